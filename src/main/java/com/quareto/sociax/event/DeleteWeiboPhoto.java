@@ -1,0 +1,7 @@
+package com.quareto.sociax.event;
+
+/**
+ * Description:删除微博图片
+ */
+public class DeleteWeiboPhoto {
+}

@@ -1,0 +1,24 @@
+package pro.simba.imsdk.request.service.imservice;
+
+import pro.simba.AotImClient;
+import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.rx.RxBaseRequest;
+import pro.simba.imsdk.service.IMService;
+
+import rx.Observable;
+
+public class UnSubscribePushByXiaoMiRequest extends RxBaseRequest<BaseResult> {
+
+    public static final String SERVICENAME = IMService.class.getName();
+    public static final String METHODNAME = "unSubscribePushByXiaoMi";
+
+    public Observable<BaseResult> unSubscribePushByXiaoMi() {
+
+        return wrap(() -> {
+            int reqid = AotImClient.getInstance()
+                    .remoteInvoke(SERVICENAME, METHODNAME);
+            BaseResult result = waitNetWorkProcess(reqid, BaseResult.class);
+            return result;
+        }).compose(applySchedulersMessageIo());
+    }
+}
