@@ -35,7 +35,7 @@ import pro.simba.db.enter.bean.EnterVersionTable;
 import pro.simba.db.enter.manager.EnterDaoManager;
 import pro.simba.domain.exception.EnterUserException;
 import pro.simba.domain.executor.PostExecutionThread;
-import pro.simba.domain.executor.ThreadExecutor;
+import pro.simba.db.enter.excutor.ThreadExecutor;
 import pro.simba.domain.interactor.UseCase;
 import pro.simba.domain.utils.EnterInfoComparator;
 import pro.simba.imsdk.handler.result.DownloadEnterFileResult;

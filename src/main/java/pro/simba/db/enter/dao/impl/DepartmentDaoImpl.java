@@ -11,7 +11,7 @@ import pro.simba.db.enter.DepartmentTableDao;
 import pro.simba.db.enter.bean.DepartmentTable;
 import pro.simba.db.enter.bean.DeptMemberTable;
 import pro.simba.db.enter.dao.IDepartmentDao;
-import pro.simba.db.enter.excutor.JobExecutor;
+import pro.simba.data.executor.JobExecutor;
 import pro.simba.db.enter.manager.EnterDaoManager;
 import pro.simba.imsdk.rx.RxUtils;
 

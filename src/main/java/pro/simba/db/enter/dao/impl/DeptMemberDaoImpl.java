@@ -6,7 +6,7 @@ import java.util.List;
 import pro.simba.db.enter.DeptMemberTableDao;
 import pro.simba.db.enter.bean.DeptMemberTable;
 import pro.simba.db.enter.dao.IDeptMemberDao;
-import pro.simba.db.enter.excutor.JobExecutor;
+import pro.simba.data.executor.JobExecutor;
 import pro.simba.db.enter.manager.EnterDaoManager;
 
 import rx.functions.Action1;

@@ -3,7 +3,7 @@ package pro.simba.domain.interactor.im.sync;
 import pro.simba.data.executor.IoThread;
 import pro.simba.data.executor.JobExecutor;
 import pro.simba.domain.executor.PostExecutionThread;
-import pro.simba.domain.executor.ThreadExecutor;
+import pro.simba.db.enter.excutor.ThreadExecutor;
 import pro.simba.domain.interactor.UseCase;
 import pro.simba.imsdk.handler.result.GetSyncMsgResult;
 import pro.simba.imsdk.request.service.RetryWithDelay;

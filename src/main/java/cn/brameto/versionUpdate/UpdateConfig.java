@@ -1,0 +1,5 @@
+package cn.brameto.versionUpdate;
+
+
+public class UpdateConfig {
+}

@@ -1,0 +1,5 @@
+package cn.brameto.versionUpdate.module;
+
+
+public class AppBean {
+}

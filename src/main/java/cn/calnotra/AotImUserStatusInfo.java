@@ -1,0 +1,4 @@
+package cn.calnotra;
+
+public class AotImUserStatusInfo {
+}

@@ -1,0 +1,4 @@
+package cn.calnotra;
+
+public abstract class BasePresenter {
+}

@@ -1,0 +1,7 @@
+package cn.calnotra.activitys.event;
+
+/**
+ * IM登录完成
+ */
+public class ImLoginEvent {
+}

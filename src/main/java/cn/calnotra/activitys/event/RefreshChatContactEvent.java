@@ -1,0 +1,7 @@
+package cn.calnotra.activitys.event;
+
+/**
+ * 刷新会话列表
+ */
+public class RefreshChatContactEvent {
+}

@@ -1,0 +1,7 @@
+package cn.calnotra.activitys.event;
+
+/**
+ * 刷新好友状态
+ */
+public class RefreshFriendEvent {
+}

@@ -1,0 +1,7 @@
+package cn.calnotra.activitys.event;
+
+/**
+ * 刷新群组(企业文件下载完成)
+ */
+public class RefreshGroupEvent {
+}

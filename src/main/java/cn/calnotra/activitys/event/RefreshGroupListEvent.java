@@ -1,0 +1,7 @@
+package cn.calnotra.activitys.event;
+
+/**
+ * 刷新群列表
+ */
+public class RefreshGroupListEvent {
+}

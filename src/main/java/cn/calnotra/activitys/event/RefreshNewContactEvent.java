@@ -1,0 +1,7 @@
+package cn.calnotra.activitys.event;
+
+/**
+ * 刷新新联系人
+ */
+public class RefreshNewContactEvent {
+}

@@ -1,0 +1,7 @@
+package cn.calnotra.activitys.event;
+
+/**
+ * 显示悬浮窗权限提示
+ */
+public class ShowPermissionDialogEvent {
+}

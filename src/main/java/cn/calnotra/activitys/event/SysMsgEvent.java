@@ -1,0 +1,7 @@
+package cn.calnotra.activitys.event;
+
+/**
+ * 系统消息变化
+ */
+public class SysMsgEvent {
+}

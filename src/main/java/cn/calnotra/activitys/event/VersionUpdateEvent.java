@@ -1,0 +1,7 @@
+package cn.calnotra.activitys.event;
+
+/**
+ * 有新版本
+ */
+public class VersionUpdateEvent {
+}

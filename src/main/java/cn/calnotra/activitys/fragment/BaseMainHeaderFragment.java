@@ -1,0 +1,4 @@
+package cn.calnotra.activitys.fragment;
+
+public class BaseMainHeaderFragment extends SimbaBaseFragment {
+}

@@ -1,0 +1,5 @@
+package cn.calnotra.adapter;
+
+
+public class ChatFunction {
+}

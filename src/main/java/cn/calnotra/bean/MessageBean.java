@@ -1,0 +1,23 @@
+package cn.calnotra.bean;
+
+/**
+ * @description : 消息基类(聊天消息、推送消息)
+ */
+public abstract class MessageBean {
+	/** 同步回来的消息 */
+	protected boolean isSyncMsg = false;
+
+	public void setSyncMsg(boolean isSyncMsg) {
+		this.isSyncMsg = isSyncMsg;
+	}
+
+	public boolean isSyncMsg() {
+		return isSyncMsg;
+	}
+
+	public abstract ChatContactBean getContact(boolean isNew);
+
+	public abstract String getContent();
+
+	public abstract long getSenderTime();
+}

@@ -1,0 +1,4 @@
+package cn.calnotra.cache.disk;
+
+public class DiskCacheFactory {
+}

@@ -1,0 +1,4 @@
+package cn.calnotra.com;
+
+public class UploadImageFileCom {
+}

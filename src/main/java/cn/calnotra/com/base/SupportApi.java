@@ -1,0 +1,4 @@
+package cn.calnotra.com.base;
+
+public abstract class SupportApi {
+}

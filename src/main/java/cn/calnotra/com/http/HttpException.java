@@ -1,0 +1,4 @@
+package cn.calnotra.com.http;
+
+public class HttpException {
+}

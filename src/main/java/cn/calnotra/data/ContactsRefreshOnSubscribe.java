@@ -1,0 +1,4 @@
+package cn.calnotra.data;
+
+public class ContactsRefreshOnSubscribe {
+}

@@ -1,0 +1,7 @@
+package cn.calnotra.dialog;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.content.Context;
+
+public class SyLinearLayoutManager extends LinearLayoutManager {
+}

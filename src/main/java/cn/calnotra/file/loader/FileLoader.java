@@ -1,0 +1,4 @@
+package cn.calnotra.file.loader;
+
+public class FileLoader {
+}

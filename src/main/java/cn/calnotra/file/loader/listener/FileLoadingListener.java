@@ -1,0 +1,4 @@
+package cn.calnotra.file.loader.listener;
+
+public interface FileLoadingListener {
+}

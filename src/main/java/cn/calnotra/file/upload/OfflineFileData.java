@@ -1,0 +1,4 @@
+package cn.calnotra.file.upload;
+
+public class OfflineFileData {
+}

@@ -1,0 +1,4 @@
+package cn.calnotra.file.upload.listener;
+
+public interface FileUploadProcressListener {
+}

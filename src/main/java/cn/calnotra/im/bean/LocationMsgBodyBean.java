@@ -1,0 +1,4 @@
+package cn.calnotra.im.bean;
+
+public class LocationMsgBodyBean {
+}

@@ -1,0 +1,4 @@
+package cn.calnotra.im.constant;
+
+public class AotImUrlConstant {
+}

@@ -1,0 +1,4 @@
+package cn.calnotra.im.msg;
+
+public class SysMsgObserver {
+}

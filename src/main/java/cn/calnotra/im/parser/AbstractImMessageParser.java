@@ -1,0 +1,4 @@
+package cn.calnotra.im.parser;
+
+public abstract class AbstractImMessageParser {
+}

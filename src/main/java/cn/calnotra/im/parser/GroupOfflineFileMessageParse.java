@@ -1,0 +1,4 @@
+package cn.calnotra.im.parser;
+
+public class GroupOfflineFileMessageParse {
+}

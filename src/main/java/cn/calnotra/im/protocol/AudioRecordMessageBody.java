@@ -1,0 +1,4 @@
+package cn.calnotra.im.protocol;
+
+public class AudioRecordMessageBody {
+}

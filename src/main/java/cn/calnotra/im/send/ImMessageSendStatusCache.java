@@ -1,0 +1,4 @@
+package cn.calnotra.im.send;
+
+public interface ImMessageSendStatusCache {
+}

@@ -1,0 +1,4 @@
+package cn.calnotra.im.status;
+
+public class StatusSubject {
+}

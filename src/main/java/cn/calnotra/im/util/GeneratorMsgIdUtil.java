@@ -1,0 +1,4 @@
+package cn.calnotra.im.util;
+
+public class GeneratorMsgIdUtil {
+}

@@ -1,0 +1,4 @@
+package cn.calnotra.image;
+
+public class Bitmaphelper {
+}

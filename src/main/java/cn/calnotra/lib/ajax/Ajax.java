@@ -1,0 +1,4 @@
+package cn.calnotra.lib.ajax;
+
+public class Ajax {
+}

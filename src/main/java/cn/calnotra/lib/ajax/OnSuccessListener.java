@@ -1,0 +1,4 @@
+package cn.calnotra.lib.ajax;
+
+public interface OnSuccessListener {
+}

@@ -1,0 +1,4 @@
+package cn.calnotra.lib.extra;
+
+public interface DestroyListener {
+}

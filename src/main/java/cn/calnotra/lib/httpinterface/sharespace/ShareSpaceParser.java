@@ -1,0 +1,4 @@
+package cn.calnotra.lib.httpinterface.sharespace;
+
+public class ShareSpaceParser {
+}

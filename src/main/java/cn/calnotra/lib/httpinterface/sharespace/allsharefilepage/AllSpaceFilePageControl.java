@@ -1,0 +1,4 @@
+package cn.calnotra.lib.httpinterface.sharespace.allsharefilepage;
+
+public class AllSpaceFilePageControl {
+}

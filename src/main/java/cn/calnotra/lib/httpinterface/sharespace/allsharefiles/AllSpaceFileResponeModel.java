@@ -1,0 +1,4 @@
+package cn.calnotra.lib.httpinterface.sharespace.allsharefiles;
+
+public class AllSpaceFileResponeModel {
+}

@@ -1,0 +1,4 @@
+package cn.calnotra.lib.storage;
+
+public class FileStorage {
+}

@@ -1,0 +1,4 @@
+package cn.calnotra.listener;
+
+public interface SingleClickListener {
+}

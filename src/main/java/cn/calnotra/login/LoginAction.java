@@ -1,0 +1,4 @@
+package cn.calnotra.login;
+
+public interface LoginAction {
+}

@@ -1,0 +1,4 @@
+package cn.calnotra.login.aotim;
+
+public class AotImLoginAction {
+}

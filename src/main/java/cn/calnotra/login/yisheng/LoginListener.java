@@ -1,0 +1,4 @@
+package cn.calnotra.login.yisheng;
+
+public interface LoginListener {
+}

@@ -1,0 +1,4 @@
+package cn.calnotra.manager;
+
+public class GroupManager {
+}

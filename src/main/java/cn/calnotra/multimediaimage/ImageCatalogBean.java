@@ -1,0 +1,5 @@
+package cn.calnotra.multimediaimage;
+
+
+public class ImageCatalogBean {
+}

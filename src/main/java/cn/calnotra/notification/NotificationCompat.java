@@ -1,0 +1,4 @@
+package cn.calnotra.notification;
+
+public class NotificationCompat {
+}

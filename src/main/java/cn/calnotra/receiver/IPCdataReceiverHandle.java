@@ -1,0 +1,4 @@
+package cn.calnotra.receiver;
+
+public class IPCdataReceiverHandle {
+}

@@ -1,0 +1,6 @@
+package cn.calnotra.selectmember.adapter;
+
+import android.widget.BaseAdapter;
+
+public abstract class SupportAdapter extends BaseAdapter {
+}

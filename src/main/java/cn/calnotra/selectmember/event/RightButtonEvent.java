@@ -1,0 +1,5 @@
+package cn.calnotra.selectmember.event;
+
+
+public class RightButtonEvent {
+}

@@ -1,0 +1,4 @@
+package cn.calnotra.service;
+
+public class EventBeanSiphone {
+}

@@ -1,0 +1,4 @@
+package cn.calnotra.service.thrift.enter;
+
+public class EnterCreateResult {
+}

@@ -1,0 +1,4 @@
+package cn.calnotra.service.thrift.thirdlogin;
+
+public class ThirdLoginResult {
+}

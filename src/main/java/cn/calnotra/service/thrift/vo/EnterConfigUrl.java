@@ -1,0 +1,4 @@
+package cn.calnotra.service.thrift.vo;
+
+public class EnterConfigUrl {
+}

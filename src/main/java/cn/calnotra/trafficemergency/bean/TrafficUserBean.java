@@ -1,0 +1,5 @@
+package cn.calnotra.trafficemergency.bean;
+
+
+public class TrafficUserBean {
+}

@@ -1,0 +1,5 @@
+package cn.calnotra.trafficemergency.service.model;
+
+
+public class ProvinceInfo {
+}

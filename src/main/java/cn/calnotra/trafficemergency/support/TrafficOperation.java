@@ -1,0 +1,5 @@
+package cn.calnotra.trafficemergency.support;
+
+
+public class TrafficOperation {
+}

@@ -1,0 +1,4 @@
+package cn.calnotra.ui.mvp;
+
+public abstract class BasePresenter {
+}

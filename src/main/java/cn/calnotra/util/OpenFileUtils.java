@@ -1,0 +1,4 @@
+package cn.calnotra.util;
+
+public class OpenFileUtils {
+}

@@ -1,0 +1,4 @@
+package cn.calnotra.util.share;
+
+public class UrlBlacklistUtil {
+}

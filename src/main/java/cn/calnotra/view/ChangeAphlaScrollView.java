@@ -1,0 +1,8 @@
+package cn.calnotra.view;
+
+import android.widget.ScrollView;
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class ChangeAphlaScrollView extends ScrollView {
+}

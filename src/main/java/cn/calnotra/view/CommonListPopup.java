@@ -1,0 +1,5 @@
+package cn.calnotra.view;
+
+
+public class CommonListPopup {
+}

@@ -1,0 +1,8 @@
+package cn.calnotra.view.bouncecircle;
+
+import android.view.View;
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class BounceCircle extends View {
+}

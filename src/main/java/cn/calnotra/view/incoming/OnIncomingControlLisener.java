@@ -1,0 +1,5 @@
+package cn.calnotra.view.incoming;
+
+
+public interface OnIncomingControlLisener {
+}

@@ -1,0 +1,5 @@
+package cn.calnotra.view.switchbutton;
+
+
+public class SwitchDialogButton extends SwitchButton {
+}

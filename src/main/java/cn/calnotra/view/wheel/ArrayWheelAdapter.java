@@ -1,0 +1,5 @@
+package cn.calnotra.view.wheel;
+
+
+public class ArrayWheelAdapter<T> {
+}

@@ -1,0 +1,5 @@
+package cn.calnotra.view.widget.emojitextview;
+
+
+public class ATMySpan {
+}

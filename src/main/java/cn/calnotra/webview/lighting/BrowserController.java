@@ -1,0 +1,5 @@
+package cn.calnotra.webview.lighting;
+
+
+public interface BrowserController {
+}

@@ -1,0 +1,5 @@
+package cn.calnotra.webview.lighting.jsbridge;
+
+
+public interface CallBackBridgeHandler extends BridgeHandler {
+}

@@ -1,0 +1,4 @@
+package com.android.volley.thrift.request.thriftlogin;
+
+public class UserRegisterForThirdLoginRequest {
+}

@@ -1,0 +1,4 @@
+package com.android.volley.thrift.response.listener;
+
+public interface ThriftResponseListener {
+}

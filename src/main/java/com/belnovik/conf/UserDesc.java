@@ -1,0 +1,5 @@
+package com.belnovik.conf;
+
+
+public class UserDesc {
+}

@@ -1,0 +1,5 @@
+package com.belnovik.video;
+
+
+public class H264Encoder {
+}

@@ -1,0 +1,4 @@
+package com.cn.task;
+
+public class TaskParams {
+}

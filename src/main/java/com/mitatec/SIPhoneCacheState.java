@@ -1,0 +1,5 @@
+package com.mitatec;
+
+
+public class SIPhoneCacheState {
+}

@@ -1,0 +1,4 @@
+package fm.jiecao.jcvideoplayer_lib;
+
+public class PlayBackVideoActivity {
+}

@@ -1,0 +1,48 @@
+package pro.simba.domain.interactor.group;
+
+import cn.calnotra.activitys.event.RefreshGroupReminderEvent;
+import cn.calnotra.application.SimbaApplication;
+import cn.calnotra.bean.GroupBean;
+import cn.calnotra.manager.GroupManager;
+import cn.calnotra.util.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
+import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.request.service.groupservice.CancelReminderRequest;
+
+import rx.Subscriber;
+import rx.Subscription;
+
+/**
+ * 关闭群消息提醒
+ */
+public class CancelReminder {
+
+    public Subscription execCancelReminder(final GroupBean group) {
+        return new CancelReminderRequest()
+                .cancelReminder(group.gid)
+                .subscribe(new Subscriber<BaseResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ToastUtils.display(SimbaApplication.mContext, "设置失败");
+                        EventBus.getDefault().post(new RefreshGroupReminderEvent(group.gid, group.isReminder));
+                    }
+
+                    @Override
+                    public void onNext(BaseResult result) {
+                        if (result != null && result.getResultCode() == 200) {
+                            group.isReminder = false;
+                            GroupManager.saveGroupInfo(group);
+                        } else {
+                            ToastUtils.display(SimbaApplication.mContext, "设置失败");
+                        }
+                        EventBus.getDefault().post(new RefreshGroupReminderEvent(group.gid, group.isReminder));
+                    }
+                });
+    }
+}

@@ -1,0 +1,4 @@
+package pro.simba.imsdk.handler.result;
+
+public class CreateEnterResult extends BaseResult {
+}

@@ -1,0 +1,4 @@
+package pro.simba.imsdk.handler.result;
+
+public class GetGroupInfoResult extends BaseResult {
+}

@@ -1,0 +1,9 @@
+package pro.simba.imsdk.request.service.authservice;
+
+import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.rx.RxBaseRequest;
+import rx.Observable;
+
+public class LoginWithVerificationCodeRequest extends RxBaseRequest<BaseResult> {
+    public Observable<BaseResult> loginWithVerificationCode() { return null; }
+}

@@ -1,0 +1,9 @@
+package pro.simba.imsdk.request.service.configservice;
+
+import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.rx.RxBaseRequest;
+import rx.Observable;
+
+public class GetConfigsNoLoginRequest extends RxBaseRequest<BaseResult> {
+    public Observable<BaseResult> getConfigsNoLogin() { return null; }
+}

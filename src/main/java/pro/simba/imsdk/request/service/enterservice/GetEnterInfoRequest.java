@@ -1,0 +1,9 @@
+package pro.simba.imsdk.request.service.enterservice;
+
+import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.rx.RxBaseRequest;
+import rx.Observable;
+
+public class GetEnterInfoRequest extends RxBaseRequest<BaseResult> {
+    public Observable<BaseResult> getEnterInfo() { return null; }
+}

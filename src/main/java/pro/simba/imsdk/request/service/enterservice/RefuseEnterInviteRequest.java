@@ -1,0 +1,9 @@
+package pro.simba.imsdk.request.service.enterservice;
+
+import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.rx.RxBaseRequest;
+import rx.Observable;
+
+public class RefuseEnterInviteRequest extends RxBaseRequest<BaseResult> {
+    public Observable<BaseResult> refuseEnterInvite() { return null; }
+}

@@ -1,0 +1,8 @@
+package pro.simba.imsdk.request.service.groupservice;
+
+import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.rx.RxBaseRequest;
+import rx.Observable;
+
+public class GetGroupsMembersRequest extends RxBaseRequest<BaseResult> {
+}

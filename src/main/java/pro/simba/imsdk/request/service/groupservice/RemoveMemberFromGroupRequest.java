@@ -1,0 +1,9 @@
+package pro.simba.imsdk.request.service.groupservice;
+
+import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.rx.RxBaseRequest;
+import rx.Observable;
+
+public class RemoveMemberFromGroupRequest extends RxBaseRequest<BaseResult> {
+    public Observable<BaseResult> removeMemberFromGroup() { return null; }
+}

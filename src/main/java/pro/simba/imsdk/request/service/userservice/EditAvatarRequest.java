@@ -1,0 +1,9 @@
+package pro.simba.imsdk.request.service.userservice;
+
+import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.rx.RxBaseRequest;
+import rx.Observable;
+
+public class EditAvatarRequest extends RxBaseRequest<BaseResult> {
+    public Observable<BaseResult> editAvatar() { return null; }
+}

@@ -1,0 +1,10 @@
+package pro.simba.imsdk.request.service.userservice;
+
+import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.rx.RxBaseRequest;
+import rx.Observable;
+
+public class GetPublicInfoRequest extends RxBaseRequest<BaseResult> {
+    public Observable<BaseResult> getPublicInfo() { return null; }
+    public Observable<BaseResult> getPublicInfoObservableToBackground() { return null; }
+}

@@ -1,0 +1,4 @@
+package pro.simba.imsdk.types;
+
+public class EnterConfigInfo {
+}
