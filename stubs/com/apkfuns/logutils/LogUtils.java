@@ -31,11 +31,7 @@ public final class LogUtils {
     public static void w(Object msg) { print(Log.WARN, msg); }
     public static void e(Object msg) { print(Log.ERROR, msg); }
 
-    public static void v(String format, Object... args) { print(Log.VERBOSE, format(format, args)); }
-    public static void d(String format, Object... args) { print(Log.DEBUG, format(format, args)); }
     public static void i(String format, Object... args) { print(Log.INFO, format(format, args)); }
-    public static void w(String format, Object... args) { print(Log.WARN, format(format, args)); }
-    public static void e(String format, Object... args) { print(Log.ERROR, format(format, args)); }
 
     private static String format(String format, Object... args) {
         if (args == null || args.length == 0) {

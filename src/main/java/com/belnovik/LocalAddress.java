@@ -85,4 +85,18 @@ public class LocalAddress {
 		return result;
 	}
 
+	/**
+	 * Number of addresses passing is_valid_ip.
+	 */
+	public int get_count() {
+		int count = 0;
+		while (getAt(count) != null) {
+			count++;
+		}
+		return count;
+	}
+
+	public String get_at(int index) {
+		return getAt(index);
+	}
 }

@@ -14,6 +14,7 @@ import cn.calnotra.util.TextUtil;
 
 import com.apkfuns.logutils.LogUtils;
 import com.belnovik.AudioSession;
+import com.belnovik.LocalAddress;
 import com.belnovik.Phone;
 import com.belnovik.PhoneEvent;
 

@@ -48,10 +48,6 @@ public class LoadingLayout extends LinearLayout {
         mSubLabel.setVisibility(View.GONE);
     }
 
-    public CharSequence getLabel() {
-        return mLabel.getVisibility() == View.VISIBLE ? mLabel.getText() : "";
-    }
-
     public void setLastUpdatedLabel(CharSequence label) {
         mSubLabel.setText(label);
     }

@@ -26,7 +26,7 @@ import com.apkfuns.logutils.LogUtils;
 
 import java.io.File;
 
-import pro.simba.domain.manager.ConfigInfoManager;
+import pro.simba.utils.ConfigManager;
 import pro.simba.imsdk.R;
 
 /**
@@ -192,7 +192,7 @@ public class SimbaConfiguration {
 	}
 
 	public static String getUrlByKey(String key, String defaultStr) {
-		String url = ConfigInfoManager.getInstance().getConfigValue(key);
+		String url = ConfigManager.getInstance().getConfigValue(key);
 		return url;
 	}
 

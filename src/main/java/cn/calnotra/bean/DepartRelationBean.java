@@ -10,4 +10,6 @@ public class DepartRelationBean implements Serializable {
 	public String departId;
 	public long userid;
 	public int order;
+	/** 在该部门的职务 */
+	public String duty;
 }

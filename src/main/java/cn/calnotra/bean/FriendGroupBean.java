@@ -1,4 +1,11 @@
 package cn.calnotra.bean;
 
-public class FriendGroupBean {
+import java.io.Serializable;
+
+/**
+ * @description : 好友分组
+ */
+public class FriendGroupBean implements Serializable {
+	public int fgId;
+	public String groupName;
 }

@@ -1,4 +1,13 @@
 package cn.calnotra.bean;
 
-public class FriendRelationBean {
+import java.io.Serializable;
+
+/**
+ * @description : 好友关系
+ */
+public class FriendRelationBean implements Serializable {
+	public long userid;
+	public int fgid;
+	public String memo;
+	public int type;
 }

@@ -6,6 +6,8 @@ package cn.calnotra.bean;
 public abstract class MessageBean {
 	/** 同步回来的消息 */
 	protected boolean isSyncMsg = false;
+	/** 收到时是否更新会话列表(离线同步消息不更新) */
+	public boolean isUpdateContact = true;
 
 	public void setSyncMsg(boolean isSyncMsg) {
 		this.isSyncMsg = isSyncMsg;

@@ -1,4 +1,150 @@
 package cn.calnotra.bean;
 
-public class SysMsgBean {
+import cn.calnotra.util.TimeUtils;
+
+import java.util.Date;
+
+import pro.simba.domain.notify.parser.enter.entity.EnterMsg;
+import pro.simba.domain.notify.parser.friend.entity.FriendMsg;
+import pro.simba.domain.notify.parser.group.entity.GroupMsg;
+
+/**
+ * @description : 系统消息(验证消息)。type: 1 好友, 2 群, 4 组织
+ */
+public class SysMsgBean extends MessageBean {
+	public static final int TYPE_FRIEND = 1;
+	public static final int TYPE_GROUP = 2;
+	public static final int TYPE_ENTER = 4;
+
+	public int type;
+	public String msgid;
+	/** 处理结果, 0 为未处理 */
+	public int result;
+
+	private Object detail;
+	private String msgContent;
+	private String content;
+	private String eventCode;
+	private long senderTime;
+	private long senderId;
+	private String senderName;
+	private long gid;
+	private String title;
+	private String biztype;
+
+	public SysMsgBean() {
+	}
+
+	private SysMsgBean(int type, Object detail, String msgContent, String content, String eventCode, long senderTime) {
+		this.type = type;
+		this.detail = detail;
+		this.msgContent = msgContent;
+		this.content = content;
+		this.eventCode = eventCode;
+		this.senderTime = senderTime;
+	}
+
+	public SysMsgBean(FriendMsg fsm, String msgContent, String content, String eventCode, long senderTime) {
+		this(TYPE_FRIEND, fsm, msgContent, content, eventCode, senderTime);
+		if (fsm != null) {
+			senderId = fsm.getUserNumber();
+		}
+	}
+
+	public SysMsgBean(GroupMsg gsm, String msgContent, String content, String eventCode, long senderTime) {
+		this(TYPE_GROUP, gsm, msgContent, content, eventCode, senderTime);
+		if (gsm != null) {
+			gid = gsm.getGroupNumber();
+		}
+	}
+
+	public SysMsgBean(EnterMsg esm, String msgContent, String content, String eventCode, long senderTime) {
+		this(TYPE_ENTER, esm, msgContent, content, eventCode, senderTime);
+	}
+
+	/** 好友消息的内容 */
+	public FriendMsg getFsm() {
+		return detail instanceof FriendMsg ? (FriendMsg) detail : null;
+	}
+
+	public String getMsgContent() {
+		return msgContent;
+	}
+
+	@Override
+	public String getContent() {
+		return content;
+	}
+
+	public String getEventCode() {
+		return eventCode;
+	}
+
+	@Override
+	public long getSenderTime() {
+		return senderTime;
+	}
+
+	public int getResult() {
+		return result;
+	}
+
+	public long getSenderId() {
+		return senderId;
+	}
+
+	public void setSenderId(long senderId) {
+		this.senderId = senderId;
+	}
+
+	public String getSenderName() {
+		return senderName;
+	}
+
+	public void setSenderName(String senderName) {
+		this.senderName = senderName;
+	}
+
+	public long getGid() {
+		return gid;
+	}
+
+	public void setGid(long gid) {
+		this.gid = gid;
+	}
+
+	public String getTitle() {
+		return title != null ? title : content;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getBiztype() {
+		return biztype;
+	}
+
+	public void setBiztype(String biztype) {
+		this.biztype = biztype;
+	}
+
+	/** 列表上显示的时间 */
+	public String getLastTime() {
+		return TimeUtils.getLastTime(new Date(senderTime));
+	}
+
+	/** 系统消息会话 */
+	public ChatContactBean getContact() {
+		return getContact(false);
+	}
+
+	@Override
+	public ChatContactBean getContact(boolean isNew) {
+		ChatContactBean contact = new ChatContactBean();
+		contact.type = ContactType.SYSTEMMSGTYPE;
+		contact.time = senderTime;
+		contact.content = content;
+		return contact;
+	}
 }

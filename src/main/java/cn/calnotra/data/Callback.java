@@ -1,4 +1,11 @@
 package cn.calnotra.data;
 
-public interface Callback {
+/**
+ * @description : 数据刷新的回调
+ */
+public interface Callback<T> {
+	/**
+	 * @param isValid 这次刷新是否校验过(清理了无效会话)
+	 */
+	void onNext(boolean isValid, T ret);
 }

@@ -84,8 +84,9 @@ public class ChatContactData {
                 EventBus.getDefault().post(new RefreshChatContactEvent());
             }
         });
+        needInitExecutor();
         Observable.create(contactsRefreshOnSubscribe).debounce(1, TimeUnit.SECONDS).subscribeOn(Schedulers.from(mThreadpool)).observeOn(Schedulers
-                .from(mThreadpool));
+                .from(mThreadpool)).subscribe(contactsRefreshOnSubscribe);
     }
 
     final void initLocalChatContact(boolean remove) {

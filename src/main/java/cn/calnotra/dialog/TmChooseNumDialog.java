@@ -215,7 +215,7 @@ public class TmChooseNumDialog extends SupportDialog implements OnClickListener 
 				}
 			}
 
-			convertView.setOnClickListener(new OnClickListener() {
+			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Tapping the description row only dismisses the dialog.

@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.core.imageaware.ChatImageAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.utils.TextDrawableUtil;
+import com.nostra13.universalimageloader.core.download.SimbaImageDownloader;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -166,7 +167,7 @@ public class SimbaImageLoader {
     public static String generateDefaultTextDrawable(String name){
         JsonObject object = new JsonObject();
         object.addProperty("name",name);
-        return ImageDownloader.Scheme.TEXTDRAWABLE.name() + "://" + object.toString();
+        return SimbaImageDownloader.TEXT_DRAWABLE_PREFIX + object.toString();
     }
 
     public static String generateDefaultTextDrawable(String name,int width,int border){
@@ -174,14 +175,14 @@ public class SimbaImageLoader {
         object.addProperty("name",name);
         object.addProperty("width",width);
         object.addProperty("border",border);
-        return ImageDownloader.Scheme.TEXTDRAWABLE.name() + "://" + object.toString();
+        return SimbaImageDownloader.TEXT_DRAWABLE_PREFIX + object.toString();
     }
 
     public static String generateTextDrawable(String title,String name){
         JsonObject object = new JsonObject();
         object.addProperty("name",name);
         object.addProperty("title",title);
-        return ImageDownloader.Scheme.TEXTDRAWABLE.name() + "://" + object.toString();
+        return SimbaImageDownloader.TEXT_DRAWABLE_PREFIX + object.toString();
 
     }
 
@@ -243,7 +244,8 @@ public class SimbaImageLoader {
             ImageLoader.getInstance().displayImage(generateDefaultTextDrawable(defaultName), headView, options);
         }else{
             //异步获取用户信息后显示文字头像
-            ImageLoader.getInstance().prepareDisplayTaskFor(headView.hashCode(), ""+dialogId);
+            // 取消这个控件上未完成的加载, 以免旧的图片盖住文字头像
+            ImageLoader.getInstance().cancelDisplayTask(headView);
             Object tag = headView.getTag(R.id.tag_uid);
             // The placeholder is reset only when the view switches to a different uid. Rebinding
             // the same uid keeps whatever is already shown, which avoids a flash of the empty
@@ -279,12 +281,11 @@ public class SimbaImageLoader {
                                     userImgBean.defaultName = userInfoBean.getNickName();
                                     UserImageCacheManager.getInstance().put(userImgBean);
                                 }
-                                String imgId = ImageLoader.getInstance().getLoadingUriForView(headView.hashCode());
+                                String imgId = String.valueOf(headView.getTag(R.id.tag_uid));
                                 Object tag = headView.getTag(R.id.tag_uid);
-                                // The result is drawn only if the view's loading URI still equals
-                                // this uid, for example "1001" against tag 1001L. Otherwise the
-                                // view was recycled or reloaded while the lookup ran, and the
-                                // nickname would land on the wrong row.
+                                // The result is drawn only if the view is still bound to this uid
+                                // (tag_uid). Otherwise the view was recycled while the lookup
+                                // ran, and the nickname would land on the wrong row.
                                 if(imgId != null && imgId.equals(""+tag)) {
                                     if(tag != null && tag instanceof Long && (Long)tag == dialogId) {
                                         if (userInfoBean != null) {

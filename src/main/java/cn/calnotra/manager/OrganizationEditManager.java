@@ -122,7 +122,7 @@ public class OrganizationEditManager {
         // 内存里更新这个eg的名称
         GlobalVarData.getInstance().updateOneCompanyName(newCompanyBean.enterId, newCompanyBean.getName());
         // 数据库更新
-        DaoFactory.getInstance().getEnterDao().update(EnterMapper.companyBean2enterTable(newCompanyBean));
+        DaoFactory.getInstance().getEnterDao().update(EnterDataMapper.company2EnterTable(newCompanyBean));
         // 刷新新的组织结构界面
         NewContactItemManager.getInstance().initContacts();
         // 发布刷新事件

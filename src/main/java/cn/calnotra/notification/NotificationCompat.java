@@ -1,4 +1,7 @@
 package cn.calnotra.notification;
 
-public class NotificationCompat {
+/**
+ * @description : 通知构建, 即 support 库的 NotificationCompat(Builder 等)
+ */
+public class NotificationCompat extends android.support.v4.app.NotificationCompat {
 }

@@ -93,10 +93,12 @@ public class AotImService extends ContactService {
 	private VoipRegistReceiverHandle voipRegistReceive ;
 	private ScreenOnReceiver mReceiver;
 	private boolean receiverRegistered = false;
+	/** IM SDK 的 AIDL 服务端, AotSDKApplicationLogic 绑定本服务后经它调用 SDK */
+	private final pro.simba.imsdk.service.stub.AotImCoreServiceStubImpl imCoreBinder = new pro.simba.imsdk.service.stub.AotImCoreServiceStubImpl();
+
 	@Override
 	public IBinder onBind(Intent intent) {
-		// Returning null means this service can only be started, not bound.
-		return null;
+		return imCoreBinder;
 	}
 
 	/**
@@ -184,6 +186,13 @@ public class AotImService extends ContactService {
 		String progressName = getCurProcessName(this);
 		if (progressName == null
 				|| !progressName.endsWith("siphone")) {
+			// IM SDK 在宿主服务里初始化一次
+			if (!pro.simba.imsdk.service.CoreService.initSDK) {
+				pro.simba.imsdk.Runtime.initialize(new pro.simba.imsdk.SDKSettings(getFilesDir().getAbsolutePath(),
+						pro.simba.imsdk.service.CoreService.DEFAULT_SERVICE_URL, pro.simba.imsdk.service.CoreService.DEFAULT_IM_SERVICE_URL),
+						new pro.simba.imsdk.impl.handler.SDKHandler());
+				pro.simba.imsdk.service.CoreService.initSDK = true;
+			}
 			//注册到自己主进程的EventBus中
 			EventBus.getDefault().register(this);
 

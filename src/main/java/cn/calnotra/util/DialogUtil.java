@@ -126,6 +126,41 @@ public class DialogUtil {
 		return dialog;
 	}
 
+	/**
+	 * 同上, 左侧按钮回调 cancelDialogCallBack, 右侧按钮回调 confirmDialogCallBack, 两者都关闭对话框
+	 */
+	public static Dialog showNoMoneyDialog(Context context, String title, String contentText, String left, String right,
+										   final DialogViewListener listener) {
+		final TextDialogBuilder dialog = new TextDialogBuilder(context);
+		dialog.withMessageText(contentText);
+		dialog.withTitle(title);
+		if (title == null) {
+			dialog.withTitle(R.string.hint);
+		}
+		dialog.withButton1Text(left);
+		dialog.withButton2Text(right);
+		dialog.setButton1Click(view -> {
+			dialog.dismiss();
+			if (listener != null) {
+				listener.cancelDialogCallBack();
+			}
+		});
+		dialog.setButton2Click(view -> {
+			dialog.dismiss();
+			if (listener != null) {
+				listener.confirmDialogCallBack();
+			}
+		});
+		dialog.show();
+		return dialog;
+	}
+
+	public interface DialogViewListener {
+		void confirmDialogCallBack();
+
+		void cancelDialogCallBack();
+	}
+
 	public static Dialog showCancelOrOkDialog(Context context,
 			String contentText, final View.OnClickListener onSureClickListener) {
 		return showCancelOrOkDialog(context, null, contentText,

@@ -26,6 +26,7 @@ import pro.simba.data.source.group.mapper.GroupDataMapper;
 import pro.simba.data.source.im.mapper.MessageItemMapper;
 import pro.simba.db.person.GroupMemberTableDao;
 import pro.simba.db.person.bean.GroupMemberTable;
+import pro.simba.db.message.bean.MessageItemTable;
 import pro.simba.db.person.manager.PersonDaoManager;
 
 /**
@@ -62,7 +63,7 @@ public class SimbaMessageGenerator {
 			msg.mShow = 1;
 			
 			// The lookup uses the msgId argument, not a generated replacement.
-			SimbaChatMessage simbaChatMessage = DaoFactory.getInstance().getMessageItemDao().search(msgId);
+			MessageItemTable simbaChatMessage = DaoFactory.getInstance().getMessageItemDao().search(msgId);
 			if(simbaChatMessage != null){
 				//消息已存在，返回
 				return null;
@@ -274,7 +275,7 @@ public class SimbaMessageGenerator {
 			msg.mContent = title;
 			msg.mShow = 1;
 			
-			SimbaChatMessage simbaChatMessage = DaoFactory.getInstance().getMessageItemDao().search(msgId);
+			MessageItemTable simbaChatMessage = DaoFactory.getInstance().getMessageItemDao().search(msgId);
 			if(simbaChatMessage != null){
 				//消息已存在，返回
 				return 0;
@@ -331,7 +332,7 @@ public class SimbaMessageGenerator {
 			msg.mContent = title;
 			msg.mShow = 1;
 			
-			SimbaChatMessage simbaChatMessage = DaoFactory.getInstance().getMessageItemDao().search(msgId);
+			MessageItemTable simbaChatMessage = DaoFactory.getInstance().getMessageItemDao().search(msgId);
 			if(simbaChatMessage != null){
 				//消息已存在，返回
 				return 0;
@@ -400,7 +401,7 @@ public class SimbaMessageGenerator {
 			msg.mContent = title;
 			msg.mShow = 1;
 			
-			SimbaChatMessage simbaChatMessage = DaoFactory.getInstance().getMessageItemDao().search(msg.msgid);
+			MessageItemTable simbaChatMessage = DaoFactory.getInstance().getMessageItemDao().search(msg.msgid);
 			if(simbaChatMessage != null){
 				//消息已存在，返回
 				return 0;

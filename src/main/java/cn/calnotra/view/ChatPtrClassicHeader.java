@@ -1,9 +1,18 @@
 package cn.calnotra.view;
 
-import android.widget.FrameLayout;
-import in.srain.cube.views.ptr.PtrUIHandler;
-import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import android.content.Context;
+import android.util.AttributeSet;
 
-public class ChatPtrClassicHeader extends FrameLayout implements PtrUIHandler {
+/**
+ * 聊天记录下拉加载更早消息时的头部，只显示加载动画
+ */
+public class ChatPtrClassicHeader extends PullPtrUIHandler {
+
+	public ChatPtrClassicHeader(Context context) {
+		super(context);
+	}
+
+	public ChatPtrClassicHeader(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }

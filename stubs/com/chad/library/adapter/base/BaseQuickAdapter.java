@@ -14,8 +14,6 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final int ALPHAIN = 0x00000001;
-
     protected Context mContext;
     protected LayoutInflater mLayoutInflater;
     protected int mLayoutResId;

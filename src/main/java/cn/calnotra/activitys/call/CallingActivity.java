@@ -126,6 +126,8 @@ public class CallingActivity extends SimbaBaseActivity implements View.OnClickLi
 
     private CallReceiverHandle callReceiverHandle;
 
+    private android.app.Dialog dialog;
+
     private PowerManager localPowerManager = null;
     private PowerManager.WakeLock localWakeLock = null;
 

@@ -1,7 +1,5 @@
 package cn.calnotra.activitys.event;
 
-import cn.calnotra.util.TextUtil;
-
 /**
  * 共享空间文件上传完成，code 0
  */
@@ -10,8 +8,8 @@ public class ShareSpaceEvent {
     public long groupid;
     public long foldid;
 
-    public ShareSpaceEvent(String clanid, long foldid) {
-        this.groupid = TextUtil.isEmpty(clanid) ? 0 : Long.parseLong(clanid.trim());
+    public ShareSpaceEvent(long groupid, long foldid) {
+        this.groupid = groupid;
         this.foldid = foldid;
     }
 }

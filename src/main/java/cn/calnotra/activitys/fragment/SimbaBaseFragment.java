@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import cn.calnotra.dialog.custom.LoadingProgressDialogBuilder;
+import cn.calnotra.dialog.custom.ProgressDialogBuilder;
 import cn.calnotra.receiver.AotImCallReceiverHandle;
 
 import org.greenrobot.eventbus.EventBus;
@@ -105,6 +106,19 @@ public class SimbaBaseFragment extends Fragment implements AotImCallReceiverHand
             return;
         }
         loadDialog = new LoadingProgressDialogBuilder(getActivity());
+    }
+
+    /** 带状态栏颜色的加载对话框，不可取消 */
+    public void showDialog(int tinColor) {
+        if (getActivity() == null) {
+            return;
+        }
+        if (loadDialog != null && loadDialog.isShowing()) {
+            return;
+        }
+        ProgressDialogBuilder builder = new ProgressDialogBuilder(getActivity(), tinColor);
+        builder.isCancelable(false).isCancelableOnTouchOutside(false);
+        loadDialog = builder;
     }
 
     public void dismissDialog() {

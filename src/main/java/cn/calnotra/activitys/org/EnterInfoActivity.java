@@ -731,4 +731,23 @@ public class EnterInfoActivity extends SimbaHeaderActivity implements SwitchButt
 
 		super.onDestroy();
 	}
+
+	/**
+	 * 在本界面之上显示 fragment(如组织离线文件)，返回键先关闭它
+	 */
+	private void doFragmentTransaction(android.support.v4.app.Fragment fragment) {
+		getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, fragment)
+				.addToBackStack(null)
+				.commitAllowingStateLoss();
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			getSupportFragmentManager().popBackStack();
+		} else {
+			super.onBackPressed();
+		}
+	}
 }

@@ -1133,9 +1133,9 @@ public class OrganizationActivity extends SimbaHeaderActivity implements BaseQui
 
         Observable<List<DepartmentTable>> observable = DaoFactory.getInstance().getDepartDao().searchDepartByParentId(departid);
         //递归查询子部门成员
-        RxManager.getInstance().doSubscribe(observable, new Action1<List>() {
+        RxManager.getInstance().doSubscribe(observable, new Action1<List<DepartmentTable>>() {
             @Override
-            public void call(List departs) {
+            public void call(List<DepartmentTable> departs) {
                 List<DepartmentTable> departmentTables = departs;
                 for (DepartmentTable departmentTable : departmentTables) {
                     getDepartRelation(filter, departmentTable.getDeptId(), departmentTable.getEnterpriseId());

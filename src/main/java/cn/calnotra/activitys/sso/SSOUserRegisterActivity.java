@@ -170,9 +170,9 @@ public class SSOUserRegisterActivity extends SimbaHeaderActivity {
 	public void toLoginActivity(String loginUserNbr, String loginUserPwd) {
 		Bundle bundle = new Bundle();
 		SSOLoginParam ssoLoginParam = new SSOLoginParam(loginUserNbr, loginUserPwd, true);
-		bundle.putParcelable("LOGIN_PARAM", ssoLoginParam);
-		// Returns RESULT_OK to the activity that called startActivity, then closes.
-		getActivity().setResult(Activity.RESULT_OK);
+		bundle.putParcelable(LOGIN_PARAM, ssoLoginParam);
+		// Returns RESULT_OK with the login parameters to the activity that called startActivity, then closes.
+		getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(bundle));
 		getActivity().finish();
 	}
 

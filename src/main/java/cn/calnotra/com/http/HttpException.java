@@ -1,4 +1,15 @@
 package cn.calnotra.com.http;
 
-public class HttpException {
+/**
+ * @description : 网络请求失败
+ */
+public class HttpException extends Exception {
+
+	public HttpException(String message) {
+		super(message);
+	}
+
+	public HttpException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

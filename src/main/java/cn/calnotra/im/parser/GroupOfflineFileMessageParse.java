@@ -1,4 +1,18 @@
 package cn.calnotra.im.parser;
 
-public class GroupOfflineFileMessageParse {
+import cn.calnotra.bean.SimbaChatMessage;
+import pro.simba.domain.manager.message.MessageManager;
+
+/**
+ * @description : 群文件消息(7), 消息体为 OfflineFileMsgBodyBean
+ */
+public class GroupOfflineFileMessageParse extends AbstractImMessageParser {
+
+	@Override
+	protected SimbaChatMessage doParse() {
+		SimbaChatMessage msg = createMessage(7);
+		msg.initMessageBody();
+		msg.mContent = MessageManager.getLastMsgContent(msg);
+		return msg;
+	}
 }

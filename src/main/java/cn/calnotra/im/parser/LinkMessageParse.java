@@ -1,4 +1,18 @@
 package cn.calnotra.im.parser;
 
-public class LinkMessageParse {
+import cn.calnotra.bean.SimbaChatMessage;
+import pro.simba.domain.manager.message.MessageManager;
+
+/**
+ * @description : 链接消息(13), 消息体为 LinkMessageBody
+ */
+public class LinkMessageParse extends AbstractImMessageParser {
+
+	@Override
+	protected SimbaChatMessage doParse() {
+		SimbaChatMessage msg = createMessage(13);
+		msg.initMessageBody();
+		msg.mContent = MessageManager.getLastMsgContent(msg);
+		return msg;
+	}
 }

@@ -2,11 +2,13 @@ package pro.simba.db.common;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.common.bean.AccountTable;
 
 /**
@@ -22,7 +24,7 @@ public class AccountTableDao extends AbstractDao<AccountTable, String> {
      */
     public static class Properties {
         public final static Property Username = new Property(0, String.class, "username", true, "USERNAME");
-        public final static Property UserId = new Property(1, long.class, "userId", false, "USER_ID");
+        public final static Property UserId = new Property(1, Long.class, "userId", false, "USER_ID");
         public final static Property Password = new Property(2, String.class, "password", false, "PASSWORD");
         public final static Property RealName = new Property(3, String.class, "realName", false, "REAL_NAME");
         public final static Property PicUrl = new Property(4, String.class, "picUrl", false, "PIC_URL");
@@ -34,10 +36,6 @@ public class AccountTableDao extends AbstractDao<AccountTable, String> {
         public final static Property LastLoginTime = new Property(10, String.class, "lastLoginTime", false, "LAST_LOGIN_TIME");
     }
 
-    public AccountTableDao(DaoConfig config) {
-        super(config);
-    }
-
     public AccountTableDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -47,7 +45,7 @@ public class AccountTableDao extends AbstractDao<AccountTable, String> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"ACCOUNT_TABLE\" (" + //
                 "\"USERNAME\" TEXT PRIMARY KEY NOT NULL ," + // 0: username
-                "\"USER_ID\" INTEGER NOT NULL ," + // 1: userId
+                "\"USER_ID\" INTEGER ," + // 1: userId
                 "\"PASSWORD\" TEXT ," + // 2: password
                 "\"REAL_NAME\" TEXT ," + // 3: realName
                 "\"PIC_URL\" TEXT ," + // 4: picUrl
@@ -73,7 +71,11 @@ public class AccountTableDao extends AbstractDao<AccountTable, String> {
         if (username != null) {
             stmt.bindString(1, username);
         }
-        stmt.bindLong(2, entity.getUserId());
+ 
+        Long userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindLong(2, userId);
+        }
  
         String password = entity.getPassword();
         if (password != null) {
@@ -121,7 +123,11 @@ public class AccountTableDao extends AbstractDao<AccountTable, String> {
         if (username != null) {
             stmt.bindString(1, username);
         }
-        stmt.bindLong(2, entity.getUserId());
+ 
+        Long userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindLong(2, userId);
+        }
  
         String password = entity.getPassword();
         if (password != null) {
@@ -170,7 +176,7 @@ public class AccountTableDao extends AbstractDao<AccountTable, String> {
     public AccountTable readEntity(Cursor cursor, int offset) {
         AccountTable entity = new AccountTable( //
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // username
-            cursor.getLong(offset + 1), // userId
+            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // userId
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // password
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // realName
             cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // picUrl
@@ -187,7 +193,7 @@ public class AccountTableDao extends AbstractDao<AccountTable, String> {
     @Override
     public void readEntity(Cursor cursor, AccountTable entity, int offset) {
         entity.setUsername(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setUserId(cursor.getLong(offset + 1));
+        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setPassword(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setRealName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setPicUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));

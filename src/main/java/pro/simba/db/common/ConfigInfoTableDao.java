@@ -2,11 +2,13 @@ package pro.simba.db.common;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.common.bean.ConfigInfoTable;
 
 /**
@@ -25,11 +27,8 @@ public class ConfigInfoTableDao extends AbstractDao<ConfigInfoTable, String> {
         public final static Property Sid = new Property(1, long.class, "sid", false, "SID");
         public final static Property UrlType = new Property(2, String.class, "urlType", false, "URL_TYPE");
         public final static Property Url = new Property(3, String.class, "url", false, "URL");
-        public final static Property Version = new Property(4, int.class, "version", false, "VERSION");
-    }
-
-    public ConfigInfoTableDao(DaoConfig config) {
-        super(config);
+        public final static Property Remark = new Property(4, String.class, "remark", false, "REMARK");
+        public final static Property Version = new Property(5, int.class, "version", false, "VERSION");
     }
 
     public ConfigInfoTableDao(DaoConfig config, DaoSession daoSession) {
@@ -44,7 +43,8 @@ public class ConfigInfoTableDao extends AbstractDao<ConfigInfoTable, String> {
                 "\"SID\" INTEGER NOT NULL ," + // 1: sid
                 "\"URL_TYPE\" TEXT ," + // 2: urlType
                 "\"URL\" TEXT ," + // 3: url
-                "\"VERSION\" INTEGER NOT NULL );"); // 4: version
+                "\"REMARK\" TEXT ," + // 4: remark
+                "\"VERSION\" INTEGER NOT NULL );"); // 5: version
     }
 
     /** Drops the underlying database table. */
@@ -72,7 +72,12 @@ public class ConfigInfoTableDao extends AbstractDao<ConfigInfoTable, String> {
         if (url != null) {
             stmt.bindString(4, url);
         }
-        stmt.bindLong(5, entity.getVersion());
+ 
+        String remark = entity.getRemark();
+        if (remark != null) {
+            stmt.bindString(5, remark);
+        }
+        stmt.bindLong(6, entity.getVersion());
     }
 
     @Override
@@ -94,7 +99,12 @@ public class ConfigInfoTableDao extends AbstractDao<ConfigInfoTable, String> {
         if (url != null) {
             stmt.bindString(4, url);
         }
-        stmt.bindLong(5, entity.getVersion());
+ 
+        String remark = entity.getRemark();
+        if (remark != null) {
+            stmt.bindString(5, remark);
+        }
+        stmt.bindLong(6, entity.getVersion());
     }
 
     @Override
@@ -109,7 +119,8 @@ public class ConfigInfoTableDao extends AbstractDao<ConfigInfoTable, String> {
             cursor.getLong(offset + 1), // sid
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // urlType
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // url
-            cursor.getInt(offset + 4) // version
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // remark
+            cursor.getInt(offset + 5) // version
         );
         return entity;
     }
@@ -120,7 +131,8 @@ public class ConfigInfoTableDao extends AbstractDao<ConfigInfoTable, String> {
         entity.setSid(cursor.getLong(offset + 1));
         entity.setUrlType(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setVersion(cursor.getInt(offset + 4));
+        entity.setRemark(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setVersion(cursor.getInt(offset + 5));
      }
     
     @Override

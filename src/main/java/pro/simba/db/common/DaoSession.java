@@ -39,11 +39,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(ConfigInfoTable.class, configInfoTableDao);
     }
 
-    public void clear() {
-        accountTableDaoConfig.clearIdentityScope();
-        configInfoTableDaoConfig.clearIdentityScope();
-    }
-
     public AccountTableDao getAccountTableDao() {
         return accountTableDao;
     }

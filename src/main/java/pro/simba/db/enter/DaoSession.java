@@ -71,15 +71,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(EnterVersionTable.class, enterVersionTableDao);
     }
 
-    public void clear() {
-        enterTableDaoConfig.clearIdentityScope();
-        enterUserTableDaoConfig.clearIdentityScope();
-        departmentTableDaoConfig.clearIdentityScope();
-        deptMemberTableDaoConfig.clearIdentityScope();
-        enterConfigTableDaoConfig.clearIdentityScope();
-        enterVersionTableDaoConfig.clearIdentityScope();
-    }
-
     public EnterTableDao getEnterTableDao() {
         return enterTableDao;
     }

@@ -2,11 +2,13 @@ package pro.simba.db.enter;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.enter.bean.DepartmentTable;
 
 /**
@@ -26,15 +28,12 @@ public class DepartmentTableDao extends AbstractDao<DepartmentTable, String> {
         public final static Property DeptId = new Property(2, String.class, "deptId", false, "DEPT_ID");
         public final static Property ParentId = new Property(3, String.class, "parentId", false, "PARENT_ID");
         public final static Property DeptName = new Property(4, String.class, "deptName", false, "DEPT_NAME");
-        public final static Property Level = new Property(5, int.class, "level", false, "LEVEL");
-        public final static Property SortNo = new Property(6, int.class, "sortNo", false, "SORT_NO");
-        public final static Property MemberCounts = new Property(7, int.class, "memberCounts", false, "MEMBER_COUNTS");
-        public final static Property Pinyin = new Property(8, String.class, "pinyin", false, "PINYIN");
-        public final static Property Pinyin2 = new Property(9, String.class, "pinyin2", false, "PINYIN2");
-    }
-
-    public DepartmentTableDao(DaoConfig config) {
-        super(config);
+        public final static Property Synopsis = new Property(5, String.class, "synopsis", false, "SYNOPSIS");
+        public final static Property Level = new Property(6, int.class, "level", false, "LEVEL");
+        public final static Property SortNo = new Property(7, int.class, "sortNo", false, "SORT_NO");
+        public final static Property MemberCounts = new Property(8, int.class, "memberCounts", false, "MEMBER_COUNTS");
+        public final static Property Pinyin = new Property(9, String.class, "pinyin", false, "PINYIN");
+        public final static Property Pinyin2 = new Property(10, String.class, "pinyin2", false, "PINYIN2");
     }
 
     public DepartmentTableDao(DaoConfig config, DaoSession daoSession) {
@@ -50,11 +49,12 @@ public class DepartmentTableDao extends AbstractDao<DepartmentTable, String> {
                 "\"DEPT_ID\" TEXT ," + // 2: deptId
                 "\"PARENT_ID\" TEXT ," + // 3: parentId
                 "\"DEPT_NAME\" TEXT ," + // 4: deptName
-                "\"LEVEL\" INTEGER NOT NULL ," + // 5: level
-                "\"SORT_NO\" INTEGER NOT NULL ," + // 6: sortNo
-                "\"MEMBER_COUNTS\" INTEGER NOT NULL ," + // 7: memberCounts
-                "\"PINYIN\" TEXT ," + // 8: pinyin
-                "\"PINYIN2\" TEXT );"); // 9: pinyin2
+                "\"SYNOPSIS\" TEXT ," + // 5: synopsis
+                "\"LEVEL\" INTEGER NOT NULL ," + // 6: level
+                "\"SORT_NO\" INTEGER NOT NULL ," + // 7: sortNo
+                "\"MEMBER_COUNTS\" INTEGER NOT NULL ," + // 8: memberCounts
+                "\"PINYIN\" TEXT ," + // 9: pinyin
+                "\"PINYIN2\" TEXT );"); // 10: pinyin2
     }
 
     /** Drops the underlying database table. */
@@ -87,18 +87,23 @@ public class DepartmentTableDao extends AbstractDao<DepartmentTable, String> {
         if (deptName != null) {
             stmt.bindString(5, deptName);
         }
-        stmt.bindLong(6, entity.getLevel());
-        stmt.bindLong(7, entity.getSortNo());
-        stmt.bindLong(8, entity.getMemberCounts());
+ 
+        String synopsis = entity.getSynopsis();
+        if (synopsis != null) {
+            stmt.bindString(6, synopsis);
+        }
+        stmt.bindLong(7, entity.getLevel());
+        stmt.bindLong(8, entity.getSortNo());
+        stmt.bindLong(9, entity.getMemberCounts());
  
         String pinyin = entity.getPinyin();
         if (pinyin != null) {
-            stmt.bindString(9, pinyin);
+            stmt.bindString(10, pinyin);
         }
  
         String pinyin2 = entity.getPinyin2();
         if (pinyin2 != null) {
-            stmt.bindString(10, pinyin2);
+            stmt.bindString(11, pinyin2);
         }
     }
 
@@ -126,18 +131,23 @@ public class DepartmentTableDao extends AbstractDao<DepartmentTable, String> {
         if (deptName != null) {
             stmt.bindString(5, deptName);
         }
-        stmt.bindLong(6, entity.getLevel());
-        stmt.bindLong(7, entity.getSortNo());
-        stmt.bindLong(8, entity.getMemberCounts());
+ 
+        String synopsis = entity.getSynopsis();
+        if (synopsis != null) {
+            stmt.bindString(6, synopsis);
+        }
+        stmt.bindLong(7, entity.getLevel());
+        stmt.bindLong(8, entity.getSortNo());
+        stmt.bindLong(9, entity.getMemberCounts());
  
         String pinyin = entity.getPinyin();
         if (pinyin != null) {
-            stmt.bindString(9, pinyin);
+            stmt.bindString(10, pinyin);
         }
  
         String pinyin2 = entity.getPinyin2();
         if (pinyin2 != null) {
-            stmt.bindString(10, pinyin2);
+            stmt.bindString(11, pinyin2);
         }
     }
 
@@ -154,11 +164,12 @@ public class DepartmentTableDao extends AbstractDao<DepartmentTable, String> {
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // deptId
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // parentId
             cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // deptName
-            cursor.getInt(offset + 5), // level
-            cursor.getInt(offset + 6), // sortNo
-            cursor.getInt(offset + 7), // memberCounts
-            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // pinyin
-            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9) // pinyin2
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // synopsis
+            cursor.getInt(offset + 6), // level
+            cursor.getInt(offset + 7), // sortNo
+            cursor.getInt(offset + 8), // memberCounts
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // pinyin
+            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10) // pinyin2
         );
         return entity;
     }
@@ -170,11 +181,12 @@ public class DepartmentTableDao extends AbstractDao<DepartmentTable, String> {
         entity.setDeptId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setParentId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setDeptName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setLevel(cursor.getInt(offset + 5));
-        entity.setSortNo(cursor.getInt(offset + 6));
-        entity.setMemberCounts(cursor.getInt(offset + 7));
-        entity.setPinyin(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setPinyin2(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setSynopsis(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setLevel(cursor.getInt(offset + 6));
+        entity.setSortNo(cursor.getInt(offset + 7));
+        entity.setMemberCounts(cursor.getInt(offset + 8));
+        entity.setPinyin(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setPinyin2(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
      }
     
     @Override

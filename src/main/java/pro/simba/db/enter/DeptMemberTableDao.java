@@ -2,11 +2,13 @@ package pro.simba.db.enter;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.enter.bean.DeptMemberTable;
 
 /**
@@ -25,12 +27,9 @@ public class DeptMemberTableDao extends AbstractDao<DeptMemberTable, String> {
         public final static Property EnterId = new Property(1, long.class, "enterId", false, "ENTER_ID");
         public final static Property DeptId = new Property(2, String.class, "deptId", false, "DEPT_ID");
         public final static Property UserNumber = new Property(3, long.class, "userNumber", false, "USER_NUMBER");
-        public final static Property Position = new Property(4, String.class, "position", false, "POSITION");
-        public final static Property SortNo = new Property(5, int.class, "sortNo", false, "SORT_NO");
-    }
-
-    public DeptMemberTableDao(DaoConfig config) {
-        super(config);
+        public final static Property Identity = new Property(4, int.class, "identity", false, "IDENTITY");
+        public final static Property Position = new Property(5, String.class, "position", false, "POSITION");
+        public final static Property SortNo = new Property(6, int.class, "sortNo", false, "SORT_NO");
     }
 
     public DeptMemberTableDao(DaoConfig config, DaoSession daoSession) {
@@ -45,8 +44,9 @@ public class DeptMemberTableDao extends AbstractDao<DeptMemberTable, String> {
                 "\"ENTER_ID\" INTEGER NOT NULL ," + // 1: enterId
                 "\"DEPT_ID\" TEXT ," + // 2: deptId
                 "\"USER_NUMBER\" INTEGER NOT NULL ," + // 3: userNumber
-                "\"POSITION\" TEXT ," + // 4: position
-                "\"SORT_NO\" INTEGER NOT NULL );"); // 5: sortNo
+                "\"IDENTITY\" INTEGER NOT NULL ," + // 4: identity
+                "\"POSITION\" TEXT ," + // 5: position
+                "\"SORT_NO\" INTEGER NOT NULL );"); // 6: sortNo
     }
 
     /** Drops the underlying database table. */
@@ -70,12 +70,13 @@ public class DeptMemberTableDao extends AbstractDao<DeptMemberTable, String> {
             stmt.bindString(3, deptId);
         }
         stmt.bindLong(4, entity.getUserNumber());
+        stmt.bindLong(5, entity.getIdentity());
  
         String position = entity.getPosition();
         if (position != null) {
-            stmt.bindString(5, position);
+            stmt.bindString(6, position);
         }
-        stmt.bindLong(6, entity.getSortNo());
+        stmt.bindLong(7, entity.getSortNo());
     }
 
     @Override
@@ -93,12 +94,13 @@ public class DeptMemberTableDao extends AbstractDao<DeptMemberTable, String> {
             stmt.bindString(3, deptId);
         }
         stmt.bindLong(4, entity.getUserNumber());
+        stmt.bindLong(5, entity.getIdentity());
  
         String position = entity.getPosition();
         if (position != null) {
-            stmt.bindString(5, position);
+            stmt.bindString(6, position);
         }
-        stmt.bindLong(6, entity.getSortNo());
+        stmt.bindLong(7, entity.getSortNo());
     }
 
     @Override
@@ -113,8 +115,9 @@ public class DeptMemberTableDao extends AbstractDao<DeptMemberTable, String> {
             cursor.getLong(offset + 1), // enterId
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // deptId
             cursor.getLong(offset + 3), // userNumber
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // position
-            cursor.getInt(offset + 5) // sortNo
+            cursor.getInt(offset + 4), // identity
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // position
+            cursor.getInt(offset + 6) // sortNo
         );
         return entity;
     }
@@ -125,8 +128,9 @@ public class DeptMemberTableDao extends AbstractDao<DeptMemberTable, String> {
         entity.setEnterId(cursor.getLong(offset + 1));
         entity.setDeptId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setUserNumber(cursor.getLong(offset + 3));
-        entity.setPosition(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setSortNo(cursor.getInt(offset + 5));
+        entity.setIdentity(cursor.getInt(offset + 4));
+        entity.setPosition(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setSortNo(cursor.getInt(offset + 6));
      }
     
     @Override

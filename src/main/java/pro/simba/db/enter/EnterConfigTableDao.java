@@ -2,11 +2,13 @@ package pro.simba.db.enter;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.enter.bean.EnterConfigTable;
 
 /**
@@ -25,10 +27,6 @@ public class EnterConfigTableDao extends AbstractDao<EnterConfigTable, String> {
         public final static Property EnterId = new Property(1, long.class, "enterId", false, "ENTER_ID");
         public final static Property UrlType = new Property(2, String.class, "urlType", false, "URL_TYPE");
         public final static Property Url = new Property(3, String.class, "url", false, "URL");
-    }
-
-    public EnterConfigTableDao(DaoConfig config) {
-        super(config);
     }
 
     public EnterConfigTableDao(DaoConfig config, DaoSession daoSession) {

@@ -2,11 +2,13 @@ package pro.simba.db.enter;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.enter.bean.EnterTable;
 
 /**
@@ -34,10 +36,6 @@ public class EnterTableDao extends AbstractDao<EnterTable, Long> {
         public final static Property JoinTime = new Property(10, long.class, "joinTime", false, "JOIN_TIME");
         public final static Property Pinyin = new Property(11, String.class, "pinyin", false, "PINYIN");
         public final static Property Pinyin2 = new Property(12, String.class, "pinyin2", false, "PINYIN2");
-    }
-
-    public EnterTableDao(DaoConfig config) {
-        super(config);
     }
 
     public EnterTableDao(DaoConfig config, DaoSession daoSession) {

@@ -2,12 +2,18 @@ package pro.simba.db.enter;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
+import pro.simba.db.converter.BuddyIdentityConverter;
+import pro.simba.db.converter.SexConverter;
 import pro.simba.db.enter.bean.EnterUserTable;
+import pro.simba.imsdk.types.BuddyIdentity;
+import pro.simba.imsdk.types.Sex;
 
 /**
  * DAO for table "ENTER_USER_TABLE".
@@ -29,18 +35,19 @@ public class EnterUserTableDao extends AbstractDao<EnterUserTable, String> {
         public final static Property Email = new Property(5, String.class, "email", false, "EMAIL");
         public final static Property Staffid = new Property(6, String.class, "staffid", false, "STAFFID");
         public final static Property Fax = new Property(7, String.class, "fax", false, "FAX");
-        public final static Property Identity = new Property(8, int.class, "identity", false, "IDENTITY");
+        public final static Property Identity = new Property(8, Integer.class, "identity", false, "IDENTITY");
         public final static Property OfficePhome = new Property(9, String.class, "officePhome", false, "OFFICE_PHOME");
         public final static Property OfficePhomeExt = new Property(10, String.class, "officePhomeExt", false, "OFFICE_PHOME_EXT");
         public final static Property State = new Property(11, int.class, "state", false, "STATE");
         public final static Property Avatar = new Property(12, String.class, "avatar", false, "AVATAR");
-        public final static Property Pinyin = new Property(13, String.class, "pinyin", false, "PINYIN");
-        public final static Property Pinyin2 = new Property(14, String.class, "pinyin2", false, "PINYIN2");
+        public final static Property PersonalSignature = new Property(13, String.class, "personalSignature", false, "PERSONAL_SIGNATURE");
+        public final static Property Sex = new Property(14, Integer.class, "sex", false, "SEX");
+        public final static Property Pinyin = new Property(15, String.class, "pinyin", false, "PINYIN");
+        public final static Property Pinyin2 = new Property(16, String.class, "pinyin2", false, "PINYIN2");
     }
 
-    public EnterUserTableDao(DaoConfig config) {
-        super(config);
-    }
+    private final BuddyIdentityConverter identityConverter = new BuddyIdentityConverter();
+    private final SexConverter sexConverter = new SexConverter();
 
     public EnterUserTableDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
@@ -58,13 +65,15 @@ public class EnterUserTableDao extends AbstractDao<EnterUserTable, String> {
                 "\"EMAIL\" TEXT ," + // 5: email
                 "\"STAFFID\" TEXT ," + // 6: staffid
                 "\"FAX\" TEXT ," + // 7: fax
-                "\"IDENTITY\" INTEGER NOT NULL ," + // 8: identity
+                "\"IDENTITY\" INTEGER ," + // 8: identity
                 "\"OFFICE_PHOME\" TEXT ," + // 9: officePhome
                 "\"OFFICE_PHOME_EXT\" TEXT ," + // 10: officePhomeExt
                 "\"STATE\" INTEGER NOT NULL ," + // 11: state
                 "\"AVATAR\" TEXT ," + // 12: avatar
-                "\"PINYIN\" TEXT ," + // 13: pinyin
-                "\"PINYIN2\" TEXT );"); // 14: pinyin2
+                "\"PERSONAL_SIGNATURE\" TEXT ," + // 13: personalSignature
+                "\"SEX\" INTEGER ," + // 14: sex
+                "\"PINYIN\" TEXT ," + // 15: pinyin
+                "\"PINYIN2\" TEXT );"); // 16: pinyin2
     }
 
     /** Drops the underlying database table. */
@@ -108,7 +117,11 @@ public class EnterUserTableDao extends AbstractDao<EnterUserTable, String> {
         if (fax != null) {
             stmt.bindString(8, fax);
         }
-        stmt.bindLong(9, entity.getIdentity());
+ 
+        BuddyIdentity identity = entity.getIdentity();
+        if (identity != null) {
+            stmt.bindLong(9, identityConverter.convertToDatabaseValue(identity));
+        }
  
         String officePhome = entity.getOfficePhome();
         if (officePhome != null) {
@@ -126,14 +139,24 @@ public class EnterUserTableDao extends AbstractDao<EnterUserTable, String> {
             stmt.bindString(13, avatar);
         }
  
+        String personalSignature = entity.getPersonalSignature();
+        if (personalSignature != null) {
+            stmt.bindString(14, personalSignature);
+        }
+ 
+        Sex sex = entity.getSex();
+        if (sex != null) {
+            stmt.bindLong(15, sexConverter.convertToDatabaseValue(sex));
+        }
+ 
         String pinyin = entity.getPinyin();
         if (pinyin != null) {
-            stmt.bindString(14, pinyin);
+            stmt.bindString(16, pinyin);
         }
  
         String pinyin2 = entity.getPinyin2();
         if (pinyin2 != null) {
-            stmt.bindString(15, pinyin2);
+            stmt.bindString(17, pinyin2);
         }
     }
 
@@ -172,7 +195,11 @@ public class EnterUserTableDao extends AbstractDao<EnterUserTable, String> {
         if (fax != null) {
             stmt.bindString(8, fax);
         }
-        stmt.bindLong(9, entity.getIdentity());
+ 
+        BuddyIdentity identity = entity.getIdentity();
+        if (identity != null) {
+            stmt.bindLong(9, identityConverter.convertToDatabaseValue(identity));
+        }
  
         String officePhome = entity.getOfficePhome();
         if (officePhome != null) {
@@ -190,14 +217,24 @@ public class EnterUserTableDao extends AbstractDao<EnterUserTable, String> {
             stmt.bindString(13, avatar);
         }
  
+        String personalSignature = entity.getPersonalSignature();
+        if (personalSignature != null) {
+            stmt.bindString(14, personalSignature);
+        }
+ 
+        Sex sex = entity.getSex();
+        if (sex != null) {
+            stmt.bindLong(15, sexConverter.convertToDatabaseValue(sex));
+        }
+ 
         String pinyin = entity.getPinyin();
         if (pinyin != null) {
-            stmt.bindString(14, pinyin);
+            stmt.bindString(16, pinyin);
         }
  
         String pinyin2 = entity.getPinyin2();
         if (pinyin2 != null) {
-            stmt.bindString(15, pinyin2);
+            stmt.bindString(17, pinyin2);
         }
     }
 
@@ -217,13 +254,15 @@ public class EnterUserTableDao extends AbstractDao<EnterUserTable, String> {
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // email
             cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // staffid
             cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // fax
-            cursor.getInt(offset + 8), // identity
+            cursor.isNull(offset + 8) ? null : identityConverter.convertToEntityProperty(cursor.getInt(offset + 8)), // identity
             cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // officePhome
             cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // officePhomeExt
             cursor.getInt(offset + 11), // state
             cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // avatar
-            cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13), // pinyin
-            cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14) // pinyin2
+            cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13), // personalSignature
+            cursor.isNull(offset + 14) ? null : sexConverter.convertToEntityProperty(cursor.getInt(offset + 14)), // sex
+            cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15), // pinyin
+            cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16) // pinyin2
         );
         return entity;
     }
@@ -238,13 +277,15 @@ public class EnterUserTableDao extends AbstractDao<EnterUserTable, String> {
         entity.setEmail(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setStaffid(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         entity.setFax(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setIdentity(cursor.getInt(offset + 8));
+        entity.setIdentity(cursor.isNull(offset + 8) ? null : identityConverter.convertToEntityProperty(cursor.getInt(offset + 8)));
         entity.setOfficePhome(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
         entity.setOfficePhomeExt(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
         entity.setState(cursor.getInt(offset + 11));
         entity.setAvatar(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
-        entity.setPinyin(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
-        entity.setPinyin2(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setPersonalSignature(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setSex(cursor.isNull(offset + 14) ? null : sexConverter.convertToEntityProperty(cursor.getInt(offset + 14)));
+        entity.setPinyin(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setPinyin2(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
      }
     
     @Override

@@ -2,11 +2,13 @@ package pro.simba.db.enter;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.enter.bean.EnterVersionTable;
 
 /**
@@ -23,10 +25,6 @@ public class EnterVersionTableDao extends AbstractDao<EnterVersionTable, Long> {
     public static class Properties {
         public final static Property EnterId = new Property(0, long.class, "enterId", true, "ENTER_ID");
         public final static Property Version = new Property(1, long.class, "version", false, "VERSION");
-    }
-
-    public EnterVersionTableDao(DaoConfig config) {
-        super(config);
     }
 
     public EnterVersionTableDao(DaoConfig config, DaoSession daoSession) {

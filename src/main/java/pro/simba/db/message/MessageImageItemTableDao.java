@@ -2,12 +2,16 @@ package pro.simba.db.message;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
+import pro.simba.db.converter.SessionTypeConverter;
 import pro.simba.db.message.bean.MessageImageItemTable;
+import pro.simba.imsdk.types.SessionType;
 
 /**
  * DAO for table "MESSAGE_IMAGE_ITEM_TABLE".
@@ -23,14 +27,12 @@ public class MessageImageItemTableDao extends AbstractDao<MessageImageItemTable,
     public static class Properties {
         public final static Property Msgid = new Property(0, String.class, "msgid", true, "MSGID");
         public final static Property Sessionid = new Property(1, long.class, "sessionid", false, "SESSIONID");
-        public final static Property SessionType = new Property(2, int.class, "sessionType", false, "SESSION_TYPE");
+        public final static Property SessionType = new Property(2, Integer.class, "sessionType", false, "SESSION_TYPE");
         public final static Property Url = new Property(3, String.class, "url", false, "URL");
         public final static Property Timestamp = new Property(4, long.class, "timestamp", false, "TIMESTAMP");
     }
 
-    public MessageImageItemTableDao(DaoConfig config) {
-        super(config);
-    }
+    private final SessionTypeConverter sessionTypeConverter = new SessionTypeConverter();
 
     public MessageImageItemTableDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
@@ -42,7 +44,7 @@ public class MessageImageItemTableDao extends AbstractDao<MessageImageItemTable,
         db.execSQL("CREATE TABLE " + constraint + "\"MESSAGE_IMAGE_ITEM_TABLE\" (" + //
                 "\"MSGID\" TEXT PRIMARY KEY NOT NULL ," + // 0: msgid
                 "\"SESSIONID\" INTEGER NOT NULL ," + // 1: sessionid
-                "\"SESSION_TYPE\" INTEGER NOT NULL ," + // 2: sessionType
+                "\"SESSION_TYPE\" INTEGER ," + // 2: sessionType
                 "\"URL\" TEXT ," + // 3: url
                 "\"TIMESTAMP\" INTEGER NOT NULL );"); // 4: timestamp
         // Add Indexes
@@ -65,7 +67,11 @@ public class MessageImageItemTableDao extends AbstractDao<MessageImageItemTable,
             stmt.bindString(1, msgid);
         }
         stmt.bindLong(2, entity.getSessionid());
-        stmt.bindLong(3, entity.getSessionType());
+ 
+        SessionType sessionType = entity.getSessionType();
+        if (sessionType != null) {
+            stmt.bindLong(3, sessionTypeConverter.convertToDatabaseValue(sessionType));
+        }
  
         String url = entity.getUrl();
         if (url != null) {
@@ -83,7 +89,11 @@ public class MessageImageItemTableDao extends AbstractDao<MessageImageItemTable,
             stmt.bindString(1, msgid);
         }
         stmt.bindLong(2, entity.getSessionid());
-        stmt.bindLong(3, entity.getSessionType());
+ 
+        SessionType sessionType = entity.getSessionType();
+        if (sessionType != null) {
+            stmt.bindLong(3, sessionTypeConverter.convertToDatabaseValue(sessionType));
+        }
  
         String url = entity.getUrl();
         if (url != null) {
@@ -102,7 +112,7 @@ public class MessageImageItemTableDao extends AbstractDao<MessageImageItemTable,
         MessageImageItemTable entity = new MessageImageItemTable( //
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // msgid
             cursor.getLong(offset + 1), // sessionid
-            cursor.getInt(offset + 2), // sessionType
+            cursor.isNull(offset + 2) ? null : sessionTypeConverter.convertToEntityProperty(cursor.getInt(offset + 2)), // sessionType
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // url
             cursor.getLong(offset + 4) // timestamp
         );
@@ -113,7 +123,7 @@ public class MessageImageItemTableDao extends AbstractDao<MessageImageItemTable,
     public void readEntity(Cursor cursor, MessageImageItemTable entity, int offset) {
         entity.setMsgid(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         entity.setSessionid(cursor.getLong(offset + 1));
-        entity.setSessionType(cursor.getInt(offset + 2));
+        entity.setSessionType(cursor.isNull(offset + 2) ? null : sessionTypeConverter.convertToEntityProperty(cursor.getInt(offset + 2)));
         entity.setUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setTimestamp(cursor.getLong(offset + 4));
      }

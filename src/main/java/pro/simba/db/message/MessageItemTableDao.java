@@ -2,11 +2,13 @@ package pro.simba.db.message;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.message.bean.MessageItemTable;
 
 /**
@@ -25,15 +27,12 @@ public class MessageItemTableDao extends AbstractDao<MessageItemTable, String> {
         public final static Property SessionId = new Property(1, long.class, "sessionId", false, "SESSION_ID");
         public final static Property SessionType = new Property(2, int.class, "sessionType", false, "SESSION_TYPE");
         public final static Property SenderId = new Property(3, long.class, "senderId", false, "SENDER_ID");
-        public final static Property MessageType = new Property(4, int.class, "messageType", false, "MESSAGE_TYPE");
-        public final static Property Content = new Property(5, String.class, "content", false, "CONTENT");
-        public final static Property Timestamp = new Property(6, long.class, "timestamp", false, "TIMESTAMP");
-        public final static Property ShowStatus = new Property(7, int.class, "showStatus", false, "SHOW_STATUS");
-        public final static Property MsgSendStatus = new Property(8, int.class, "msgSendStatus", false, "MSG_SEND_STATUS");
-    }
-
-    public MessageItemTableDao(DaoConfig config) {
-        super(config);
+        public final static Property SenderName = new Property(4, String.class, "senderName", false, "SENDER_NAME");
+        public final static Property MessageType = new Property(5, int.class, "messageType", false, "MESSAGE_TYPE");
+        public final static Property Content = new Property(6, String.class, "content", false, "CONTENT");
+        public final static Property Timestamp = new Property(7, long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property ShowStatus = new Property(8, int.class, "showStatus", false, "SHOW_STATUS");
+        public final static Property MsgSendStatus = new Property(9, int.class, "msgSendStatus", false, "MSG_SEND_STATUS");
     }
 
     public MessageItemTableDao(DaoConfig config, DaoSession daoSession) {
@@ -48,11 +47,12 @@ public class MessageItemTableDao extends AbstractDao<MessageItemTable, String> {
                 "\"SESSION_ID\" INTEGER NOT NULL ," + // 1: sessionId
                 "\"SESSION_TYPE\" INTEGER NOT NULL ," + // 2: sessionType
                 "\"SENDER_ID\" INTEGER NOT NULL ," + // 3: senderId
-                "\"MESSAGE_TYPE\" INTEGER NOT NULL ," + // 4: messageType
-                "\"CONTENT\" TEXT ," + // 5: content
-                "\"TIMESTAMP\" INTEGER NOT NULL ," + // 6: timestamp
-                "\"SHOW_STATUS\" INTEGER NOT NULL ," + // 7: showStatus
-                "\"MSG_SEND_STATUS\" INTEGER NOT NULL );"); // 8: msgSendStatus
+                "\"SENDER_NAME\" TEXT ," + // 4: senderName
+                "\"MESSAGE_TYPE\" INTEGER NOT NULL ," + // 5: messageType
+                "\"CONTENT\" TEXT ," + // 6: content
+                "\"TIMESTAMP\" INTEGER NOT NULL ," + // 7: timestamp
+                "\"SHOW_STATUS\" INTEGER NOT NULL ," + // 8: showStatus
+                "\"MSG_SEND_STATUS\" INTEGER NOT NULL );"); // 9: msgSendStatus
         // Add Indexes
         db.execSQL("CREATE INDEX " + constraint + "IDX_MESSAGE_ITEM_TABLE_SESSION_ID_SESSION_TYPE_TIMESTAMP_DESC ON \"MESSAGE_ITEM_TABLE\"" +
                 " (\"SESSION_ID\" ASC,\"SESSION_TYPE\" ASC,\"TIMESTAMP\" ASC);");
@@ -75,15 +75,20 @@ public class MessageItemTableDao extends AbstractDao<MessageItemTable, String> {
         stmt.bindLong(2, entity.getSessionId());
         stmt.bindLong(3, entity.getSessionType());
         stmt.bindLong(4, entity.getSenderId());
-        stmt.bindLong(5, entity.getMessageType());
+ 
+        String senderName = entity.getSenderName();
+        if (senderName != null) {
+            stmt.bindString(5, senderName);
+        }
+        stmt.bindLong(6, entity.getMessageType());
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.bindString(6, content);
+            stmt.bindString(7, content);
         }
-        stmt.bindLong(7, entity.getTimestamp());
-        stmt.bindLong(8, entity.getShowStatus());
-        stmt.bindLong(9, entity.getMsgSendStatus());
+        stmt.bindLong(8, entity.getTimestamp());
+        stmt.bindLong(9, entity.getShowStatus());
+        stmt.bindLong(10, entity.getMsgSendStatus());
     }
 
     @Override
@@ -97,15 +102,20 @@ public class MessageItemTableDao extends AbstractDao<MessageItemTable, String> {
         stmt.bindLong(2, entity.getSessionId());
         stmt.bindLong(3, entity.getSessionType());
         stmt.bindLong(4, entity.getSenderId());
-        stmt.bindLong(5, entity.getMessageType());
+ 
+        String senderName = entity.getSenderName();
+        if (senderName != null) {
+            stmt.bindString(5, senderName);
+        }
+        stmt.bindLong(6, entity.getMessageType());
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.bindString(6, content);
+            stmt.bindString(7, content);
         }
-        stmt.bindLong(7, entity.getTimestamp());
-        stmt.bindLong(8, entity.getShowStatus());
-        stmt.bindLong(9, entity.getMsgSendStatus());
+        stmt.bindLong(8, entity.getTimestamp());
+        stmt.bindLong(9, entity.getShowStatus());
+        stmt.bindLong(10, entity.getMsgSendStatus());
     }
 
     @Override
@@ -120,11 +130,12 @@ public class MessageItemTableDao extends AbstractDao<MessageItemTable, String> {
             cursor.getLong(offset + 1), // sessionId
             cursor.getInt(offset + 2), // sessionType
             cursor.getLong(offset + 3), // senderId
-            cursor.getInt(offset + 4), // messageType
-            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // content
-            cursor.getLong(offset + 6), // timestamp
-            cursor.getInt(offset + 7), // showStatus
-            cursor.getInt(offset + 8) // msgSendStatus
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // senderName
+            cursor.getInt(offset + 5), // messageType
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // content
+            cursor.getLong(offset + 7), // timestamp
+            cursor.getInt(offset + 8), // showStatus
+            cursor.getInt(offset + 9) // msgSendStatus
         );
         return entity;
     }
@@ -135,11 +146,12 @@ public class MessageItemTableDao extends AbstractDao<MessageItemTable, String> {
         entity.setSessionId(cursor.getLong(offset + 1));
         entity.setSessionType(cursor.getInt(offset + 2));
         entity.setSenderId(cursor.getLong(offset + 3));
-        entity.setMessageType(cursor.getInt(offset + 4));
-        entity.setContent(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setTimestamp(cursor.getLong(offset + 6));
-        entity.setShowStatus(cursor.getInt(offset + 7));
-        entity.setMsgSendStatus(cursor.getInt(offset + 8));
+        entity.setSenderName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setMessageType(cursor.getInt(offset + 5));
+        entity.setContent(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setTimestamp(cursor.getLong(offset + 7));
+        entity.setShowStatus(cursor.getInt(offset + 8));
+        entity.setMsgSendStatus(cursor.getInt(offset + 9));
      }
     
     @Override

@@ -2,11 +2,13 @@ package pro.simba.db.message;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.message.bean.UnReadNumberTable;
 
 /**
@@ -25,10 +27,6 @@ public class UnReadNumberTableDao extends AbstractDao<UnReadNumberTable, String>
         public final static Property SessionId = new Property(1, long.class, "sessionId", false, "SESSION_ID");
         public final static Property SessionType = new Property(2, int.class, "sessionType", false, "SESSION_TYPE");
         public final static Property Number = new Property(3, int.class, "number", false, "NUMBER");
-    }
-
-    public UnReadNumberTableDao(DaoConfig config) {
-        super(config);
     }
 
     public UnReadNumberTableDao(DaoConfig config, DaoSession daoSession) {

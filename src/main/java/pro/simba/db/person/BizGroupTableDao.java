@@ -2,11 +2,13 @@ package pro.simba.db.person;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.person.bean.BizGroupTable;
 
 /**
@@ -25,10 +27,6 @@ public class BizGroupTableDao extends AbstractDao<BizGroupTable, String> {
         public final static Property GroupName = new Property(1, String.class, "groupName", false, "GROUP_NAME");
         public final static Property GroupImgUrl = new Property(2, String.class, "groupImgUrl", false, "GROUP_IMG_URL");
         public final static Property Version = new Property(3, int.class, "version", false, "VERSION");
-    }
-
-    public BizGroupTableDao(DaoConfig config) {
-        super(config);
     }
 
     public BizGroupTableDao(DaoConfig config, DaoSession daoSession) {

@@ -2,11 +2,13 @@ package pro.simba.db.person;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.person.bean.BizTemplateTable;
 
 /**
@@ -25,10 +27,6 @@ public class BizTemplateTableDao extends AbstractDao<BizTemplateTable, String> {
         public final static Property BizTypeCode = new Property(1, String.class, "bizTypeCode", false, "BIZ_TYPE_CODE");
         public final static Property Content = new Property(2, String.class, "content", false, "CONTENT");
         public final static Property Version = new Property(3, int.class, "version", false, "VERSION");
-    }
-
-    public BizTemplateTableDao(DaoConfig config) {
-        super(config);
     }
 
     public BizTemplateTableDao(DaoConfig config, DaoSession daoSession) {

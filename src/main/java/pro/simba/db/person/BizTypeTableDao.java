@@ -2,11 +2,13 @@ package pro.simba.db.person;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.person.bean.BizTypeTable;
 
 /**
@@ -26,10 +28,6 @@ public class BizTypeTableDao extends AbstractDao<BizTypeTable, String> {
         public final static Property TypeImgUrl = new Property(2, String.class, "typeImgUrl", false, "TYPE_IMG_URL");
         public final static Property BizGroupCode = new Property(3, String.class, "bizGroupCode", false, "BIZ_GROUP_CODE");
         public final static Property Version = new Property(4, int.class, "version", false, "VERSION");
-    }
-
-    public BizTypeTableDao(DaoConfig config) {
-        super(config);
     }
 
     public BizTypeTableDao(DaoConfig config, DaoSession daoSession) {

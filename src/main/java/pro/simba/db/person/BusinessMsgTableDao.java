@@ -2,11 +2,13 @@ package pro.simba.db.person;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.person.bean.BusinessMsgTable;
 
 /**
@@ -42,10 +44,6 @@ public class BusinessMsgTableDao extends AbstractDao<BusinessMsgTable, String> {
         public final static Property Version = new Property(18, String.class, "version", false, "VERSION");
         public final static Property SendTime = new Property(19, long.class, "sendTime", false, "SEND_TIME");
         public final static Property IsShow = new Property(20, int.class, "isShow", false, "IS_SHOW");
-    }
-
-    public BusinessMsgTableDao(DaoConfig config) {
-        super(config);
     }
 
     public BusinessMsgTableDao(DaoConfig config, DaoSession daoSession) {

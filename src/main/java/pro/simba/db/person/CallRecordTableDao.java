@@ -2,11 +2,13 @@ package pro.simba.db.person;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.person.bean.CallRecordTable;
 
 /**
@@ -28,10 +30,6 @@ public class CallRecordTableDao extends AbstractDao<CallRecordTable, Long> {
         public final static Property CallType = new Property(4, int.class, "callType", false, "CALL_TYPE");
         public final static Property CallTime = new Property(5, long.class, "callTime", false, "CALL_TIME");
         public final static Property Duration = new Property(6, long.class, "duration", false, "DURATION");
-    }
-
-    public CallRecordTableDao(DaoConfig config) {
-        super(config);
     }
 
     public CallRecordTableDao(DaoConfig config, DaoSession daoSession) {

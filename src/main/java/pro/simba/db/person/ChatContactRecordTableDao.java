@@ -2,11 +2,13 @@ package pro.simba.db.person;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.person.bean.ChatContactRecordTable;
 
 /**
@@ -34,10 +36,6 @@ public class ChatContactRecordTableDao extends AbstractDao<ChatContactRecordTabl
         public final static Property MsgTypeUrl = new Property(10, String.class, "msgTypeUrl", false, "MSG_TYPE_URL");
         public final static Property BizGroupCode = new Property(11, String.class, "bizGroupCode", false, "BIZ_GROUP_CODE");
         public final static Property PushMsgType = new Property(12, String.class, "pushMsgType", false, "PUSH_MSG_TYPE");
-    }
-
-    public ChatContactRecordTableDao(DaoConfig config) {
-        super(config);
     }
 
     public ChatContactRecordTableDao(DaoConfig config, DaoSession daoSession) {

@@ -135,23 +135,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(VerifyInfoTable.class, verifyInfoTableDao);
     }
 
-    public void clear() {
-        groupTableDaoConfig.clearIdentityScope();
-        groupMemberTableDaoConfig.clearIdentityScope();
-        friendTableDaoConfig.clearIdentityScope();
-        friendGroupTableDaoConfig.clearIdentityScope();
-        userInfoTableDaoConfig.clearIdentityScope();
-        userImageTableDaoConfig.clearIdentityScope();
-        businessMsgTableDaoConfig.clearIdentityScope();
-        bizGroupTableDaoConfig.clearIdentityScope();
-        bizTypeTableDaoConfig.clearIdentityScope();
-        bizTemplateTableDaoConfig.clearIdentityScope();
-        chatContactRecordTableDaoConfig.clearIdentityScope();
-        callRecordTableDaoConfig.clearIdentityScope();
-        configInfoTableDaoConfig.clearIdentityScope();
-        verifyInfoTableDaoConfig.clearIdentityScope();
-    }
-
     public GroupTableDao getGroupTableDao() {
         return groupTableDao;
     }

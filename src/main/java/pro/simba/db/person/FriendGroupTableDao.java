@@ -2,11 +2,13 @@ package pro.simba.db.person;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.person.bean.FriendGroupTable;
 
 /**
@@ -23,10 +25,6 @@ public class FriendGroupTableDao extends AbstractDao<FriendGroupTable, Long> {
     public static class Properties {
         public final static Property GroupId = new Property(0, long.class, "groupId", true, "GROUP_ID");
         public final static Property GroupName = new Property(1, String.class, "groupName", false, "GROUP_NAME");
-    }
-
-    public FriendGroupTableDao(DaoConfig config) {
-        super(config);
     }
 
     public FriendGroupTableDao(DaoConfig config, DaoSession daoSession) {

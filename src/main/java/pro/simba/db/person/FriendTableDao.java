@@ -2,12 +2,16 @@ package pro.simba.db.person;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
+import pro.simba.db.converter.SexConverter;
 import pro.simba.db.person.bean.FriendTable;
+import pro.simba.imsdk.types.Sex;
 
 /**
  * DAO for table "FRIEND_TABLE".
@@ -24,14 +28,19 @@ public class FriendTableDao extends AbstractDao<FriendTable, Long> {
         public final static Property FriendNumber = new Property(0, long.class, "friendNumber", true, "FRIEND_NUMBER");
         public final static Property NickName = new Property(1, String.class, "nickName", false, "NICK_NAME");
         public final static Property FriendAlias = new Property(2, String.class, "friendAlias", false, "FRIEND_ALIAS");
-        public final static Property FgroupId = new Property(3, long.class, "fgroupId", false, "FGROUP_ID");
-        public final static Property Mobile = new Property(4, String.class, "mobile", false, "MOBILE");
-        public final static Property Extend = new Property(5, String.class, "extend", false, "EXTEND");
+        public final static Property FgroupId = new Property(3, int.class, "fgroupId", false, "FGROUP_ID");
+        public final static Property Avatar = new Property(4, String.class, "avatar", false, "AVATAR");
+        public final static Property PersonalSignature = new Property(5, String.class, "personalSignature", false, "PERSONAL_SIGNATURE");
+        public final static Property Sex = new Property(6, Integer.class, "sex", false, "SEX");
+        public final static Property State = new Property(7, int.class, "state", false, "STATE");
+        public final static Property Mobile = new Property(8, String.class, "mobile", false, "MOBILE");
+        public final static Property HomeTelephone = new Property(9, String.class, "homeTelephone", false, "HOME_TELEPHONE");
+        public final static Property Extend = new Property(10, String.class, "extend", false, "EXTEND");
+        public final static Property Pinyin = new Property(11, String.class, "pinyin", false, "PINYIN");
+        public final static Property Pinyin2 = new Property(12, String.class, "pinyin2", false, "PINYIN2");
     }
 
-    public FriendTableDao(DaoConfig config) {
-        super(config);
-    }
+    private final SexConverter sexConverter = new SexConverter();
 
     public FriendTableDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
@@ -45,8 +54,15 @@ public class FriendTableDao extends AbstractDao<FriendTable, Long> {
                 "\"NICK_NAME\" TEXT ," + // 1: nickName
                 "\"FRIEND_ALIAS\" TEXT ," + // 2: friendAlias
                 "\"FGROUP_ID\" INTEGER NOT NULL ," + // 3: fgroupId
-                "\"MOBILE\" TEXT ," + // 4: mobile
-                "\"EXTEND\" TEXT );"); // 5: extend
+                "\"AVATAR\" TEXT ," + // 4: avatar
+                "\"PERSONAL_SIGNATURE\" TEXT ," + // 5: personalSignature
+                "\"SEX\" INTEGER ," + // 6: sex
+                "\"STATE\" INTEGER NOT NULL ," + // 7: state
+                "\"MOBILE\" TEXT ," + // 8: mobile
+                "\"HOME_TELEPHONE\" TEXT ," + // 9: homeTelephone
+                "\"EXTEND\" TEXT ," + // 10: extend
+                "\"PINYIN\" TEXT ," + // 11: pinyin
+                "\"PINYIN2\" TEXT );"); // 12: pinyin2
     }
 
     /** Drops the underlying database table. */
@@ -71,14 +87,45 @@ public class FriendTableDao extends AbstractDao<FriendTable, Long> {
         }
         stmt.bindLong(4, entity.getFgroupId());
  
+        String avatar = entity.getAvatar();
+        if (avatar != null) {
+            stmt.bindString(5, avatar);
+        }
+ 
+        String personalSignature = entity.getPersonalSignature();
+        if (personalSignature != null) {
+            stmt.bindString(6, personalSignature);
+        }
+ 
+        Sex sex = entity.getSex();
+        if (sex != null) {
+            stmt.bindLong(7, sexConverter.convertToDatabaseValue(sex));
+        }
+        stmt.bindLong(8, entity.getState());
+ 
         String mobile = entity.getMobile();
         if (mobile != null) {
-            stmt.bindString(5, mobile);
+            stmt.bindString(9, mobile);
+        }
+ 
+        String homeTelephone = entity.getHomeTelephone();
+        if (homeTelephone != null) {
+            stmt.bindString(10, homeTelephone);
         }
  
         String extend = entity.getExtend();
         if (extend != null) {
-            stmt.bindString(6, extend);
+            stmt.bindString(11, extend);
+        }
+ 
+        String pinyin = entity.getPinyin();
+        if (pinyin != null) {
+            stmt.bindString(12, pinyin);
+        }
+ 
+        String pinyin2 = entity.getPinyin2();
+        if (pinyin2 != null) {
+            stmt.bindString(13, pinyin2);
         }
     }
 
@@ -98,14 +145,45 @@ public class FriendTableDao extends AbstractDao<FriendTable, Long> {
         }
         stmt.bindLong(4, entity.getFgroupId());
  
+        String avatar = entity.getAvatar();
+        if (avatar != null) {
+            stmt.bindString(5, avatar);
+        }
+ 
+        String personalSignature = entity.getPersonalSignature();
+        if (personalSignature != null) {
+            stmt.bindString(6, personalSignature);
+        }
+ 
+        Sex sex = entity.getSex();
+        if (sex != null) {
+            stmt.bindLong(7, sexConverter.convertToDatabaseValue(sex));
+        }
+        stmt.bindLong(8, entity.getState());
+ 
         String mobile = entity.getMobile();
         if (mobile != null) {
-            stmt.bindString(5, mobile);
+            stmt.bindString(9, mobile);
+        }
+ 
+        String homeTelephone = entity.getHomeTelephone();
+        if (homeTelephone != null) {
+            stmt.bindString(10, homeTelephone);
         }
  
         String extend = entity.getExtend();
         if (extend != null) {
-            stmt.bindString(6, extend);
+            stmt.bindString(11, extend);
+        }
+ 
+        String pinyin = entity.getPinyin();
+        if (pinyin != null) {
+            stmt.bindString(12, pinyin);
+        }
+ 
+        String pinyin2 = entity.getPinyin2();
+        if (pinyin2 != null) {
+            stmt.bindString(13, pinyin2);
         }
     }
 
@@ -120,9 +198,16 @@ public class FriendTableDao extends AbstractDao<FriendTable, Long> {
             cursor.getLong(offset + 0), // friendNumber
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // nickName
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // friendAlias
-            cursor.getLong(offset + 3), // fgroupId
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // mobile
-            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5) // extend
+            cursor.getInt(offset + 3), // fgroupId
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // avatar
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // personalSignature
+            cursor.isNull(offset + 6) ? null : sexConverter.convertToEntityProperty(cursor.getInt(offset + 6)), // sex
+            cursor.getInt(offset + 7), // state
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // mobile
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // homeTelephone
+            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // extend
+            cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // pinyin
+            cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12) // pinyin2
         );
         return entity;
     }
@@ -132,9 +217,16 @@ public class FriendTableDao extends AbstractDao<FriendTable, Long> {
         entity.setFriendNumber(cursor.getLong(offset + 0));
         entity.setNickName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setFriendAlias(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setFgroupId(cursor.getLong(offset + 3));
-        entity.setMobile(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setExtend(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setFgroupId(cursor.getInt(offset + 3));
+        entity.setAvatar(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setPersonalSignature(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setSex(cursor.isNull(offset + 6) ? null : sexConverter.convertToEntityProperty(cursor.getInt(offset + 6)));
+        entity.setState(cursor.getInt(offset + 7));
+        entity.setMobile(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setHomeTelephone(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setExtend(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setPinyin(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setPinyin2(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
      }
     
     @Override

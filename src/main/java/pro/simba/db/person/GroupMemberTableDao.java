@@ -2,13 +2,15 @@ package pro.simba.db.person;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
+import pro.simba.db.converter.GroupMemberIdentityConverter;
 import pro.simba.db.person.bean.GroupMemberTable;
-import pro.simba.db.person.converter.GroupMemberIdentityConverter;
 import pro.simba.imsdk.types.GroupMemberIdentity;
 
 /**
@@ -31,16 +33,12 @@ public class GroupMemberTableDao extends AbstractDao<GroupMemberTable, String> {
         public final static Property Avatar = new Property(5, String.class, "avatar", false, "AVATAR");
         public final static Property MemberIdentity = new Property(6, Integer.class, "memberIdentity", false, "MEMBER_IDENTITY");
         public final static Property Extend = new Property(7, String.class, "extend", false, "EXTEND");
-        public final static Property Indexer = new Property(8, int.class, "indexer", false, "INDEXER");
+        public final static Property Indexer = new Property(8, String.class, "indexer", false, "INDEXER");
         public final static Property Pinyin = new Property(9, String.class, "pinyin", false, "PINYIN");
         public final static Property Pinyin2 = new Property(10, String.class, "pinyin2", false, "PINYIN2");
     }
 
     private final GroupMemberIdentityConverter memberIdentityConverter = new GroupMemberIdentityConverter();
-
-    public GroupMemberTableDao(DaoConfig config) {
-        super(config);
-    }
 
     public GroupMemberTableDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
@@ -58,7 +56,7 @@ public class GroupMemberTableDao extends AbstractDao<GroupMemberTable, String> {
                 "\"AVATAR\" TEXT ," + // 5: avatar
                 "\"MEMBER_IDENTITY\" INTEGER ," + // 6: memberIdentity
                 "\"EXTEND\" TEXT ," + // 7: extend
-                "\"INDEXER\" INTEGER NOT NULL ," + // 8: indexer
+                "\"INDEXER\" TEXT ," + // 8: indexer
                 "\"PINYIN\" TEXT ," + // 9: pinyin
                 "\"PINYIN2\" TEXT );"); // 10: pinyin2
     }
@@ -104,7 +102,11 @@ public class GroupMemberTableDao extends AbstractDao<GroupMemberTable, String> {
         if (extend != null) {
             stmt.bindString(8, extend);
         }
-        stmt.bindLong(9, entity.getIndexer());
+ 
+        String indexer = entity.getIndexer();
+        if (indexer != null) {
+            stmt.bindString(9, indexer);
+        }
  
         String pinyin = entity.getPinyin();
         if (pinyin != null) {
@@ -152,7 +154,11 @@ public class GroupMemberTableDao extends AbstractDao<GroupMemberTable, String> {
         if (extend != null) {
             stmt.bindString(8, extend);
         }
-        stmt.bindLong(9, entity.getIndexer());
+ 
+        String indexer = entity.getIndexer();
+        if (indexer != null) {
+            stmt.bindString(9, indexer);
+        }
  
         String pinyin = entity.getPinyin();
         if (pinyin != null) {
@@ -181,7 +187,7 @@ public class GroupMemberTableDao extends AbstractDao<GroupMemberTable, String> {
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // avatar
             cursor.isNull(offset + 6) ? null : memberIdentityConverter.convertToEntityProperty(cursor.getInt(offset + 6)), // memberIdentity
             cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // extend
-            cursor.getInt(offset + 8), // indexer
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // indexer
             cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // pinyin
             cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10) // pinyin2
         );
@@ -198,7 +204,7 @@ public class GroupMemberTableDao extends AbstractDao<GroupMemberTable, String> {
         entity.setAvatar(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setMemberIdentity(cursor.isNull(offset + 6) ? null : memberIdentityConverter.convertToEntityProperty(cursor.getInt(offset + 6)));
         entity.setExtend(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setIndexer(cursor.getInt(offset + 8));
+        entity.setIndexer(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
         entity.setPinyin(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
         entity.setPinyin2(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
      }

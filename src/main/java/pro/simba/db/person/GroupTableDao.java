@@ -2,22 +2,24 @@ package pro.simba.db.person;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
+import pro.simba.db.converter.GroupAllForbitTalkConverter;
+import pro.simba.db.converter.GroupAttributeConverter;
+import pro.simba.db.converter.GroupIdentityVerificationConverter;
+import pro.simba.db.converter.GroupOpenInvitationConverter;
+import pro.simba.db.converter.GroupShowRecordConverter;
+import pro.simba.db.converter.GroupStateConverter;
+import pro.simba.db.converter.GroupTypeConverter;
+import pro.simba.db.converter.GroupmMemberInvitationFlagConverter;
+import pro.simba.db.converter.ReminderConverter;
+import pro.simba.db.converter.ReminderStrategyConverter;
 import pro.simba.db.person.bean.GroupTable;
-import pro.simba.db.person.converter.GroupAllForbitTalkConverter;
-import pro.simba.db.person.converter.GroupAttributeConverter;
-import pro.simba.db.person.converter.GroupIdentityVerificationConverter;
-import pro.simba.db.person.converter.GroupOpenInvitationConverter;
-import pro.simba.db.person.converter.GroupShowRecordConverter;
-import pro.simba.db.person.converter.GroupStateConverter;
-import pro.simba.db.person.converter.GroupTypeConverter;
-import pro.simba.db.person.converter.GroupmMemberInvitationFlagConverter;
-import pro.simba.db.person.converter.ReminderConverter;
-import pro.simba.db.person.converter.ReminderStrategyConverter;
 import pro.simba.imsdk.types.GroupAllForbitTalk;
 import pro.simba.imsdk.types.GroupAttribute;
 import pro.simba.imsdk.types.GroupIdentityVerification;
@@ -76,10 +78,6 @@ public class GroupTableDao extends AbstractDao<GroupTable, Long> {
     private final GroupAllForbitTalkConverter allForbitTalkConverter = new GroupAllForbitTalkConverter();
     private final ReminderConverter reminderConverter = new ReminderConverter();
     private final ReminderStrategyConverter reminderStrategyConverter = new ReminderStrategyConverter();
-
-    public GroupTableDao(DaoConfig config) {
-        super(config);
-    }
 
     public GroupTableDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

@@ -2,11 +2,13 @@ package pro.simba.db.person;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.person.bean.UserImageTable;
 
 /**
@@ -23,10 +25,6 @@ public class UserImageTableDao extends AbstractDao<UserImageTable, Long> {
     public static class Properties {
         public final static Property Userid = new Property(0, long.class, "userid", true, "USERID");
         public final static Property PicUrl = new Property(1, String.class, "picUrl", false, "PIC_URL");
-    }
-
-    public UserImageTableDao(DaoConfig config) {
-        super(config);
     }
 
     public UserImageTableDao(DaoConfig config, DaoSession daoSession) {

@@ -2,13 +2,15 @@ package pro.simba.db.person;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
+import pro.simba.db.converter.SexConverter;
 import pro.simba.db.person.bean.UserInfoTable;
-import pro.simba.db.person.converter.SexConverter;
 import pro.simba.imsdk.types.Sex;
 
 /**
@@ -38,10 +40,6 @@ public class UserInfoTableDao extends AbstractDao<UserInfoTable, Long> {
     }
 
     private final SexConverter sexConverter = new SexConverter();
-
-    public UserInfoTableDao(DaoConfig config) {
-        super(config);
-    }
 
     public UserInfoTableDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

@@ -2,11 +2,13 @@ package pro.simba.db.person;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
+
 import pro.simba.db.person.bean.VerifyInfoTable;
 
 /**
@@ -35,10 +37,6 @@ public class VerifyInfoTableDao extends AbstractDao<VerifyInfoTable, String> {
         public final static Property CountFlag = new Property(11, int.class, "countFlag", false, "COUNT_FLAG");
         public final static Property Result = new Property(12, int.class, "result", false, "RESULT");
         public final static Property IsShow = new Property(13, boolean.class, "isShow", false, "IS_SHOW");
-    }
-
-    public VerifyInfoTableDao(DaoConfig config) {
-        super(config);
     }
 
     public VerifyInfoTableDao(DaoConfig config, DaoSession daoSession) {

@@ -1,5 +1,7 @@
 package pro.simba.domain.interactor;
 
+import pro.simba.domain.manager.userstatus.UserLoginStatusManager;
+
 import rx.Subscriber;
 
 /**
@@ -16,5 +18,12 @@ public class DefaultSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onNext(T t) {
+    }
+
+    /**
+     * 已取消订阅或用户已退出登录时，不再处理后续结果
+     */
+    public boolean isCancel() {
+        return isUnsubscribed() || !UserLoginStatusManager.getInstance().isAuth();
     }
 }

@@ -2,8 +2,10 @@ package pro.simba.imsdk.types;
 
 // 最近会话操作
 public enum RecentSessionOption {
-	ADD_CONTACT(0),	//添加
-	REMOVE_CONTACT(1);	//移除
+	REMOVE_CONTACT(0),	//移除会话
+	CLEAR_BADGE(1),	//清除未读数
+	FIX_STICK(2),	//置顶
+	UNDO_FIX_STICK(3);	//取消置顶
 
 	private final int value;
 

@@ -3,7 +3,7 @@ package cn.calnotra.activitys.newteleconference.rx;
 import cn.calnotra.activitys.newteleconference.bean.HttpResult;
 import cn.calnotra.activitys.newteleconference.net.httpRequest.ApiException;
 
-import pro.simba.db.enter.excutor.JobExecutor;
+import pro.simba.data.executor.JobExecutor;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -71,6 +71,17 @@ public class RxManager {
             addSubscription(subscribe);
         }
        return subscribe;
+    }
+
+    /**
+     * 只关心结果的订阅：结果在主线程交给 onFinish
+     */
+    public interface OnRxListener<T> {
+        void onFinish(T result);
+    }
+
+    public <T> Subscription doSubscribe(Observable<T> observable, final OnRxListener<T> listener) {
+        return doSubscribe(observable, (Action1<T>) listener::onFinish);
     }
 
     /**

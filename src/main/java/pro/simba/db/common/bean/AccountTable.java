@@ -9,7 +9,7 @@ public class AccountTable {
     @Id
     private String username;
 
-    private long userId;
+    private Long userId;
 
     private String password;
 
@@ -29,7 +29,7 @@ public class AccountTable {
 
     private String lastLoginTime;
 
-    public AccountTable(String username, long userId, String password, String realName, String picUrl, String token, String privateKey, int autoLogin, int savePassword, String loginTime, String lastLoginTime) {
+    public AccountTable(String username, Long userId, String password, String realName, String picUrl, String token, String privateKey, int autoLogin, int savePassword, String loginTime, String lastLoginTime) {
         this.username = username;
         this.userId = userId;
         this.password = password;
@@ -54,11 +54,11 @@ public class AccountTable {
         this.username = username;
     }
 
-    public long getUserId() {
+    public Long getUserId() {
         return this.userId;
     }
 
-    public void setUserId(long userId) {
+    public void setUserId(Long userId) {
         this.userId = userId;
     }
 

@@ -17,6 +17,8 @@ public class DepartmentTable {
 
     private String deptName;
 
+    private String synopsis;
+
     private int level;
 
     private int sortNo;
@@ -27,12 +29,13 @@ public class DepartmentTable {
 
     private String pinyin2;
 
-    public DepartmentTable(String id, long enterpriseId, String deptId, String parentId, String deptName, int level, int sortNo, int memberCounts, String pinyin, String pinyin2) {
+    public DepartmentTable(String id, long enterpriseId, String deptId, String parentId, String deptName, String synopsis, int level, int sortNo, int memberCounts, String pinyin, String pinyin2) {
         this.id = id;
         this.enterpriseId = enterpriseId;
         this.deptId = deptId;
         this.parentId = parentId;
         this.deptName = deptName;
+        this.synopsis = synopsis;
         this.level = level;
         this.sortNo = sortNo;
         this.memberCounts = memberCounts;
@@ -81,6 +84,14 @@ public class DepartmentTable {
 
     public void setDeptName(String deptName) {
         this.deptName = deptName;
+    }
+
+    public String getSynopsis() {
+        return this.synopsis;
+    }
+
+    public void setSynopsis(String synopsis) {
+        this.synopsis = synopsis;
     }
 
     public int getLevel() {

@@ -15,15 +15,18 @@ public class DeptMemberTable {
 
     private long userNumber;
 
+    private int identity;
+
     private String position;
 
     private int sortNo;
 
-    public DeptMemberTable(String id, long enterId, String deptId, long userNumber, String position, int sortNo) {
+    public DeptMemberTable(String id, long enterId, String deptId, long userNumber, int identity, String position, int sortNo) {
         this.id = id;
         this.enterId = enterId;
         this.deptId = deptId;
         this.userNumber = userNumber;
+        this.identity = identity;
         this.position = position;
         this.sortNo = sortNo;
     }
@@ -61,6 +64,14 @@ public class DeptMemberTable {
 
     public void setUserNumber(long userNumber) {
         this.userNumber = userNumber;
+    }
+
+    public int getIdentity() {
+        return this.identity;
+    }
+
+    public void setIdentity(int identity) {
+        this.identity = identity;
     }
 
     public String getPosition() {

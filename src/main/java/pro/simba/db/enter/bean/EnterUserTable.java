@@ -1,7 +1,13 @@
 package pro.simba.db.enter.bean;
 
+import org.greenrobot.greendao.annotation.Convert;
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
+
+import pro.simba.db.converter.BuddyIdentityConverter;
+import pro.simba.db.converter.SexConverter;
+import pro.simba.imsdk.types.BuddyIdentity;
+import pro.simba.imsdk.types.Sex;
 
 @Entity
 public class EnterUserTable {
@@ -23,7 +29,8 @@ public class EnterUserTable {
 
     private String fax;
 
-    private int identity;
+    @Convert(converter = BuddyIdentityConverter.class, columnType = Integer.class)
+    private BuddyIdentity identity;
 
     private String officePhome;
 
@@ -33,11 +40,16 @@ public class EnterUserTable {
 
     private String avatar;
 
+    private String personalSignature;
+
+    @Convert(converter = SexConverter.class, columnType = Integer.class)
+    private Sex sex;
+
     private String pinyin;
 
     private String pinyin2;
 
-    public EnterUserTable(String id, long enterId, long userNumber, String realName, String mobile, String email, String staffid, String fax, int identity, String officePhome, String officePhomeExt, int state, String avatar, String pinyin, String pinyin2) {
+    public EnterUserTable(String id, long enterId, long userNumber, String realName, String mobile, String email, String staffid, String fax, BuddyIdentity identity, String officePhome, String officePhomeExt, int state, String avatar, String personalSignature, Sex sex, String pinyin, String pinyin2) {
         this.id = id;
         this.enterId = enterId;
         this.userNumber = userNumber;
@@ -51,6 +63,8 @@ public class EnterUserTable {
         this.officePhomeExt = officePhomeExt;
         this.state = state;
         this.avatar = avatar;
+        this.personalSignature = personalSignature;
+        this.sex = sex;
         this.pinyin = pinyin;
         this.pinyin2 = pinyin2;
     }
@@ -122,11 +136,11 @@ public class EnterUserTable {
         this.fax = fax;
     }
 
-    public int getIdentity() {
+    public BuddyIdentity getIdentity() {
         return this.identity;
     }
 
-    public void setIdentity(int identity) {
+    public void setIdentity(BuddyIdentity identity) {
         this.identity = identity;
     }
 
@@ -160,6 +174,22 @@ public class EnterUserTable {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
+    }
+
+    public String getPersonalSignature() {
+        return this.personalSignature;
+    }
+
+    public void setPersonalSignature(String personalSignature) {
+        this.personalSignature = personalSignature;
+    }
+
+    public Sex getSex() {
+        return this.sex;
+    }
+
+    public void setSex(Sex sex) {
+        this.sex = sex;
     }
 
     public String getPinyin() {

@@ -1,9 +1,16 @@
 package pro.simba.db.message.bean;
 
+import org.greenrobot.greendao.annotation.Convert;
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.Index;
 
-@Entity
+import pro.simba.db.converter.SessionTypeConverter;
+import pro.simba.imsdk.types.SessionType;
+
+@Entity(indexes = {
+        @Index(value = "sessionid ASC,sessionType ASC,timestamp ASC", name = "IDX_MESSAGE_IMAGE_ITEM_TABLE_SESSIONID_SESSION_TYPE_TIMESTAMP")
+})
 public class MessageImageItemTable {
 
     @Id
@@ -11,13 +18,14 @@ public class MessageImageItemTable {
 
     private long sessionid;
 
-    private int sessionType;
+    @Convert(converter = SessionTypeConverter.class, columnType = Integer.class)
+    private SessionType sessionType;
 
     private String url;
 
     private long timestamp;
 
-    public MessageImageItemTable(String msgid, long sessionid, int sessionType, String url, long timestamp) {
+    public MessageImageItemTable(String msgid, long sessionid, SessionType sessionType, String url, long timestamp) {
         this.msgid = msgid;
         this.sessionid = sessionid;
         this.sessionType = sessionType;
@@ -44,11 +52,11 @@ public class MessageImageItemTable {
         this.sessionid = sessionid;
     }
 
-    public int getSessionType() {
+    public SessionType getSessionType() {
         return this.sessionType;
     }
 
-    public void setSessionType(int sessionType) {
+    public void setSessionType(SessionType sessionType) {
         this.sessionType = sessionType;
     }
 

@@ -2,8 +2,11 @@ package pro.simba.db.message.bean;
 
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.Index;
 
-@Entity
+@Entity(indexes = {
+        @Index(value = "sessionId ASC,sessionType ASC,timestamp ASC", name = "IDX_MESSAGE_ITEM_TABLE_SESSION_ID_SESSION_TYPE_TIMESTAMP_DESC")
+})
 public class MessageItemTable {
 
     @Id
@@ -15,6 +18,8 @@ public class MessageItemTable {
 
     private long senderId;
 
+    private String senderName;
+
     private int messageType;
 
     private String content;
@@ -25,11 +30,12 @@ public class MessageItemTable {
 
     private int msgSendStatus;
 
-    public MessageItemTable(String msgid, long sessionId, int sessionType, long senderId, int messageType, String content, long timestamp, int showStatus, int msgSendStatus) {
+    public MessageItemTable(String msgid, long sessionId, int sessionType, long senderId, String senderName, int messageType, String content, long timestamp, int showStatus, int msgSendStatus) {
         this.msgid = msgid;
         this.sessionId = sessionId;
         this.sessionType = sessionType;
         this.senderId = senderId;
+        this.senderName = senderName;
         this.messageType = messageType;
         this.content = content;
         this.timestamp = timestamp;
@@ -70,6 +76,14 @@ public class MessageItemTable {
 
     public void setSenderId(long senderId) {
         this.senderId = senderId;
+    }
+
+    public String getSenderName() {
+        return this.senderName;
+    }
+
+    public void setSenderName(String senderName) {
+        this.senderName = senderName;
     }
 
     public int getMessageType() {

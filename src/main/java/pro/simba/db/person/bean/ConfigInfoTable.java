@@ -15,13 +15,16 @@ public class ConfigInfoTable {
 
     private String url;
 
+    private String remark;
+
     private int version;
 
-    public ConfigInfoTable(String id, long sid, String urlType, String url, int version) {
+    public ConfigInfoTable(String id, long sid, String urlType, String url, String remark, int version) {
         this.id = id;
         this.sid = sid;
         this.urlType = urlType;
         this.url = url;
+        this.remark = remark;
         this.version = version;
     }
 
@@ -58,6 +61,14 @@ public class ConfigInfoTable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getRemark() {
+        return this.remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
     public int getVersion() {

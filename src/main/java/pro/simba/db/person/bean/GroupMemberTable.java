@@ -3,7 +3,8 @@ package pro.simba.db.person.bean;
 import org.greenrobot.greendao.annotation.Convert;
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
-import pro.simba.db.person.converter.GroupMemberIdentityConverter;
+
+import pro.simba.db.converter.GroupMemberIdentityConverter;
 import pro.simba.imsdk.types.GroupMemberIdentity;
 
 @Entity
@@ -27,13 +28,13 @@ public class GroupMemberTable {
 
     private String extend;
 
-    private int indexer;
+    private String indexer;
 
     private String pinyin;
 
     private String pinyin2;
 
-    public GroupMemberTable(String id, long groupNumber, long userMember, String nickName, String memberAlias, String avatar, GroupMemberIdentity memberIdentity, String extend, int indexer, String pinyin, String pinyin2) {
+    public GroupMemberTable(String id, long groupNumber, long userMember, String nickName, String memberAlias, String avatar, GroupMemberIdentity memberIdentity, String extend, String indexer, String pinyin, String pinyin2) {
         this.id = id;
         this.groupNumber = groupNumber;
         this.userMember = userMember;
@@ -114,11 +115,11 @@ public class GroupMemberTable {
         this.extend = extend;
     }
 
-    public int getIndexer() {
+    public String getIndexer() {
         return this.indexer;
     }
 
-    public void setIndexer(int indexer) {
+    public void setIndexer(String indexer) {
         this.indexer = indexer;
     }
 

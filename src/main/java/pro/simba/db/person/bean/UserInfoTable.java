@@ -3,7 +3,8 @@ package pro.simba.db.person.bean;
 import org.greenrobot.greendao.annotation.Convert;
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
-import pro.simba.db.person.converter.SexConverter;
+
+import pro.simba.db.converter.SexConverter;
 import pro.simba.imsdk.types.Sex;
 
 @Entity

@@ -1,19 +1,31 @@
 package pro.simba.domain.interactor.biznotify;
 
+import pro.simba.data.source.biznotify.mapper.BizNotifyDataMapper;
+import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.domain.interactor.UseCase;
 import pro.simba.imsdk.handler.result.BizTemplateResult;
 import pro.simba.imsdk.request.service.biznotifyservice.GetBizTemplateRequest;
+import pro.simba.imsdk.types.BizTemplate;
 
 import rx.Observable;
 
 /**
- * 获取业务消息模板
+ * 获取业务消息模板，成功后保存到本地模板表
  */
 public class GetBizTemplate extends UseCase<BizTemplateResult, GetBizTemplate.Params> {
 
     @Override
     protected Observable<BizTemplateResult> buildUseCaseObservable(Params params) {
-        return new GetBizTemplateRequest().getBizTemplate(params.typeCode, params.version);
+        return new GetBizTemplateRequest().getBizTemplate(params.typeCode, params.version)
+                .doOnNext(bizTemplateResult -> {
+                    if (bizTemplateResult != null && bizTemplateResult.getResultCode() == 200
+                            && bizTemplateResult.getBizTemplates() != null) {
+                        for (BizTemplate bizTemplate : bizTemplateResult.getBizTemplates()) {
+                            PersonDaoManager.getInstance().getSession().getBizTemplateTableDao()
+                                    .insertOrReplace(BizNotifyDataMapper.bizTemplate2Table(bizTemplate));
+                        }
+                    }
+                });
     }
 
     public static class Params {

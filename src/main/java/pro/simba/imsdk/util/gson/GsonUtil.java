@@ -10,4 +10,11 @@ public class GsonUtil {
     public static Gson buildGson() {
         return new GsonBuilder().disableHtmlEscaping().create();
     }
+
+    /**
+     * 转成 JSON 文本，用于日志
+     */
+    public static String toString(Object object) {
+        return buildGson().toJson(object);
+    }
 }

@@ -110,7 +110,7 @@ public class HistoryTmFragment extends SupportBaseFragment {
 
         // Expanding a row calls notifyItemChanged, and this stops the row from cross-fading each
         // time.
-        rvHistoryConf.getItemAnimator().setSupportsChangeAnimations(false);
+        ((android.support.v7.widget.SimpleItemAnimator) rvHistoryConf.getItemAnimator()).setSupportsChangeAnimations(false);
         showDialog();
     }
 

@@ -64,6 +64,7 @@ public class BindAccountActivity extends QuaretoAbscractActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreateNoTitle(savedInstanceState);
+        initComponent();
         initData();
     }
 

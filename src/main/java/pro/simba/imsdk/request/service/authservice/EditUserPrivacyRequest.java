@@ -1,8 +1,16 @@
 package pro.simba.imsdk.request.service.authservice;
 
-import pro.simba.imsdk.handler.result.BaseResult;
-import pro.simba.imsdk.rx.RxBaseRequest;
-import rx.Observable;
+import java.util.ArrayList;
 
-public class EditUserPrivacyRequest extends RxBaseRequest<BaseResult> {
+/**
+ * 修改用户隐私设置
+ */
+public class EditUserPrivacyRequest {
+
+    /**
+     * 经 remoteInvokeParam 以 JSON 传给服务的参数
+     */
+    public static class Param {
+        public ArrayList<Integer> userPrivacies;
+    }
 }

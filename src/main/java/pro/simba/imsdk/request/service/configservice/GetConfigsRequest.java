@@ -1,9 +1,36 @@
 package pro.simba.imsdk.request.service.configservice;
 
-import pro.simba.imsdk.handler.result.BaseResult;
+import java.util.ArrayList;
+import java.util.List;
+
+import pro.simba.AotImClient;
+import pro.simba.imsdk.handler.result.ConfigsResult;
 import pro.simba.imsdk.rx.RxBaseRequest;
+import pro.simba.imsdk.service.ConfigService;
+
 import rx.Observable;
 
-public class GetConfigsRequest extends RxBaseRequest<BaseResult> {
-    public Observable<BaseResult> getConfigs() { return null; }
+/**
+ * 登录后获取服务配置
+ */
+public class GetConfigsRequest extends RxBaseRequest<ConfigsResult> {
+
+    public final static String METHODNAME = "getConfigs";
+    public final static String SERVICENAME = ConfigService.class.getName();
+
+    public GetConfigsRequest() {
+        super();
+    }
+
+    /**
+     * 登录后获取服务配置
+     */
+    public Observable<ConfigsResult> getConfigs(final int version) {
+        return wrap(() -> {
+            List<String> paramValueList = new ArrayList<String>(1);
+            paramValueList.add(version + "");
+            int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
+            return waitNetWorkProcess(reqid, ConfigsResult.class);
+        }).compose(applySchedulersIo());
+    }
 }

@@ -1,8 +1,17 @@
 package pro.simba.imsdk.request.service.enterservice;
 
-import pro.simba.imsdk.handler.result.BaseResult;
-import pro.simba.imsdk.rx.RxBaseRequest;
-import rx.Observable;
+import java.util.ArrayList;
 
-public class GetDepartmentInfosRequest extends RxBaseRequest<BaseResult> {
+/**
+ * 获取企业部门信息
+ */
+public class GetDepartmentInfosRequest {
+
+    /**
+     * 经 remoteInvokeParam 以 JSON 传给服务的参数
+     */
+    public static class Param {
+        public int enterId;
+        public ArrayList<Integer> deptIds;
+    }
 }

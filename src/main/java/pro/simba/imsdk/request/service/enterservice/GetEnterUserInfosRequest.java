@@ -1,8 +1,17 @@
 package pro.simba.imsdk.request.service.enterservice;
 
-import pro.simba.imsdk.handler.result.BaseResult;
-import pro.simba.imsdk.rx.RxBaseRequest;
-import rx.Observable;
+import java.util.ArrayList;
 
-public class GetEnterUserInfosRequest extends RxBaseRequest<BaseResult> {
+/**
+ * 获取多个企业成员信息
+ */
+public class GetEnterUserInfosRequest {
+
+    /**
+     * 经 remoteInvokeParam 以 JSON 传给服务的参数
+     */
+    public static class Param {
+        public int enterId;
+        public ArrayList<Integer> userNumbers;
+    }
 }

@@ -1,8 +1,16 @@
 package pro.simba.imsdk.request.service.enterservice;
 
-import pro.simba.imsdk.handler.result.BaseResult;
-import pro.simba.imsdk.rx.RxBaseRequest;
-import rx.Observable;
+import java.util.ArrayList;
 
-public class GetEnterVersionsRequest extends RxBaseRequest<BaseResult> {
+/**
+ * 获取企业数据版本
+ */
+public class GetEnterVersionsRequest {
+
+    /**
+     * 经 remoteInvokeParam 以 JSON 传给服务的参数
+     */
+    public static class Param {
+        public ArrayList<Integer> enterIds;
+    }
 }

@@ -1,8 +1,16 @@
 package pro.simba.imsdk.request.service.groupservice;
 
-import pro.simba.imsdk.handler.result.BaseResult;
-import pro.simba.imsdk.rx.RxBaseRequest;
-import rx.Observable;
+import java.util.ArrayList;
 
-public class GetGroupPublicInfosRequest extends RxBaseRequest<BaseResult> {
+/**
+ * 跨园区查询多个群的公共信息
+ */
+public class GetGroupPublicInfosRequest {
+
+    /**
+     * 经 remoteInvokeParam 以 JSON 传给服务的参数
+     */
+    public static class Param {
+        public ArrayList<Integer> groupNumbers;
+    }
 }

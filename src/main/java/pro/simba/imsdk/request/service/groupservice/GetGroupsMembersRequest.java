@@ -1,8 +1,16 @@
 package pro.simba.imsdk.request.service.groupservice;
 
-import pro.simba.imsdk.handler.result.BaseResult;
-import pro.simba.imsdk.rx.RxBaseRequest;
-import rx.Observable;
+import java.util.ArrayList;
 
-public class GetGroupsMembersRequest extends RxBaseRequest<BaseResult> {
+/**
+ * 获取多个群的群成员
+ */
+public class GetGroupsMembersRequest {
+
+    /**
+     * 经 remoteInvokeParam 以 JSON 传给服务的参数
+     */
+    public static class Param {
+        public ArrayList<Integer> groupNumbers;
+    }
 }

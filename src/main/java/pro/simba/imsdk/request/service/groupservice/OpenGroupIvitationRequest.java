@@ -1,9 +1,36 @@
 package pro.simba.imsdk.request.service.groupservice;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import pro.simba.AotImClient;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.rx.RxBaseRequest;
+import pro.simba.imsdk.service.GroupService;
+
 import rx.Observable;
 
+/**
+ * 开放群成员邀请
+ */
 public class OpenGroupIvitationRequest extends RxBaseRequest<BaseResult> {
-    public Observable<BaseResult> openGroupInvitation() { return null; }
+
+    public final static String METHODNAME = "openGroupInvitation";
+    public final static String SERVICENAME = GroupService.class.getName();
+
+    public OpenGroupIvitationRequest() {
+        super();
+    }
+
+    /**
+     * 开放群成员邀请
+     */
+    public Observable<BaseResult> openGroupInvitation(final int groupNumber) {
+        return wrap(() -> {
+            List<String> paramValueList = new ArrayList<String>(1);
+            paramValueList.add(groupNumber + "");
+            int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
+            return waitNetWorkProcess(reqid, BaseResult.class);
+        }).compose(applySchedulers());
+    }
 }

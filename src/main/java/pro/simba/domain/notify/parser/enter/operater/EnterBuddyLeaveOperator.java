@@ -18,7 +18,7 @@ import pro.simba.db.person.bean.GroupMemberTable;
 import pro.simba.db.person.bean.GroupTable;
 import pro.simba.db.person.bean.VerifyInfoTable;
 import pro.simba.domain.notify.parser.SyncOperator;
-import pro.simba.domain.notify.parser.enter.sync.EnterBuddyLeave;
+import pro.simba.domain.notify.parser.syncmsg.enter.model.EnterBuddyLeave;
 import pro.simba.imsdk.types.GroupType;
 
 /**

@@ -129,7 +129,7 @@ public class GroupSyncDispense {
      * @param data
      * @param isSync
      */
-    private static void dispenseGroupInfoModify(String data, boolean isSync) {
+    public static void dispenseGroupInfoModify(String data, boolean isSync) {
         // Applies a partial info update to a group already stored locally; unknown groups are
         // ignored. Text fields overwrite only when non-empty, so an empty value can never clear
         // them.
@@ -203,7 +203,7 @@ public class GroupSyncDispense {
      * @param data
      * @param isSync
      */
-    private static void dispenseGroupSetupModify(String data, boolean isSync) {
+    public static void dispenseGroupSetupModify(String data, boolean isSync) {
         // Only reminder and reminder strategy are applied, each only when its key is present in
         // data; groups not stored locally are ignored.
         if (!TextUtils.isEmpty(data)) {
@@ -247,7 +247,7 @@ public class GroupSyncDispense {
      * @param data
      * @param isSync
      */
-    private static void dispenseGroupMemberIdentityChange(String data, boolean isSync) {
+    public static void dispenseGroupMemberIdentityChange(String data, boolean isSync) {
         // Updates the identity of a member already stored locally; unknown members are ignored.
         // There is no try/catch here, so malformed data throws to the caller.
         if (!TextUtils.isEmpty(data)) {
@@ -274,7 +274,7 @@ public class GroupSyncDispense {
      * @param data
      * @param isSync
      */
-    private static void dispenseGroupTypeChange(String data, boolean isSync) {
+    public static void dispenseGroupTypeChange(String data, boolean isSync) {
         // Overwrites both group type and enterprise id from the payload, then refreshes the same
         // views as an info change.
         if (!TextUtils.isEmpty(data)) {
@@ -308,7 +308,7 @@ public class GroupSyncDispense {
      * @param data
      * @param isSync
      */
-    private static void dispenseGroupCreate(String data, boolean isSync) {
+    public static void dispenseGroupCreate(String data, boolean isSync) {
         // Fetches group info and the member list as two independent background requests, with no
         // ordering between them.
         if (!TextUtils.isEmpty(data)) {
@@ -350,7 +350,7 @@ public class GroupSyncDispense {
      * @param data
      * @param isSync
      */
-    private static void dispenseGroupDissolve(String data, boolean isSync) {
+    public static void dispenseGroupDissolve(String data, boolean isSync) {
         if (!TextUtils.isEmpty(data)) {
             if (!(GlobalVarData.getInstance().isFristLogin && isSync)) {
                 GroupDissolve groupDissolve = gson.fromJson(data, GroupDissolve.class);
@@ -434,7 +434,7 @@ public class GroupSyncDispense {
      * @param data
      * @param isSync
      */
-    private static void dispenseGroupMemberAdd(String data, boolean isSync) {
+    public static void dispenseGroupMemberAdd(String data, boolean isSync) {
         // Records a newly added member locally. If that member is the current user, it also
         // reloads the group's info and members.
         if (!TextUtils.isEmpty(data)) {
@@ -531,7 +531,7 @@ public class GroupSyncDispense {
      * @param data
      * @param isSync
      */
-    private static void dispenseGroupMemberRemove(String msgId, String content, String data, boolean isSync) {
+    public static void dispenseGroupMemberRemove(String msgId, String content, String data, boolean isSync) {
         // Removing the current user deletes the whole group locally. Removing anyone else deletes
         // only that member row and posts a group message built from the envelope's msgId and
         // content.
@@ -584,7 +584,7 @@ public class GroupSyncDispense {
      * @param data
      * @param isSync
      */
-    private static void dispenseGroupMemberAliasModify(String data, boolean isSync) {
+    public static void dispenseGroupMemberAliasModify(String data, boolean isSync) {
         // Changes the alias of a stored member; unknown members are ignored. Chat views are
         // refreshed as well as group info.
         if (!TextUtils.isEmpty(data)) {

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 public class FriendAdd {
     @SerializedName("avatar")
     private String mAvatar;
-    @SerializedName("friendNumber ")
+    @SerializedName("friendNumber")
     private long mFriendNumber;
     @SerializedName("nickName")
     private String mNickName;

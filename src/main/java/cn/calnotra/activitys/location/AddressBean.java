@@ -1,0 +1,17 @@
+package cn.calnotra.activitys.location;
+
+/**
+ * 定位结果(以 JSON 交给网页)
+ */
+public class AddressBean {
+    private String address;
+    private String latitude;
+    private String longitude;
+
+    public String getAddress() { return address; }
+    public void setAddress(String address) { this.address = address; }
+    public String getLatitude() { return latitude; }
+    public void setLatitude(String latitude) { this.latitude = latitude; }
+    public String getLongitude() { return longitude; }
+    public void setLongitude(String longitude) { this.longitude = longitude; }
+}

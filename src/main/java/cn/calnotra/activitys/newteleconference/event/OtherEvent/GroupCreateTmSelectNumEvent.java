@@ -1,0 +1,7 @@
+package cn.calnotra.activitys.newteleconference.event.OtherEvent;
+
+/**
+ * 群内发起会议时已选人数变化
+ */
+public class GroupCreateTmSelectNumEvent {
+}

@@ -1,4 +1,0 @@
-package cn.calnotra.manager;
-
-public interface OnRxListener {
-}

@@ -1,0 +1,17 @@
+package cn.calnotra.webview.lighting.handlers;
+
+import android.content.Context;
+
+import cn.calnotra.webview.lighting.jsbridge.BridgeHandler;
+import cn.calnotra.webview.lighting.jsbridge.CallBackFunction;
+
+/**
+ * 用系统浏览器打开网址
+ */
+public class NavigateBySystemHandler implements BridgeHandler {
+
+    @Override
+    public void handler(Context context, String data, CallBackFunction function) {
+        BridgeParams.openBySystem(context, BridgeParams.parse(data).optString("url"), function);
+    }
+}

@@ -1,0 +1,30 @@
+package cn.calnotra.webview.lighting.handlers;
+
+import android.content.Context;
+
+import cn.calnotra.activitys.base.BaseBrowserActivity;
+import cn.calnotra.webview.lighting.jsbridge.BridgeHandler;
+import cn.calnotra.webview.lighting.jsbridge.CallBackFunction;
+
+/**
+ * 设置标题栏右边按钮的文字，点击时回调网页
+ */
+public class SetNavigationBarRightHandler implements BridgeHandler {
+
+    private CallBackFunction function;
+
+    @Override
+    public void handler(Context context, String data, CallBackFunction function) {
+        this.function = function;
+        if (context instanceof BaseBrowserActivity) {
+            ((BaseBrowserActivity) context).changeRightTitle(BridgeParams.parse(data).optString("title"));
+        }
+    }
+
+    /**
+     * 右边按钮被点击
+     */
+    public void callBack() {
+        MessageHandlersUtil.succeeCallBack(function);
+    }
+}

@@ -1,0 +1,15 @@
+package pro.simba.domain.notify.parser.enter.operater;
+
+import pro.simba.db.person.bean.VerifyInfoTable;
+import pro.simba.domain.notify.parser.SyncOperator;
+
+/**
+ * 加入企业申请已在其他设备上拒绝
+ */
+public class ApplyEnterRefuseSyncOperator implements SyncOperator {
+
+    @Override
+    public void execute(VerifyInfoTable table, boolean isSync) {
+        SyncOperator.syncVerifyResult(table, "apply-enter", "applyCode", 2);
+    }
+}

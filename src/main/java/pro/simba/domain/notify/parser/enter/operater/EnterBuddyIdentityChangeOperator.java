@@ -1,0 +1,16 @@
+package pro.simba.domain.notify.parser.enter.operater;
+
+import pro.simba.db.person.bean.VerifyInfoTable;
+import pro.simba.domain.notify.parser.SyncOperator;
+import pro.simba.domain.notify.parser.syncmsg.enter.EnterSyncHandle;
+
+/**
+ * 企业成员身份变更
+ */
+public class EnterBuddyIdentityChangeOperator implements SyncOperator {
+
+    @Override
+    public void execute(VerifyInfoTable table, boolean isSync) {
+        EnterSyncHandle.dispenseEnterBuddyIdentityChange(table.getData(), isSync);
+    }
+}

@@ -1,0 +1,15 @@
+package pro.simba.domain.notify.parser.friend.operater;
+
+import pro.simba.db.person.bean.VerifyInfoTable;
+import pro.simba.domain.notify.parser.SyncOperator;
+
+/**
+ * 好友申请已在其他设备上拒绝
+ */
+public class ApplyFriendRefuseSyncOperator implements SyncOperator {
+
+    @Override
+    public void execute(VerifyInfoTable table, boolean isSync) {
+        SyncOperator.syncVerifyResult(table, "apply-friend", "applyCode", 2);
+    }
+}

@@ -1,0 +1,46 @@
+package pro.simba.domain.notify.parser.friend.operater;
+
+import cn.calnotra.activitys.event.FriendGroupEvent;
+import cn.calnotra.data.GlobalVarData;
+import cn.calnotra.db.DaoFactory;
+import cn.calnotra.util.PinYinHelper;
+
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+
+import pro.simba.db.person.bean.FriendTable;
+import pro.simba.db.person.bean.VerifyInfoTable;
+import pro.simba.domain.notify.parser.SyncOperator;
+import pro.simba.domain.notify.parser.syncmsg.friend.model.FriendAdd;
+
+/**
+ * 添加好友
+ */
+public class FriendAddOperator implements SyncOperator {
+
+    @Override
+    public void execute(VerifyInfoTable table, boolean isSync) {
+        //首次登陆不同步
+        if (GlobalVarData.getInstance().isFristLogin && isSync) {
+            return;
+        }
+        FriendAdd friendAdd = new Gson().fromJson(table.getData(), FriendAdd.class);
+        if (friendAdd == null) {
+            return;
+        }
+        FriendTable friendTable = new FriendTable();
+        friendTable.setFriendNumber(friendAdd.getFriendNumber());
+        friendTable.setNickName(friendAdd.getNickName());
+        friendTable.setAvatar(friendAdd.getAvatar());
+        friendTable.setPersonalSignature(friendAdd.getPersonalSignature());
+        friendTable.setMobile(friendAdd.getMobile());
+        friendTable.setHomeTelephone(friendAdd.getHomePhone());
+        friendTable.setPinyin(PinYinHelper.getPinYinFirst(friendAdd.getNickName()));
+        friendTable.setPinyin2(PinYinHelper.getPinYin(friendAdd.getNickName()));
+        DaoFactory.getInstance().getFriendDao().insert(friendTable);
+        FriendGroupEvent event = new FriendGroupEvent();
+        event.code = 0;
+        EventBus.getDefault().postSticky(event);
+    }
+}

@@ -1,0 +1,16 @@
+package pro.simba.domain.notify.parser.group.operater;
+
+import pro.simba.db.person.bean.VerifyInfoTable;
+import pro.simba.domain.notify.parser.SyncOperator;
+import pro.simba.domain.notify.parser.syncmsg.group.GroupSyncDispense;
+
+/**
+ * 群解散
+ */
+public class GroupDissolveOperator implements SyncOperator {
+
+    @Override
+    public void execute(VerifyInfoTable table, boolean isSync) {
+        GroupSyncDispense.dispenseGroupDissolve(table.getData(), isSync);
+    }
+}

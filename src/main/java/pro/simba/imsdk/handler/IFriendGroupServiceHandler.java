@@ -1,0 +1,23 @@
+package pro.simba.imsdk.handler;
+
+import pro.simba.imsdk.handler.result.SearchFriendResult;
+import pro.simba.imsdk.handler.result.FriendsResult;
+import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.handler.result.ApplyFriendResult;
+/**
+ * 好友服务请求的回调，每个结果带上它所应答请求的 reqid
+ */
+public interface IFriendGroupServiceHandler {
+
+    void onApplyForFriend(int reqid, ApplyFriendResult result);
+
+    void onAcceptUserApplyFriend(int reqid, BaseResult result);
+
+    void onEditFriendAlias(int reqid, BaseResult result);
+
+    void onGetFriends(int reqid, FriendsResult result);
+
+    void onRemoveFriend(int reqid, BaseResult result);
+
+    void onSearchFriend(int reqid, SearchFriendResult result);
+}

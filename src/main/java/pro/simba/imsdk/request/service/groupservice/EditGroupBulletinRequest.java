@@ -1,0 +1,37 @@
+package pro.simba.imsdk.request.service.groupservice;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pro.simba.AotImClient;
+import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.rx.RxBaseRequest;
+import pro.simba.imsdk.service.GroupService;
+
+import rx.Observable;
+
+/**
+ * 修改群公告
+ */
+public class EditGroupBulletinRequest extends RxBaseRequest<BaseResult> {
+
+    public final static String METHODNAME = "editGroupBulletin";
+    public final static String SERVICENAME = GroupService.class.getName();
+
+    public EditGroupBulletinRequest() {
+        super();
+    }
+
+    /**
+     * 修改群公告
+     */
+    public Observable<BaseResult> editGroupBulletin(final int groupNumber, final String bulletin) {
+        return wrap(() -> {
+            List<String> paramValueList = new ArrayList<String>(2);
+            paramValueList.add(groupNumber + "");
+            paramValueList.add(bulletin + "");
+            int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
+            return waitNetWorkProcess(reqid, BaseResult.class);
+        }).compose(applySchedulers());
+    }
+}
