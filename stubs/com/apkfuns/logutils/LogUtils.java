@@ -1,5 +1,6 @@
-// Stand-in for the LogUtils logging library (com.apkfuns.logutils): writes to android.util.Log and,
-// when the log-to-file config is enabled, hands each line to the configured file engine.
+// Stand-in for the LogUtils logging library (com.apkfuns.logutils): writes to android.util.Log (tag
+// built from the prefix and format tag, message framed when borders are on) and, when the
+// log-to-file config is enabled, hands each line to the configured file engine.
 package com.apkfuns.logutils;
 
 import android.util.Log;
@@ -8,6 +9,8 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class LogUtils {
 
@@ -51,25 +54,72 @@ public final class LogUtils {
         return String.valueOf(msg);
     }
 
-    private static String callerTag() {
-        StackTraceElement[] trace = new Throwable().getStackTrace();
-        for (StackTraceElement element : trace) {
-            if (!element.getClassName().equals(LogUtils.class.getName())) {
-                String name = element.getClassName();
-                return name.substring(name.lastIndexOf('.') + 1);
+    private static StackTraceElement caller() {
+        for (StackTraceElement element : new Throwable().getStackTrace()) {
+            if (!element.getClassName().startsWith(LogUtils.class.getName())) {
+                return element;
             }
         }
-        return "LogUtils";
+        return null;
+    }
+
+    /**
+     * The tag: the prefix, then the format tag with %d{pattern} as the time, %t as the thread and
+     * %c{n} as the caller's class (its last n name parts), or the caller's class
+     * name when no format tag is set.
+     */
+    private static String tag() {
+        StackTraceElement caller = caller();
+        String className = caller == null ? "LogUtils" : caller.getClassName();
+        String simpleName = className.substring(className.lastIndexOf('.') + 1);
+        String tag = simpleName;
+        String format = sLogConfig.formatTag;
+        if (format != null && !format.isEmpty()) {
+            StringBuffer out = new StringBuffer();
+            Matcher m = Pattern.compile("%d\\{([^}]*)\\}|%t|%c(?:\\{(-?\\d+)\\})?").matcher(format);
+            while (m.find()) {
+                String part;
+                if (m.group().startsWith("%d")) {
+                    part = new SimpleDateFormat(m.group(1), Locale.getDefault()).format(new Date());
+                } else if (m.group().equals("%t")) {
+                    part = Thread.currentThread().getName();
+                } else {
+                    part = classParts(className, m.group(2));
+                }
+                m.appendReplacement(out, Matcher.quoteReplacement(part));
+            }
+            m.appendTail(out);
+            tag = out.toString();
+        }
+        String prefix = sLogConfig.tagPrefix;
+        return (prefix == null || prefix.isEmpty()) ? tag : prefix + "-" + tag;
+    }
+
+    private static String classParts(String className, String count) {
+        if (count == null) {
+            return className;
+        }
+        String[] parts = className.split("\\.");
+        int n = Math.min(Math.abs(Integer.parseInt(count)), parts.length);
+        StringBuilder out = new StringBuilder();
+        for (int i = parts.length - n; i < parts.length; i++) {
+            out.append(out.length() == 0 ? "" : ".").append(parts[i]);
+        }
+        return out.toString();
+    }
+
+    private static String withBorders(String text) {
+        String line = "════════════════════════════════════════";
+        return "╔" + line + "\n║ " + text.replace("\n", "\n║ ") + "\n╚" + line;
     }
 
     private static void print(int priority, Object msg) {
         if (!sLogConfig.allowLog || priority < sLogConfig.level) {
             return;
         }
-        String prefix = sLogConfig.tagPrefix;
-        String tag = (prefix == null || prefix.isEmpty()) ? callerTag() : prefix + "-" + callerTag();
+        String tag = tag();
         String text = toText(msg);
-        Log.println(priority, tag, text);
+        Log.println(priority, tag, sLogConfig.showBorders ? withBorders(text) : text);
         sLog2FileConfig.write(priority, tag, text);
     }
 

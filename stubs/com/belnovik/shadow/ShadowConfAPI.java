@@ -40,7 +40,8 @@ public class ShadowConfAPI {
 	}
 
 	/**
-	 * proxy carries the user's account; the uid is its number when it is one.
+	 * proxy carries the user's account; the uid is its number when it is one. The logon-done event
+	 * carries 0 for success.
 	 */
 	@Implementation
 	protected static synchronized boolean logon(String confSer, String proxy) {
@@ -55,7 +56,7 @@ public class ShadowConfAPI {
 			userId = 1;
 		}
 		push(API.EVENT_CONNECT_DONE, 0);
-		push(API.EVENT_LOGON_DONE, userId);
+		push(API.EVENT_LOGON_DONE, 0);
 		ShadowConfAPI.class.notifyAll();
 		return true;
 	}

@@ -1,4 +1,7 @@
 package cn.calnotra;
 
-public abstract class BasePresenter {
+/**
+ * @description : MVP 的 Presenter(搜索页)
+ */
+public interface BasePresenter {
 }

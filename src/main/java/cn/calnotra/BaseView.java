@@ -1,4 +1,8 @@
 package cn.calnotra;
 
-public abstract class BaseView {
+/**
+ * @description : MVP 的 View, 由 Presenter 把自己交给它
+ */
+public interface BaseView<T> {
+	void setPresenter(T presenter);
 }

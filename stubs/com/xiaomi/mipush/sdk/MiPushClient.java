@@ -33,6 +33,19 @@ public final class MiPushClient {
     public static void clearNotification(Context context) {
     }
 
+    /** Aliases, and pausing, live on Xiaomi's push server, which is not reachable: nothing to change here. */
+    public static void setAlias(Context context, String alias, String category) {
+    }
+
+    public static void unsetAlias(Context context, String alias, String category) {
+    }
+
+    public static void resumePush(Context context, String category) {
+    }
+
+    public static void pausePush(Context context, String category) {
+    }
+
     private static String token(String input) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(input.getBytes(StandardCharsets.UTF_8));

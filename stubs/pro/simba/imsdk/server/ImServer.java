@@ -81,6 +81,13 @@ public class ImServer {
         }
 
         /**
+         * 服务器在本机：未配置地址时用默认地址，配置了则须指向本机
+         */
+        boolean local() {
+            return host == null || host.isEmpty() || "127.0.0.1".equals(host) || "localhost".equals(host);
+        }
+
+        /**
          * 客户端配置的服务器地址（Runtime.initIMSServer）
          */
         public void setAddress(String host, int port) {
@@ -139,7 +146,8 @@ public class ImServer {
      */
     public <R> int call(Op<R> op, Answer<R> answer) {
         final Client client = current;
-        if (client == null) {
+        if (client == null || !client.local()) {
+            // 没有连上，或者配置的地址不是本机：服务器不可达
             return Constant.CONNECT_FAIL;
         }
         final int reqid = reqids.incrementAndGet();

@@ -16,7 +16,7 @@ import java.util.List;
 import cn.calnotra.im.bean.LocationMsgBodyBean;
 
 /**
- * 地图选点下方的地点列表：每行地点名称和详细地址，第一行是当前选中的位置
+ * 地图选点下方的地点列表：每行地点名称和详细地址
  */
 public class LocationAdapter extends BaseAdapter {
 
@@ -76,7 +76,7 @@ public class LocationAdapter extends BaseAdapter {
 			holder.address.setText("");
 			return convertView;
 		}
-		holder.title.setText(position == 0 ? "[位置] " + location.title : location.title);
+		holder.title.setText(location.title);
 		holder.address.setText(location.address);
 		holder.address.setVisibility(TextUtils.isEmpty(location.address) ? View.GONE : View.VISIBLE);
 		return convertView;

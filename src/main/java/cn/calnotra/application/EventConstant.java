@@ -15,6 +15,9 @@ public class EventConstant {
 
 		/** 搜索页之间带过去的关键字 */
 		public String searchKey = "";
+		/** 切到某个组织部门时的部门和组织 */
+		public String departid;
+		public long enterId;
 	}
 
 	/** 手机通讯录、通话记录变动 */

@@ -9,6 +9,7 @@ import cn.calnotra.util.ImageCompressUtil;
 import cn.calnotra.util.UIUtils;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -138,7 +139,7 @@ public class ImageConfig {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
-				.displayer(new RoundedBitmapDisplayer())
+				.displayer(new CircleBitmapDisplayer())
 				.build();
 		
 		// 电话程序用头像设置
@@ -149,7 +150,7 @@ public class ImageConfig {
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.cacheInMemory(true)
 		.cacheOnDisk(false)
-		.displayer(new RoundedBitmapDisplayer())
+		.displayer(new CircleBitmapDisplayer())
 		.build();
 		
 		//通知用头像图标
@@ -160,7 +161,7 @@ public class ImageConfig {
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.cacheInMemory(true)
 		.cacheOnDisk(false)
-		.displayer(new RoundedBitmapDisplayer())
+		.displayer(new CircleBitmapDisplayer())
 		.build();
 
 		headerNoDisckCacheOptions = new DisplayImageOptions.Builder()
@@ -170,7 +171,7 @@ public class ImageConfig {
 				.showImageForEmptyUri(R.drawable.face_male)
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
-				.displayer(new RoundedBitmapDisplayer())
+				.displayer(new CircleBitmapDisplayer())
 				.build();
 
 		// Unlike groupOptions, which uses the same placeholder, this has no rounded displayer and
@@ -190,7 +191,7 @@ public class ImageConfig {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.showImageForEmptyUri(R.drawable.face_group)
 				.cacheInMemory(true)
-				.displayer(new RoundedBitmapDisplayer())
+				.displayer(new CircleBitmapDisplayer())
 				.cacheOnDisk(true)
 				.build();
 

@@ -17,6 +17,10 @@ public class NewContactItem {
 	public ChatContactBean mChatContact;
 	public Contact mConferenceContact;
 
+	public NewContactItem(int type) {
+		this.type = type;
+	}
+
 	public NewContactItem(int type, int iconResid, String title, String subtitle) {
 		this.type = type;
 		this.iconResid = iconResid;

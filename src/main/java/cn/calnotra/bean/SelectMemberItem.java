@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cn.calnotra.activitys.newteleconference.bean.websocketbeans.MemberStateBean;
+import cn.calnotra.activitys.newteleconference.bean.showData.ShowNormalStateBean;
 import cn.calnotra.util.Contact;
 
 /**
@@ -114,6 +115,22 @@ public class SelectMemberItem implements Parcelable {
 		item.name = bean.getMemberName();
 		item.number = bean.getMobile();
 		item.contactId = bean.getContactId();
+		return item;
+	}
+
+	/** 历史会议里的成员: 是本系统用户时为用户项, 否则为号码项 */
+	public static SelectMemberItem createByNormalBean(ShowNormalStateBean bean) {
+		if (bean.getUserid() != 0) {
+			SelectMemberItem item = createUserMember(bean.getUserid());
+			item.name = bean.getMemberName();
+			item.number = bean.getMobile();
+			return item;
+		}
+		SelectMemberItem item = new SelectMemberItem();
+		item.mType = TYPE_CONTACT;
+		item.name = bean.getMemberName();
+		item.number = bean.getMobile();
+		item.contactId = bean.contactId;
 		return item;
 	}
 

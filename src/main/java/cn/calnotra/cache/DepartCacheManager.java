@@ -1,5 +1,7 @@
 package cn.calnotra.cache;
 
+import cn.calnotra.data.GroupData;
+import cn.calnotra.bean.GroupBean;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Looper;
@@ -651,6 +653,25 @@ public class DepartCacheManager
     }
 
 
+
+    /**
+     * 部门共享空间的 id: 部门群的群号; 部门没有部门群时用部门 id
+     */
+    public String getDevTeamId(String departid)
+    {
+        List<GroupBean> groups = GroupData.getInstance().getGroups();
+        if (groups != null && departid != null)
+        {
+            for (GroupBean group : groups)
+            {
+                if (group != null && departid.equals(group.departId))
+                {
+                    return String.valueOf(group.gid);
+                }
+            }
+        }
+        return departid;
+    }
 
     public void clearUserInfoList()
     {

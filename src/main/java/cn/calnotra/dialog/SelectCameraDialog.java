@@ -75,4 +75,18 @@ public class SelectCameraDialog extends SupportDialog implements View.OnClickLis
 	{
 		public void selected(int selectindex);
 	}
+
+	/**
+	 * 同SelectItemClickCallBack，按点击的按钮回调
+	 */
+	public interface OpenCmearCallBack extends SelectItemClickCallBack
+	{
+		void selectImageCapture(int index);
+
+		@Override
+		default void selected(int selectindex)
+		{
+			selectImageCapture(selectindex);
+		}
+	}
 }

@@ -14,6 +14,7 @@ import cn.calnotra.util.CommonUtil;
 import cn.calnotra.util.JoinBitmaps;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.SimbaImageDownloader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -40,10 +41,10 @@ public class DiscussionImageHelper
 		// The 48dp size must match getDiscussionImage, so both build the same size-qualified key
 		// for this gid.
 		ImageSize imageSize = new ImageSize(CommonUtil.Dp2Px(SimbaApplication.mContext, 48), CommonUtil.Dp2Px(SimbaApplication.mContext, 48));
-		String memoryCacheKey = MemoryCacheUtils.generateKey(ImageDownloader.Scheme.DISCUSSION.name() + "://" + gid, imageSize);
+		String memoryCacheKey = MemoryCacheUtils.generateKey(SimbaImageDownloader.DISCUSSION_PREFIX + gid, imageSize);
 		// This drops every memory-cache entry for the URI, whatever its size. The disk cache is
 		// then cleared under the size-qualified key.
-		MemoryCacheUtils.removeFromCache(ImageDownloader.Scheme.DISCUSSION.name() + "://" + gid, ImageLoader.getInstance().getMemoryCache());
+		MemoryCacheUtils.removeFromCache(SimbaImageDownloader.DISCUSSION_PREFIX + gid, ImageLoader.getInstance().getMemoryCache());
 		ImageLoader.getInstance().getDiskCache().remove(memoryCacheKey);
 	}
 	
@@ -52,7 +53,7 @@ public class DiscussionImageHelper
 		Bitmap bitmap = null;
 		
 		ImageSize imageSize = new ImageSize(CommonUtil.Dp2Px(SimbaApplication.mContext, 48), CommonUtil.Dp2Px(SimbaApplication.mContext, 48));
-		String memoryCacheKey = MemoryCacheUtils.generateKey(ImageDownloader.Scheme.DISCUSSION.name() + "://" + gid, imageSize);
+		String memoryCacheKey = MemoryCacheUtils.generateKey(SimbaImageDownloader.DISCUSSION_PREFIX + gid, imageSize);
 		// A recycled bitmap still in the memory cache counts as a miss.
 		bitmap = ImageLoader.getInstance().getMemoryCache().get(memoryCacheKey);
 

@@ -25,6 +25,7 @@ import cn.calnotra.util.TextUtil;
 
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
@@ -77,7 +78,7 @@ public class SimbaImageLoader {
             .showImageForEmptyUri(R.drawable.i_common_filetype_img_big)
             .cacheInMemory(true)
             .cacheOnDisk(false)
-            .displayer(new RoundedBitmapDisplayer())
+            .displayer(new CircleBitmapDisplayer())
             .build();
     /**
      * Rounded corners use a 20 px radius and a 0 margin. The loading, fail and empty drawables
@@ -104,7 +105,7 @@ public class SimbaImageLoader {
             .bitmapConfig(Bitmap.Config.RGB_565)
             .cacheInMemory(true)
             .cacheOnDisk(true)
-            .displayer(new RoundedBitmapDisplayer())
+            .displayer(new CircleBitmapDisplayer())
             .build();
     /**
      * This option set decodes with power-of-two subsampling and caches only in memory. It is this
@@ -724,7 +725,7 @@ public class SimbaImageLoader {
     // 按gid显示合成的讨论组头像
     public static void compositionImage(ImageView headView, long gid) {
         ImageLoader.getInstance().displayImage(
-                ImageDownloader.Scheme.DISCUSSION.name() + "://"
+                SimbaImageDownloader.DISCUSSION_PREFIX
                         + gid, headView, ImageConfig.discussionOptions);
     }
 
@@ -776,7 +777,7 @@ public class SimbaImageLoader {
 
     public static void displayVideoImage(ImageView headView, String uri) {
         ImageLoader.getInstance().displayImage(
-                ImageDownloader.Scheme.VIDEO.name() + "://" + uri, headView,
+                SimbaImageDownloader.VIDEO_PREFIX + uri, headView,
                 ImageConfig.videoOptions);
     }
 
@@ -835,7 +836,7 @@ public class SimbaImageLoader {
                     headView, fileIconOptions);
         } else if (fileType == 5) {
             ImageLoader.getInstance().displayImage(
-                    ImageDownloader.Scheme.APK.name() + "://" + fileUrl,
+                    SimbaImageDownloader.APK_PREFIX + fileUrl,
                     headView, fileIconOptions);
         } else {
             headView.setTag(null);
@@ -854,7 +855,7 @@ public class SimbaImageLoader {
                     headView, fileIconRoundOptions);
         } else if (fileType == 5) {
             ImageLoader.getInstance().displayImage(
-                    ImageDownloader.Scheme.APK.name() + "://" + fileUrl,
+                    SimbaImageDownloader.APK_PREFIX + fileUrl,
                     headView, fileIconRoundOptions);
         } else {
             headView.setTag(null);
@@ -874,7 +875,7 @@ public class SimbaImageLoader {
                     headView, fileIconOptions);
         } else if (fileType == 5) {
             ImageLoader.getInstance().displayImage(
-                    ImageDownloader.Scheme.APK.name() + "://" + fileUrl,
+                    SimbaImageDownloader.APK_PREFIX + fileUrl,
                     headView, fileIconOptions);
         }
     }

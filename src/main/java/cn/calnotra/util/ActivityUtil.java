@@ -3,6 +3,7 @@ package cn.calnotra.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -855,6 +856,21 @@ public class ActivityUtil {
 		context.startActivity(intent);
 	}
 	
+	/**
+	 * 打开组织(部门)的共享空间: arg 里 teamInfoId 为空间 id, title 为标题
+	 */
+	public static void toSharedSpaceActivity(Activity activity, Bundle arg) {
+		if (activity == null || CommonUtil.isFastDoubleClick()) {
+			return;
+		}
+		Intent intent = new Intent(activity, ShareSpaceActivity.class);
+		intent.putExtras(arg);
+		intent.putExtra("clan_id", RegexUtils.getLong(arg.getString("teamInfoId")));
+		intent.putExtra("f_id", 0L);
+		intent.putExtra("F_NAME", arg.getString("title"));
+		activity.startActivity(intent);
+	}
+
 	public static void toAllShareSpaceActivity(Context context, long f_id, String f_name, int clanType){
 		if (CommonUtil.isFastDoubleClick()) {
 			return;

@@ -7,6 +7,7 @@ import cn.calnotra.application.SimbaConfiguration;
 import cn.calnotra.data.GlobalVarData;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -48,25 +49,30 @@ public class FileHelper {
 		return ensure(base() + File.separator + child);
 	}
 
-	public static String getImagePath() {
-		return getBasePath("image");
+	/** 图片目录, 建不出来时抛 IOException */
+	public static File getImagePath() throws IOException {
+		File dir = new File(getBasePath("image"));
+		if (!dir.isDirectory()) {
+			throw new IOException("can't create " + dir.getPath());
+		}
+		return dir;
 	}
 
 	public static String getReceiveFilePath() {
 		return getBasePath(SimbaConfiguration.RECEIVEFILE_PATH);
 	}
 
-	public static String getVoipPath() {
-		return getBasePath("voip");
+	public static File getVoipPath() {
+		return new File(getBasePath("voip"));
 	}
 
-	public static String getTelConferencePath() {
-		return getBasePath("tmlog");
+	public static File getTelConferencePath() {
+		return new File(getBasePath("tmlog"));
 	}
 
 	/** 当前用户自己的目录下的子目录 */
-	public static String getCurrentUserFilePath(String child) {
-		return ensure(base() + File.separator + GlobalVarData.getInstance().getCurrentSimbaIdStr() + File.separator + child);
+	public static File getCurrentUserFilePath(String child) {
+		return new File(ensure(base() + File.separator + GlobalVarData.getInstance().getCurrentSimbaIdStr() + File.separator + child));
 	}
 
 	private static String extension(String fileName) {

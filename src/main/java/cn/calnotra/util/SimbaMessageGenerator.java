@@ -373,6 +373,11 @@ public class SimbaMessageGenerator {
 	
 	
 	
+	/** 给全体群成员看的群通知(如建群、邀请入群) */
+	public static void generatorGroupMsgAllPerson(long gid, String title, boolean isSync) {
+		generatorGroupMsg(gid, title, isSync);
+	}
+
 	/**
 	 * 群通知，由其它成员产生，自己知晓
 	 * @param gid

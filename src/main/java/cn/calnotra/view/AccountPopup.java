@@ -241,4 +241,16 @@ public class AccountPopup extends PopupWindow implements AccountAdapter.IOnOper 
     public interface IAccountOper{
         public void onSelectAccount(AccountTable account);
     }
+
+    /**
+     * Same as IAccountOper, under the name the login screen uses.
+     */
+    public interface IAccountSelectListener extends IAccountOper {
+        void onSelected(AccountTable account);
+
+        @Override
+        default void onSelectAccount(AccountTable account) {
+            onSelected(account);
+        }
+    }
 }

@@ -103,6 +103,18 @@ public class FunPopup extends PopupWindow{
 	}
 
 	/**
+	 * 同OrgFunOper，按点击的位置回调
+	 */
+	public interface OnPopClickListener extends OrgFunOper {
+		void onItemClick(int position);
+
+		@Override
+		default void onSelectFun(int position) {
+			onItemClick(position);
+		}
+	}
+
+	/**
 	 *对popupwindow放置listview的view进行初始化 
 	 */
 	protected void initView() {

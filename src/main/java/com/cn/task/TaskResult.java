@@ -1,4 +1,8 @@
 package com.cn.task;
 
-public class TaskResult {
+/**
+ * 后台任务的结果
+ */
+public enum TaskResult {
+	OK, FAILED, CANCELLED
 }

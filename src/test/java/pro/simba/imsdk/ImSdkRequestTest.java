@@ -21,8 +21,15 @@ import pro.simba.imsdk.request.service.configservice.GetConfigsNoLoginRequest;
 import pro.simba.imsdk.service.CoreService;
 import pro.simba.imsdk.service.stub.AotImCoreServiceStubImpl;
 import pro.simba.imsdk.shadow.ShadowAuthService;
+import pro.simba.imsdk.shadow.ShadowBizNotifyService;
 import pro.simba.imsdk.shadow.ShadowConfigService;
+import pro.simba.imsdk.shadow.ShadowEnterService;
+import pro.simba.imsdk.shadow.ShadowFriendGroupService;
+import pro.simba.imsdk.shadow.ShadowGroupService;
+import pro.simba.imsdk.shadow.ShadowIMService;
 import pro.simba.imsdk.shadow.ShadowRuntime;
+import pro.simba.imsdk.shadow.ShadowUserService;
+import pro.simba.imsdk.shadow.ShadowUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "pro.simba.imsdk",
-        shadows = {ShadowRuntime.class, ShadowConfigService.class, ShadowAuthService.class})
+        shadows = {ShadowRuntime.class, ShadowUtil.class, ShadowAuthService.class, ShadowUserService.class,
+                ShadowConfigService.class, ShadowEnterService.class, ShadowGroupService.class, ShadowIMService.class,
+                ShadowFriendGroupService.class, ShadowBizNotifyService.class})
 public class ImSdkRequestTest {
 
     @Before

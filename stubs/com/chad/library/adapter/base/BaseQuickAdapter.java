@@ -21,6 +21,7 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<RecyclerV
 
     private OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
     private OnRecyclerViewItemLongClickListener onRecyclerViewItemLongClickListener;
+    private OnRecyclerViewItemChildClickListener mChildClickListener;
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mNextLoadEnable;
     private boolean mLoadingMoreEnable;
@@ -53,6 +54,22 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<RecyclerV
         boolean onItemLongClick(View view, int position);
     }
 
+    public interface OnRecyclerViewItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    /** Set on a row's child view (BaseViewHolder.setOnClickListener): reports the click with the row's position. */
+    public class OnItemChildClickListener implements View.OnClickListener {
+        RecyclerView.ViewHolder mViewHolder;
+
+        @Override
+        public void onClick(View v) {
+            if (mChildClickListener != null && mViewHolder != null) {
+                mChildClickListener.onItemChildClick(BaseQuickAdapter.this, v, mViewHolder.getLayoutPosition());
+            }
+        }
+    }
+
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
     }
@@ -63,6 +80,10 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<RecyclerV
 
     public void setOnRecyclerViewItemLongClickListener(OnRecyclerViewItemLongClickListener listener) {
         this.onRecyclerViewItemLongClickListener = listener;
+    }
+
+    public void setOnRecyclerViewItemChildClickListener(OnRecyclerViewItemChildClickListener listener) {
+        this.mChildClickListener = listener;
     }
 
     public void setOnLoadMoreListener(RequestLoadMoreListener requestLoadMoreListener) {

@@ -53,4 +53,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    /** Reports clicks on the child to the adapter's child-click listener, with this row's position. */
+    public BaseViewHolder setOnClickListener(int viewId, BaseQuickAdapter.OnItemChildClickListener listener) {
+        listener.mViewHolder = this;
+        getView(viewId).setOnClickListener(listener);
+        return this;
+    }
+
 }

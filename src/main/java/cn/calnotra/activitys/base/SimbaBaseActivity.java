@@ -12,6 +12,9 @@ import cn.calnotra.util.SharePrefs;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * 基类
  */
@@ -202,6 +205,13 @@ public class SimbaBaseActivity extends BaseActivity implements AotImCallReceiver
     @Override
     public void userStatusChange(int status) {
 
+    }
+
+    /**
+     * 组织数据加载进度等整数事件，默认不处理，子类按需覆盖
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(Integer type) {
     }
 
     /** 用于Activity之间传递变量等ActivityProxy扩展*/

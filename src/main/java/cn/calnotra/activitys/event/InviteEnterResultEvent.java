@@ -5,7 +5,7 @@ package cn.calnotra.activitys.event;
  */
 public class InviteEnterResultEvent {
     public boolean changeStatus;
-    public long sysmsgid;
+    public String sysmsgid;
     public int result;
     public String resultmsg;
 }

@@ -10,4 +10,9 @@ public class RefreshGroupInfoEvent {
     public RefreshGroupInfoEvent(long gid) {
         this.gid = gid;
     }
+
+    public RefreshGroupInfoEvent(long gid, int code) {
+        this.gid = gid;
+        this.code = code;
+    }
 }

@@ -138,6 +138,10 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
      */
     long gid;
     private GroupBean group;
+    @BindView(R.id.groupinfo_text_addmember_label)
+    TextView groupinfoTextAddmemberLabel;
+    @BindView(R.id.groupinfo_tv_post_label)
+    TextView groupinfoTvPostLabel;
     @BindView(R.id.groupinfo_scrollview)
     ScrollView groupinfoScrollview;
     @BindView(R.id.groupinfo_ptrclassicframelayout)

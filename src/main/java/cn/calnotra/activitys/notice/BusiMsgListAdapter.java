@@ -173,8 +173,7 @@ public class BusiMsgListAdapter extends BaseAdapter {
 			if(businessMsgTable != null && !TextUtil.isEmpty(content)){
 				bottomLayout.setVisibility(View.VISIBLE);
 				
-				content = ChatContentTextUtil.getSimpleChatContent(content);
-				contentText.setText(content);
+				contentText.setText(ChatContentTextUtil.getSimpleChatContent(content));
 				
 				//时间
 				timeText.setText(TimeUtils.parseDate(getDate(businessMsgTable.getSendTime()*1000L), 4));

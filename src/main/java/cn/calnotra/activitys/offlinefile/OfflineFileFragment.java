@@ -101,6 +101,8 @@ public class OfflineFileFragment extends SimbaBaseFragment implements PullToRefr
     protected TextView mSendFilesBtn;
     @BindView(R.id.layoutCloud_tv_noteSmall)
     TextView layoutCloudTvNoteSmall;
+    @BindView(R.id.layoutCloud_tv_sendFiles)
+    TextView layoutCloudTvSendFiles;
     protected LinearLayout     mNodataLayout;
 
     protected TextView mTranSpondText;

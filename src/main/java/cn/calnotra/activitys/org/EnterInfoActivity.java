@@ -475,7 +475,7 @@ public class EnterInfoActivity extends SimbaHeaderActivity implements SwitchButt
 		case R.id.departinfo_checkbox_msgprompt:
 			
 			//修改消息提醒模式
-			DepartBean.setPromptMsg(enterid, mDepartid, !mMsgPromptBtn.isChecked());
+			DepartBean.setPromptMsg(enterid, mDepartid, isChecked);
 			
 			break;
 		case R.id.departinfo_checkbox_common:

@@ -194,23 +194,31 @@ public class VideoActivity extends SimbaBaseActivity implements VideoContract.Vi
 
     // ---- 来电按钮 ----
 
+    /** @return 是否已接听 */
     @Override
-    public void onClickAccept() {
+    public boolean onClickAccept() {
+        if (Phone.getInstanceOpt().getCurrentLineState() == null) {
+            return false;
+        }
         viewVideoIncoming.setVisibility(View.GONE);
         NotificationCall.getInstance().cancelNotificationIncoming();
         viewHelp._preview.startCamera(isFrontCamera, true);
         presenter.answer();
         viewHelp.dismissWaitUI();
+        return true;
     }
 
     @Override
-    public void onClickHangup() {
+    public boolean onClickHangup() {
         presenter.reject(callReceiverHandle);
+        return true;
     }
 
+    /** 视频来电不用短信回复，直接挂断 */
     @Override
-    public void onClickSendMsg() {
+    public boolean onClickSendMsg() {
         presenter.reject(callReceiverHandle);
+        return false;
     }
 
     // ---- 通话状态 ----

@@ -5,7 +5,6 @@ import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 
 import cn.calnotra.util.FileHelper;
 
-import java.io.File;
 
 /**
  * @description : 语音、视频文件的磁盘缓存(按文件 key 存放, 与图片的磁盘缓存分开)
@@ -16,14 +15,14 @@ public class DiskCacheFactory {
 
 	public static synchronized DiskCache getAudioDiskCache() {
 		if (audioDiskCache == null) {
-			audioDiskCache = new UnlimitedDiskCache(new File(FileHelper.getCurrentUserFilePath("audio")));
+			audioDiskCache = new UnlimitedDiskCache(FileHelper.getCurrentUserFilePath("audio"));
 		}
 		return audioDiskCache;
 	}
 
 	public static synchronized DiskCache getVideoDiskCache() {
 		if (videoDiskCache == null) {
-			videoDiskCache = new UnlimitedDiskCache(new File(FileHelper.getCurrentUserFilePath("video")));
+			videoDiskCache = new UnlimitedDiskCache(FileHelper.getCurrentUserFilePath("video"));
 		}
 		return videoDiskCache;
 	}

@@ -38,6 +38,18 @@ public class TextDialogBuilder extends NiftyDialogBuilder {
 		customTitle = (TextView) findViewById(R.id.base_dialog_custom_title_text_message);
 	}
 
+	@Override
+	public TextDialogBuilder withTitle(CharSequence title) {
+		super.withTitle(title);
+		return this;
+	}
+
+	@Override
+	public TextDialogBuilder withTitle(int titleResid) {
+		super.withTitle(titleResid);
+		return this;
+	}
+
 	public TextDialogBuilder withMessageText(String str) {
 		toggleView(messageText, str);
 		messageText.setText(str);

@@ -632,6 +632,27 @@ public class UploadFileManager
 		}
 	}
 
+	/**
+	 * 上传头像, 结果回调 onResult(头像地址, 0) 或 onResult(null, -1)
+	 */
+	public static void uploadHeaderImage(File file, final UploadFileCallBack callBack) {
+		uploadHeaderImage(file, new UploadImageListener() {
+			@Override
+			public void uploadSuccee(String imageUrl) {
+				callBack.onResult(imageUrl, 0);
+			}
+
+			@Override
+			public void uploadFail() {
+				callBack.onResult(null, -1);
+			}
+		});
+	}
+
+	public interface UploadFileCallBack {
+		void onResult(String token, int code);
+	}
+
 	public interface UploadImageListener {
 		public void uploadSuccee(String imageUrl);
 		public void uploadFail();

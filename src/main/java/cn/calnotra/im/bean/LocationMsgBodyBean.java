@@ -5,12 +5,10 @@ import android.os.Parcelable;
 
 import com.amap.api.services.core.PoiItem;
 
-import java.io.Serializable;
-
 /**
  * @description : 位置消息的消息体
  */
-public class LocationMsgBodyBean implements Parcelable, Serializable {
+public class LocationMsgBodyBean implements Parcelable {
 	public String title;
 	public String address;
 	public double lat;

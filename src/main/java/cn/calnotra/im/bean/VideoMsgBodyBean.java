@@ -3,18 +3,16 @@ package cn.calnotra.im.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
-
 /**
  * @description : 视频消息的消息体。videoUrl 为本地路径或上传后的地址, imageUrl 为封面
  */
-public class VideoMsgBodyBean implements Parcelable, Serializable {
+public class VideoMsgBodyBean implements Parcelable {
 	public String id;
 	public String videoUrl;
 	public String imageUrl;
 	public String downfileUrl;
 	public String fileName;
-	public int duration;
+	public long duration;
 	public long fileSize;
 
 	public VideoMsgBodyBean() {
@@ -26,7 +24,7 @@ public class VideoMsgBodyBean implements Parcelable, Serializable {
 		imageUrl = in.readString();
 		downfileUrl = in.readString();
 		fileName = in.readString();
-		duration = in.readInt();
+		duration = in.readLong();
 		fileSize = in.readLong();
 	}
 
@@ -42,7 +40,7 @@ public class VideoMsgBodyBean implements Parcelable, Serializable {
 		dest.writeString(imageUrl);
 		dest.writeString(downfileUrl);
 		dest.writeString(fileName);
-		dest.writeInt(duration);
+		dest.writeLong(duration);
 		dest.writeLong(fileSize);
 	}
 

@@ -3,12 +3,10 @@ package cn.calnotra.im.protocol;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
-
 /**
  * @description : 链接(分享)消息的消息体。linktype 1 为分享的网页
  */
-public class LinkMessageBody implements Parcelable, Serializable {
+public class LinkMessageBody implements Parcelable {
 	private String title;
 	private String text;
 	private String messageUrl;

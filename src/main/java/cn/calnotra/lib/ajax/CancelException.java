@@ -1,4 +1,10 @@
 package cn.calnotra.lib.ajax;
 
-public class CancelException {
+/**
+ * @description : 请求已被取消
+ */
+public class CancelException extends Exception {
+	public CancelException(String message) {
+		super(message);
+	}
 }

@@ -1,4 +1,10 @@
 package cn.calnotra.lib.ajax;
 
-public class HttpUnavailableException {
+/**
+ * @description : 没有可用网络
+ */
+public class HttpUnavailableException extends Exception {
+	public HttpUnavailableException(String message) {
+		super(message);
+	}
 }

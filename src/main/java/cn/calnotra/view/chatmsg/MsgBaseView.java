@@ -2,6 +2,7 @@ package cn.calnotra.view.chatmsg;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.text.ClipboardManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -332,7 +333,7 @@ public abstract class MsgBaseView
 		Intent intent=new Intent();
 		intent.setClass(mContext, ForwardActivity.class);
 		intent.setType("locationBody");
-		intent.putExtra("locationmsg", msg.getLocationMsgBody());
+		intent.putExtra("locationmsg", (Parcelable) msg.getLocationMsgBody());
       
 		mContext.startActivity(intent);
 	}
@@ -341,7 +342,7 @@ public abstract class MsgBaseView
 		Intent intent=new Intent();
 		intent.setClass(mContext, ForwardActivity.class);
 		intent.setType("link");
-		intent.putExtra("linkmessage", msg.getLinkMessageBody());
+		intent.putExtra("linkmessage", (Parcelable) msg.getLinkMessageBody());
 		mContext.startActivity(intent);
 	}
 	private void forwardFileMessage()
@@ -441,7 +442,7 @@ public abstract class MsgBaseView
 		// The video body is changed in place so the forwarded copy carries mContent as its
 		// download URL.
 		msg.getVideoBody().downfileUrl=msg.mContent;
-		intent.putExtra("video_param",msg.getVideoBody());
+		intent.putExtra("video_param",(Parcelable) msg.getVideoBody());
 		
 		mContext.startActivity(intent);
 	}

@@ -5,12 +5,12 @@ package cn.calnotra.view.incoming;
  */
 public interface OnIncomingControlLisener {
 
-	/** 接听 */
-	void onClickAccept();
+	/** 接听，返回是否已处理 */
+	boolean onClickAccept();
 
 	/** 挂断 */
-	void onClickHangup();
+	boolean onClickHangup();
 
 	/** 短信回复 */
-	void onClickSendMsg();
+	boolean onClickSendMsg();
 }

@@ -44,6 +44,13 @@ public class EnterManager {
         }
     }
 
+    /**
+     * 退出登录时清空
+     */
+    public static void clear() {
+        ourInstance.identities.clear();
+    }
+
     public boolean isManager(long enterId) {
         Integer identity = identities.get(enterId);
         return identity != null && identity > 0;

@@ -1,8 +1,8 @@
 package pro.simba.imsdk.handler;
 
+import pro.simba.imsdk.handler.result.BizGroupResult;
 import pro.simba.imsdk.handler.result.BizTemplateResult;
 import pro.simba.imsdk.handler.result.BizTypeResult;
-import pro.simba.imsdk.handler.result.BizGroupResult;
 /**
  * 业务通知服务请求的回调，每个结果带上它所应答请求的 reqid
  */

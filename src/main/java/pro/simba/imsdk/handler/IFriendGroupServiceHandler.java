@@ -1,9 +1,9 @@
 package pro.simba.imsdk.handler;
 
-import pro.simba.imsdk.handler.result.SearchFriendResult;
-import pro.simba.imsdk.handler.result.FriendsResult;
-import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.handler.result.ApplyFriendResult;
+import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.handler.result.FriendsResult;
+import pro.simba.imsdk.handler.result.SearchFriendResult;
 /**
  * 好友服务请求的回调，每个结果带上它所应答请求的 reqid
  */

@@ -1,14 +1,14 @@
 package pro.simba.imsdk.handler;
 
-import pro.simba.imsdk.handler.result.ValidatePwdResult;
-import pro.simba.imsdk.handler.result.SetPwdResult;
-import pro.simba.imsdk.handler.result.VerificationResult;
-import pro.simba.imsdk.handler.result.SendVerificationCodeResult;
-import pro.simba.imsdk.handler.result.CheckVerificationResult;
 import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.handler.result.CheckVerificationResult;
 import pro.simba.imsdk.handler.result.PublicInfoResult;
+import pro.simba.imsdk.handler.result.SendVerificationCodeResult;
+import pro.simba.imsdk.handler.result.SetPwdResult;
 import pro.simba.imsdk.handler.result.UserBindingInfosResult;
 import pro.simba.imsdk.handler.result.UserInfoResult;
+import pro.simba.imsdk.handler.result.ValidatePwdResult;
+import pro.simba.imsdk.handler.result.VerificationResult;
 
 /**
  * 用户服务请求的回调，每个结果带上它所应答请求的 reqid

@@ -74,14 +74,15 @@ public class RxManager {
     }
 
     /**
-     * 只关心结果的订阅：结果在主线程交给 onFinish
+     * 只关心结果的订阅，可直接交给 doSubscribe(Observable, Action1)：结果在主线程交给 onFinish
      */
-    public interface OnRxListener<T> {
+    public interface OnRxListener<T> extends Action1<T> {
         void onFinish(T result);
-    }
 
-    public <T> Subscription doSubscribe(Observable<T> observable, final OnRxListener<T> listener) {
-        return doSubscribe(observable, (Action1<T>) listener::onFinish);
+        @Override
+        default void call(T t) {
+            onFinish(t);
+        }
     }
 
     /**

@@ -363,7 +363,7 @@ public class SeekGroupFragment extends Fragment implements BaseQuickAdapter.Requ
                 // sizes and the more flag then count only kept rows.
                 if (groupBean != null && groupBean.gid != 0) {
                     // Highlighting uses the raw searchKey field, not the escaped key passed in.
-                    CharSequence highLightString = HighlightTextHelper.getHighlightSpannable(groupBean.groupName, searchKey);
+                    android.text.SpannableStringBuilder highLightString = HighlightTextHelper.getHighlightSpannable(groupBean.groupName, searchKey);
                     groupBean.setHighLightString(highLightString);
                     SearchResultBean bean = new SearchResultBean(groupBean);
                     items.add(bean);

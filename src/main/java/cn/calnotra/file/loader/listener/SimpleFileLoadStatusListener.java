@@ -1,4 +1,27 @@
 package cn.calnotra.file.loader.listener;
 
-public class SimpleFileLoadStatusListener {
+/**
+ * @description : FileLoadStatusListener 的空实现
+ */
+public class SimpleFileLoadStatusListener implements FileLoadStatusListener {
+
+	@Override
+	public void onUnStart() {
+	}
+
+	@Override
+	public void onAlreadyExists(String filepath) {
+	}
+
+	@Override
+	public void onFileWaitLoading() {
+	}
+
+	@Override
+	public void onFileLoading() {
+	}
+
+	@Override
+	public void onSdCardIsNotExist() {
+	}
 }

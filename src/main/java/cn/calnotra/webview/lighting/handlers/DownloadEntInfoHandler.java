@@ -17,7 +17,7 @@ public class DownloadEntInfoHandler implements BridgeHandler {
         if (DownloadAllEnterFile.getInstance().pullDownRefreshDownload()) {
             MessageHandlersUtil.succeeCallBack(function);
         } else {
-            MessageHandlersUtil.failCallBack("正在下载企业通讯录，请稍后", function);
+            MessageHandlersUtil.failCallBack("企业通讯录正在下载或刚下载过，请稍后再试", function);
         }
     }
 }

@@ -2,16 +2,11 @@ package com.quareto.sociax.t4.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
- * 横向翻页视图（同org.taptwo的ViewFlow），翻页时通知ViewSwitchListener
+ * 横向翻页视图，即org.taptwo的ViewFlow（翻页监听ViewSwitchListener也沿用它的）
  */
 public class ViewFlow extends org.taptwo.android.widget.ViewFlow {
-
-	public interface ViewSwitchListener {
-		void onSwitched(View view, int position);
-	}
 
 	public ViewFlow(Context context) {
 		super(context);

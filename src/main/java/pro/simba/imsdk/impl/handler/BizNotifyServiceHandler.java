@@ -2,8 +2,8 @@ package pro.simba.imsdk.impl.handler;
 
 import pro.simba.imsdk.handler.IBizNotifyServiceHandler;
 import pro.simba.imsdk.handler.result.BizGroupResult;
-import pro.simba.imsdk.handler.result.BizTypeResult;
 import pro.simba.imsdk.handler.result.BizTemplateResult;
+import pro.simba.imsdk.handler.result.BizTypeResult;
 import pro.simba.imsdk.impl.ResultHelper;
 
 /**

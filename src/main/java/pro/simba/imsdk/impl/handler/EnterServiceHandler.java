@@ -1,15 +1,15 @@
 package pro.simba.imsdk.impl.handler;
 
 import pro.simba.imsdk.handler.IEnterServiceHandler;
+import pro.simba.imsdk.handler.result.AddDepartmentResult;
 import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.handler.result.CreateEnterResult;
 import pro.simba.imsdk.handler.result.DownloadEnterFileResult;
 import pro.simba.imsdk.handler.result.EnterInfoResult;
 import pro.simba.imsdk.handler.result.EnterUserInfoResult;
-import pro.simba.imsdk.handler.result.UserEntersResult;
-import pro.simba.imsdk.handler.result.AddDepartmentResult;
-import pro.simba.imsdk.handler.result.CreateEnterResult;
 import pro.simba.imsdk.handler.result.InviteUserJoinEnterResult;
 import pro.simba.imsdk.handler.result.InviteUsersJoinEnterResult;
+import pro.simba.imsdk.handler.result.UserEntersResult;
 import pro.simba.imsdk.impl.ResultHelper;
 
 /**

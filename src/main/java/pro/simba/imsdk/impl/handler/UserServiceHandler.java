@@ -2,14 +2,14 @@ package pro.simba.imsdk.impl.handler;
 
 import pro.simba.imsdk.handler.IUserServiceHandler;
 import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.handler.result.CheckVerificationResult;
 import pro.simba.imsdk.handler.result.PublicInfoResult;
+import pro.simba.imsdk.handler.result.SendVerificationCodeResult;
+import pro.simba.imsdk.handler.result.SetPwdResult;
 import pro.simba.imsdk.handler.result.UserBindingInfosResult;
 import pro.simba.imsdk.handler.result.UserInfoResult;
-import pro.simba.imsdk.handler.result.CheckVerificationResult;
-import pro.simba.imsdk.handler.result.SendVerificationCodeResult;
-import pro.simba.imsdk.handler.result.VerificationResult;
-import pro.simba.imsdk.handler.result.SetPwdResult;
 import pro.simba.imsdk.handler.result.ValidatePwdResult;
+import pro.simba.imsdk.handler.result.VerificationResult;
 import pro.simba.imsdk.impl.ResultHelper;
 
 /**

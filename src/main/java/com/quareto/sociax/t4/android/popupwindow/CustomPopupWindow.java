@@ -20,9 +20,12 @@ public class CustomPopupWindow extends PopupWindow {
 
 	/**
 	 * @param parentView 弹出时依附的视图，为null时依附内容视图所在的窗口
+	 * @param isOutsideTouch 点窗口外面是否关闭
 	 */
-	public static CustomPopupWindow newInstance(View contentView, View parentView, CustomPopupWindowListener listener) {
+	public static CustomPopupWindow newInstance(View contentView, View parentView, CustomPopupWindowListener listener,
+			boolean isOutsideTouch) {
 		CustomPopupWindow window = new CustomPopupWindow(contentView, parentView);
+		window.setOutsideTouchable(isOutsideTouch);
 		if (listener != null) {
 			listener.initPopupView(contentView);
 		}
@@ -34,7 +37,6 @@ public class CustomPopupWindow extends PopupWindow {
 		mContentView = contentView;
 		mParentView = parentView;
 		setBackgroundDrawable(new ColorDrawable(0x66000000));
-		setOutsideTouchable(true);
 	}
 
 	public void show() {

@@ -30,8 +30,8 @@ public class LoginWithAccountPwdRequest extends RxBaseRequest<LoginResult> {
         return wrap(() -> {
             RequestEngin.getInstance().start();
             List<String> paramValueList = new ArrayList<String>(2);
-            paramValueList.add(userAccount + "");
-            paramValueList.add(userPassword + "");
+            paramValueList.add(userAccount);
+            paramValueList.add(userPassword);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, LoginResult.class);
         }).compose(applyLoginSchedulers());

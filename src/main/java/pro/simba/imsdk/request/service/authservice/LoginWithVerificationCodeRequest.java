@@ -30,9 +30,9 @@ public class LoginWithVerificationCodeRequest extends RxBaseRequest<LoginResult>
         return wrap(() -> {
             RequestEngin.getInstance().start();
             List<String> paramValueList = new ArrayList<String>(3);
-            paramValueList.add(userAccount + "");
-            paramValueList.add(userCode + "");
-            paramValueList.add(checkImage + "");
+            paramValueList.add(userAccount);
+            paramValueList.add(userCode);
+            paramValueList.add(checkImage);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, LoginResult.class);
         }).compose(applyLoginSchedulers());

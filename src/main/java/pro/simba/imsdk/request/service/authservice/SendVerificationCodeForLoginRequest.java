@@ -28,7 +28,7 @@ public class SendVerificationCodeForLoginRequest extends RxBaseRequest<Verificat
     public Observable<VerificationCodeResult> sendVerificationCodeForLogin(final String mobile) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(1);
-            paramValueList.add(mobile + "");
+            paramValueList.add(mobile);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, VerificationCodeResult.class);
         }).compose(applySchedulers());

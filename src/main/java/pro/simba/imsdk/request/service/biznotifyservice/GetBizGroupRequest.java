@@ -28,7 +28,7 @@ public class GetBizGroupRequest extends RxBaseRequest<BizGroupResult> {
     public Observable<BizGroupResult> getBizGroup(final String groupCode, final short version) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(2);
-            paramValueList.add(groupCode + "");
+            paramValueList.add(groupCode);
             paramValueList.add(version + "");
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BizGroupResult.class);

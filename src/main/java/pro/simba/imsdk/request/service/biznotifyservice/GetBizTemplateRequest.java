@@ -28,7 +28,7 @@ public class GetBizTemplateRequest extends RxBaseRequest<BizTemplateResult> {
     public Observable<BizTemplateResult> getBizTemplate(final String typeCode, final short version) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(2);
-            paramValueList.add(typeCode + "");
+            paramValueList.add(typeCode);
             paramValueList.add(version + "");
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BizTemplateResult.class);

@@ -28,7 +28,7 @@ public class GetBizTypeRequest extends RxBaseRequest<BizTypeResult> {
     public Observable<BizTypeResult> getBizType(final String typeCode, final short version) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(2);
-            paramValueList.add(typeCode + "");
+            paramValueList.add(typeCode);
             paramValueList.add(version + "");
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BizTypeResult.class);

@@ -28,7 +28,7 @@ public class GetConfigRequest extends RxBaseRequest<ConfigResult> {
     public Observable<ConfigResult> getConfig(final String urlType, final int version) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(2);
-            paramValueList.add(urlType + "");
+            paramValueList.add(urlType);
             paramValueList.add(version + "");
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, ConfigResult.class);

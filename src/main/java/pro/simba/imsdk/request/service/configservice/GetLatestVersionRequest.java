@@ -28,7 +28,7 @@ public class GetLatestVersionRequest extends RxBaseRequest<VersionResult> {
     public Observable<VersionResult> getLatestVersion(final String currentVersion) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(1);
-            paramValueList.add(currentVersion + "");
+            paramValueList.add(currentVersion);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, VersionResult.class);
         }).compose(applySchedulers());

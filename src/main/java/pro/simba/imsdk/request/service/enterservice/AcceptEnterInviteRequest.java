@@ -30,7 +30,7 @@ public class AcceptEnterInviteRequest extends RxBaseRequest<BaseResult> {
             List<String> paramValueList = new ArrayList<String>(3);
             paramValueList.add(enterId + "");
             paramValueList.add(userNumber + "");
-            paramValueList.add(invitationCode + "");
+            paramValueList.add(invitationCode);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);
         }).compose(applySchedulersIo());

@@ -29,7 +29,7 @@ public class AcceptUserJoinRequest extends RxBaseRequest<BaseResult> {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(3);
             paramValueList.add(userNumber + "");
-            paramValueList.add(applyCode + "");
+            paramValueList.add(applyCode);
             paramValueList.add(enterId + "");
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);

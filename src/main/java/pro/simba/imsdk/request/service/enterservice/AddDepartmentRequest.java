@@ -29,10 +29,10 @@ public class AddDepartmentRequest extends RxBaseRequest<AddDepartmentResult> {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(5);
             paramValueList.add(enterId + "");
-            paramValueList.add(parentDeptId + "");
-            paramValueList.add(deptName + "");
+            paramValueList.add(parentDeptId);
+            paramValueList.add(deptName);
             paramValueList.add(order + "");
-            paramValueList.add(remark + "");
+            paramValueList.add(remark);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, AddDepartmentResult.class);
         }).compose(applySchedulers());

@@ -29,7 +29,7 @@ public class AddUserToDeptRequest extends RxBaseRequest<BaseResult> {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(3);
             paramValueList.add(enterId + "");
-            paramValueList.add(deptId + "");
+            paramValueList.add(deptId);
             paramValueList.add(toJsonString(userNumbers));
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);

@@ -28,10 +28,10 @@ public class CreateEnterRequest extends RxBaseRequest<CreateEnterResult> {
     public Observable<CreateEnterResult> createEnter(final String enterName, final String shortName, final int industry, final String webSite) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(4);
-            paramValueList.add(enterName + "");
-            paramValueList.add(shortName + "");
+            paramValueList.add(enterName);
+            paramValueList.add(shortName);
             paramValueList.add(industry + "");
-            paramValueList.add(webSite + "");
+            paramValueList.add(webSite);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, CreateEnterResult.class);
         }).compose(applySchedulers());

@@ -29,10 +29,10 @@ public class EditDepartmentRequest extends RxBaseRequest<BaseResult> {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(5);
             paramValueList.add(enterId + "");
-            paramValueList.add(deptId + "");
-            paramValueList.add(deptName + "");
+            paramValueList.add(deptId);
+            paramValueList.add(deptName);
             paramValueList.add(order + "");
-            paramValueList.add(remark + "");
+            paramValueList.add(remark);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);
         }).compose(applySchedulers());

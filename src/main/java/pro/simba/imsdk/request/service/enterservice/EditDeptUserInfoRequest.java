@@ -29,9 +29,9 @@ public class EditDeptUserInfoRequest extends RxBaseRequest<BaseResult> {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(5);
             paramValueList.add(enterId + "");
-            paramValueList.add(deptId + "");
-            paramValueList.add(userName + "");
-            paramValueList.add(duty + "");
+            paramValueList.add(deptId);
+            paramValueList.add(userName);
+            paramValueList.add(duty);
             paramValueList.add(userNumber + "");
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);

@@ -30,7 +30,7 @@ public class EditEnterUserInfoRequest extends RxBaseRequest<BaseResult> {
             List<String> paramValueList = new ArrayList<String>(3);
             paramValueList.add(enterId + "");
             paramValueList.add(userNumber + "");
-            paramValueList.add(userName + "");
+            paramValueList.add(userName);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);
         }).compose(applySchedulers());

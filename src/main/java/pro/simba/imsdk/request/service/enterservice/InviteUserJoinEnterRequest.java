@@ -28,11 +28,11 @@ public class InviteUserJoinEnterRequest extends RxBaseRequest<InviteUserJoinEnte
     public Observable<InviteUserJoinEnterResult> inviteUserJoinEnter(final String mobile, final String userName, final long enterId, final String deptIds, final String position) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(5);
-            paramValueList.add(mobile + "");
-            paramValueList.add(userName + "");
+            paramValueList.add(mobile);
+            paramValueList.add(userName);
             paramValueList.add(enterId + "");
-            paramValueList.add(deptIds + "");
-            paramValueList.add(position + "");
+            paramValueList.add(deptIds);
+            paramValueList.add(position);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, InviteUserJoinEnterResult.class);
         }).compose(applySchedulers());

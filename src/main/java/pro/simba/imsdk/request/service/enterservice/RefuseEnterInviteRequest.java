@@ -30,9 +30,9 @@ public class RefuseEnterInviteRequest extends RxBaseRequest<BaseResult> {
             List<String> paramValueList = new ArrayList<String>(5);
             paramValueList.add(enterId + "");
             paramValueList.add(userNumber + "");
-            paramValueList.add(invitationCode + "");
+            paramValueList.add(invitationCode);
             paramValueList.add(denyFlag + "");
-            paramValueList.add(reason + "");
+            paramValueList.add(reason);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);
         }).compose(applySchedulers());

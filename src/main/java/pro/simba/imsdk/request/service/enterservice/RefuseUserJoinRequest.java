@@ -29,10 +29,10 @@ public class RefuseUserJoinRequest extends RxBaseRequest<BaseResult> {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(5);
             paramValueList.add(userNumber + "");
-            paramValueList.add(applyCode + "");
+            paramValueList.add(applyCode);
             paramValueList.add(enterId + "");
             paramValueList.add(denyFlag + "");
-            paramValueList.add(reason + "");
+            paramValueList.add(reason);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);
         }).compose(applySchedulers());

@@ -29,7 +29,7 @@ public class RemoveDepartmentRequest extends RxBaseRequest<BaseResult> {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(2);
             paramValueList.add(enterId + "");
-            paramValueList.add(deptId + "");
+            paramValueList.add(deptId);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);
         }).compose(applySchedulers());

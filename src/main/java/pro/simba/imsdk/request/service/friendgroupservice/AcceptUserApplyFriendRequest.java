@@ -28,7 +28,7 @@ public class AcceptUserApplyFriendRequest extends RxBaseRequest<BaseResult> {
     public Observable<BaseResult> acceptUserApplyFriend(final String applyCode, final int userNumber, final int friendGroupId) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(3);
-            paramValueList.add(applyCode + "");
+            paramValueList.add(applyCode);
             paramValueList.add(userNumber + "");
             paramValueList.add(friendGroupId + "");
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);

@@ -29,7 +29,7 @@ public class ApplyForFriendRequest extends RxBaseRequest<ApplyFriendResult> {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(3);
             paramValueList.add(userNumber + "");
-            paramValueList.add(message + "");
+            paramValueList.add(message);
             paramValueList.add(friendGroupId + "");
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, ApplyFriendResult.class);

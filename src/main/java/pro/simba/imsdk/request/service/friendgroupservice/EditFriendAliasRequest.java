@@ -29,7 +29,7 @@ public class EditFriendAliasRequest extends RxBaseRequest<BaseResult> {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(2);
             paramValueList.add(userNumber + "");
-            paramValueList.add(alias + "");
+            paramValueList.add(alias);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);
         }).compose(applySchedulers());

@@ -28,7 +28,7 @@ public class SearchFriendRequest extends RxBaseRequest<SearchFriendResult> {
     public Observable<SearchFriendResult> searchFriend(final String keyword) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(1);
-            paramValueList.add(keyword + "");
+            paramValueList.add(keyword);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, SearchFriendResult.class);
         }).compose(applySchedulers());

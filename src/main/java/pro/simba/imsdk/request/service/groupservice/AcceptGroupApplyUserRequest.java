@@ -30,7 +30,7 @@ public class AcceptGroupApplyUserRequest extends RxBaseRequest<BaseResult> {
             List<String> paramValueList = new ArrayList<String>(3);
             paramValueList.add(userNumber + "");
             paramValueList.add(groupNumber + "");
-            paramValueList.add(invitationCode + "");
+            paramValueList.add(invitationCode);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);
         }).compose(applySchedulers());

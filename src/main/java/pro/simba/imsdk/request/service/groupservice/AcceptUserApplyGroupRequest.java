@@ -30,7 +30,7 @@ public class AcceptUserApplyGroupRequest extends RxBaseRequest<BaseResult> {
             List<String> paramValueList = new ArrayList<String>(3);
             paramValueList.add(groupNumber + "");
             paramValueList.add(userNumber + "");
-            paramValueList.add(applyCode + "");
+            paramValueList.add(applyCode);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);
         }).compose(applySchedulers());

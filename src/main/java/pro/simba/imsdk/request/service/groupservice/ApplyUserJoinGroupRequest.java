@@ -29,7 +29,7 @@ public class ApplyUserJoinGroupRequest extends RxBaseRequest<ApplyGroupResult> {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(2);
             paramValueList.add(groupNumber + "");
-            paramValueList.add(reason + "");
+            paramValueList.add(reason);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, ApplyGroupResult.class);
         }).compose(applySchedulers());

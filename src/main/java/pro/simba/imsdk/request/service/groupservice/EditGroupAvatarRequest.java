@@ -29,7 +29,7 @@ public class EditGroupAvatarRequest extends RxBaseRequest<BaseResult> {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(2);
             paramValueList.add(groupNumber + "");
-            paramValueList.add(avatar + "");
+            paramValueList.add(avatar);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);
         }).compose(applySchedulers());

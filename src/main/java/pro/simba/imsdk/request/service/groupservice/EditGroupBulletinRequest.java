@@ -29,7 +29,7 @@ public class EditGroupBulletinRequest extends RxBaseRequest<BaseResult> {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(2);
             paramValueList.add(groupNumber + "");
-            paramValueList.add(bulletin + "");
+            paramValueList.add(bulletin);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);
         }).compose(applySchedulers());

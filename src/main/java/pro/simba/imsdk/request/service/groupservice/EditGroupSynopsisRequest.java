@@ -29,7 +29,7 @@ public class EditGroupSynopsisRequest extends RxBaseRequest<BaseResult> {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(2);
             paramValueList.add(groupNumber + "");
-            paramValueList.add(synopsis + "");
+            paramValueList.add(synopsis);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);
         }).compose(applySchedulers());

@@ -28,7 +28,8 @@ public class GetUserGroupsRequest extends RxBaseRequest<UserGroupsResult> {
     public Observable<UserGroupsResult> getUserGroups() {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(1);
-            paramValueList.add("" + "");
+            // 用户号为空：查询当前登录用户的群
+            paramValueList.add("");
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, UserGroupsResult.class);
         }).compose(applySchedulers());

@@ -30,7 +30,7 @@ public class InviteUserJoinGroupRequest extends RxBaseRequest<InviteGroupResult>
             List<String> paramValueList = new ArrayList<String>(3);
             paramValueList.add(groupNumber + "");
             paramValueList.add(userNumber + "");
-            paramValueList.add(reason + "");
+            paramValueList.add(reason);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, InviteGroupResult.class);
         }).compose(applySchedulers());

@@ -28,7 +28,7 @@ public class SearchGroupRequest extends RxBaseRequest<SearchGroupResult> {
     public Observable<SearchGroupResult> searchGroup(final String keyword) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(1);
-            paramValueList.add(keyword + "");
+            paramValueList.add(keyword);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, SearchGroupResult.class);
         }).compose(applySchedulers());

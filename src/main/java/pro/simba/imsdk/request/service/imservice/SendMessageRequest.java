@@ -30,12 +30,12 @@ public class SendMessageRequest extends RxBaseRequest<SendMessageResult> {
     public Observable<SendMessageResult> sendMessage(final String msgId, final int sessionId, final SessionType sessionType, final MessageType msgType, final String body, final String extension) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(6);
-            paramValueList.add(msgId + "");
+            paramValueList.add(msgId);
             paramValueList.add(sessionId + "");
             paramValueList.add(toJsonString(sessionType));
             paramValueList.add(toJsonString(msgType));
-            paramValueList.add(body + "");
-            paramValueList.add(extension + "");
+            paramValueList.add(body);
+            paramValueList.add(extension);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, SendMessageResult.class);
         }).compose(applySchedulersSendMessage());

@@ -28,9 +28,9 @@ public class AccountBindingRequest extends RxBaseRequest<BaseResult> {
     public Observable<BaseResult> accountBinding(final String mobile, final String code, final String identificationCode) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(3);
-            paramValueList.add(mobile + "");
-            paramValueList.add(code + "");
-            paramValueList.add(identificationCode + "");
+            paramValueList.add(mobile);
+            paramValueList.add(code);
+            paramValueList.add(identificationCode);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);
         }).compose(applySchedulers());

@@ -28,9 +28,9 @@ public class CheckVerificationCodeForResetPwdRequest extends RxBaseRequest<Check
     public Observable<CheckVerificationResult> checkVerificationCodeForResetPwd(final String mobile, final String identificationCode, final String validCode) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(3);
-            paramValueList.add(mobile + "");
-            paramValueList.add(identificationCode + "");
-            paramValueList.add(validCode + "");
+            paramValueList.add(mobile);
+            paramValueList.add(identificationCode);
+            paramValueList.add(validCode);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, CheckVerificationResult.class);
         }).compose(applySchedulers());

@@ -28,7 +28,7 @@ public class EditAvatarRequest extends RxBaseRequest<BaseResult> {
     public Observable<BaseResult> editAvatar(final String avatarUrl) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(1);
-            paramValueList.add(avatarUrl + "");
+            paramValueList.add(avatarUrl);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);
         }).compose(applySchedulers());

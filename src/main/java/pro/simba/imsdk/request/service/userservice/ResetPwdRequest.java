@@ -28,10 +28,10 @@ public class ResetPwdRequest extends RxBaseRequest<BaseResult> {
     public Observable<BaseResult> resetPwd(final String mobile, final String commitKey, final long userNumber, final String password) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(4);
-            paramValueList.add(mobile + "");
-            paramValueList.add(commitKey + "");
+            paramValueList.add(mobile);
+            paramValueList.add(commitKey);
             paramValueList.add(userNumber + "");
-            paramValueList.add(password + "");
+            paramValueList.add(password);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);
         }).compose(applySchedulers());

@@ -28,8 +28,8 @@ public class SendVerificationCodeForAccountBindingRequest extends RxBaseRequest<
     public Observable<SendVerificationCodeResult> sendVerificationCodeForAccountBinding(final String mobile, final String commitKey) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(2);
-            paramValueList.add(mobile + "");
-            paramValueList.add(commitKey + "");
+            paramValueList.add(mobile);
+            paramValueList.add(commitKey);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, SendVerificationCodeResult.class);
         }).compose(applySchedulers());

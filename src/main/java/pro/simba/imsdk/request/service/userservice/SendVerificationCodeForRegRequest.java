@@ -28,7 +28,7 @@ public class SendVerificationCodeForRegRequest extends RxBaseRequest<Verificatio
     public Observable<VerificationResult> sendVerificationCodeForReg(final String mobile) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(1);
-            paramValueList.add(mobile + "");
+            paramValueList.add(mobile);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, VerificationResult.class);
         }).compose(applySchedulers());

@@ -28,8 +28,8 @@ public class SendVerificationCodeForResetPwdRequest extends RxBaseRequest<Verifi
     public Observable<VerificationResult> sendVerificationCodeForResetPwd(final String mobile, final String platform) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(2);
-            paramValueList.add(mobile + "");
-            paramValueList.add(platform + "");
+            paramValueList.add(mobile);
+            paramValueList.add(platform);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, VerificationResult.class);
         }).compose(applySchedulers());

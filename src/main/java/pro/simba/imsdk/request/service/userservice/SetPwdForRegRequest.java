@@ -28,11 +28,11 @@ public class SetPwdForRegRequest extends RxBaseRequest<SetPwdResult> {
     public Observable<SetPwdResult> setPwdForReg(final String mobile, final String commitKey, final long userNumber, final String userName, final String password) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(5);
-            paramValueList.add(mobile + "");
-            paramValueList.add(commitKey + "");
+            paramValueList.add(mobile);
+            paramValueList.add(commitKey);
             paramValueList.add(userNumber + "");
-            paramValueList.add(userName + "");
-            paramValueList.add(password + "");
+            paramValueList.add(userName);
+            paramValueList.add(password);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, SetPwdResult.class);
         }).compose(applySchedulers());

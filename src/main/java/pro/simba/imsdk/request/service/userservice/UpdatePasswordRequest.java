@@ -28,8 +28,8 @@ public class UpdatePasswordRequest extends RxBaseRequest<BaseResult> {
     public Observable<BaseResult> updatePassword(final String oldPassword, final String newPassword) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(2);
-            paramValueList.add(oldPassword + "");
-            paramValueList.add(newPassword + "");
+            paramValueList.add(oldPassword);
+            paramValueList.add(newPassword);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, BaseResult.class);
         }).compose(applySchedulers());

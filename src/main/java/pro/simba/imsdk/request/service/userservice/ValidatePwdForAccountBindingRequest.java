@@ -28,7 +28,7 @@ public class ValidatePwdForAccountBindingRequest extends RxBaseRequest<ValidateP
     public Observable<ValidatePwdResult> validatePwdForAccountBinding(final String password) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(1);
-            paramValueList.add(password + "");
+            paramValueList.add(password);
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
             return waitNetWorkProcess(reqid, ValidatePwdResult.class);
         }).compose(applySchedulers());

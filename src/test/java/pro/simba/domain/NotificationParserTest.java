@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class DomainFlowTest {
+public class NotificationParserTest {
 
     /** Records the events the app posts. */
     public static class Events {
