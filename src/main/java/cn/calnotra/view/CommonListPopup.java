@@ -21,14 +21,14 @@ public class CommonListPopup {
 
 	private final PopupWindow mPopupWindow;
 
-	public CommonListPopup(Activity activity, String[] strings, int[] icons,
+	public CommonListPopup(Activity activity, List<String> strings, int[] icons,
 			List<View.OnClickListener> clickListeners, int layoutResId) {
 		View root = LayoutInflater.from(activity).inflate(layoutResId, null);
 		LinearLayout listLayout = (LinearLayout) root.findViewById(R.id.popup_commonlist_layout);
 		int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
-		for (int i = 0; i < strings.length; i++) {
+		for (int i = 0; i < strings.size(); i++) {
 			TextView item = new TextView(activity);
-			item.setText(strings[i]);
+			item.setText(strings.get(i));
 			item.setTextSize(15);
 			item.setGravity(Gravity.CENTER_VERTICAL);
 			item.setPadding(padding, padding, padding * 2, padding);

@@ -53,4 +53,10 @@ public class EditGroupAvatar {
                 });
         return subscription;
     }
+
+    public void unsubscribe() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+    }
 }
