@@ -126,8 +126,12 @@ public class AotImClient {
         return makeUniqueMsgId();
     }
 
+    /**
+     * 服务器当前时间。调用方都拿它和毫秒时间比较（消息时间 mTime、10 分钟撤回期 600000、一周 604800000），
+     * 所以返回毫秒
+     */
     public long getNowTimeSeconds() {
-        return getNowTime("getNowTimeSeconds", System.currentTimeMillis() / 1000);
+        return getNowTime("getNowTimeMilliseconds", System.currentTimeMillis());
     }
 
     public long getNowTimeMicroseconds() {

@@ -414,6 +414,14 @@ public class Enters {
         return ImServer.ok();
     }
 
+    /**
+     * 用户申请加入企业：这里只能凭邀请加入，没有待审批的申请
+     */
+    public BaseResult userJoin(ImServer.Client client, int enterId) {
+        BaseResult error = check(client, enterId, true);
+        return error != null ? error : ImServer.fail(ImServer.NOT_FOUND, "申请不存在或已处理");
+    }
+
     public BaseResult editEnterInfo(ImServer.Client client, EnterInfo info) {
         BaseResult error = info == null ? ImServer.fail(ImServer.PARAM_ERROR, "参数错误") : check(client, info.getEnterId(), true);
         if (error != null) {

@@ -146,4 +146,16 @@ public class ShadowEnterService {
         return ImServer.get().call((s, c) -> s.enters.setMasterEnter(c, enterId),
                 (h, id, r) -> h.getEnterServiceHandler().onSetMasterEnter(id, r));
     }
+
+    @Implementation
+    public static int acceptUserJoin(int userNumber, String applyCode, int enterId) {
+        return ImServer.get().call((s, c) -> s.enters.userJoin(c, enterId),
+                (h, id, r) -> h.getEnterServiceHandler().onAcceptUserJoin(id, r));
+    }
+
+    @Implementation
+    public static int refuseUserJoin(int userNumber, String applyCode, int enterId, boolean denyFlag, String reason) {
+        return ImServer.get().call((s, c) -> s.enters.userJoin(c, enterId),
+                (h, id, r) -> h.getEnterServiceHandler().onRefuseUserJoin(id, r));
+    }
 }

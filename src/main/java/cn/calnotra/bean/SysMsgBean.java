@@ -48,6 +48,7 @@ public class SysMsgBean extends MessageBean {
 		this(TYPE_FRIEND, fsm, msgContent, content, eventCode, senderTime);
 		if (fsm != null) {
 			senderId = fsm.getUserNumber();
+			senderName = fsm.getNickName();
 		}
 	}
 
@@ -55,11 +56,17 @@ public class SysMsgBean extends MessageBean {
 		this(TYPE_GROUP, gsm, msgContent, content, eventCode, senderTime);
 		if (gsm != null) {
 			gid = gsm.getGroupNumber();
+			senderId = gsm.getUserNumber();
+			senderName = gsm.getNickName();
+			title = gsm.getGroupName();
 		}
 	}
 
 	public SysMsgBean(EnterMsg esm, String msgContent, String content, String eventCode, long senderTime) {
 		this(TYPE_ENTER, esm, msgContent, content, eventCode, senderTime);
+		if (esm != null) {
+			senderId = esm.getUserNumber();
+		}
 	}
 
 	/** 好友消息的内容 */
@@ -113,8 +120,19 @@ public class SysMsgBean extends MessageBean {
 		this.gid = gid;
 	}
 
+	/** 标题: 群消息为群名, 其他按类型 */
 	public String getTitle() {
-		return title != null ? title : content;
+		if (title != null) {
+			return title;
+		}
+		switch (type) {
+		case TYPE_FRIEND:
+			return "好友验证";
+		case TYPE_GROUP:
+			return "群通知";
+		default:
+			return "组织消息";
+		}
 	}
 
 	public void setTitle(String title) {

@@ -51,28 +51,32 @@ public class FileHelper {
 
 	/** 图片目录, 建不出来时抛 IOException */
 	public static File getImagePath() throws IOException {
-		File dir = new File(getBasePath("image"));
+		return existingDir("image");
+	}
+
+	private static File existingDir(String child) throws IOException {
+		File dir = new File(getBasePath(child));
 		if (!dir.isDirectory()) {
 			throw new IOException("can't create " + dir.getPath());
 		}
 		return dir;
 	}
 
-	public static String getReceiveFilePath() {
-		return getBasePath(SimbaConfiguration.RECEIVEFILE_PATH);
+	public static File getReceiveFilePath() throws IOException {
+		return existingDir(SimbaConfiguration.RECEIVEFILE_PATH);
 	}
 
-	public static File getVoipPath() {
-		return new File(getBasePath("voip"));
+	public static File getVoipPath() throws IOException {
+		return existingDir("voip");
 	}
 
-	public static File getTelConferencePath() {
-		return new File(getBasePath("tmlog"));
+	public static File getTelConferencePath() throws IOException {
+		return existingDir("tmlog");
 	}
 
-	/** 当前用户自己的目录下的子目录 */
-	public static File getCurrentUserFilePath(String child) {
-		return new File(ensure(base() + File.separator + GlobalVarData.getInstance().getCurrentSimbaIdStr() + File.separator + child));
+	/** 当前用户自己的目录下的子目录, 建不出来时抛 IOException */
+	public static File getCurrentUserFilePath(String child) throws IOException {
+		return existingDir(GlobalVarData.getInstance().getCurrentSimbaIdStr() + File.separator + child);
 	}
 
 	private static String extension(String fileName) {

@@ -3,14 +3,23 @@ package com.simba.push;
 import android.content.Context;
 import android.os.Build;
 
+import java.io.IOException;
+
 /**
  * 判断手机系统
  */
 public class AndroidRomUtil {
 
+	private static String property(String key) {
+		try {
+			return BuildProperties.newInstance().getProperty(key, null);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
 	public static boolean isMIUI() {
-		return BuildProperties.newInstance().getProperty("ro.miui.ui.version.name", null) != null
-				|| "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
+		return property("ro.miui.ui.version.name") != null || "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
 	}
 
 	public static boolean isFlyme() {
@@ -18,7 +27,6 @@ public class AndroidRomUtil {
 	}
 
 	public static boolean isEMUI(Context context) {
-		return BuildProperties.newInstance().getProperty("ro.build.version.emui", null) != null
-				|| "HUAWEI".equalsIgnoreCase(Build.MANUFACTURER);
+		return property("ro.build.version.emui") != null || "HUAWEI".equalsIgnoreCase(Build.MANUFACTURER);
 	}
 }

@@ -1,19 +1,19 @@
 package com.simba.push;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Properties;
 
 /**
- * 系统属性(getprop), 用来判断手机的系统(MIUI、EMUI、Flyme)
+ * 系统属性(getprop 的输出), 用来判断手机的系统(MIUI、EMUI、Flyme)
  */
 public class BuildProperties {
 	private final Properties properties = new Properties();
 
-	private BuildProperties() {
-		Process process = null;
+	private BuildProperties() throws IOException {
+		Process process = Runtime.getRuntime().exec("getprop");
 		try {
-			process = Runtime.getRuntime().exec("getprop");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -24,16 +24,13 @@ public class BuildProperties {
 				}
 			}
 			reader.close();
-		} catch (Exception e) {
-			// 取不到系统属性时按没有处理
 		} finally {
-			if (process != null) {
-				process.destroy();
-			}
+			process.destroy();
 		}
 	}
 
-	public static BuildProperties newInstance() {
+	/** 读不出系统属性时抛 IOException */
+	public static BuildProperties newInstance() throws IOException {
 		return new BuildProperties();
 	}
 

@@ -4,9 +4,12 @@ import android.app.Application;
 
 import cn.calnotra.bean.MsgItem;
 import cn.calnotra.bean.SimbaChatMessage;
+import cn.calnotra.bean.UserInfoBean;
+import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.im.parser.ContentMsgPackageHelper;
 import cn.calnotra.im.util.ChatMsgParserUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +30,13 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class MessageBodyParsingTest {
 
+	@Before
+	public void setUp() {
+		UserInfoBean me = new UserInfoBean();
+		me.userid = 7;
+		GlobalVarData.getInstance().setCurrentUser(me);
+	}
+
 	private static MessageItem item(MessageType type, String content) {
 		MessageItem item = new MessageItem();
 		item.setMsgid("m1");
@@ -45,6 +55,7 @@ public class MessageBodyParsingTest {
 				item(MessageType.MSGTYPE_MSG, "{\"content\":[\"你好\",{\"face\":\"3\"}]}"), ReceiveMessageType.SYNC_MESSAGE);
 
 		assertEquals(1, msg.mMsgType);
+		assertEquals(0, msg.mShow);
 		assertEquals(2001, msg.mSessionid);
 		assertEquals(1600000000000L, msg.mTime);
 		assertEquals("你好[表情]", msg.mContent);

@@ -82,8 +82,8 @@ public class AppHost {
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 ComponentName name = service.getComponent();
-                if (name != null && app instanceof HostApplication) {
-                    ((HostApplication) app).service(name, service).onStartCommand(service, 0, ++startId);
+                if (name != null && app.getPackageName().equals(name.getPackageName())) {
+                    HostShadowContextImpl.service(name, service).onStartCommand(service, 0, ++startId);
                 }
             }
             try {

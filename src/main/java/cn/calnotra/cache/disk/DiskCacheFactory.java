@@ -5,6 +5,8 @@ import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 
 import cn.calnotra.util.FileHelper;
 
+import java.io.IOException;
+
 
 /**
  * @description : 语音、视频文件的磁盘缓存(按文件 key 存放, 与图片的磁盘缓存分开)
@@ -13,14 +15,14 @@ public class DiskCacheFactory {
 	private static DiskCache audioDiskCache;
 	private static DiskCache videoDiskCache;
 
-	public static synchronized DiskCache getAudioDiskCache() {
+	public static synchronized DiskCache getAudioDiskCache() throws IOException {
 		if (audioDiskCache == null) {
 			audioDiskCache = new UnlimitedDiskCache(FileHelper.getCurrentUserFilePath("audio"));
 		}
 		return audioDiskCache;
 	}
 
-	public static synchronized DiskCache getVideoDiskCache() {
+	public static synchronized DiskCache getVideoDiskCache() throws IOException {
 		if (videoDiskCache == null) {
 			videoDiskCache = new UnlimitedDiskCache(FileHelper.getCurrentUserFilePath("video"));
 		}

@@ -1,6 +1,7 @@
 package cn.calnotra.im.parser;
 
 import cn.calnotra.bean.SimbaChatMessage;
+import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.db.DaoFactory;
 
 import pro.simba.data.source.im.mapper.MessageItemMapper;
@@ -41,7 +42,8 @@ public abstract class AbstractImMessageParser {
 		msg.mTime = messageItem.getTimestamp() / 1000L;
 		msg.bodyContent = messageItem.getContent();
 		msg.mMsgType = msgType;
-		msg.mShow = 1;
+		// 别人发来的消息先记为未展示(0), 打开会话时再改为已展示
+		msg.mShow = messageItem.getSenderId() == GlobalVarData.getInstance().getCurrentUserId() ? 1 : 0;
 		msg.setSyncMsg(isSync);
 		return msg;
 	}
@@ -49,6 +51,7 @@ public abstract class AbstractImMessageParser {
 	/** 提示类消息(居中显示的一行文字) */
 	protected SimbaChatMessage createTipMessage(String content) {
 		SimbaChatMessage msg = createMessage(8);
+		msg.mShow = 1;
 		msg.bodyContent = null;
 		msg.mContent = content;
 		return msg;

@@ -2,6 +2,7 @@ package cn.calnotra.im.parser;
 
 import cn.calnotra.activitys.chat.ChatActivity;
 import cn.calnotra.bean.SimbaChatMessage;
+import cn.calnotra.cache.UserCacheManager;
 import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.db.DaoFactory;
 import cn.calnotra.util.TextUtil;
@@ -10,6 +11,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import pro.simba.data.source.im.mapper.MessageItemMapper;
+import pro.simba.imsdk.types.SessionType;
 
 /**
  * @description : 撤回消息。消息体 {"msgid":被撤回的消息}: 被撤回的消息换成一条提示(同一 msgid)
@@ -28,7 +30,14 @@ public class RecallMessageParse extends AbstractImMessageParser {
 			return null;
 		}
 		boolean mine = messageItem.getSenderId() == GlobalVarData.getInstance().getCurrentUserId();
-		SimbaChatMessage msg = createTipMessage(mine ? "你撤回了一条消息" : "对方撤回了一条消息");
+		String who = "对方";
+		if (!mine && messageItem.getSessionType() == SessionType.SESSION_TYPE_GROUP) {
+			String name = UserCacheManager.getInstance().getNickName(messageItem.getSenderId());
+			if (!TextUtil.isEmpty(name)) {
+				who = "\"" + name + "\"";
+			}
+		}
+		SimbaChatMessage msg = createTipMessage(mine ? "你撤回了一条消息" : who + "撤回了一条消息");
 		msg.msgid = recallMsgid;
 		DaoFactory.getInstance().getMessageItemDao().insert(MessageItemMapper.transformSimbaChatMessage(msg));
 		EventBus.getDefault().post(new ChatActivity.RefreshChatUI());

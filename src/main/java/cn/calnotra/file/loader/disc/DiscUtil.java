@@ -4,6 +4,7 @@ import cn.calnotra.util.FileHelper;
 import cn.calnotra.util.MD5Util;
 
 import java.io.File;
+import java.io.IOException;
 import java.security.MessageDigest;
 
 /**
@@ -26,7 +27,14 @@ public class DiscUtil {
 	}
 
 	public static String getDiscFilePath(String dirName, String url, String fileName) {
-		return FileHelper.getCurrentUserFilePath(dirName).getPath() + File.separator + urlKey(url) + File.separator + fileName;
+		String dir;
+		try {
+			dir = FileHelper.getCurrentUserFilePath(dirName).getPath();
+		} catch (IOException e) {
+			// 目录建不出来时仍给出路径, 读写时自然失败
+			dir = FileHelper.getBasePath(dirName);
+		}
+		return dir + File.separator + urlKey(url) + File.separator + fileName;
 	}
 
 	public static File getDiscFile(String dirName, String url, String fileName) {

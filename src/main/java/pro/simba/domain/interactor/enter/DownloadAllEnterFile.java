@@ -91,6 +91,13 @@ public class DownloadAllEnterFile extends UseCase<Long, Void> {
 	public void setCancel(boolean cancel){
 		this.isCancel = cancel;
 	}
+
+	/**
+	 * 组织文件是否正在下载
+	 */
+	public boolean isRunning() {
+		return running.get();
+	}
 	
 	protected Observable<Long> buildUseCaseObservable(Void useCaseParam){
 		 long startTime=(long)SystemClock.currentThreadTimeMillis();

@@ -90,7 +90,6 @@ public class MessageManager {
         if (msg.bodyContent == null) {
             buildMessageContent(msg);
         }
-        msg.mFromId = GlobalVarData.getInstance().getCurrentUserId();
         new SendMessageRequest().sendMessage(msg.msgid, (int) msg.mSessionid,
                 SessionTypeMapper.transformSessionType(msg.mContactType), getImMessageType(msg), msg.bodyContent, "")
                 .subscribe(new SendMessageSubscriber(msg));
