@@ -741,7 +741,7 @@ public class SiphoneOperater implements PhoneEvent.Callback {
             setIsSpeakMode(true);
             play_ring(1);
 
-            CallReceiverHandle.sendBroad_onIncomingCall(line, "");
+            CallReceiverHandle.sendBroad_onIncomingCall(line, currentState.getCurrentPhoneNum());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.mitatec;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.belnovik.AudioSession;
@@ -15,12 +16,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
+
+import cn.calnotra.activitys.call.CallingActivity;
+import cn.calnotra.util.SimbaVoipUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 语音通话：注册到本机的SIP服务器，呼出、对方接听、按键、对方挂断；来电接听；
+ * 语音通话：注册到本机的SIP服务器，拨号后通话界面随引擎事件到通话结束；呼出、对方接听、按键、对方挂断；来电接听；
  * 注册到非本机服务器被拒绝。引擎事件经PhoneEvent回到SiphoneOperater。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +66,27 @@ public class VoipCallFlowTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dialOpensCallScreenThatFollowsTheCallToTheEnd() {
+        opt.register("127.0.0.1", "10000001", "pwd", 0);
+        idle();
+        SimbaVoipUtils.startCall("李四", "10000002", 10000002L, RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CallingActivity.class.getName(), started.getComponent().getClassName());
+        CallingActivity screen = Robolectric.buildActivity(CallingActivity.class, started).setup().get();
+
+        int line = opt.getCurrentLine();
+        assertEquals("10000002", ShadowPhone.getLine(line).number);
+        ShadowPhone.remoteAnswer(line);
+        idle();
+        assertTrue(opt.getCurrentLineState().isTalking());
+
+        ShadowPhone.remoteHangup(line, 0);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -22,8 +22,9 @@ import pro.simba.imsdk.types.VersionInfo;
 /**
  * Part of the IM server stand-in: service configs, industries, the latest client version and
  * business-notice types. Every URL names this machine: the IM server at
- * 127.0.0.1:{imsdk.server.port} and the web services at http://127.0.0.1:{imsdk.web.port}
- * (system properties, defaults 8000 and 8080).
+ * 127.0.0.1:{imsdk.server.port}, the web services at http://127.0.0.1:{imsdk.web.port} and the
+ * teleconference WebSocket at ws://127.0.0.1:{imsdk.ws.port} (system properties, defaults 8000, 8080
+ * and 8081).
  */
 public class Configs {
     private static final String HOST = "127.0.0.1";
@@ -31,9 +32,10 @@ public class Configs {
             "server_url", "share_url", "space_server_url", "mobileupload_path_url", "video_url", "sanp_url", "cam_url",
             "traffic_url", "mb_discover_url", "mb_album_url", "mb_vote_url", "mb_homework_url", "mb_join_organization_url",
             "mb_binding_mobile_url", "mb_unbinding_mobile_url", "mb_forget_username_url", "mb_application_noenter_url",
-            "mb_audioconference_guide_url", "mb_audioconference_tm_ws_url", "mb_huaxiaomi_app_url",
+            "mb_audioconference_guide_url", "mb_huaxiaomi_app_url",
             "appcenter_customization_url", "aot_colleague_server_url", "aot_client_metting_server_url",
-            "aot_copyright_url", "aot_copyright_regorg_url"};
+            "aot_copyright_url", "aot_copyright_regorg_url", "comman_file_upload_path", "upload_facefile_path",
+            "hdcomm_download_android"};
     private static final String[] INDUSTRYS = {"互联网", "金融", "教育", "医疗", "制造业", "政府机关", "其他"};
     private static final int VERSION = 1;
 
@@ -51,6 +53,10 @@ public class Configs {
         for (int i = 0; i < WEB_URL_TYPES.length; i++) {
             list.add(config(i + 2, WEB_URL_TYPES[i], web() + "/" + WEB_URL_TYPES[i].replace("_url", "")));
         }
+        // 电话会议：HTTP 接口的根地址，以及另占一个端口的 WebSocket
+        list.add(config(list.size() + 1, "mb_audioconference_tm_http_url", web() + "/tm/"));
+        list.add(config(list.size() + 1, "mb_audioconference_tm_ws_url",
+                "ws://" + HOST + ":" + System.getProperty("imsdk.ws.port", "8081") + "/tm_ws"));
         return list;
     }
 

@@ -157,12 +157,13 @@ public class CommonUtil {
 		switchPassWordInputType(editText, eye, defaultInputType);
 	}
 
-	/** 电话会议号: 5 到 6 位纯数字 */
+	/** 电话会议的主叫号码(服务器配置 aot_audioconference_caller_id) */
 	public static boolean isTeleconferenceNumber(String number) {
-		return number != null && number.matches("[0-9]{5,6}");
+		String callerId = SharePrefs.voipGet(SimbaApplication.mContext, "aot_audioconference_caller_id", "");
+		return number != null && !TextUtil.isEmpty(callerId) && CommonUtil.initPhoneNumString(number).equals(callerId);
 	}
 
-	/** 拨打电话会议号加入会议 */
+	/** 回拨电话会议号码加入会议 */
 	public static void JoinMeeting(int meetingNumber) {
 		SimbaVoipUtils.startCall(SimbaApplication.mContext.getString(R.string.teleconference), String.valueOf(meetingNumber), 0, SimbaApplication.mContext);
 	}

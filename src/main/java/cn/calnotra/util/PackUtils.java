@@ -217,7 +217,7 @@ public class PackUtils {
 		}
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> rt = am.getRunningTasks(1);
-		if (rt != null) {
+		if (rt != null && !rt.isEmpty()) {
 			String topActivity_className = rt.get(0).topActivity.getClassName();
 			return topActivity_className;
 		} else {

@@ -1,9 +1,7 @@
 package cn.calnotra.activitys;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,14 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import pro.simba.AotSDKApplicationLogic;
-import pro.simba.imsdk.service.stub.AotImCoreServiceStubImpl;
-import pro.simba.imsdk.shadow.ShadowAuthService;
-import pro.simba.imsdk.shadow.ShadowConfigService;
-import pro.simba.imsdk.shadow.ShadowIMService;
-import pro.simba.imsdk.shadow.ShadowRuntime;
-import pro.simba.imsdk.shadow.ShadowUserService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,26 +34,24 @@ import static org.robolectric.Shadows.shadowOf;
  * 错误密码与空密码被应用以自己的提示拒绝
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "pro.simba.imsdk",
-        shadows = {ShadowRuntime.class, ShadowConfigService.class, ShadowAuthService.class,
-                ShadowUserService.class, ShadowIMService.class})
 public class RegisterLoginWalkTest {
+
+    static {
+        // 服务器替身每次往返 600 毫秒(默认 10 毫秒)，像真实网络一样慢于应用的 500 毫秒防连点间隔
+        System.setProperty("imsdk.server.latency", "600");
+    }
 
     private static final String MOBILE = "13912345678";
     private static final String PASSWORD = "abc12345";
 
     @Test
     public void registerThenLoginReachesMainScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AotSDKApplicationLogic.SDK_SERVICE_CLASS), new AotImCoreServiceStubImpl());
-        AotSDKApplicationLogic.getInstance().init(app);
         idle();
         ShadowLog.clear();
 
         // 登录界面 → 注册
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btn_login_regist_bg).performClick();
+        tap(login, R.id.btn_login_regist_bg);
         Intent registerIntent = shadowOf(login).getNextStartedActivity();
         assertNotNull(registerIntent);
         Activity register = Robolectric.buildActivity(UserAccountUnityActivity.class, registerIntent).setup().get();
@@ -72,30 +59,32 @@ public class RegisterLoginWalkTest {
 
         // 输入手机号，下一步：服务器发出验证码
         ((EditText) register.findViewById(R.id.edit_input_mobile)).setText(MOBILE);
-        register.findViewById(R.id.btn_next_step).performClick();
+        tap(register, R.id.btn_next_step);
         final String code = waitFor(() -> smsCode(MOBILE));
 
         // 输入验证码，下一步
         waitFor(() -> register.findViewById(R.id.edit_validcode));
         ((EditText) register.findViewById(R.id.edit_validcode)).setText(code);
-        register.findViewById(R.id.btn_next_step).performClick();
+        tap(register, R.id.btn_next_step);
 
         // 设置密码并登录，注册流程把用户带到主界面
         waitFor(() -> register.findViewById(R.id.edit_password));
         ((EditText) register.findViewById(R.id.edit_password)).setText(PASSWORD);
-        register.findViewById(R.id.btn_set_login).performClick();
-        Intent main = waitFor(() -> startedActivity(register, MainActivity.class));
+        tap(register, R.id.btn_set_login);
+        Intent main = waitFor(() -> firstNonNull(startedActivity(register, MainActivity.class),
+                startedActivity(login, MainActivity.class)));
         assertNotNull(main);
 
         // 错误密码与空密码在登录界面被拒绝
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) again.findViewById(R.id.et_account)).setText(MOBILE);
         ((EditText) again.findViewById(R.id.et_pwd)).setText("");
-        again.findViewById(R.id.btn_login).performClick();
-        idle();
-        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        tap(again, R.id.btn_login);
+        // 登录按钮防抖 300 毫秒后才处理点击
+        assertEquals("请输入密码", waitFor(() -> ShadowToast.getTextOfLatestToast()));
         ((EditText) again.findViewById(R.id.et_pwd)).setText("wrong-pass");
-        again.findViewById(R.id.btn_login).performClick();
+        tap(again, R.id.btn_login);
         Dialog refused = waitFor(() -> ShadowDialog.getLatestDialog() instanceof TextDialogBuilder
                 && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
         refused.dismiss();
@@ -103,11 +92,22 @@ public class RegisterLoginWalkTest {
 
         // 正确的帐号密码登录进入主界面，显示消息标签页
         ((EditText) again.findViewById(R.id.et_pwd)).setText(PASSWORD);
-        again.findViewById(R.id.btn_login).performClick();
+        tap(again, R.id.btn_login);
         Intent mainIntent = waitFor(() -> startedActivity(again, MainActivity.class));
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
         idle();
         assertTrue(mainActivity.getSupportFragmentManager().findFragmentByTag("1") instanceof MessageFragment);
+    }
+
+    /** 应用忽略 500 毫秒内的连续点击，像用户一样隔一会儿再点 */
+    private static void tap(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(600);
+        idle();
+        activity.findViewById(id).performClick();
+    }
+
+    private static Intent firstNonNull(Intent a, Intent b) {
+        return a != null ? a : b;
     }
 
     private static Intent startedActivity(Activity from, Class<? extends Activity> target) {
@@ -147,6 +147,11 @@ public class RegisterLoginWalkTest {
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("timed out");
+        StringBuilder log = new StringBuilder("timed out; last log lines:");
+        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (int i = Math.max(0, logs.size() - 15); i < logs.size(); i++) {
+            log.append("\n  ").append(logs.get(i).tag).append(": ").append(logs.get(i).msg);
+        }
+        throw new AssertionError(log.toString());
     }
 }

@@ -1,8 +1,6 @@
 package cn.calnotra.activitys;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,21 +14,12 @@ import cn.calnotra.activitys.org.OrganizationActivity;
 import cn.calnotra.activitys.search.SearchActivity;
 import cn.calnotra.activitys.sip.VideoActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import pro.simba.AotSDKApplicationLogic;
-import pro.simba.imsdk.service.stub.AotImCoreServiceStubImpl;
-import pro.simba.imsdk.shadow.ShadowAuthService;
-import pro.simba.imsdk.shadow.ShadowConfigService;
-import pro.simba.imsdk.shadow.ShadowIMService;
-import pro.simba.imsdk.shadow.ShadowRuntime;
-import pro.simba.imsdk.shadow.ShadowUserService;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,19 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * 各主要界面用调用者传的 extras 都能启动(没有数据时自行关闭也算启动成功)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "pro.simba.imsdk",
-        shadows = {ShadowRuntime.class, ShadowConfigService.class, ShadowAuthService.class,
-                ShadowUserService.class, ShadowIMService.class})
 public class ScreensStartTest {
-
-    @Before
-    public void bindSdkService() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AotSDKApplicationLogic.SDK_SERVICE_CLASS), new AotImCoreServiceStubImpl());
-        AotSDKApplicationLogic.getInstance().init(app);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static Intent intent(Class<? extends Activity> cls) {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
@@ -92,10 +69,13 @@ public class ScreensStartTest {
     public void eachScreenStartsWithItsCallersExtras() {
         for (Map.Entry<String, Intent> screen : screens().entrySet()) {
             try {
-                Activity activity = Robolectric.buildActivity(activityClass(screen.getValue()), screen.getValue())
-                        .setup().get();
+                ActivityController<? extends Activity> controller =
+                        Robolectric.buildActivity(activityClass(screen.getValue()), screen.getValue()).setup();
                 shadowOf(Looper.getMainLooper()).idle();
-                assertNotNull(screen.getKey(), activity);
+                assertNotNull(screen.getKey(), controller.get());
+                // 关掉界面，让它退出 EventBus 等全局订阅，不影响后面的测试
+                controller.pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idle();
             } catch (RuntimeException e) {
                 throw new AssertionError(screen.getKey() + " failed to start", e);
             }

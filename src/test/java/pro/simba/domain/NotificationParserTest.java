@@ -20,6 +20,7 @@ import java.util.List;
 import cn.calnotra.activitys.event.SysMsgEvent;
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.db.DaoFactory;
+import pro.simba.AotImClient;
 import pro.simba.data.source.DataBaseManager;
 import pro.simba.db.message.manager.MessageDaoManager;
 import pro.simba.db.person.bean.VerifyInfoTable;
@@ -114,7 +115,8 @@ public class NotificationParserTest {
     /** A friend added on another device is stored; a sync notice older than a week is dropped. */
     @Test
     public void friendAddSyncIsAppliedOnlyWithinAWeek() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
+        // Ages are measured against the app's server clock (milliseconds); notices carry seconds.
+        long now = AotImClient.getInstance().getNowTimeSeconds() / 1000;
         receive("sync-old", 0, "friend", "friend_add", new JSONObject().put("friendNumber", 8).put("nickName", "李四"), now - 8 * 24 * 3600);
         receive("sync-new", 0, "friend", "friend_add", new JSONObject().put("friendNumber", 7).put("nickName", "张三"), now);
 

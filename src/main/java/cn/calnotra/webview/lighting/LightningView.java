@@ -261,7 +261,10 @@ public class LightningView {
 		handler.handler(mActivity, data, function);
 	}
 
-	private class JsBridge {
+	/**
+	 * 注册给网页的SimbaJSBridge对象（类和方法都要公开，WebView才能调用）
+	 */
+	public class JsBridge {
 		@JavascriptInterface
 		public void callHandler(final String name, final String data, final String callbackId) {
 			mActivity.runOnUiThread(new Runnable() {

@@ -10,6 +10,6 @@ import pro.simba.imsdk.types.EnterInfo;
 public class EnterInfoComparator implements Comparator<EnterInfo> {
     @Override
     public int compare(EnterInfo o1, EnterInfo o2) {
-        return Long.compare(o1.getJoinTime(), o2.getJoinTime());
+        return o1.getJoinTime() < o2.getJoinTime() ? -1 : (o1.getJoinTime() == o2.getJoinTime() ? 0 : 1);
     }
 }

@@ -14,6 +14,7 @@ import com.quareto.sociax.thinksnsbase.network.ApiHttpClient;
 
 import java.util.List;
 
+import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.bean.CompanyBean;
 import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.util.brigeutil.ImageLoaderUtilImp;
@@ -47,6 +48,7 @@ public class Quareto {
 		if (instance == null) {
 			instance = new Quareto();
 		}
+		getContext();
 		return instance;
 	}
 
@@ -54,7 +56,13 @@ public class Quareto {
 		mContext = application;
 	}
 
+	/**
+	 * 社区进程由setApplication设置；其他进程（如主进程中的登录广播）使用主程序的应用上下文
+	 */
 	public static Context getContext() {
+		if (mContext == null) {
+			mContext = SimbaApplication.mContext;
+		}
 		return mContext;
 	}
 
@@ -76,14 +84,14 @@ public class Quareto {
 
 	public static synchronized WeiboDraftSqlHelper getWeiboDraftSQL() {
 		if (weiboDraftSQL == null) {
-			weiboDraftSQL = new WeiboDraftSqlHelper(mContext);
+			weiboDraftSQL = new WeiboDraftSqlHelper(getContext());
 		}
 		return weiboDraftSQL;
 	}
 
 	/** 应用启动时调用 */
 	public void onCreate() {
-		ApiHttpClient.HOST = com.quareto.sociax.thinksnsbase.utils.PrefUtils.getHostAddress(mContext);
+		ApiHttpClient.HOST = com.quareto.sociax.thinksnsbase.utils.PrefUtils.getHostAddress(getContext());
 	}
 
 	/** 设置社区服务器地址（不含协议） */
@@ -103,7 +111,7 @@ public class Quareto {
 	 */
 	public boolean HasLoginUser() {
 		if (my == null) {
-			my = UserSqlHelper.getInstance(mContext).getLoginUser();
+			my = UserSqlHelper.getInstance(getContext()).getLoginUser();
 		}
 		return my != null && my.getUid() != 0;
 	}
@@ -116,7 +124,7 @@ public class Quareto {
 
 	/** 是否开启了社区 */
 	public boolean isShowSNS() {
-		return mContext != null && mContext.getResources().getBoolean(cn.taltafen.oapro.R.bool.tsq_is_online);
+		return getContext() != null && getContext().getResources().getBoolean(cn.taltafen.oapro.R.bool.tsq_is_online);
 	}
 
 	public void startService(Context context) {

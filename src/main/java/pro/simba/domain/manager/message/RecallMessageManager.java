@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.calnotra.bean.SimbaChatMessage;
 
+import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -26,7 +27,7 @@ public class RecallMessageManager {
     /**
      * 正在撤回的消息，同一条消息撤回结果返回前不重复发送
      */
-    private static final Set<String> recalling = ConcurrentHashMap.newKeySet();
+    private static final Set<String> recalling = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     public static RecallMessageManager getInstance() {
         return ourInstance;

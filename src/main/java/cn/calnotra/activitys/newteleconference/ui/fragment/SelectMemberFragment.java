@@ -165,6 +165,8 @@ public class SelectMemberFragment extends BaseMvpFragment<SelectMemberView,Selec
     @Override
     protected void initData() {
         this.max = getResources().getInteger(R.integer.limit_tm_members);
+        // checkBindInfo may answer at once through showBindInfo, which needs the adapter.
+        adapter = new TmMemberAdapter(data,!showState);
         if (!hadChoose){
             //会议没有开启 并且 不是第一次进入
             TmCache.initContactBeansForStartTm(showState);
@@ -174,7 +176,6 @@ public class SelectMemberFragment extends BaseMvpFragment<SelectMemberView,Selec
             data.addAll(TmCache.getLst_beanForStartTm());
         }
 
-        adapter = new TmMemberAdapter(data,!showState);
         if (hadChoose&&!isCreating){
             //会议开启 并且已经收到长连接
             mPresenter.checkBindInfo(TmCache.getLst_beanForStartTm());

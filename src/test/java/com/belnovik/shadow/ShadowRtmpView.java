@@ -1,7 +1,8 @@
 /*
  * Stand-in for the RTMP player of the SIPhone2 native engine behind com.belnovik.av.RtmpView
- * (Robolectric shadow). Keeps each player's url, volume and state; no stream is fetched, so no
- * frame is ever decoded.
+ * (Robolectric shadow; kept with the tests because, as the shadow of a SurfaceView, it extends
+ * Robolectric's ShadowSurfaceView, which only the test class path has). Keeps each player's url,
+ * volume and state; no stream is fetched, so no frame is ever decoded.
  */
 package com.belnovik.shadow;
 
@@ -9,12 +10,13 @@ import com.belnovik.av.RtmpView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.HashMap;
 import java.util.Map;
 
 @Implements(RtmpView.class)
-public class ShadowRtmpView {
+public class ShadowRtmpView extends ShadowSurfaceView {
 
 	public static final int STATE_IDLE = 0;
 	public static final int STATE_PLAYING = 1;
