@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,7 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * create command and LongWebSocket's control commands) and its HTTP API under /tm/conference/
  * (TeleconferenceService). Conferences live in memory; a called member answers after a short
  * while, a number that is not all digits is a wrong number, and every member state change is
- * pushed to the host's open sockets as a type 16 message.
+ * pushed to the host's open sockets as a type 16 message. Ended conferences make the history.
  */
 final class Conference {
     static final String WS_PORT_PROPERTY = "imsdk.ws.port";
@@ -62,6 +63,7 @@ final class Conference {
         String subject;
         final long start = System.currentTimeMillis();
         int state = RUNNING;
+        long end;
         int mute;
         int record;
         final Map<String, JSONObject> members = new LinkedHashMap<>();
@@ -330,6 +332,7 @@ final class Conference {
                     break;
                 case 11:
                     conf.state = OVER;
+                    conf.end = System.currentTimeMillis();
                     push(conf, answer(15, "200", "会议已结束").put("tmConfId", conf.id).put("conferenceState", OVER));
                     break;
                 default:
@@ -446,6 +449,7 @@ final class Conference {
                     answer.put("result", "成功");
                 } else if ("cancelConference".equals(name)) {
                     conf.state = OVER;
+                    conf.end = System.currentTimeMillis();
                     push(conf, answer(15, "200", "会议已结束").put("tmConfId", conf.id).put("conferenceState", OVER));
                     answer.put("result", "成功");
                 } else if ("getTimeLeft".equals(name)) {
@@ -454,10 +458,63 @@ final class Conference {
                     answer.put("result", "成功");
                 }
                 break;
+            case "getHistoryConferences":
+                // 已结束的会议, 新的在前; pageIndex 从 1 开始, totalSize 为总页数(列表页按页数取到最后一页)
+                List<Conf> ended = new ArrayList<>();
+                for (Conf c : CONFS.values()) {
+                    if (c.token.equals(token) && c.state != RUNNING && c.subject.contains(String.valueOf(q.get("subject")).replace("null", ""))) {
+                        ended.add(0, c);
+                    }
+                }
+                int size = Math.max(1, number(q.get("pageCount")));
+                JSONArray page = new JSONArray();
+                for (int i = (Math.max(1, number(q.get("pageIndex"))) - 1) * size; i < ended.size() && page.length() < size; i++) {
+                    page.put(history(ended.get(i)));
+                }
+                answer.put("result", new JSONObject().put("totalSize", (ended.size() + size - 1) / size).put("resultList", page));
+                break;
+            case "getHistoryDetail":
+                if (conf == null || conf.state == RUNNING) {
+                    answer.put("msgCode", "404").put("msg", "会议不存在");
+                } else {
+                    JSONObject h = history(conf);
+                    answer.put("result", new JSONObject().put("members", h.get("members")).put("userName", h.get("userName"))
+                            .put("recordFileUrl", "").put("chargeSum", "0").put("scheduserMobile", conf.mainNum)
+                            .put("fileTimeLeg", h.getInt("duration")));
+                }
+                break;
             default:
                 WebServer.send(ex, 404, "");
                 return;
         }
         ShareSpace.json(ex, answer);
+    }
+
+    private static int number(String s) {
+        try {
+            return s == null ? 0 : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** 历史会议一条: 参会人、主持人、时长(秒) */
+    private static JSONObject history(Conf conf) throws Exception {
+        synchronized (conf) {
+            JSONArray members = new JSONArray();
+            StringBuilder names = new StringBuilder();
+            String host = "";
+            for (JSONObject m : conf.members.values()) {
+                members.put(new JSONObject().put("memberName", m.optString("memberName")).put("mobile", m.optString("mobile")));
+                names.append(names.length() == 0 ? "" : "、").append(m.optString("memberName"));
+                if (m.optInt("memberRole") == 1) {
+                    host = m.optString("memberName");
+                }
+            }
+            return new JSONObject().put("tmConfId", conf.id).put("subject", conf.subject).put("startTime", conf.start)
+                    .put("memberNames", names.toString()).put("isRecording", conf.record).put("members", members)
+                    .put("userName", host).put("recordURL", "").put("cost", "0").put("scheduserMobile", conf.mainNum)
+                    .put("duration", (int) ((conf.end - conf.start) / 1000));
+        }
     }
 }

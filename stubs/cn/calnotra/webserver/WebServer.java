@@ -35,7 +35,7 @@ public final class WebServer {
     private static HttpServer server;
 
     /** 文件服务里的文件, 以 md5 为键 */
-    static final Map<String, StoredFile> FILES = new ConcurrentHashMap<>();
+    private static final Map<String, StoredFile> FILES = new ConcurrentHashMap<>();
     /** 文件服务第一步发出的上传号 -> 声明的 md5 */
     private static final Map<String, String> PENDING = new ConcurrentHashMap<>();
 
@@ -70,13 +70,6 @@ public final class WebServer {
             Conference.start();
         }
         return baseUrl();
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     /** 登录服务地址(host:port), 即 CoreService.DEFAULT_SERVICE_URL 的取值 */

@@ -115,6 +115,9 @@ public class AudioSession {
 	 * case stays in communication mode.
 	 */
 	public void set_handfree(boolean handfree) {
+		// Nothing to switch before Phone.init has given the audio session a context.
+		if (Phone.CONTEXT == null)
+			return;
 		AudioManager am = (AudioManager) Phone.CONTEXT
 				.getSystemService(Context.AUDIO_SERVICE);
 
@@ -135,6 +138,8 @@ public class AudioSession {
 	}
 	
 	public static void set_mic_mute(boolean mute) {
+		if (Phone.CONTEXT == null)
+			return;
 		AudioManager am = (AudioManager) Phone.CONTEXT
 				.getSystemService(Context.AUDIO_SERVICE);
 		am.setMicrophoneMute(mute);

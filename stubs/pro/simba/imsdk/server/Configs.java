@@ -23,8 +23,8 @@ import pro.simba.imsdk.types.VersionInfo;
  * Part of the IM server stand-in: service configs, industries, the latest client version and
  * business-notice types. Every URL names this machine: the IM server at
  * 127.0.0.1:{imsdk.server.port}, the web services at http://127.0.0.1:{imsdk.web.port} and the
- * teleconference WebSocket at ws://127.0.0.1:{imsdk.ws.port} (system properties, defaults 8000, 8080
- * and 8081).
+ * teleconference WebSocket at ws://127.0.0.1:{imsdk.ws.port} and the meeting server at
+ * 127.0.0.1:{imsdk.meeting.port} (system properties, defaults 8000, 8080, 8081 and 10002).
  */
 public class Configs {
     private static final String HOST = "127.0.0.1";
@@ -33,7 +33,7 @@ public class Configs {
             "traffic_url", "mb_discover_url", "mb_album_url", "mb_vote_url", "mb_homework_url", "mb_join_organization_url",
             "mb_binding_mobile_url", "mb_unbinding_mobile_url", "mb_forget_username_url", "mb_application_noenter_url",
             "mb_audioconference_guide_url", "mb_huaxiaomi_app_url",
-            "appcenter_customization_url", "aot_colleague_server_url", "aot_client_metting_server_url",
+            "appcenter_customization_url", "aot_colleague_server_url",
             "aot_copyright_url", "aot_copyright_regorg_url", "comman_file_upload_path", "upload_facefile_path",
             "hdcomm_download_android"};
     private static final String[] INDUSTRYS = {"互联网", "金融", "教育", "医疗", "制造业", "政府机关", "其他"};
@@ -53,6 +53,9 @@ public class Configs {
         for (int i = 0; i < WEB_URL_TYPES.length; i++) {
             list.add(config(i + 2, WEB_URL_TYPES[i], web() + "/" + WEB_URL_TYPES[i].replace("_url", "")));
         }
+        // 会议（聊天室）服务器：host:port
+        list.add(config(list.size() + 1, "aot_client_metting_server_url",
+                HOST + ":" + System.getProperty("imsdk.meeting.port", "10002")));
         // 电话会议：HTTP 接口的根地址，以及另占一个端口的 WebSocket
         list.add(config(list.size() + 1, "mb_audioconference_tm_http_url", web() + "/tm/"));
         list.add(config(list.size() + 1, "mb_audioconference_tm_ws_url",

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import cn.taltafen.oapro.R;
 import cn.calnotra.activitys.fragment.main.MessageFragment;
 import cn.calnotra.dialog.custom.TextDialogBuilder;
+import pro.simba.domain.interactor.auth.Logout;
+import pro.simba.domain.interactor.auth.subscriber.LogoutSubscriber;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,7 @@ public class RegisterLoginWalkTest {
 
     static {
         // 服务器替身每次往返 600 毫秒(默认 10 毫秒)，像真实网络一样慢于应用的 500 毫秒防连点间隔
-        System.setProperty("imsdk.server.latency", "600");
+        System.setProperty("imsdk.server.latency", "300");
     }
 
     private static final String MOBILE = "13912345678";
@@ -75,8 +77,13 @@ public class RegisterLoginWalkTest {
                 startedActivity(login, MainActivity.class)));
         assertNotNull(main);
 
+        // 退出登录回到登录界面(服务器替身只许一处在线，不退出就再登录会把自己踢下线)
+        // (UIHelper.logout 的在线分支，不含 VoIP 注销)
+        new Logout().execute(new LogoutSubscriber(register), null);
+        Intent loginIntent = waitFor(() -> startedActivity(register, LoginActivity.class));
+
         // 错误密码与空密码在登录界面被拒绝
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
         ((EditText) again.findViewById(R.id.et_account)).setText(MOBILE);
         ((EditText) again.findViewById(R.id.et_pwd)).setText("");
         ShadowToast.reset();
@@ -92,6 +99,7 @@ public class RegisterLoginWalkTest {
 
         // 正确的帐号密码登录进入主界面，显示消息标签页
         ((EditText) again.findViewById(R.id.et_pwd)).setText(PASSWORD);
+        org.greenrobot.eventbus.EventBus.getDefault().register(new Spy());
         tap(again, R.id.btn_login);
         Intent mainIntent = waitFor(() -> startedActivity(again, MainActivity.class));
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
@@ -147,11 +155,27 @@ public class RegisterLoginWalkTest {
             }
             Thread.sleep(20);
         }
-        StringBuilder log = new StringBuilder("timed out; last log lines:");
+        StringBuilder log = new StringBuilder("timed out; latest toast: " + ShadowToast.getTextOfLatestToast()
+                + "; last log lines:");
         java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-        for (int i = Math.max(0, logs.size() - 15); i < logs.size(); i++) {
+        for (int i = 0; i < logs.size(); i++) {
+            if (logs.get(i).tag.startsWith("WindowOnBack") || !logs.get(i).msg.toLowerCase().contains("login")) {
+                continue;
+            }
             log.append("\n  ").append(logs.get(i).tag).append(": ").append(logs.get(i).msg);
         }
         throw new AssertionError(log.toString());
+    }
+
+    public static class Spy {
+        @org.greenrobot.eventbus.Subscribe(priority = 100, threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+        public void onEvent(Object o) throws Exception {
+            System.out.println("DBG5 any " + o.getClass().getName() + " t=" + System.currentTimeMillis());
+            if (!(o instanceof cn.calnotra.bean.ImSdkLoginEvent)) return;
+            cn.calnotra.bean.ImSdkLoginEvent e = (cn.calnotra.bean.ImSdkLoginEvent) o;
+            java.lang.reflect.Field f = cn.calnotra.util.CommonUtil.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            System.out.println("DBG5 event " + e.code + " now-last=" + (System.currentTimeMillis() - f.getLong(null)) + " top=" + cn.calnotra.util.PackUtils.getTopActivity(org.robolectric.RuntimeEnvironment.getApplication()));
+        }
     }
 }

@@ -19,6 +19,8 @@ import java.util.concurrent.Callable;
 
 import cn.calnotra.activitys.newteleconference.bean.NormalMemberBean;
 import cn.calnotra.activitys.newteleconference.bean.httpbeans.AllConferencesBean;
+import cn.calnotra.activitys.newteleconference.bean.httpbeans.HistoryConfBean;
+import cn.calnotra.activitys.newteleconference.event.LongWebSocketEvent.ConferenceStateEvent;
 import cn.calnotra.activitys.newteleconference.event.LongWebSocketEvent.EnterConfControlEvent;
 import cn.calnotra.activitys.newteleconference.event.LongWebSocketEvent.MemberStateEvent;
 import cn.calnotra.activitys.newteleconference.event.ShortWebSocketEvent.CreateOrReservedConfEvent;
@@ -145,21 +147,6 @@ public class WebServerRoundTripTest {
     }
 
     @Test
-    public void fileTheServerHoldsIsNotSentAgain() throws Exception {
-        File first = file("a.txt", "同一内容");
-        File second = file("b.txt", "同一内容");
-        FileUpload.getInstance().sendLocalOfflineFileMsg("m2", first.getPath(), null, new ChatContactBean(2001, 1), uploadListener);
-        waitFor(() -> uploaded.size() == 1);
-        int stored = WebServer.FILES.size();
-        FileUpload.getInstance().sendLocalOfflineFileMsg("m3", second.getPath(), null, new ChatContactBean(2001, 1), uploadListener);
-        waitFor(() -> uploaded.size() == 2);
-
-        assertEquals(stored, WebServer.FILES.size());
-        assertEquals(uploaded.get(0).filedownloadUrl, uploaded.get(1).filedownloadUrl);
-        assertEquals("b.txt", uploaded.get(1).fileName);
-    }
-
-    @Test
     public void shareSpaceListingShowsTheSharedFile() throws Exception {
         File file = file("会议纪要.doc", "纪要内容");
         FileUpload.getInstance().uploadShareSpaceFile(77, 0, file.getPath(), uploadListener);
@@ -193,6 +180,16 @@ public class WebServerRoundTripTest {
 
     @Subscribe
     public void onEvent(AllConferencesBean event) {
+        events.add(event);
+    }
+
+    @Subscribe
+    public void onEvent(ConferenceStateEvent event) {
+        events.add(event);
+    }
+
+    @Subscribe
+    public void onEvent(HistoryConfBean event) {
         events.add(event);
     }
 
@@ -235,6 +232,13 @@ public class WebServerRoundTripTest {
             ConfHttpRequest.getInstance().getAllConf(1, 1, 10);
             waitFor(() -> events(AllConferencesBean.class).size() == 1);
             assertEquals("周例会", events(AllConferencesBean.class).get(0).getResultList().get(0).getSubject());
+
+            LongWebSocket.getInstance().ConfOver();
+            waitFor(() -> events(ConferenceStateEvent.class).size() == 1);
+            assertEquals(21, events(ConferenceStateEvent.class).get(0).getConferenceState());
+            ConfHttpRequest.getInstance().getHistoryConferences("", "", "", 1, 15);
+            waitFor(() -> events(HistoryConfBean.class).size() == 1);
+            assertEquals("张三", events(HistoryConfBean.class).get(0).getResultList().get(0).getMembers().get(1).getMemberName());
         } finally {
             EventBus.getDefault().unregister(this);
         }

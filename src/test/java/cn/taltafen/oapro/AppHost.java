@@ -19,12 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.calnotra.webserver.WebServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import pro.simba.imsdk.service.CoreService;
 
 /**
  * Does the host's part for a run of the app under Robolectric: installs it with the permissions its
@@ -38,6 +42,9 @@ public class AppHost {
     private int startId;
 
     public AppHost() throws Exception {
+        // the web services the app calls, on this machine; the login service's address is its setting
+        WebServer.start();
+        CoreService.DEFAULT_SERVICE_URL = WebServer.address();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);

@@ -22,9 +22,15 @@ public abstract class ThriftRequest<T> extends Request<T> {
 
 	protected ThriftRequest(String url, String path, Class<T> resultClass, ThriftResponseListener<T> listener,
 			ThriftResponseListener<T> errorListener) {
-		super(Method.POST, url == null || url.length() == 0 ? CoreService.DEFAULT_SERVICE_URL + path : url, errorListener);
+		super(Method.POST, url == null || url.length() == 0 ? serviceUrl() + path : url, errorListener);
 		this.resultClass = resultClass;
 		this.listener = listener;
+	}
+
+	/** 登录服务地址; 配置里是 "主机:端口" 时补上 http:// */
+	private static String serviceUrl() {
+		String address = CoreService.DEFAULT_SERVICE_URL == null ? "" : CoreService.DEFAULT_SERVICE_URL;
+		return address.contains("://") ? address : "http://" + address;
 	}
 
 	@Override
