@@ -15,7 +15,7 @@ public class AccountManager {
    * 保存用户数据
    */
   public static void save( AccountTable accountTable) {
-      if (TextUtil.isEmpty(accountTable.getUsername()) || accountTable.getUsername().contains("@simba.test") || accountTable.getUserId() == 0) {
+      if (TextUtil.isEmpty(accountTable.getUsername()) || accountTable.getUsername().contains("@simba.test") || accountTable.getUserId() == null || accountTable.getUserId() == 0) {
           return;
       }
       if (accountTable.getLoginTime() != null){
