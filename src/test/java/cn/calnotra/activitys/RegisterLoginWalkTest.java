@@ -4,16 +4,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.taltafen.oapro.R;
 import cn.calnotra.activitys.fragment.main.MessageFragment;
+import cn.calnotra.util.UIHelper;
+import cn.taltafen.oapro.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,16 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 新用户从登录界面进入注册(验证码来自 IM 服务器替身)，设密码后自动登录进入主界面(消息标签页)；
- * 登录界面以自己的提示拒绝空密码
+ * 退出登录后，登录界面以自己的提示拒绝空密码和错误密码，用正确密码登录回到主界面
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterLoginWalkTest {
-
-    static {
-        // 服务器替身每次往返 300 毫秒(默认 10 毫秒)，像真实网络一样慢；
-        // 再慢的话，别的测试留下的后台配置请求会把注册请求挤到 10 秒以外
-        System.setProperty("imsdk.server.latency", "300");
-    }
 
     private static final String MOBILE = "13912345678";
     private static final String PASSWORD = "abc12345";
@@ -73,6 +73,9 @@ public class RegisterLoginWalkTest {
         waitFor(() -> register.findViewById(R.id.edit_password));
         ((EditText) register.findViewById(R.id.edit_password)).setText(PASSWORD);
         tap(register, R.id.btn_set_login);
+        // 应用在 500 毫秒内不重复跳转(与点击共用防连点计时)；真实网络上注册加登录总要更久，
+        // 这里让主线程晚些处理服务器的回答
+        Thread.sleep(600);
         Intent main = waitFor(() -> firstNonNull(startedActivity(register, MainActivity.class),
                 startedActivity(login, MainActivity.class)));
         assertNotNull(main);
@@ -80,16 +83,50 @@ public class RegisterLoginWalkTest {
         idle();
         assertTrue(mainActivity.getSupportFragmentManager().findFragmentByTag("1") instanceof MessageFragment);
 
-        // 登录界面拒绝空密码(不发请求)。错误/正确密码的登录要先退出登录(替身服务器只许一处在线)，
-        // 退出登录目前卡在 VoIP 替身上，见报告
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // 用户按应用的方式退出登录，回到登录界面
+        UIHelper.logout(mainActivity);
+        Intent loginIntent = waitFor(() -> startedActivity(mainActivity, LoginActivity.class));
+        AppHost host = new AppHost();
+        LoginActivity again = (LoginActivity) host.open(loginIntent);
         ((EditText) again.findViewById(R.id.et_account)).setText(MOBILE);
+
+        // 空密码不发请求，以应用自己的提示拒绝
         ((EditText) again.findViewById(R.id.et_pwd)).setText("");
         ShadowToast.reset();
         tap(again, R.id.btn_login);
         // 登录按钮防抖 300 毫秒后才处理点击
         assertEquals("请输入密码", waitFor(() -> ShadowToast.getTextOfLatestToast()));
+
+        // 错误密码被服务器拒绝，登录界面弹出自己的提示
+        ((EditText) again.findViewById(R.id.et_pwd)).setText(PASSWORD + "x");
+        tap(again, R.id.btn_login);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "密码与用户名不匹配") ? true : null);
         assertNull(startedActivity(again, MainActivity.class));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // 正确密码登录进入主界面
+        ((EditText) again.findViewById(R.id.et_pwd)).setText(PASSWORD);
+        tap(again, R.id.btn_login);
+        Intent mainAgain = waitFor(() -> startedActivity(again, MainActivity.class));
+        MainActivity main2 = (MainActivity) host.open(mainAgain);
+        assertTrue(main2.getSupportFragmentManager().findFragmentByTag("1") instanceof MessageFragment);
+    }
+
+    /** 系统报告应用自己任务的顶层界面(应用靠它判断登录结果是否属于自己)；Robolectric 不记录，这里像系统一样报告 */
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** 应用忽略 500 毫秒内的连续点击，像用户一样隔一会儿再点 */

@@ -3,8 +3,10 @@ package cn.taltafen.oapro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -26,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import pro.simba.imsdk.service.CoreService;
@@ -71,6 +74,10 @@ public class AppHost {
                 }
             }
             current = Robolectric.buildActivity(type, intent).setup();
+            // the opened activity is the top of the app's task, as the activity manager reports it
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = current.get().getComponentName();
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
