@@ -15,11 +15,9 @@ import java.util.regex.Pattern;
 
 import cn.calnotra.bean.SimbaChatMessage;
 import cn.calnotra.data.GlobalVarData;
-import cn.calnotra.db.DaoFactory;
 import cn.calnotra.im.com.AotImCom;
 import cn.calnotra.im.msg.MsgQueue;
 import cn.calnotra.im.util.GeneratorMsgIdUtil;
-import pro.simba.db.message.bean.MessageItemTable;
 import pro.simba.domain.interactor.DefaultSubscriber;
 import pro.simba.domain.interactor.UseCase;
 import pro.simba.domain.interactor.auth.Logout;
@@ -66,11 +64,10 @@ public class DomainMessagingTest {
         await(new Logout(), null);
 
         login("13800000202", "pwd-b", bob);
+        // OnReceivedMessageHandler 把收到的聊天消息交给 MsgQueue(未读队列)
         SimbaChatMessage got = waitFor(() -> {
-            List<SimbaChatMessage> live = MsgQueue.getInstance().getUserMsgs(alice);
-            MessageItemTable stored = DaoFactory.getInstance().getMessageItemDao().searchByMsgid(msg.msgid);
-            System.out.println("DIAG live=" + live + " stored=" + stored);
-            return live == null || live.isEmpty() ? null : live.get(0);
+            List<SimbaChatMessage> queued = MsgQueue.getInstance().getUserMsgs(alice);
+            return queued == null || queued.isEmpty() ? null : queued.get(0);
         });
         assertEquals("你好，乙", got.mContent);
         assertEquals(alice, got.mFromId);
