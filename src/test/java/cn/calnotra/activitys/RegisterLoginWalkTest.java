@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 新用户从登录界面进入注册(验证码来自 IM 服务器替身)，设密码后自动登录进入主界面(消息标签页)；
+ * 从桌面启动应用，新用户经引导页到登录界面进入注册(验证码来自 IM 服务器替身)，设密码后自动登录进入主界面(消息标签页)；
  * 退出登录后，登录界面以自己的提示拒绝空密码和错误密码，用正确密码登录回到主界面
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +51,14 @@ public class RegisterLoginWalkTest {
         idle();
         ShadowLog.clear();
 
-        // 登录界面 → 注册
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // 从桌面启动：欢迎界面 → 首次运行的引导页 → 跳过 → 登录界面 → 注册
+        AppHost host = new AppHost();
+        host.launch();
+        Activity guide = host.follow(5000);
+        assertTrue(guide instanceof GuideActivity);
+        guide.findViewById(R.id.skip_guide_tv).performClick();
+        LoginActivity login = (LoginActivity) host.follow(2000);
+        idle();
         tap(login, R.id.btn_login_regist_bg);
         Intent registerIntent = shadowOf(login).getNextStartedActivity();
         assertNotNull(registerIntent);
@@ -86,7 +92,6 @@ public class RegisterLoginWalkTest {
         // 用户按应用的方式退出登录，回到登录界面
         UIHelper.logout(mainActivity);
         Intent loginIntent = waitFor(() -> startedActivity(mainActivity, LoginActivity.class));
-        AppHost host = new AppHost();
         LoginActivity again = (LoginActivity) host.open(loginIntent);
         ((EditText) again.findViewById(R.id.et_account)).setText(MOBILE);
 
