@@ -202,8 +202,8 @@ public class ScreensStartTest {
     public void eachScreenStartsWithItsCallersExtras() throws Exception {
         // 宿主授予清单里的权限
         new cn.taltafen.oapro.AppHost();
-        // 没有保存的登录令牌(前面的测试可能留下了登录的账号)
-        cn.calnotra.data.GlobalVarData.getInstance().setEmptyAccount();
+        // 当前账号没有登录令牌(前面的测试可能留下了登录过的账号)
+        cn.calnotra.data.GlobalVarData.getInstance().setAccount(new pro.simba.db.common.bean.AccountTable());
         StringBuilder failed = new StringBuilder();
         for (Map.Entry<String, Intent> screen : screens().entrySet()) {
             signedIn();
