@@ -204,6 +204,11 @@ public class ScreensStartTest {
         new cn.taltafen.oapro.AppHost();
         // 当前账号没有登录令牌(前面的测试可能留下了登录过的账号)
         cn.calnotra.data.GlobalVarData.getInstance().setAccount(new pro.simba.db.common.bean.AccountTable());
+        // 分享界面只在离线且没有可自动登录的已存账号时转到登录界面
+        pro.simba.db.common.bean.AccountTable saved = cn.calnotra.manager.AccountManager.searchByLastLoginTime();
+        if (cn.calnotra.im.com.AotImCom.getInstance().isOnLine() || (saved != null && saved.getUserId() != 0 && saved.isAutoLogin())) {
+            CLOSING.remove("ForwardActivity");
+        }
         StringBuilder failed = new StringBuilder();
         for (Map.Entry<String, Intent> screen : screens().entrySet()) {
             signedIn();
