@@ -1,5 +1,8 @@
 package cn.calnotra.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import cn.calnotra.util.TimeUtils;
 
 import java.util.Date;
@@ -10,8 +13,9 @@ import pro.simba.domain.notify.parser.group.entity.GroupMsg;
 
 /**
  * @description : 系统消息(验证消息)。type: 1 好友, 2 群, 4 组织
+ * 作为 Parcelable 传给处理界面(JoinEnterActivity)，解析后的 detail 不随行，界面从 msgContent 重新解析
  */
-public class SysMsgBean extends MessageBean {
+public class SysMsgBean extends MessageBean implements Parcelable {
 	public static final int TYPE_FRIEND = 1;
 	public static final int TYPE_GROUP = 2;
 	public static final int TYPE_ENTER = 4;
@@ -43,6 +47,54 @@ public class SysMsgBean extends MessageBean {
 		this.eventCode = eventCode;
 		this.senderTime = senderTime;
 	}
+
+	protected SysMsgBean(Parcel in) {
+		type = in.readInt();
+		msgid = in.readString();
+		result = in.readInt();
+		msgContent = in.readString();
+		content = in.readString();
+		eventCode = in.readString();
+		senderTime = in.readLong();
+		senderId = in.readLong();
+		senderName = in.readString();
+		gid = in.readLong();
+		title = in.readString();
+		biztype = in.readString();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(type);
+		dest.writeString(msgid);
+		dest.writeInt(result);
+		dest.writeString(msgContent);
+		dest.writeString(content);
+		dest.writeString(eventCode);
+		dest.writeLong(senderTime);
+		dest.writeLong(senderId);
+		dest.writeString(senderName);
+		dest.writeLong(gid);
+		dest.writeString(title);
+		dest.writeString(biztype);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<SysMsgBean> CREATOR = new Creator<SysMsgBean>() {
+		@Override
+		public SysMsgBean createFromParcel(Parcel in) {
+			return new SysMsgBean(in);
+		}
+
+		@Override
+		public SysMsgBean[] newArray(int size) {
+			return new SysMsgBean[size];
+		}
+	};
 
 	public SysMsgBean(FriendMsg fsm, String msgContent, String content, String eventCode, long senderTime) {
 		this(TYPE_FRIEND, fsm, msgContent, content, eventCode, senderTime);

@@ -137,6 +137,8 @@ public class ScreensStartTest {
         screens.put("VideoPreviewActivity", intent("cn.calnotra.activitys.video.VideoPreviewActivity").putExtra("path", "/sdcard/v.mp4").putExtra("hideBottom", true));
         screens.put("VideoRecordActivity", intent("cn.calnotra.activitys.video.VideoRecordActivity"));
         screens.put("ActivityHome", intent("com.quareto.sociax.t4.android.ActivityHome").putExtra("share_url", "http://127.0.0.1/s"));
+        screens.put("BindAccountActivity", intent("com.quareto.sociax.t4.android.gift.BindAccountActivity").putExtra("alipay", true));
+        screens.put("JoinEnterActivity", joinEnter());
         screens.put("GoldWithDrawActivity", intent("com.quareto.sociax.t4.android.gift.GoldWithDrawActivity"));
         screens.put("ActivityTopicList", intent("com.quareto.sociax.t4.android.topic.ActivityTopicList").putExtra("share_url", "http://127.0.0.1/s"));
         screens.put("ActivityCreateBase", intent("com.quareto.sociax.t4.android.weibo.ActivityCreateBase").putExtra("share_url", "http://127.0.0.1/s"));
@@ -178,6 +180,24 @@ public class ScreensStartTest {
         CLOSING.put("ForwardActivity", "closes to cn.calnotra.activitys.LoginActivity");
         CLOSING.put("ChooseDepartmentActivity", "closes");
         CLOSING.put("EditDepartActivity", "closes");
+    }
+
+    /** 组织邀请：系统消息界面用 JoinEnterActivity.toJoinEnterActivity 打开，消息作为 Parcelable 传过去 */
+    private static Intent joinEnter() {
+        String data = "{\"enterId\":1,\"userNumber\":10000002,\"invitationCode\":\"i1\"}";
+        cn.calnotra.bean.SysMsgBean sm = new cn.calnotra.bean.SysMsgBean(pro.simba.domain.notify.parser.enter.EnterMsgParser
+                .getEnterMsgDetail(data, "invite-enter"), data, "李四邀请你加入组织", "invite-enter", 1L);
+        sm.msgid = "m2";
+        sm.setSenderName("李四");
+        cn.calnotra.activitys.org.JoinEnterActivity.toJoinEnterActivity(RuntimeEnvironment.getApplication(), sm, "组织消息");
+        // 宿主把 Intent 打包成 Parcel 交给新界面
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        delivered.setExtrasClassLoader(ScreensStartTest.class.getClassLoader());
+        return delivered;
     }
 
     /** 界面都在登录之后才打开：当前用户 10000001，缓存里有好友 10000002 和群 20000001(前一个界面可能清了缓存) */
