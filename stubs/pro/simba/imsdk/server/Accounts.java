@@ -309,6 +309,20 @@ public class Accounts {
         return ImServer.ok();
     }
 
+    /**
+     * 持有该令牌且在线的账号的资料，否则为 null（社区服务器凭 IM 令牌换取社区用户）
+     */
+    public UserInfo loggedIn(String token) {
+        synchronized (server) {
+            for (Account a : byNumber.values()) {
+                if (!TextUtils.isEmpty(token) && token.equals(a.token) && server.isOnline(a.userNumber)) {
+                    return a.info;
+                }
+            }
+            return null;
+        }
+    }
+
     // ---------------------------------------------------------------- 用户信息
 
     public UserInfoResult getUserInfo(ImServer.Client client) {

@@ -1,8 +1,10 @@
 package pro.simba.imsdk.server;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.calnotra.webserver.WebServer;
 import pro.simba.imsdk.handler.result.BizGroupResult;
 import pro.simba.imsdk.handler.result.BizTemplateResult;
 import pro.simba.imsdk.handler.result.BizTypeResult;
@@ -22,9 +24,10 @@ import pro.simba.imsdk.types.VersionInfo;
 /**
  * Part of the IM server stand-in: service configs, industries, the latest client version and
  * business-notice types. Every URL names this machine: the IM server at
- * 127.0.0.1:{imsdk.server.port}, the web services at http://127.0.0.1:{imsdk.web.port} and the
- * teleconference WebSocket at ws://127.0.0.1:{imsdk.ws.port} and the meeting server at
- * 127.0.0.1:{imsdk.meeting.port} (system properties, defaults 8000, 8080, 8081 and 10002).
+ * 127.0.0.1:{imsdk.server.port}, the web services at the address of the web services stand-in
+ * (cn.calnotra.webserver.WebServer, started when the configs are read) and the teleconference
+ * WebSocket at ws://127.0.0.1:{imsdk.ws.port}, which it opens, and the meeting server at
+ * 127.0.0.1:{imsdk.meeting.port} (system properties, defaults 8000, 8081 and 10002).
  */
 public class Configs {
     private static final String HOST = "127.0.0.1";
@@ -43,8 +46,13 @@ public class Configs {
         return HOST + ":" + System.getProperty("imsdk.server.port", "8000");
     }
 
+    /** 网页服务替身的地址: 先启动它(已启动时不再启动), 配置里的端口就是它实际在听的端口 */
     static String web() {
-        return "http://" + HOST + ":" + System.getProperty("imsdk.web.port", "8080");
+        try {
+            return WebServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private List<ConfigInfo> all() {

@@ -232,6 +232,15 @@ public class ScreensStartTest {
         StringBuilder failed = new StringBuilder();
         for (Map.Entry<String, Intent> screen : screens().entrySet()) {
             signedIn();
+            // 组织管理界面由组织管理员界面为用户所在(已缓存)的组织打开，其他界面照旧没有这个组织
+            cn.calnotra.bean.CompanyBean company = new cn.calnotra.bean.CompanyBean();
+            company.enterId = 1L;
+            company.name = "测试组织";
+            if ("OrganizationEditActivity".equals(screen.getKey())) {
+                cn.calnotra.cache.CompanyCacheManager.getInstance().put(company);
+            } else {
+                cn.calnotra.cache.CompanyCacheManager.getInstance().clearByGid(company.enterId);
+            }
             try {
                 ActivityController<? extends Activity> controller =
                         Robolectric.buildActivity(activityClass(screen.getValue()), screen.getValue()).setup();

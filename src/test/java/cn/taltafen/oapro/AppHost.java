@@ -96,7 +96,7 @@ public class AppHost {
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 ComponentName name = service.getComponent();
-                if (name != null && app.getPackageName().equals(name.getPackageName())) {
+                if (name != null && app.getPackageName().equals(name.getPackageName()) && inThisProcess(name)) {
                     HostShadowContextImpl.service(name, service).onStartCommand(service, 0, ++startId);
                 }
             }
@@ -107,6 +107,24 @@ public class AppHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Android runs a started service in the process the manifest names for it; this host runs one
+     * process, the one the app was created as, so a service of another process isn't run here.
+     */
+    private boolean inThisProcess(ComponentName name) {
+        String process = app.getPackageName();
+        for (ActivityManager.RunningAppProcessInfo info : ((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
+            if (info.pid == android.os.Process.myPid()) {
+                process = info.processName;
+            }
+        }
+        try {
+            return process.equals(app.getPackageManager().getServiceInfo(name, 0).processName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** Waits up to that long for the app to start another activity, and opens it; null when it starts none. */

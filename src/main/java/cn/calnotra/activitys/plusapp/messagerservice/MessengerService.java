@@ -99,7 +99,7 @@ public class MessengerService extends Service {
                 CompanyBean company = GlobalVarData.getInstance().getCurrentCompany();
                 reply.putString("token", AotImCom.getInstance().getToken());
                 reply.putLong("enterId", company == null ? 0 : company.enterId);
-                reply.putString("hostUrl", SimbaConfiguration.getUrlByKey("mb_sns_host_url"));
+                reply.putString("hostUrl", SimbaConfiguration.getUrlByKey("aot_colleague_server_url"));
                 if (TextUtil.isEmpty(AotImCom.getInstance().getToken())) {
                     fail(reply, "未登录");
                 } else {
