@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's web servers, which can't be had: the file service (offline-file upload
  * and download), the share space, H5 uploads, the login service's third-party login servlets,
- * the teleconference HTTP API and the community server (Community), as one HTTP server on this machine's loopback keeping everything
+ * the teleconference HTTP API, the community server (Community) and the light apps' zips (PlusApps), as one HTTP server on this machine's loopback keeping everything
  * in memory (the teleconference WebSocket is in Conference, on a port of its own). A run starts
  * it with {@link #start()}. It listens on the port named by the system property imsdk.web.port
  * (a free port when unset or taken, then written back to that property; the WebSocket likewise
@@ -96,6 +96,8 @@ public final class WebServer {
                 Conference.handle(ex, path);
             } else if (Community.handles(path)) {
                 Community.handle(ex);
+            } else if (PlusApps.handles(path)) {
+                PlusApps.handle(ex, path);
             } else if ("POST".equals(ex.getRequestMethod())) {
                 // H5 页面给的上传地址: 存下文件, 应答正文就是下载地址
                 StoredFile f = upfile(ex);

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.calnotra.webserver.PlusApps;
 import cn.calnotra.webserver.WebServer;
 import pro.simba.imsdk.handler.result.BizGroupResult;
 import pro.simba.imsdk.handler.result.BizTemplateResult;
@@ -35,7 +36,7 @@ public class Configs {
             "server_url", "share_url", "space_server_url", "mobileupload_path_url", "video_url", "sanp_url", "cam_url",
             "traffic_url", "mb_discover_url", "mb_album_url", "mb_vote_url", "mb_homework_url", "mb_join_organization_url",
             "mb_binding_mobile_url", "mb_unbinding_mobile_url", "mb_forget_username_url", "mb_application_noenter_url",
-            "mb_audioconference_guide_url", "mb_huaxiaomi_app_url",
+            "mb_audioconference_guide_url",
             "appcenter_customization_url", "aot_colleague_server_url",
             "aot_copyright_url", "aot_copyright_regorg_url", "comman_file_upload_path", "upload_facefile_path",
             "hdcomm_download_android"};
@@ -68,6 +69,10 @@ public class Configs {
         list.add(config(list.size() + 1, "mb_audioconference_tm_http_url", web() + "/tm/"));
         list.add(config(list.size() + 1, "mb_audioconference_tm_ws_url",
                 "ws://" + HOST + ":" + System.getProperty("imsdk.ws.port", "8081") + "/tm_ws"));
+        // 轻应用: 值是网页服务替身发布的应用包(地址、版本、md5); "问题反馈"入口按这个配置打开应用 YOUR_APP_ID
+        list.add(config(list.size() + 1, "mb_bug_feedback_v2_url", PlusApps.publish("YOUR_APP_ID", "问题反馈", "1.0.0")));
+        // 主界面的轻应用标签页: 应用 id 取自应用包文件名
+        list.add(config(list.size() + 1, "mb_huaxiaomi_app_url", PlusApps.publish("huaxiaomi", "轻应用", "1.0.0")));
         return list;
     }
 
