@@ -2,6 +2,8 @@ package pro.simba.imsdk.server;
 
 import android.text.TextUtils;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -508,8 +510,9 @@ public class Accounts {
         apply.fromGroupId = (int) friendGroupId;
         apply.message = message;
         applies.put(apply.applyCode, apply);
-        server.chats.notice(to.userNumber, "friend", "applyFriend", a.info.getNickName() + "请求加你为好友",
-                "{\"applyCode\":\"" + apply.applyCode + "\",\"userNumber\":" + a.userNumber + "}");
+        server.chats.notice(to.userNumber, "friend", "apply-friend", message,
+                "{\"applyCode\":\"" + apply.applyCode + "\",\"userNumber\":" + a.userNumber
+                        + ",\"nickName\":" + JSONObject.quote(a.info.getNickName()) + "}");
         return ImServer.ok(new ApplyFriendResult());
     }
 
@@ -529,8 +532,11 @@ public class Accounts {
         Friend theirs = new Friend();
         theirs.fgroupId = apply.fromGroupId;
         get(apply.from).friends.put(a.userNumber, theirs);
-        server.chats.notice(apply.from, "friend", "acceptFriend", a.info.getNickName() + "已同意你的好友申请",
-                "{\"userNumber\":" + a.userNumber + "}");
+        // 同意的一方由同步通知把对方加进本地好友
+        server.chats.sync(a.userNumber, "friend", "friend_add", "{\"friendNumber\":" + apply.from
+                + ",\"nickName\":" + JSONObject.quote(nameOf(apply.from)) + "}");
+        server.chats.notice(apply.from, "friend", "apply-friend-accept", a.info.getNickName() + "已同意你的好友申请",
+                "{\"userNumber\":" + a.userNumber + ",\"nickName\":" + JSONObject.quote(a.info.getNickName()) + "}");
         return ImServer.ok();
     }
 

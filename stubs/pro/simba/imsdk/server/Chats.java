@@ -80,7 +80,7 @@ public class Chats {
 
     public String makeUniqueMsgId() {
         synchronized (server) {
-            return Long.toHexString(System.currentTimeMillis()) + "-" + (++msgSeq) + "-" + server.newKey().substring(0, 8);
+            return Long.toHexString(ImServer.nowMillis()) + "-" + (++msgSeq) + "-" + server.newKey().substring(0, 8);
         }
     }
 
@@ -234,7 +234,8 @@ public class Chats {
             return;
         }
         for (Stored s : queue) {
-            if (!s.recalled) {
+            // 系统通知不在这里推送: 登录后应用从会话列表里取到系统会话的最新通知
+            if (!s.recalled && s.type != MessageType.MSGTYPE_SYSTEM_NOTIFY) {
                 MessageItem item = view(s, userNumber);
                 server.push(userNumber, h -> h.getNotifyHandler().onReceivedMessage(item));
             }
@@ -245,15 +246,28 @@ public class Chats {
      * 系统通知（好友、群、企业的验证消息），由系统会话发给 userNumber
      */
     public void notice(int userNumber, String bizTypeCode, String eventCode, String content, String data) {
+        notice(userNumber, 1, bizTypeCode, eventCode, content, data);
+    }
+
+    /**
+     * 同步通知(msgType 0): 客户端据此改本地数据(如 friend_add 加好友)，不显示
+     */
+    public void sync(int userNumber, String bizTypeCode, String eventCode, String data) {
+        notice(userNumber, 0, bizTypeCode, eventCode, "", data);
+    }
+
+    private void notice(int userNumber, int msgType, String bizTypeCode, String eventCode, String content, String data) {
         try {
             JSONObject json = new JSONObject();
-            json.put("msgType", 1);
+            json.put("msgType", msgType);
             json.put("noticeType", 0);
             json.put("bizTypeCode", bizTypeCode);
             json.put("eventCode", eventCode);
+            // 业务分组与业务类型的版本(分组-类型), 与 getBizType/getBizGroup 给的版本相同
+            json.put("version", Configs.VERSION + "-" + Configs.VERSION);
             json.put("content", content);
             json.put("data", data);
-            json.put("sendTime", System.currentTimeMillis() / 1000);
+            json.put("sendTime", ImServer.nowMillis() / 1000);
             Stored s = store(ImServer.SYSTEM_SESSION, null, userNumber, SessionType.SESSION_TYPE_USER,
                     MessageType.MSGTYPE_SYSTEM_NOTIFY, json.toString(), "");
             deliver(s, userNumber);

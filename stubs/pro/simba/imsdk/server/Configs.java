@@ -41,7 +41,7 @@ public class Configs {
             "aot_copyright_url", "aot_copyright_regorg_url", "comman_file_upload_path", "upload_facefile_path",
             "hdcomm_download_android"};
     private static final String[] INDUSTRYS = {"互联网", "金融", "教育", "医疗", "制造业", "政府机关", "其他"};
-    private static final int VERSION = 1;
+    static final int VERSION = 1;
 
     static String imServer() {
         return HOST + ":" + System.getProperty("imsdk.server.port", "8000");

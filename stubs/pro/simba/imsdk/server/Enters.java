@@ -137,7 +137,7 @@ public class Enters {
         info.setShortName(shortName == null ? "" : shortName);
         info.setWebsite(website == null ? "" : website);
         info.setUserNumber(client.userNumber);
-        info.setJoinTime(System.currentTimeMillis() / 1000);
+        info.setJoinTime(ImServer.nowMillis() / 1000);
         DepartmentInfo root = new DepartmentInfo();
         root.setDeptId(ROOT_DEPT);
         root.setDeptName(info.getEnterName());
@@ -362,7 +362,7 @@ public class Enters {
         invite.inviter = client.userNumber;
         invite.deptId = deptId;
         invites.put(invite.code, invite);
-        server.chats.notice(a.userNumber, "enter", "inviteEnter",
+        server.chats.notice(a.userNumber, "enter", "invite-enter",
                 server.accounts.nameOf(client.userNumber) + "邀请你加入" + e.info.getEnterName(),
                 "{\"invitationCode\":\"" + invite.code + "\",\"enterId\":" + enterId + ",\"userNumber\":" + client.userNumber
                         + ",\"userName\":\"" + (userName == null ? "" : userName) + "\"}");

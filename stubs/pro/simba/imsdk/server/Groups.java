@@ -195,7 +195,7 @@ public class Groups {
         groups.put((int) info.getGroupNumber(), g);
         for (int user : g.members.keySet()) {
             if (user != client.userNumber) {
-                server.chats.notice(user, "group", "joinGroup", server.accounts.nameOf(client.userNumber) + "邀请你加入了群" + info.getName(),
+                server.chats.notice(user, "group", "join-group", server.accounts.nameOf(client.userNumber) + "邀请你加入了群" + info.getName(),
                         "{\"groupNumber\":" + info.getGroupNumber() + "}");
             }
         }
@@ -300,7 +300,7 @@ public class Groups {
             return ImServer.fail(ImServer.EXISTS, "对方已在群中");
         }
         Pending p = pending(groupNumber, userNumber, client.userNumber, true);
-        server.chats.notice(userNumber, "group", "inviteGroup",
+        server.chats.notice(userNumber, "group", "invite-group",
                 server.accounts.nameOf(client.userNumber) + "邀请你加入群" + g.info.getName() + (reason == null || reason.isEmpty() ? "" : "：" + reason),
                 "{\"invitationCode\":" + p.code + ",\"groupNumber\":" + groupNumber + ",\"userNumber\":" + client.userNumber + "}");
         return ImServer.ok();
@@ -370,7 +370,7 @@ public class Groups {
         Pending p = pending(groupNumber, client.userNumber, client.userNumber, false);
         for (GroupMember m : g.members.values()) {
             if (isManager(g, m.getUserMember())) {
-                server.chats.notice(m.getUserMember(), "group", "applyGroup",
+                server.chats.notice(m.getUserMember(), "group", "apply-group",
                         server.accounts.nameOf(client.userNumber) + "申请加入群" + g.info.getName() + (reason == null || reason.isEmpty() ? "" : "：" + reason),
                         "{\"applyCode\":" + p.code + ",\"groupNumber\":" + groupNumber + ",\"userNumber\":" + client.userNumber + "}");
             }

@@ -307,10 +307,18 @@ public class ImServer {
     }
 
     /**
+     * 服务器时间（毫秒）: 本机的真实时钟。这个包由 Robolectric 插桩，System.currentTimeMillis 在这里
+     * 读到的是它的模拟时钟，而应用的代码读真实时钟
+     */
+    public static long nowMillis() {
+        return java.time.Instant.now().toEpochMilli();
+    }
+
+    /**
      * 服务器时间（微秒）
      */
     static long nowMicros() {
-        return System.currentTimeMillis() * 1000L;
+        return nowMillis() * 1000L;
     }
 
     static int toInt(Object value) {

@@ -4,6 +4,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import pro.simba.imsdk.Util;
+import pro.simba.imsdk.server.ImServer;
 
 /**
  * Robolectric shadow standing in for the native imsdk library's server-time functions: the
@@ -14,16 +15,16 @@ public class ShadowUtil {
 
     @Implementation
     public static long getNowTimeSeconds() {
-        return System.currentTimeMillis() / 1000;
+        return ImServer.nowMillis() / 1000;
     }
 
     @Implementation
     public static long getNowTimeMilliseconds() {
-        return System.currentTimeMillis();
+        return ImServer.nowMillis();
     }
 
     @Implementation
     public static long getNowTimeMicroseconds() {
-        return System.currentTimeMillis() * 1000;
+        return ImServer.nowMillis() * 1000;
     }
 }

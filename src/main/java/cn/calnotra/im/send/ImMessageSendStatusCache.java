@@ -2,6 +2,9 @@ package cn.calnotra.im.send;
 
 import cn.calnotra.bean.SimbaChatMessage;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -15,6 +18,7 @@ public class ImMessageSendStatusCache {
 	public static final int UNKNOWN = -1;
 
 	private static ImMessageSendStatusCache instance;
+	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 	private final ConcurrentHashMap<String, Integer> status = new ConcurrentHashMap<String, Integer>();
 	private final ConcurrentHashMap<String, MessageSendStatusListener> listeners = new ConcurrentHashMap<String, MessageSendStatusListener>();
 
@@ -44,15 +48,15 @@ public class ImMessageSendStatusCache {
 		}
 	}
 
-	/** 通知等待的界面和聊天页 */
+	/** 通知等待的界面(在主线程上，结果从线程池到达)和聊天页 */
 	public void callback(String msgid, SimbaChatMessage msg) {
 		if (msgid == null || msg == null) {
 			return;
 		}
 		status.put(msgid, msg.mMsgSendStatus);
-		MessageSendStatusListener listener = listeners.remove(msgid);
+		final MessageSendStatusListener listener = listeners.remove(msgid);
 		if (listener != null) {
-			listener.refresh(msg);
+			MAIN.post(() -> listener.refresh(msg));
 		}
 		EventBus.getDefault().post(new MessageSendCheckEvent(msg));
 	}

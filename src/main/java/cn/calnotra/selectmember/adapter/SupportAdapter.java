@@ -13,7 +13,8 @@ public abstract class SupportAdapter extends BaseAdapter {
 
 	protected AdapterSelectSet<SelectMemberItem> mSelectSet;
 	protected SingleClickListener mSingleClickListener;
-	protected boolean isCheckModule;
+	/** 默认多选(与 SelectUserAdapter 一样)：SelectFriendFragment 建好适配器后不再传入是否多选 */
+	protected boolean isCheckModule = true;
 	protected int showContactType;
 
 	public void setAdapterSelectSet(AdapterSelectSet<SelectMemberItem> selectSet) {
