@@ -506,7 +506,7 @@ final class Conference {
             String host = "";
             for (JSONObject m : conf.members.values()) {
                 members.put(new JSONObject().put("memberName", m.optString("memberName")).put("mobile", m.optString("mobile")));
-                names.append(names.length() == 0 ? "" : "、").append(m.optString("memberName"));
+                names.append(names.length() == 0 ? "" : ",").append(m.optString("memberName"));
                 if (m.optInt("memberRole") == 1) {
                     host = m.optString("memberName");
                 }

@@ -614,6 +614,7 @@ public class DownloadFileActivity extends SimbaBaseActivity implements View.OnCl
 		// holds the encoded form (e.g. "a b.doc" becomes "a%20b.doc"), so the URL checks in
 		// onEventMainThread and the status queries compare against that form.
 		mUrl = mUrl.replaceAll(" ","%20");//把url中的空格转成%20
+		mNumberProgressBar.setTag(mUrl);
 		FileLoader.getInstance().loadFile(mNumberProgressBar, fileid, mUrl, mFileName, mFileSize, new SimpleFileLoadingListener(), new SimpleFileLoadingProgressListener(), fileLoaderOptions);
 	}
 

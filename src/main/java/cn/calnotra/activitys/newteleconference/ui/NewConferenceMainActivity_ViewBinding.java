@@ -82,7 +82,7 @@ public class NewConferenceMainActivity_ViewBinding<T extends NewConferenceMainAc
         target.onMicOffClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.calling_keyboard_icon, "method 'onConfOverClick'");
+    view = Utils.findRequiredView(source, R.id.iv_conf_hangup, "method 'onConfOverClick'");
     view2131756047 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

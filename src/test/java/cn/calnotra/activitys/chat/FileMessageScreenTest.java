@@ -1,0 +1,267 @@
+package cn.calnotra.activitys.chat;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.calnotra.activitys.DownloadFileActivity;
+import cn.calnotra.activitys.fileexplorer.LocaleFileMainActivity;
+import cn.calnotra.data.GlobalVarData;
+import cn.calnotra.file.loader.disc.DiscUtil;
+import cn.calnotra.im.com.AotImCom;
+import cn.calnotra.im.protocol.OfflineFileMsgBodyBean;
+import cn.calnotra.util.OpenChatActivityUtil;
+import cn.calnotra.view.chatmsg.FromOfflineFileMsgView;
+import cn.calnotra.view.chatmsg.ToOfflineFileMsgView;
+import cn.calnotra.webserver.WebServer;
+import cn.taltafen.oapro.AppHost;
+import cn.taltafen.oapro.R;
+import pro.simba.domain.interactor.DefaultSubscriber;
+import pro.simba.domain.interactor.UseCase;
+import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
+import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
+import pro.simba.domain.interactor.user.SetPwdForReg;
+import pro.simba.domain.manager.login.LoginManager;
+import pro.simba.imsdk.Constant;
+import pro.simba.imsdk.SDKSettings;
+import pro.simba.imsdk.handler.INotifyHandler;
+import pro.simba.imsdk.handler.ISDKHandler;
+import pro.simba.imsdk.handler.result.CheckVerificationResult;
+import pro.simba.imsdk.handler.result.SetPwdResult;
+import pro.simba.imsdk.handler.result.VerificationResult;
+import pro.simba.imsdk.impl.handler.SDKHandler;
+import pro.simba.imsdk.server.ImServer;
+import pro.simba.imsdk.service.CoreService;
+import pro.simba.imsdk.types.MessageItem;
+import pro.simba.imsdk.types.SessionType;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 甲在聊天界面经功能面板的"文件"选本地文件发给乙：文件传到文件服务，发出的文件行显示它，乙的设备收到文件消息；
+ * 乙把这条文件消息转回给甲，收到的文件行显示它，点开后下载到的文件与原文件字节相同
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileMessageScreenTest {
+
+    @Test
+    public void fileChosenAndSentReachesBobAndBobsFileDownloads() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppHost host = new AppHost();
+        idle();
+        ImServer server = ImServer.get();
+        List<MessageItem> bobInbox = new CopyOnWriteArrayList<>();
+        ImServer.Client bobDevice = server.connect(device(bobInbox));
+        pro.simba.imsdk.Runtime.initialize(new SDKSettings(host.app.getFilesDir().getAbsolutePath(),
+                CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
+        int alice = register("13800000401", "甲", "pwd-a");
+        int bob = register("13800000402", "乙", "pwd-b");
+        synchronized (server) {
+            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(bobDevice, "13800000402", "pwd-b").getResultCode());
+        }
+        byte[] bytes = "季度报表：收入 12.5 万\n".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "报表.txt").toPath(), bytes);
+
+        assertTrue(LoginManager.getInstance().userLogin("13800000401", "pwd-a"));
+        waitFor(() -> AotImCom.getInstance().isOnLine()
+                && GlobalVarData.getInstance().getCurrentUserId() == alice ? true : null);
+        OpenChatActivityUtil.openChatActivityByUser(bob, host.app);
+        ChatActivity chat = (ChatActivity) host.follow(2000);
+
+        // 功能面板 -> 文件 -> 在本地文件里勾选报表.txt -> 确定
+        pause();
+        chat.findViewById(R.id.chat_img_select).performClick();
+        idle();
+        withText(chat.findViewById(R.id.chatbottom_function_viewflow), "文件").performClick();
+        // 选择界面盖在聊天界面上(不经 AppHost.follow：它会换掉聊天界面)，选完后结果交回聊天界面
+        Intent request = waitFor(() -> shadowOf(chat).getNextStartedActivityForResult()).intent;
+        shadowOf(host.app).getNextStartedActivity();
+        LocaleFileMainActivity chooser = Robolectric.buildActivity(LocaleFileMainActivity.class, request).setup().get();
+        ListView files = (ListView) chooser.findViewById(R.id.file_listview);
+        View fileRow = withText(files, "报表.txt");
+        int position = files.getPositionForView(fileRow);
+        files.performItemClick(fileRow, position, files.getItemIdAtPosition(position));
+        pause();
+        chooser.findViewById(R.id.file_btn_ok).performClick();
+        ShadowActivity chooserShadow = shadowOf(chooser);
+        assertEquals(Activity.RESULT_OK, chooserShadow.getResultCode());
+        shadowOf(chat).receiveResult(request, chooserShadow.getResultCode(), chooserShadow.getResultIntent());
+
+        // 发出的文件行显示文件名，乙的设备收到文件服务上的下载地址
+        assertEquals("报表.txt", waitFor(() -> row(chat, R.id.to_msg_offlinefile, ToOfflineFileMsgView.class, "报表.txt")));
+        MessageItem got = waitFor(() -> bobInbox.isEmpty() ? null : bobInbox.get(0));
+        assertEquals(alice, got.getSenderId());
+        OfflineFileMsgBodyBean body = new Gson().fromJson(got.getContent(), OfflineFileMsgBodyBean.class);
+        assertEquals("报表.txt", body.filename);
+        assertTrue(body.filepath, body.filepath.startsWith(WebServer.baseUrl() + "/files/"));
+
+        // 乙把这条文件消息转回给甲：收到的文件行显示它，点开(在 Wi-Fi 上)就下载，下到的字节与原文件相同
+        synchronized (server) {
+            assertEquals(Constant.OK, server.chats.sendMessage(bobDevice, null, alice, SessionType.SESSION_TYPE_USER,
+                    got.getMessageType(), got.getContent(), "").getResultCode());
+        }
+        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        AtomicReference<View> received = new AtomicReference<>();
+        waitFor(() -> row(chat, R.id.from_msg_offlinefile, FromOfflineFileMsgView.class, "报表.txt", received));
+        pause();
+        received.get().findViewById(R.id.chatmessage_layout_form_file).performClick();
+        DownloadFileActivity download = (DownloadFileActivity) host.follow(2000);
+        TextView button = (TextView) download.findViewById(R.id.downloadfile_btn_download);
+        waitFor(() -> download.getString(R.string.open).equals(String.valueOf(button.getText())) ? true : null);
+        File saved = DiscUtil.getDiscFile(download.fileLoaderOptions.filePath, body.filepath, body.filename);
+        assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+    }
+
+    /** 乙的设备：连上服务器的另一个客户端，记下推给它的消息 */
+    private static ISDKHandler device(List<MessageItem> inbox) {
+        INotifyHandler notify = (INotifyHandler) Proxy.newProxyInstance(INotifyHandler.class.getClassLoader(),
+                new Class<?>[]{INotifyHandler.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onReceivedMessage")) {
+                        inbox.add((MessageItem) args[0]);
+                    }
+                    return null;
+                });
+        return (ISDKHandler) Proxy.newProxyInstance(ISDKHandler.class.getClassLoader(), new Class<?>[]{ISDKHandler.class},
+                (proxy, method, args) -> method.getName().equals("getNotifyHandler") ? notify : null);
+    }
+
+    private static String row(ChatActivity chat, int tagId, Class<?> type, String text) {
+        return row(chat, tagId, type, text, new AtomicReference<>());
+    }
+
+    /** 消息列表里由 type 画出、显示 text 的一行(记在 found 里)，返回 text；没有时为 null */
+    private static String row(ChatActivity chat, int tagId, Class<?> type, String text, AtomicReference<View> found) {
+        ListView list = (ListView) chat.findViewById(R.id.chat_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (type.isInstance(child.getTag(tagId)) && withText(child, text) != null) {
+                found.set(child);
+                return text;
+            }
+        }
+        return null;
+    }
+
+    /** view 里显示 text 的 TextView 所在的列表行(或格子)；没有时为 null */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
+            View cell = view;
+            while (cell.getParent() instanceof View && !(cell.getParent() instanceof AdapterView)) {
+                cell = (View) cell.getParent();
+            }
+            return cell.getParent() instanceof AdapterView ? cell : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = withText(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int register(String mobile, String name, String password) throws Exception {
+        VerificationResult sent = await(new SendVerificationCodeForReg(), SendVerificationCodeForReg.Params.toParams(mobile));
+        CheckVerificationResult checked = await(new CheckVerificationCodeForReg(), CheckVerificationCodeForReg.Params
+                .toParams(mobile, sent.getIdentificationCode(), smsCode(mobile)));
+        SetPwdResult set = await(new SetPwdForReg(), SetPwdForReg.Params
+                .toParams(mobile, checked.getCommitKey(), checked.getUserNumber(), name, password));
+        assertEquals(200, set.getResultCode());
+        return (int) set.getUserNumber();
+    }
+
+    private static <T, P> T await(UseCase<T, P> useCase, P params) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        useCase.execute(new DefaultSubscriber<T>() {
+            @Override
+            public void onNext(T t) {
+                result.set(t);
+            }
+        }, params);
+        return waitFor(result::get);
+    }
+
+    /** 服务器替身把验证码写在日志里(SMS to 手机号: 验证码 NNNNNN)，取最后一个 */
+    private static String smsCode(String mobile) {
+        Pattern pattern = Pattern.compile("SMS to " + mobile + ": 验证码 (\\d{6})");
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ImServer")) {
+            Matcher m = pattern.matcher(item.msg);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    /** 人在两次点按之间的停顿(应用把 500ms 内的第二次点按当作连击丢掉) */
+    private static void pause() throws InterruptedException {
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 让主线程处理消息，直到 condition 给出非空结果(最多 10 秒) */
+    private static <T> T waitFor(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        StringBuilder log = new StringBuilder("timed out; latest toast: " + ShadowToast.getTextOfLatestToast()
+                + "; last log lines:");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (int i = Math.max(0, logs.size() - 40); i < logs.size(); i++) {
+            log.append("\n  ").append(logs.get(i).tag).append(": ").append(logs.get(i).msg);
+        }
+        throw new AssertionError(log.toString());
+    }
+}

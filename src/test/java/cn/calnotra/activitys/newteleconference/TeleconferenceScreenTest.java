@@ -1,0 +1,233 @@
+package cn.calnotra.activitys.newteleconference;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.calnotra.activitys.newteleconference.adapter.PersonStateAdapter;
+import cn.calnotra.activitys.newteleconference.adapter.SlideIconAdapter;
+import cn.calnotra.activitys.newteleconference.bean.websocketbeans.MemberStateBean;
+import cn.calnotra.activitys.newteleconference.bean.showData.IconStateBean;
+import cn.calnotra.activitys.newteleconference.manager.TmActivityUtil;
+import cn.calnotra.activitys.newteleconference.manager.TmCache;
+import cn.calnotra.activitys.newteleconference.ui.CloudCallMainActivity;
+import cn.calnotra.activitys.newteleconference.ui.HistoryConfActivity;
+import cn.calnotra.activitys.newteleconference.ui.NewConferenceMainActivity;
+import cn.calnotra.bean.UserInfoBean;
+import cn.calnotra.data.GlobalVarData;
+import cn.calnotra.im.com.AotImCom;
+import cn.taltafen.oapro.AppHost;
+import cn.taltafen.oapro.R;
+import pro.simba.domain.interactor.DefaultSubscriber;
+import pro.simba.domain.interactor.UseCase;
+import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
+import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
+import pro.simba.domain.interactor.user.SetPwdForReg;
+import pro.simba.domain.manager.login.LoginManager;
+import pro.simba.imsdk.handler.result.CheckVerificationResult;
+import pro.simba.imsdk.handler.result.SetPwdResult;
+import pro.simba.imsdk.handler.result.VerificationResult;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 甲在单聊里点通话：云通话界面列出甲与选中的乙、丙，点"电话会议"开会；会议界面创建会议，
+ * 会议服务器替身呼通乙和丙，成员格子显示他们；甲结束会议后，历史会议列表里有这次会议和参会人
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeleconferenceScreenTest {
+
+    @Test
+    public void conferenceStartedFromCloudCallShowsInHistoryAfterItEnds() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppHost host = new AppHost();
+        idle();
+        int alice = register("13800000401", "甲", "pwd-a");
+        int bob = register("13800000402", "乙", "pwd-b");
+        int carol = register("13800000403", "丙", "pwd-c");
+        assertTrue(LoginManager.getInstance().userLogin("13800000401", "pwd-a"));
+        waitFor(() -> AotImCom.getInstance().isOnLine()
+                && GlobalVarData.getInstance().getCurrentUserId() == alice ? true : null);
+
+        // 聊天界面的通话按钮打开云通话界面的方式：选中的人放进 TmCache，hadChoose
+        TmCache.getFromSelect(Arrays.asList(user(bob, "乙"), user(carol, "丙")));
+        Intent intent = new Intent(host.app, CloudCallMainActivity.class);
+        intent.putExtra("hadChoose", true);
+        Activity cloud = host.open(intent);
+
+        // 选人格子列出甲、乙、丙，图标换成多人的一组后点"电话会议"
+        RecyclerView members = (RecyclerView) cloud.findViewById(R.id.conf_main_rv_showMember);
+        waitFor(() -> texts(members).containsAll(Arrays.asList("乙", "丙")) ? true : null);
+        // 窄屏上图标排成一行，像用户一样滑到"电话会议"
+        RecyclerView icons = (RecyclerView) cloud.findViewById(R.id.rv_slide_icon);
+        List<IconStateBean> shownIcons = ((SlideIconAdapter) icons.getAdapter()).getData();
+        for (int i = 0; i < shownIcons.size(); i++) {
+            if (cloud.getString(R.string.business_phone3).equals(shownIcons.get(i).getText())) {
+                icons.scrollToPosition(i);
+            }
+        }
+        View meeting = waitFor(() -> child(icons, cloud.getString(R.string.business_phone3)));
+        meeting.performClick();
+
+        // 没有进行中的会议：会议界面以 MODE 1 创建会议，服务器呼通乙和丙
+        NewConferenceMainActivity conf = (NewConferenceMainActivity) host.follow(5000);
+        assertEquals(1, conf.getIntent().getIntExtra("MODE", 0));
+        waitFor(() -> conf.findViewById(R.id.conf_control_layout).isShown() ? true : null);
+        // 会议服务器推来的成员状态：乙、丙接通，记在状态行里
+        RecyclerView states = (RecyclerView) conf.findViewById(R.id.conf_rv_personState);
+        waitFor(() -> joined(states, "乙", bob) && joined(states, "丙", carol) ? true : null);
+        RecyclerView inCall = (RecyclerView) conf.findViewById(R.id.conf_main_rv_showMember);
+        assertTrue(texts(inCall).containsAll(Arrays.asList("乙", "丙")));
+        waitFor(() -> String.valueOf(((TextView) conf.findViewById(R.id.header_text_title)).getText())
+                .startsWith("会议进行中") ? true : null);
+
+        // 结束会议并确认：服务器报会议结束，界面退出
+        conf.findViewById(R.id.iv_conf_hangup).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        child(confirm.getWindow().getDecorView(), conf.getString(R.string.ok)).performClick();
+        waitFor(() -> String.valueOf(((TextView) conf.findViewById(R.id.header_text_title)).getText())
+                .startsWith("会议已结束") ? true : null);
+
+        // 历史会议列表里有这次会议，主题与参会人
+        TmActivityUtil.toTmHistoryActivity(conf);
+        HistoryConfActivity history = (HistoryConfActivity) host.follow(3000);
+        RecyclerView rows = (RecyclerView) history.findViewById(R.id.rv_history_conf);
+        View row = waitFor(() -> rows.getChildCount() > 0 ? rows.getChildAt(0) : null);
+        assertEquals("甲、乙、丙", String.valueOf(((TextView) row.findViewById(R.id.tv_title)).getText()));
+        assertEquals("参会人：主持人、乙、丙 (3人)", String.valueOf(((TextView) row.findViewById(R.id.tv_members)).getText()));
+    }
+
+    /** 状态行里有这人(名字与号码)加入会议的一行 */
+    private static boolean joined(RecyclerView states, String name, int number) {
+        for (MemberStateBean line : ((PersonStateAdapter) states.getAdapter()).getData()) {
+            if (name.equals(line.getMemberName()) && String.valueOf(number).equals(line.getMobile()) && line.getSubscriberState() == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static UserInfoBean user(int id, String name) {
+        UserInfoBean user = new UserInfoBean();
+        user.userid = id;
+        user.nickname = name;
+        return user;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** view 下显示 text 的直接可点的一项(列表的一行或对话框的按钮)，没有时为 null */
+    private static View child(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            View v = view;
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = child(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int register(String mobile, String name, String password) throws Exception {
+        VerificationResult sent = await(new SendVerificationCodeForReg(), SendVerificationCodeForReg.Params.toParams(mobile));
+        assertEquals(200, sent.getResultCode());
+        CheckVerificationResult checked = await(new CheckVerificationCodeForReg(), CheckVerificationCodeForReg.Params
+                .toParams(mobile, sent.getIdentificationCode(), smsCode(mobile)));
+        assertEquals(200, checked.getResultCode());
+        SetPwdResult set = await(new SetPwdForReg(), SetPwdForReg.Params
+                .toParams(mobile, checked.getCommitKey(), checked.getUserNumber(), name, password));
+        assertEquals(200, set.getResultCode());
+        return (int) set.getUserNumber();
+    }
+
+    private static <T, P> T await(UseCase<T, P> useCase, P params) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        useCase.execute(new DefaultSubscriber<T>() {
+            @Override
+            public void onNext(T t) {
+                result.set(t);
+            }
+        }, params);
+        return waitFor(result::get);
+    }
+
+    /** 服务器替身把验证码写在日志里(SMS to 手机号: 验证码 NNNNNN)，取最后一个 */
+    private static String smsCode(String mobile) {
+        Pattern pattern = Pattern.compile("SMS to " + mobile + ": 验证码 (\\d{6})");
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ImServer")) {
+            Matcher m = pattern.matcher(item.msg);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 让主线程处理消息，直到 condition 给出非空结果(最多 10 秒) */
+    private static <T> T waitFor(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        StringBuilder log = new StringBuilder("timed out; latest toast: " + ShadowToast.getTextOfLatestToast() + "; last log lines:");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (int i = Math.max(0, logs.size() - 40); i < logs.size(); i++) {
+            log.append("\n  ").append(logs.get(i).tag).append(": ").append(logs.get(i).msg)
+                    .append(logs.get(i).throwable == null ? "" : " " + logs.get(i).throwable);
+        }
+        throw new AssertionError(log.toString());
+    }
+}
