@@ -36,6 +36,8 @@ public class NewContactItem {
 	public NewContactItem(ChatContactBean chatContact) {
 		this.type = 8;
 		this.mChatContact = chatContact;
+		// 列表行显示 title
+		this.title = chatContact.getContactName();
 	}
 
 	public static NewContactItem genertTitle(String title) {

@@ -23,7 +23,8 @@ public class MessageItemMapper {
         table.setSenderId(msg.mFromId);
         table.setSenderName(msg.mSenderName);
         table.setMessageType(msg.mMsgType);
-        table.setContent(msg.bodyContent);
+        // 没有消息体的提示与系统消息(如 SimbaMessageGenerator 生成的群通知)存其显示文字
+        table.setContent(msg.bodyContent != null ? msg.bodyContent : msg.mContent);
         table.setTimestamp(msg.mTime);
         table.setShowStatus(msg.mShow);
         table.setMsgSendStatus(msg.mMsgSendStatus);
@@ -54,6 +55,12 @@ public class MessageItemMapper {
         msg.mSenderName = table.getSenderName();
         msg.mMsgType = table.getMessageType();
         msg.bodyContent = table.getContent();
+        switch (msg.mMsgType) {
+            case 1: case 2: case 3: case 4: case 7: case 9: case 13:
+                break;
+            default:
+                msg.mContent = table.getContent();
+        }
         msg.mTime = table.getTimestamp();
         msg.mShow = table.getShowStatus();
         msg.mMsgSendStatus = table.getMsgSendStatus();

@@ -1,0 +1,263 @@
+package cn.calnotra.activitys.chat;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.calnotra.activitys.ForwardActivity;
+import cn.calnotra.bean.NewContactItem;
+import cn.calnotra.data.GlobalVarData;
+import cn.calnotra.im.com.AotImCom;
+import cn.calnotra.im.parser.ContentMsgPackageHelper;
+import cn.calnotra.util.OpenChatActivityUtil;
+import cn.calnotra.view.chatmsg.ToTextMsgView;
+import cn.taltafen.oapro.AppHost;
+import cn.taltafen.oapro.R;
+import pro.simba.domain.interactor.DefaultSubscriber;
+import pro.simba.domain.interactor.UseCase;
+import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
+import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
+import pro.simba.domain.interactor.user.SetPwdForReg;
+import pro.simba.domain.manager.login.LoginManager;
+import pro.simba.imsdk.Constant;
+import pro.simba.imsdk.SDKSettings;
+import pro.simba.imsdk.handler.INotifyHandler;
+import pro.simba.imsdk.handler.ISDKHandler;
+import pro.simba.imsdk.handler.result.CheckVerificationResult;
+import pro.simba.imsdk.handler.result.SetPwdResult;
+import pro.simba.imsdk.handler.result.VerificationResult;
+import pro.simba.imsdk.impl.handler.SDKHandler;
+import pro.simba.imsdk.server.ImServer;
+import pro.simba.imsdk.service.CoreService;
+import pro.simba.imsdk.types.MessageItem;
+import pro.simba.imsdk.types.MessageType;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 聊天消息的长按菜单：甲撤回发给乙的文字，这一行变成撤回提示，乙的设备收到撤回；
+ * 甲再把一条消息转发给丙，丙的设备收到转发的文字
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMessageMenuScreenTest {
+
+    @Test
+    public void sentTextRecalledAndAnotherForwardedToCarol() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppHost host = new AppHost();
+        idle();
+        ImServer server = ImServer.get();
+        List<MessageItem> bobInbox = new CopyOnWriteArrayList<>();
+        List<MessageItem> carolInbox = new CopyOnWriteArrayList<>();
+        ImServer.Client bobDevice = server.connect(device(bobInbox));
+        ImServer.Client carolDevice = server.connect(device(carolInbox));
+        pro.simba.imsdk.Runtime.initialize(new SDKSettings(host.app.getFilesDir().getAbsolutePath(),
+                CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
+
+        int alice = register("13800000311", "甲", "pwd-a");
+        int bob = register("13800000312", "乙", "pwd-b");
+        int carol = register("13800000313", "丙", "pwd-c");
+        synchronized (server) {
+            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(bobDevice, "13800000312", "pwd-b").getResultCode());
+            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(carolDevice, "13800000313", "pwd-c").getResultCode());
+        }
+        assertTrue(LoginManager.getInstance().userLogin("13800000311", "pwd-a"));
+        waitFor(() -> AotImCom.getInstance().isOnLine()
+                && GlobalVarData.getInstance().getCurrentUserId() == alice ? true : null);
+        // 甲先和丙聊过一句，丙便在甲的最近联系人里
+        OpenChatActivityUtil.openChatActivityByUser(carol, host.app);
+        ChatActivity withCarol = (ChatActivity) host.follow(2000);
+        send(withCarol, "你好，丙");
+        waitFor(() -> carolInbox.isEmpty() ? null : true);
+        withCarol.finish();
+        OpenChatActivityUtil.openChatActivityByUser(bob, host.app);
+        ChatActivity chat = (ChatActivity) host.follow(2000);
+
+        // 发一条，长按发出的一行，点"撤回"(首次先有提示，点确定)
+        View sent = send(chat, "这条要撤回");
+        MessageItem got = waitFor(() -> bobInbox.isEmpty() ? null : bobInbox.get(0));
+        sent.performLongClick();
+        click(menuItem("撤回"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+        // 这一行变成撤回提示，原文不再显示
+        waitFor(() -> find(chat.findViewById(R.id.chat_list), "你撤回了一条消息") != null
+                && find(chat.findViewById(R.id.chat_list), "这条要撤回") == null ? true : null);
+        MessageItem recall = waitFor(() -> bobInbox.size() < 2 ? null : bobInbox.get(1));
+        assertEquals(MessageType.MSGTYPE_RECALL_MSG, recall.getMessageType());
+        assertEquals(got.getMsgid(), new JSONObject(recall.getContent()).getString("msgid"));
+
+        // 再发一条，长按点"转发"，在转发界面选丙，确认发送：丙的设备收到这段文字
+        Thread.sleep(600);
+        View forwardMe = send(chat, "转给丙看看");
+        forwardMe.performLongClick();
+        click(menuItem("转发"));
+        ForwardActivity forward = (ForwardActivity) host.follow(2000);
+        View carolRow = waitFor(() -> contactRow((ListView) forward.findViewById(R.id.selectcontact_listview), carol));
+        click(carolRow);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.button2));
+        // 确认后转发界面打开与丙的聊天，由它发出
+        assertTrue(host.follow(2000) instanceof ChatActivity);
+        MessageItem fwd = waitFor(() -> carolInbox.size() < 2 ? null : carolInbox.get(1));
+        assertEquals(alice, fwd.getSenderId());
+        assertEquals("转给丙看看", ContentMsgPackageHelper.parseContentMsgBody(fwd.getContent()).get(0).itemData);
+    }
+
+    /** 在输入框写 text 点发送，返回发出的那一行里可长按的正文 */
+    private static View send(ChatActivity chat, String text) throws Exception {
+        ((EditText) chat.findViewById(R.id.chat_edittext_content)).setText(text);
+        chat.findViewById(R.id.chat_btn_send).performClick();
+        return waitFor(() -> {
+            ListView list = (ListView) chat.findViewById(R.id.chat_list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View child = list.getChildAt(i);
+                if (child.getTag(R.id.to_msg_text) instanceof ToTextMsgView && find(child, text) != null) {
+                    return child.findViewById(R.id.chatmessage_layout_to_richLayout);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** 转发界面"最近联系人"里与 sessionId 的会话那一行(不在屏上时先滚到它) */
+    private static View contactRow(ListView list, long sessionId) {
+        for (int p = 0; p < list.getCount(); p++) {
+            Object item = list.getItemAtPosition(p);
+            if (item instanceof NewContactItem && ((NewContactItem) item).mChatContact != null
+                    && ((NewContactItem) item).mChatContact.sessionId == sessionId) {
+                if (p < list.getFirstVisiblePosition() || p > list.getLastVisiblePosition()) {
+                    list.setSelection(p);
+                    return null;
+                }
+                return list.getChildAt(p - list.getFirstVisiblePosition());
+            }
+        }
+        return null;
+    }
+
+    /** 长按弹出的菜单里写着 text 的一项 */
+    private static View menuItem(String text) throws Exception {
+        return waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        });
+    }
+
+    private static void click(View view) throws Exception {
+        assertTrue(view.isShown());
+        view.performClick();
+        idle();
+        Thread.sleep(600);
+    }
+
+    /** 显示 text 的可见 TextView 所在、可点的那一层；没有时为 null */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) {
+                    return hit.isClickable() || !view.isClickable() ? hit : view;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 乙的设备：连上服务器的另一个客户端，记下推给它的消息 */
+    private static ISDKHandler device(List<MessageItem> inbox) {
+        INotifyHandler notify = (INotifyHandler) Proxy.newProxyInstance(INotifyHandler.class.getClassLoader(),
+                new Class<?>[]{INotifyHandler.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onReceivedMessage")) {
+                        inbox.add((MessageItem) args[0]);
+                    }
+                    return null;
+                });
+        return (ISDKHandler) Proxy.newProxyInstance(ISDKHandler.class.getClassLoader(), new Class<?>[]{ISDKHandler.class},
+                (proxy, method, args) -> method.getName().equals("getNotifyHandler") ? notify : null);
+    }
+
+    private static int register(String mobile, String name, String password) throws Exception {
+        VerificationResult sent = await(new SendVerificationCodeForReg(), SendVerificationCodeForReg.Params.toParams(mobile));
+        CheckVerificationResult checked = await(new CheckVerificationCodeForReg(), CheckVerificationCodeForReg.Params
+                .toParams(mobile, sent.getIdentificationCode(), smsCode(mobile)));
+        SetPwdResult set = await(new SetPwdForReg(), SetPwdForReg.Params
+                .toParams(mobile, checked.getCommitKey(), checked.getUserNumber(), name, password));
+        assertEquals(200, set.getResultCode());
+        return (int) set.getUserNumber();
+    }
+
+    /** 执行用例，等它在主线程上交回结果 */
+    private static <T, P> T await(UseCase<T, P> useCase, P params) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        useCase.execute(new DefaultSubscriber<T>() {
+            @Override
+            public void onNext(T t) {
+                result.set(t);
+            }
+        }, params);
+        return waitFor(result::get);
+    }
+
+    /** 服务器替身把验证码写在日志里(SMS to 手机号: 验证码 NNNNNN)，取最后一个 */
+    private static String smsCode(String mobile) {
+        Pattern pattern = Pattern.compile("SMS to " + mobile + ": 验证码 (\\d{6})");
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ImServer")) {
+            Matcher m = pattern.matcher(item.msg);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 让主线程处理消息，直到 condition 给出非空结果(最多 10 秒) */
+    private static <T> T waitFor(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        StringBuilder log = new StringBuilder("timed out; latest toast: " + ShadowToast.getTextOfLatestToast()
+                + "; last log lines:");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (int i = Math.max(0, logs.size() - 40); i < logs.size(); i++) {
+            log.append("\n  ").append(logs.get(i).tag).append(": ").append(logs.get(i).msg);
+        }
+        throw new AssertionError(log.toString());
+    }
+}

@@ -1,0 +1,260 @@
+package cn.calnotra.activitys.group;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.calnotra.activitys.chat.ChatActivity;
+import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.data.ChatContactData;
+import cn.calnotra.data.GlobalVarData;
+import cn.calnotra.im.com.AotImCom;
+import cn.calnotra.im.parser.ContentMsgPackageHelper;
+import cn.calnotra.util.OpenChatActivityUtil;
+import cn.taltafen.oapro.AppHost;
+import cn.taltafen.oapro.R;
+import pro.simba.domain.interactor.DefaultSubscriber;
+import pro.simba.domain.interactor.UseCase;
+import pro.simba.domain.interactor.auth.Logout;
+import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
+import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
+import pro.simba.domain.interactor.user.SetPwdForReg;
+import pro.simba.domain.manager.login.LoginManager;
+import pro.simba.imsdk.Constant;
+import pro.simba.imsdk.SDKSettings;
+import pro.simba.imsdk.handler.INotifyHandler;
+import pro.simba.imsdk.handler.ISDKHandler;
+import pro.simba.imsdk.handler.result.AddGroupResult;
+import pro.simba.imsdk.handler.result.CheckVerificationResult;
+import pro.simba.imsdk.handler.result.SetPwdResult;
+import pro.simba.imsdk.handler.result.VerificationResult;
+import pro.simba.imsdk.impl.handler.SDKHandler;
+import pro.simba.imsdk.request.service.groupservice.AddGroupRequest;
+import pro.simba.imsdk.server.ImServer;
+import pro.simba.imsdk.service.CoreService;
+import pro.simba.imsdk.types.MessageItem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 甲建群拉乙、丙；乙登录后在群聊里看到入群通知，发一句话，甲、丙的设备收到；
+ * 甲从群聊进群资料，改群名：服务器上的群名改了，群资料界面显示新名
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatScreenTest {
+
+    @Test
+    public void memberSeesJoinNoticeAndChatsThenCreatorRenamesTheGroup() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppHost host = new AppHost();
+        idle();
+        ImServer server = ImServer.get();
+        // 甲、丙各有一台设备(服务器上的另一个客户端)；本应用的 SDK 随后再连上
+        List<MessageItem> aliceInbox = new CopyOnWriteArrayList<>();
+        List<MessageItem> carolInbox = new CopyOnWriteArrayList<>();
+        ImServer.Client aliceDevice = server.connect(device(aliceInbox));
+        ImServer.Client carolDevice = server.connect(device(carolInbox));
+        pro.simba.imsdk.Runtime.initialize(new SDKSettings(host.app.getFilesDir().getAbsolutePath(),
+                CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
+
+        int alice = register("13800000401", "甲", "pwd-a");
+        int bob = register("13800000402", "乙", "pwd-b");
+        int carol = register("13800000403", "丙", "pwd-c");
+
+        // 甲在本机登录，以建群界面的请求建群，退出
+        login("13800000401", "pwd-a", alice);
+        AtomicReference<AddGroupResult> added = new AtomicReference<>();
+        new AddGroupRequest().addGroup("项目组", (short) 0, 0, true, "", new ArrayList<>(Arrays.asList(bob, carol)))
+                .subscribe(added::set);
+        long gid = waitFor(added::get).getGroupInfo().getGroupNumber();
+        await(new Logout(), null);
+
+        synchronized (server) {
+            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(aliceDevice, "13800000401", "pwd-a").getResultCode());
+            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(carolDevice, "13800000403", "pwd-c").getResultCode());
+        }
+
+        // 乙登录：服务器发来的入群通知成了会话列表里该群的最后一条，打开群聊，是其中一行系统消息
+        login("13800000402", "pwd-b", bob);
+        waitFor(() -> {
+            for (ChatContactBean c : ChatContactData.getInstance().getChatContacts()) {
+                if (c.type == 2 && c.sessionId == gid && "甲邀请你加入了群项目组".equals(c.content)) {
+                    return true;
+                }
+            }
+            return null;
+        });
+        Thread.sleep(600);
+        OpenChatActivityUtil.openChatActivityByGroup(gid, "项目组", host.app);
+        ChatActivity chat = (ChatActivity) host.follow(2000);
+        screen = chat;
+        waitFor(() -> listShows(chat, R.id.chat_list, "甲邀请你加入了群项目组"));
+
+        // 乙发文字，甲、丙的设备都收到
+        ((EditText) chat.findViewById(R.id.chat_edittext_content)).setText("大家好");
+        chat.findViewById(R.id.chat_btn_send).performClick();
+        for (List<MessageItem> inbox : Arrays.asList(aliceInbox, carolInbox)) {
+            MessageItem got = waitFor(() -> inbox.isEmpty() ? null : inbox.get(inbox.size() - 1));
+            assertEquals(bob, got.getSenderId());
+            assertEquals("大家好", ContentMsgPackageHelper.parseContentMsgBody(got.getContent()).get(0).itemData);
+        }
+        await(new Logout(), null);
+
+        // 甲登录，打开群聊，点右上角进群资料，点群名称进修改界面，改名，完成
+        login("13800000401", "pwd-a", alice);
+        Thread.sleep(600);
+        OpenChatActivityUtil.openChatActivityByGroup(gid, "项目组", host.app);
+        ChatActivity creatorChat = (ChatActivity) host.follow(2000);
+        screen = creatorChat;
+        tap(creatorChat, R.id.header_btn_right);
+        GroupInfoActivity info = (GroupInfoActivity) host.follow(2000);
+        screen = info;
+        waitFor(() -> "项目组".contentEquals(((TextView) info.findViewById(R.id.groupinfo_tv_name_content)).getText()) ? true : null);
+        tap(info, R.id.groupinfo_layout_name);
+        AlertGroupDataValueActivity edit = (AlertGroupDataValueActivity) host.follow(2000);
+        screen = edit;
+        ((EditText) edit.findViewById(R.id.alert_edit)).setText("新项目组");
+        tap(edit, R.id.header_btn_right);
+
+        waitFor(() -> "新项目组".equals(server.groups.getGroupInfo(aliceDevice, (int) gid).getGroupInfo().getName()) ? true : null);
+        screen = info;
+        waitFor(() -> "新项目组".contentEquals(((TextView) info.findViewById(R.id.groupinfo_tv_name_content)).getText())
+                && "新项目组".contentEquals(((TextView) info.findViewById(R.id.groupinfo_tv_groupname)).getText()) ? true : null);
+        assertTrue(edit.isFinishing());
+    }
+
+    /** 另一台设备：连上服务器的另一个客户端，记下推给它的消息 */
+    private static ISDKHandler device(List<MessageItem> inbox) {
+        INotifyHandler notify = (INotifyHandler) Proxy.newProxyInstance(INotifyHandler.class.getClassLoader(),
+                new Class<?>[]{INotifyHandler.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onReceivedMessage")) {
+                        inbox.add((MessageItem) args[0]);
+                    }
+                    return null;
+                });
+        return (ISDKHandler) Proxy.newProxyInstance(ISDKHandler.class.getClassLoader(), new Class<?>[]{ISDKHandler.class},
+                (proxy, method, args) -> method.getName().equals("getNotifyHandler") ? notify : null);
+    }
+
+    /** 列表里有显示 text 的一行时为 true，否则 null */
+    private static Boolean listShows(Activity activity, int listId, String text) {
+        ListView list = (ListView) activity.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void tap(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(600);
+        idle();
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static int register(String mobile, String name, String password) throws Exception {
+        VerificationResult sent = await(new SendVerificationCodeForReg(), SendVerificationCodeForReg.Params.toParams(mobile));
+        CheckVerificationResult checked = await(new CheckVerificationCodeForReg(), CheckVerificationCodeForReg.Params
+                .toParams(mobile, sent.getIdentificationCode(), smsCode(mobile)));
+        SetPwdResult set = await(new SetPwdForReg(), SetPwdForReg.Params
+                .toParams(mobile, checked.getCommitKey(), checked.getUserNumber(), name, password));
+        assertEquals(200, set.getResultCode());
+        return (int) set.getUserNumber();
+    }
+
+    /** 登录界面的登录方式，等到应用以该账号在线 */
+    private static void login(String account, String password, int userNumber) throws Exception {
+        assertTrue(LoginManager.getInstance().userLogin(account, password));
+        waitFor(() -> AotImCom.getInstance().isOnLine()
+                && GlobalVarData.getInstance().getCurrentUserId() == userNumber ? true : null);
+    }
+
+    private static <T, P> T await(UseCase<T, P> useCase, P params) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        useCase.execute(new DefaultSubscriber<T>() {
+            @Override
+            public void onNext(T t) {
+                result.set(t);
+            }
+        }, params);
+        return waitFor(result::get);
+    }
+
+    /** 服务器替身把验证码写在日志里(SMS to 手机号: 验证码 NNNNNN)，取最后一个 */
+    private static String smsCode(String mobile) {
+        Pattern pattern = Pattern.compile("SMS to " + mobile + ": 验证码 (\\d{6})");
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ImServer")) {
+            Matcher m = pattern.matcher(item.msg);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    private static Activity screen;
+
+    private static void idle() {
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 让主线程处理消息，直到 condition 给出非空结果(最多 10 秒) */
+    private static <T> T waitFor(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        StringBuilder log = new StringBuilder("timed out; latest toast: " + ShadowToast.getTextOfLatestToast()
+                + "; screen: " + (screen == null ? null : AppHost.visibleTexts(screen)) + "; last log lines:");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (int i = Math.max(0, logs.size() - 40); i < logs.size(); i++) {
+            log.append("\n  ").append(logs.get(i).tag).append(": ").append(logs.get(i).msg);
+        }
+        throw new AssertionError(log.toString());
+    }
+}

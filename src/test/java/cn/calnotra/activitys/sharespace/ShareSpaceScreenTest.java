@@ -1,0 +1,234 @@
+package cn.calnotra.activitys.sharespace;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.calnotra.activitys.DownloadFileActivity;
+import cn.calnotra.activitys.fileexplorer.LocaleFileMainActivity;
+import cn.calnotra.data.GlobalVarData;
+import cn.calnotra.file.loader.disc.DiscUtil;
+import cn.calnotra.im.com.AotImCom;
+import cn.calnotra.util.ActivityUtil;
+import cn.calnotra.webserver.WebServer;
+import cn.taltafen.oapro.AppHost;
+import cn.taltafen.oapro.R;
+import pro.simba.domain.interactor.DefaultSubscriber;
+import pro.simba.domain.interactor.UseCase;
+import pro.simba.domain.interactor.auth.Logout;
+import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
+import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
+import pro.simba.domain.interactor.user.SetPwdForReg;
+import pro.simba.domain.manager.login.LoginManager;
+import pro.simba.imsdk.handler.result.AddGroupResult;
+import pro.simba.imsdk.handler.result.CheckVerificationResult;
+import pro.simba.imsdk.handler.result.SetPwdResult;
+import pro.simba.imsdk.handler.result.VerificationResult;
+import pro.simba.imsdk.request.service.groupservice.AddGroupRequest;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 甲建群拉入乙；甲从群资料打开群的共享空间，点“上传文件”，在本地文件里勾选报表.txt 确定：
+ * 文件传到共享空间服务，列表里出现它；乙登录后打开同一共享空间，点这个文件，下载到的字节与原文件相同
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareSpaceScreenTest {
+
+    @Test
+    public void memberUploadsIntoGroupSpaceAndAnotherMemberDownloadsIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        idle();
+        AppHost host = new AppHost();
+        int alice = register("13800000501", "甲", "pwd-a");
+        int bob = register("13800000502", "乙", "pwd-b");
+        byte[] bytes = "共享的季度报表\n".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "报表.txt").toPath(), bytes);
+
+        // 甲建群(建群界面完成时的请求)，乙为成员
+        login("13800000501", "pwd-a", alice);
+        AtomicReference<AddGroupResult> created = new AtomicReference<>();
+        new AddGroupRequest().addGroup("项目组", (short) 0, 0, false, "", new ArrayList<>(Collections.singletonList(bob)))
+                .subscribe(created::set, e -> { });
+        long gid = waitFor(created::get).getGroupInfo().getGroupNumber();
+
+        // 群资料 -> 共享空间 -> 上传文件 -> 勾选报表.txt -> 确定
+        pause();
+        ActivityUtil.toShareSpaceActitivty(host.app, gid);
+        ShareSpaceActivity space = (ShareSpaceActivity) host.follow(2000);
+        host.settle(600);
+        pause();
+        space.findViewById(R.id.sharespace_tv_right).performClick();
+        LocaleFileMainActivity chooser = (LocaleFileMainActivity) host.follow(2000);
+        ListView files = (ListView) chooser.findViewById(R.id.file_listview);
+        View fileRow = waitFor(() -> withText(files, "报表.txt"));
+        int position = files.getPositionForView(fileRow);
+        files.performItemClick(fileRow, position, files.getItemIdAtPosition(position));
+        pause();
+        chooser.findViewById(R.id.file_btn_ok).performClick();
+
+        // 列表里出现该文件，共享空间服务记着它(属于该群)
+        waitFor(() -> withText(space.findViewById(R.id.sharespace_lv), "报表.txt"));
+        JSONArray listed = new JSONObject(get(WebServer.baseUrl() + "/servlet/getfilelist4mobile?clan_id=" + gid + "&page=0"))
+                .getJSONArray("list");
+        assertEquals(1, listed.length());
+        assertEquals("报表.txt", listed.getJSONObject(0).getString("objRealName"));
+        assertEquals(bytes.length, listed.getJSONObject(0).getInt("objsize"));
+
+        // 乙登录，打开同一共享空间，(在 Wi-Fi 上)点这个文件就下载，下到的字节与原文件相同
+        await(new Logout(), null);
+        login("13800000502", "pwd-b", bob);
+        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        pause();
+        ActivityUtil.toShareSpaceActitivty(host.app, gid);
+        ShareSpaceActivity bobSpace = (ShareSpaceActivity) host.follow(2000);
+        host.settle(600);
+        ListView list = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshSMListView)
+                bobSpace.findViewById(R.id.sharespace_lv)).getRefreshableView();
+        View row = waitFor(() -> withText(list, "报表.txt"));
+        pause();
+        int at = list.getPositionForView(row);
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+        DownloadFileActivity download = (DownloadFileActivity) host.follow(2000);
+        TextView button = (TextView) download.findViewById(R.id.downloadfile_btn_download);
+        waitFor(() -> download.getString(R.string.open).equals(String.valueOf(button.getText())) ? true : null);
+        String url = listed.getJSONObject(0).getString("downUrl");
+        File saved = DiscUtil.getDiscFile(download.fileLoaderOptions.filePath, url, "报表.txt");
+        assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** view 里显示 text 的 TextView 所在的列表行；没有时为 null */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
+            View cell = view;
+            while (cell.getParent() instanceof View && !(cell.getParent() instanceof AdapterView)) {
+                cell = (View) cell.getParent();
+            }
+            return cell.getParent() instanceof AdapterView ? cell : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = withText(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int register(String mobile, String name, String password) throws Exception {
+        VerificationResult sent = await(new SendVerificationCodeForReg(), SendVerificationCodeForReg.Params.toParams(mobile));
+        CheckVerificationResult checked = await(new CheckVerificationCodeForReg(), CheckVerificationCodeForReg.Params
+                .toParams(mobile, sent.getIdentificationCode(), smsCode(mobile)));
+        SetPwdResult set = await(new SetPwdForReg(), SetPwdForReg.Params
+                .toParams(mobile, checked.getCommitKey(), checked.getUserNumber(), name, password));
+        assertEquals(200, set.getResultCode());
+        return (int) set.getUserNumber();
+    }
+
+    /** 登录界面的登录方式，等到应用以该账号在线 */
+    private static void login(String account, String password, int userNumber) throws Exception {
+        assertTrue(LoginManager.getInstance().userLogin(account, password));
+        waitFor(() -> AotImCom.getInstance().isOnLine()
+                && GlobalVarData.getInstance().getCurrentUserId() == userNumber ? true : null);
+    }
+
+    private static <T, P> T await(UseCase<T, P> useCase, P params) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        useCase.execute(new DefaultSubscriber<T>() {
+            @Override
+            public void onNext(T t) {
+                result.set(t);
+            }
+        }, params);
+        return waitFor(result::get);
+    }
+
+    /** 服务器替身把验证码写在日志里(SMS to 手机号: 验证码 NNNNNN)，取最后一个 */
+    private static String smsCode(String mobile) {
+        Pattern pattern = Pattern.compile("SMS to " + mobile + ": 验证码 (\\d{6})");
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ImServer")) {
+            Matcher m = pattern.matcher(item.msg);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    /** 人在两次点按之间的停顿(应用把 500ms 内的第二次点按当作连击丢掉) */
+    private static void pause() throws InterruptedException {
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 让主线程处理消息，直到 condition 给出非空结果(最多 10 秒) */
+    private static <T> T waitFor(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        StringBuilder log = new StringBuilder("timed out; latest toast: " + ShadowToast.getTextOfLatestToast()
+                + "; last log lines:");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (int i = Math.max(0, logs.size() - 40); i < logs.size(); i++) {
+            log.append("\n  ").append(logs.get(i).tag).append(": ").append(logs.get(i).msg);
+        }
+        throw new AssertionError(log.toString());
+    }
+}
