@@ -34,6 +34,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static cn.taltafen.oapro.Walks.*;
+
 /**
  * 语音通话：注册到本机的SIP服务器，拨号后通话界面随引擎事件到通话结束；呼出、对方接听、按键、对方挂断；来电接听；
  * 注册到非本机服务器被拒绝。引擎事件经PhoneEvent回到SiphoneOperater。
@@ -62,10 +64,6 @@ public class VoipCallFlowTest {
     @After
     public void tearDown() {
         opt.cancelRegisterTask();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

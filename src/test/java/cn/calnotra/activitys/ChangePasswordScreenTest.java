@@ -45,6 +45,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static cn.taltafen.oapro.Walks.*;
+
 /**
  * 已登录的用户在“我”标签点“设置”，点“修改密码”，输入旧密码和新密码保存；
  * 在设置界面退出登录后，登录界面拒绝旧密码、用新密码登录进入主界面
@@ -142,63 +144,11 @@ public class ChangePasswordScreenTest {
         return null;
     }
 
-    private static int register(String mobile, String name, String password) throws Exception {
-        VerificationResult sent = await(new SendVerificationCodeForReg(), SendVerificationCodeForReg.Params.toParams(mobile));
-        CheckVerificationResult checked = await(new CheckVerificationCodeForReg(), CheckVerificationCodeForReg.Params
-                .toParams(mobile, sent.getIdentificationCode(), smsCode(mobile)));
-        SetPwdResult set = await(new SetPwdForReg(), SetPwdForReg.Params
-                .toParams(mobile, checked.getCommitKey(), checked.getUserNumber(), name, password));
-        assertEquals(200, set.getResultCode());
-        return (int) set.getUserNumber();
-    }
-
-    private static <T, P> T await(UseCase<T, P> useCase, P params) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        useCase.execute(new DefaultSubscriber<T>() {
-            @Override
-            public void onNext(T t) {
-                result.set(t);
-            }
-        }, params);
-        return waitFor(result::get);
-    }
-
-    /** 服务器替身把验证码写在日志里(SMS to 手机号: 验证码 NNNNNN) */
-    private static String smsCode(String mobile) {
-        Pattern pattern = Pattern.compile("SMS to " + mobile + ": 验证码 (\\d{6})");
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ImServer")) {
-            Matcher m = pattern.matcher(item.msg);
-            if (m.find()) {
-                code = m.group(1);
-            }
-        }
-        return code;
-    }
-
     /** 应用忽略 500 毫秒内的连续点击，像用户一样隔一会儿再点 */
     private static void tap(Activity activity, int id) throws InterruptedException {
         Thread.sleep(600);
         idle();
         activity.findViewById(id).performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** 让主线程处理消息，直到 condition 给出非空结果(最多 10 秒) */
-    private static <T> T waitFor(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out; latest toast: " + ShadowToast.getTextOfLatestToast());
     }
 }

@@ -40,6 +40,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static cn.taltafen.oapro.Walks.*;
+
 /**
  * 已登录的用户在主界面点“我的”标签，点自己的头像行进入个人信息界面，点昵称行改昵称、
  * 点签名行改签名并保存；服务器上的资料和个人信息界面、“我的”标签都显示新值
@@ -105,50 +107,12 @@ public class ProfileEditScreenTest {
         return ImServer.get().accounts.getPublicInfo(userNumber).getResult();
     }
 
-    private static int register(String mobile, String name, String password) throws Exception {
-        VerificationResult sent = await(new SendVerificationCodeForReg(), SendVerificationCodeForReg.Params.toParams(mobile));
-        CheckVerificationResult checked = await(new CheckVerificationCodeForReg(), CheckVerificationCodeForReg.Params
-                .toParams(mobile, sent.getIdentificationCode(), smsCode(mobile)));
-        SetPwdResult set = await(new SetPwdForReg(), SetPwdForReg.Params
-                .toParams(mobile, checked.getCommitKey(), checked.getUserNumber(), name, password));
-        assertEquals(200, set.getResultCode());
-        return (int) set.getUserNumber();
-    }
-
-    private static <T, P> T await(UseCase<T, P> useCase, P params) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        useCase.execute(new DefaultSubscriber<T>() {
-            @Override
-            public void onNext(T t) {
-                result.set(t);
-            }
-        }, params);
-        return waitFor(result::get);
-    }
-
-    /** 服务器替身把验证码写在日志里(SMS to 手机号: 验证码 NNNNNN) */
-    private static String smsCode(String mobile) {
-        Pattern pattern = Pattern.compile("SMS to " + mobile + ": 验证码 (\\d{6})");
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ImServer")) {
-            Matcher m = pattern.matcher(item.msg);
-            if (m.find()) {
-                code = m.group(1);
-            }
-        }
-        return code;
-    }
-
     /** 应用忽略 500 毫秒内的连续点击，像用户一样隔一会儿再点 */
     private static void tap(Activity activity, int id) throws InterruptedException {
         Thread.sleep(600);
         idle();
         activity.findViewById(id).performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** 让主线程处理消息，直到 condition 给出非空结果(最多 10 秒) */

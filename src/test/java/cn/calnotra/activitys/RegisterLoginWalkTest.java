@@ -34,6 +34,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static cn.taltafen.oapro.Walks.*;
+
 /**
  * 从桌面启动应用，新用户经引导页到登录界面进入注册(验证码来自 IM 服务器替身)，设密码后自动登录进入主界面(消息标签页)；
  * 退出登录后，登录界面以自己的提示拒绝空密码和错误密码，用正确密码登录回到主界面
@@ -165,32 +167,5 @@ public class RegisterLoginWalkTest {
             }
         }
         return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** 让主线程处理消息，直到 condition 给出非空结果(最多 10 秒) */
-    private static <T> T waitFor(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        StringBuilder log = new StringBuilder("timed out; latest toast: " + ShadowToast.getTextOfLatestToast()
-                + "; last log lines:");
-        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-        for (int i = Math.max(0, logs.size() - 40); i < logs.size(); i++) {
-            if (logs.get(i).tag.startsWith("WindowOnBack")) {
-                continue;
-            }
-            log.append("\n  ").append(logs.get(i).tag).append(": ").append(logs.get(i).msg);
-        }
-        throw new AssertionError(log.toString());
     }
 }

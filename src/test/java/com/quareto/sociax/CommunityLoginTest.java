@@ -41,6 +41,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static cn.taltafen.oapro.Walks.*;
+
 /**
  * 社区入口(同事圈进程): 没有社区用户时 InitActivity 经主程序的消息服务取 IM 令牌和社区地址，
  * 凭令牌授权登录社区，取回并保存社区用户后打开社区首页
@@ -81,18 +83,6 @@ public class CommunityLoginTest {
         assertEquals(ActivityHome.class.getName(), home.getComponent().getClassName());
     }
 
-    /** 执行用例，等它在主线程上交回结果 */
-    private static <T, P> T await(UseCase<T, P> useCase, P params) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        useCase.execute(new DefaultSubscriber<T>() {
-            @Override
-            public void onNext(T t) {
-                result.set(t);
-            }
-        }, params);
-        return waitFor(result::get);
-    }
-
     /** 服务器替身把验证码写在日志里(SMS to 手机号: 验证码 NNNNNN) */
     private static String smsCode() {
         Pattern pattern = Pattern.compile("SMS to " + MOBILE + ": 验证码 (\\d{6})");
@@ -103,19 +93,5 @@ public class CommunityLoginTest {
             }
         }
         return null;
-    }
-
-    /** 让主线程处理消息，直到 condition 给出非空结果(最多 10 秒) */
-    private static <T> T waitFor(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }

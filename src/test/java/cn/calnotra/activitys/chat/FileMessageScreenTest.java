@@ -72,6 +72,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static cn.taltafen.oapro.Walks.*;
+
 /**
  * 甲在聊天界面经功能面板的"文件"选本地文件发给乙：文件传到文件服务，发出的文件行显示它，乙的设备收到文件消息；
  * 乙把这条文件消息转回给甲，收到的文件行显示它，点开后下载到的文件与原文件字节相同
@@ -199,69 +201,5 @@ public class FileMessageScreenTest {
             }
         }
         return null;
-    }
-
-    private static int register(String mobile, String name, String password) throws Exception {
-        VerificationResult sent = await(new SendVerificationCodeForReg(), SendVerificationCodeForReg.Params.toParams(mobile));
-        CheckVerificationResult checked = await(new CheckVerificationCodeForReg(), CheckVerificationCodeForReg.Params
-                .toParams(mobile, sent.getIdentificationCode(), smsCode(mobile)));
-        SetPwdResult set = await(new SetPwdForReg(), SetPwdForReg.Params
-                .toParams(mobile, checked.getCommitKey(), checked.getUserNumber(), name, password));
-        assertEquals(200, set.getResultCode());
-        return (int) set.getUserNumber();
-    }
-
-    private static <T, P> T await(UseCase<T, P> useCase, P params) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        useCase.execute(new DefaultSubscriber<T>() {
-            @Override
-            public void onNext(T t) {
-                result.set(t);
-            }
-        }, params);
-        return waitFor(result::get);
-    }
-
-    /** 服务器替身把验证码写在日志里(SMS to 手机号: 验证码 NNNNNN)，取最后一个 */
-    private static String smsCode(String mobile) {
-        Pattern pattern = Pattern.compile("SMS to " + mobile + ": 验证码 (\\d{6})");
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ImServer")) {
-            Matcher m = pattern.matcher(item.msg);
-            if (m.find()) {
-                code = m.group(1);
-            }
-        }
-        return code;
-    }
-
-    /** 人在两次点按之间的停顿(应用把 500ms 内的第二次点按当作连击丢掉) */
-    private static void pause() throws InterruptedException {
-        Thread.sleep(600);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** 让主线程处理消息，直到 condition 给出非空结果(最多 10 秒) */
-    private static <T> T waitFor(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        StringBuilder log = new StringBuilder("timed out; latest toast: " + ShadowToast.getTextOfLatestToast()
-                + "; last log lines:");
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-        for (int i = Math.max(0, logs.size() - 40); i < logs.size(); i++) {
-            log.append("\n  ").append(logs.get(i).tag).append(": ").append(logs.get(i).msg);
-        }
-        throw new AssertionError(log.toString());
     }
 }

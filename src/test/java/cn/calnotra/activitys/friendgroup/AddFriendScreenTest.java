@@ -49,6 +49,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static cn.taltafen.oapro.Walks.*;
+
 /**
  * 甲在添加好友界面按手机号搜到乙，改验证消息后发出好友申请；乙登录后在验证消息里打开这条申请并同意，
  * 双方在 IM 服务器替身上互为好友，乙的应用里也有甲这个好友
@@ -135,68 +137,10 @@ public class AddFriendScreenTest {
         idle();
     }
 
-    private static int register(String mobile, String name, String password) throws Exception {
-        VerificationResult sent = await(new SendVerificationCodeForReg(), SendVerificationCodeForReg.Params.toParams(mobile));
-        CheckVerificationResult checked = await(new CheckVerificationCodeForReg(), CheckVerificationCodeForReg.Params
-                .toParams(mobile, sent.getIdentificationCode(), smsCode(mobile)));
-        SetPwdResult set = await(new SetPwdForReg(), SetPwdForReg.Params
-                .toParams(mobile, checked.getCommitKey(), checked.getUserNumber(), name, password));
-        assertEquals(200, set.getResultCode());
-        return (int) set.getUserNumber();
-    }
-
     /** 登录界面的登录方式，等到应用以该账号在线 */
     private static void login(String account, String password, int userNumber) throws Exception {
         assertTrue(LoginManager.getInstance().userLogin(account, password));
         waitFor(() -> AotImCom.getInstance().isOnLine()
                 && GlobalVarData.getInstance().getCurrentUserId() == userNumber ? true : null);
-    }
-
-    private static <T, P> T await(UseCase<T, P> useCase, P params) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        useCase.execute(new DefaultSubscriber<T>() {
-            @Override
-            public void onNext(T t) {
-                result.set(t);
-            }
-        }, params);
-        return waitFor(result::get);
-    }
-
-    private static <T> T await(rx.Observable<T> request) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        request.subscribe(result::set);
-        return waitFor(result::get);
-    }
-
-    /** 服务器替身把验证码写在日志里(SMS to 手机号: 验证码 NNNNNN)，取最后一个 */
-    private static String smsCode(String mobile) {
-        Pattern pattern = Pattern.compile("SMS to " + mobile + ": 验证码 (\\d{6})");
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ImServer")) {
-            Matcher m = pattern.matcher(item.msg);
-            if (m.find()) {
-                code = m.group(1);
-            }
-        }
-        return code;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** 让主线程处理消息，直到 condition 给出非空结果(最多 10 秒) */
-    private static <T> T waitFor(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -59,6 +59,8 @@ import pro.simba.imsdk.types.MessageItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static cn.taltafen.oapro.Walks.*;
+
 /**
  * 甲建群拉乙、丙；乙登录后在群聊里看到入群通知，发一句话，甲、丙的设备收到；
  * 甲从群聊进群资料，改群名：服务器上的群名改了，群资料界面显示新名
@@ -191,16 +193,6 @@ public class GroupChatScreenTest {
         idle();
     }
 
-    private static int register(String mobile, String name, String password) throws Exception {
-        VerificationResult sent = await(new SendVerificationCodeForReg(), SendVerificationCodeForReg.Params.toParams(mobile));
-        CheckVerificationResult checked = await(new CheckVerificationCodeForReg(), CheckVerificationCodeForReg.Params
-                .toParams(mobile, sent.getIdentificationCode(), smsCode(mobile)));
-        SetPwdResult set = await(new SetPwdForReg(), SetPwdForReg.Params
-                .toParams(mobile, checked.getCommitKey(), checked.getUserNumber(), name, password));
-        assertEquals(200, set.getResultCode());
-        return (int) set.getUserNumber();
-    }
-
     /** 登录界面的登录方式，等到应用以该账号在线 */
     private static void login(String account, String password, int userNumber) throws Exception {
         assertTrue(LoginManager.getInstance().userLogin(account, password));
@@ -208,53 +200,5 @@ public class GroupChatScreenTest {
                 && GlobalVarData.getInstance().getCurrentUserId() == userNumber ? true : null);
     }
 
-    private static <T, P> T await(UseCase<T, P> useCase, P params) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        useCase.execute(new DefaultSubscriber<T>() {
-            @Override
-            public void onNext(T t) {
-                result.set(t);
-            }
-        }, params);
-        return waitFor(result::get);
-    }
-
-    /** 服务器替身把验证码写在日志里(SMS to 手机号: 验证码 NNNNNN)，取最后一个 */
-    private static String smsCode(String mobile) {
-        Pattern pattern = Pattern.compile("SMS to " + mobile + ": 验证码 (\\d{6})");
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ImServer")) {
-            Matcher m = pattern.matcher(item.msg);
-            if (m.find()) {
-                code = m.group(1);
-            }
-        }
-        return code;
-    }
-
     private static Activity screen;
-
-    private static void idle() {
-        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** 让主线程处理消息，直到 condition 给出非空结果(最多 10 秒) */
-    private static <T> T waitFor(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        StringBuilder log = new StringBuilder("timed out; latest toast: " + ShadowToast.getTextOfLatestToast()
-                + "; screen: " + (screen == null ? null : AppHost.visibleTexts(screen)) + "; last log lines:");
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-        for (int i = Math.max(0, logs.size() - 40); i < logs.size(); i++) {
-            log.append("\n  ").append(logs.get(i).tag).append(": ").append(logs.get(i).msg);
-        }
-        throw new AssertionError(log.toString());
-    }
 }

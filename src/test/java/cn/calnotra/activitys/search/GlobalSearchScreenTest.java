@@ -55,6 +55,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static cn.taltafen.oapro.Walks.*;
+
 /**
  * 甲有好友乙、丙和群“项目组”；甲从通讯录的搜索栏打开搜索，输入“乙”、再输入“项目组”：
  * 结果列表里有乙和该群，点乙打开与乙的聊天，点群打开群聊
@@ -179,45 +181,11 @@ public class GlobalSearchScreenTest {
         await(new Logout(), null);
     }
 
-    private static int register(String mobile, String name, String password) throws Exception {
-        VerificationResult sent = await(new SendVerificationCodeForReg(), SendVerificationCodeForReg.Params.toParams(mobile));
-        CheckVerificationResult checked = await(new CheckVerificationCodeForReg(), CheckVerificationCodeForReg.Params
-                .toParams(mobile, sent.getIdentificationCode(), smsCode(mobile)));
-        SetPwdResult set = await(new SetPwdForReg(), SetPwdForReg.Params
-                .toParams(mobile, checked.getCommitKey(), checked.getUserNumber(), name, password));
-        assertEquals(200, set.getResultCode());
-        return (int) set.getUserNumber();
-    }
-
     /** 登录界面的登录方式，等到应用以该账号在线 */
     private static void login(String account, String password, int userNumber) throws Exception {
         assertTrue(LoginManager.getInstance().userLogin(account, password));
         waitFor(() -> AotImCom.getInstance().isOnLine()
                 && GlobalVarData.getInstance().getCurrentUserId() == userNumber ? true : null);
-    }
-
-    private static <T, P> T await(UseCase<T, P> useCase, P params) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        useCase.execute(new DefaultSubscriber<T>() {
-            @Override
-            public void onNext(T t) {
-                result.set(t);
-            }
-        }, params);
-        return waitFor(result::get);
-    }
-
-    /** 服务器替身把验证码写在日志里(SMS to 手机号: 验证码 NNNNNN)，取最后一个 */
-    private static String smsCode(String mobile) {
-        Pattern pattern = Pattern.compile("SMS to " + mobile + ": 验证码 (\\d{6})");
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ImServer")) {
-            Matcher m = pattern.matcher(item.msg);
-            if (m.find()) {
-                code = m.group(1);
-            }
-        }
-        return code;
     }
 
     /** 等列表里出现含该文字的一行，点它(行上第一个响应点击的视图) */
@@ -308,28 +276,4 @@ public class GlobalSearchScreenTest {
     }
 
     private static Activity screen;
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** 让主线程处理消息，直到 condition 给出非空结果(最多 10 秒) */
-    private static <T> T waitFor(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        StringBuilder log = new StringBuilder("timed out; latest toast: " + ShadowToast.getTextOfLatestToast()
-                + "; screen: " + (screen == null ? null : AppHost.visibleTexts(screen)) + "; last log lines:");
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-        for (int i = Math.max(0, logs.size() - 40); i < logs.size(); i++) {
-            log.append("\n  ").append(logs.get(i).tag).append(": ").append(logs.get(i).msg);
-        }
-        throw new AssertionError(log.toString());
-    }
 }

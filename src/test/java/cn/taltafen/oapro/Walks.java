@@ -1,0 +1,107 @@
+package cn.taltafen.oapro;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import pro.simba.domain.interactor.DefaultSubscriber;
+import pro.simba.domain.interactor.UseCase;
+import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
+import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
+import pro.simba.domain.interactor.user.SetPwdForReg;
+import pro.simba.imsdk.handler.result.CheckVerificationResult;
+import pro.simba.imsdk.handler.result.SetPwdResult;
+import pro.simba.imsdk.handler.result.VerificationResult;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 走界面的测试共用的步骤：按注册用例注册账号，执行用例并等结果，让主线程处理消息直到条件成立
+ */
+public final class Walks {
+    private Walks() {
+    }
+
+    /** 注册界面的注册方式(验证码取自 IM 服务器替身的日志)，返回新账号 */
+    public static int register(String mobile, String name, String password) throws Exception {
+        VerificationResult sent = await(new SendVerificationCodeForReg(), SendVerificationCodeForReg.Params.toParams(mobile));
+        assertEquals(200, sent.getResultCode());
+        CheckVerificationResult checked = await(new CheckVerificationCodeForReg(), CheckVerificationCodeForReg.Params
+                .toParams(mobile, sent.getIdentificationCode(), smsCode(mobile)));
+        assertEquals(200, checked.getResultCode());
+        SetPwdResult set = await(new SetPwdForReg(), SetPwdForReg.Params
+                .toParams(mobile, checked.getCommitKey(), checked.getUserNumber(), name, password));
+        assertEquals(200, set.getResultCode());
+        return (int) set.getUserNumber();
+    }
+
+    /** 执行用例，等它在主线程上交回结果 */
+    public static <T, P> T await(UseCase<T, P> useCase, P params) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        useCase.execute(new DefaultSubscriber<T>() {
+            @Override
+            public void onNext(T t) {
+                result.set(t);
+            }
+        }, params);
+        return waitFor(result::get);
+    }
+
+    /** 发出请求，等它交回结果 */
+    public static <T> T await(rx.Observable<T> request) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        request.subscribe(result::set);
+        return waitFor(result::get);
+    }
+
+    /** 服务器替身把验证码写在日志里(SMS to 手机号: 验证码 NNNNNN)，取最后一个 */
+    public static String smsCode(String mobile) {
+        Pattern pattern = Pattern.compile("SMS to " + mobile + ": 验证码 (\\d{6})");
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ImServer")) {
+            Matcher m = pattern.matcher(item.msg);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 应用把 500 毫秒内的第二次点击当作连点丢掉：两次点击之间像人一样停一下 */
+    public static void pause() throws InterruptedException {
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+    }
+
+    /** 让主线程处理消息，直到 condition 给出非空结果(最多 10 秒) */
+    public static <T> T waitFor(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        StringBuilder log = new StringBuilder("timed out; latest toast: " + ShadowToast.getTextOfLatestToast()
+                + "; last log lines:");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (int i = Math.max(0, logs.size() - 40); i < logs.size(); i++) {
+            log.append("\n  ").append(logs.get(i).tag).append(": ").append(logs.get(i).msg);
+        }
+        throw new AssertionError(log.toString());
+    }
+}
