@@ -5,6 +5,7 @@ import android.os.Looper;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -16,9 +17,12 @@ import pro.simba.domain.interactor.UseCase;
 import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
 import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
 import pro.simba.domain.interactor.user.SetPwdForReg;
+import pro.simba.imsdk.handler.INotifyHandler;
+import pro.simba.imsdk.handler.ISDKHandler;
 import pro.simba.imsdk.handler.result.CheckVerificationResult;
 import pro.simba.imsdk.handler.result.SetPwdResult;
 import pro.simba.imsdk.handler.result.VerificationResult;
+import pro.simba.imsdk.types.MessageItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +45,19 @@ public final class Walks {
                 .toParams(mobile, checked.getCommitKey(), checked.getUserNumber(), name, password));
         assertEquals(200, set.getResultCode());
         return (int) set.getUserNumber();
+    }
+
+    /** 另一方的设备：连上 IM 服务器替身的另一个客户端，记下推给它的消息 */
+    public static ISDKHandler device(List<MessageItem> inbox) {
+        INotifyHandler notify = (INotifyHandler) Proxy.newProxyInstance(INotifyHandler.class.getClassLoader(),
+                new Class<?>[]{INotifyHandler.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onReceivedMessage")) {
+                        inbox.add((MessageItem) args[0]);
+                    }
+                    return null;
+                });
+        return (ISDKHandler) Proxy.newProxyInstance(ISDKHandler.class.getClassLoader(), new Class<?>[]{ISDKHandler.class},
+                (proxy, method, args) -> method.getName().equals("getNotifyHandler") ? notify : null);
     }
 
     /** 执行用例，等它在主线程上交回结果 */

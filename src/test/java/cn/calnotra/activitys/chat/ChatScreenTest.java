@@ -111,19 +111,6 @@ public class ChatScreenTest {
         assertEquals("你好，甲", waitFor(() -> row(chat, R.id.from_msg_text, FromTextMsgView.class, "你好，甲")));
     }
 
-    /** 乙的设备：连上服务器的另一个客户端，记下推给它的消息 */
-    private static ISDKHandler device(List<MessageItem> inbox) {
-        INotifyHandler notify = (INotifyHandler) Proxy.newProxyInstance(INotifyHandler.class.getClassLoader(),
-                new Class<?>[]{INotifyHandler.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onReceivedMessage")) {
-                        inbox.add((MessageItem) args[0]);
-                    }
-                    return null;
-                });
-        return (ISDKHandler) Proxy.newProxyInstance(ISDKHandler.class.getClassLoader(), new Class<?>[]{ISDKHandler.class},
-                (proxy, method, args) -> method.getName().equals("getNotifyHandler") ? notify : null);
-    }
-
     /** 消息列表里由 type 画出、显示 text 的一行，返回 text；没有时为 null */
     private static String row(ChatActivity chat, int tagId, Class<?> type, String text) {
         ListView list = (ListView) chat.findViewById(R.id.chat_list);

@@ -153,19 +153,6 @@ public class FileMessageScreenTest {
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
     }
 
-    /** 乙的设备：连上服务器的另一个客户端，记下推给它的消息 */
-    private static ISDKHandler device(List<MessageItem> inbox) {
-        INotifyHandler notify = (INotifyHandler) Proxy.newProxyInstance(INotifyHandler.class.getClassLoader(),
-                new Class<?>[]{INotifyHandler.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onReceivedMessage")) {
-                        inbox.add((MessageItem) args[0]);
-                    }
-                    return null;
-                });
-        return (ISDKHandler) Proxy.newProxyInstance(ISDKHandler.class.getClassLoader(), new Class<?>[]{ISDKHandler.class},
-                (proxy, method, args) -> method.getName().equals("getNotifyHandler") ? notify : null);
-    }
-
     private static String row(ChatActivity chat, int tagId, Class<?> type, String text) {
         return row(chat, tagId, type, text, new AtomicReference<>());
     }

@@ -124,19 +124,6 @@ public class ImageMessageScreenTest {
         assertTrue(waitFor(() -> row(chat, R.id.from_msg_image)) instanceof FromImageMsgView);
     }
 
-    /** 乙的设备：连上服务器的另一个客户端，记下推给它的消息 */
-    private static ISDKHandler device(List<MessageItem> inbox) {
-        INotifyHandler notify = (INotifyHandler) Proxy.newProxyInstance(INotifyHandler.class.getClassLoader(),
-                new Class<?>[]{INotifyHandler.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onReceivedMessage")) {
-                        inbox.add((MessageItem) args[0]);
-                    }
-                    return null;
-                });
-        return (ISDKHandler) Proxy.newProxyInstance(ISDKHandler.class.getClassLoader(), new Class<?>[]{ISDKHandler.class},
-                (proxy, method, args) -> method.getName().equals("getNotifyHandler") ? notify : null);
-    }
-
     /** 消息列表里带 tagId 标记的一行的标记；没有时为 null */
     private static Object row(ChatActivity chat, int tagId) {
         ListView list = (ListView) chat.findViewById(R.id.chat_list);

@@ -148,19 +148,6 @@ public class GroupChatScreenTest {
         assertTrue(edit.isFinishing());
     }
 
-    /** 另一台设备：连上服务器的另一个客户端，记下推给它的消息 */
-    private static ISDKHandler device(List<MessageItem> inbox) {
-        INotifyHandler notify = (INotifyHandler) Proxy.newProxyInstance(INotifyHandler.class.getClassLoader(),
-                new Class<?>[]{INotifyHandler.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onReceivedMessage")) {
-                        inbox.add((MessageItem) args[0]);
-                    }
-                    return null;
-                });
-        return (ISDKHandler) Proxy.newProxyInstance(ISDKHandler.class.getClassLoader(), new Class<?>[]{ISDKHandler.class},
-                (proxy, method, args) -> method.getName().equals("getNotifyHandler") ? notify : null);
-    }
-
     /** 列表里有显示 text 的一行时为 true，否则 null */
     private static Boolean listShows(Activity activity, int listId, String text) {
         ListView list = (ListView) activity.findViewById(listId);
