@@ -1,6 +1,10 @@
 package cn.taltafen.oapro;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -12,11 +16,14 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import cn.calnotra.data.GlobalVarData;
+import cn.calnotra.im.com.AotImCom;
 import pro.simba.domain.interactor.DefaultSubscriber;
 import pro.simba.domain.interactor.UseCase;
 import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
 import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
 import pro.simba.domain.interactor.user.SetPwdForReg;
+import pro.simba.domain.manager.login.LoginManager;
 import pro.simba.imsdk.handler.INotifyHandler;
 import pro.simba.imsdk.handler.ISDKHandler;
 import pro.simba.imsdk.handler.result.CheckVerificationResult;
@@ -25,6 +32,7 @@ import pro.simba.imsdk.handler.result.VerificationResult;
 import pro.simba.imsdk.types.MessageItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -58,6 +66,33 @@ public final class Walks {
                 });
         return (ISDKHandler) Proxy.newProxyInstance(ISDKHandler.class.getClassLoader(), new Class<?>[]{ISDKHandler.class},
                 (proxy, method, args) -> method.getName().equals("getNotifyHandler") ? notify : null);
+    }
+
+    /** 登录界面的登录方式，等到应用以该账号在线 */
+    public static void login(String account, String password, int userNumber) throws Exception {
+        assertTrue(LoginManager.getInstance().userLogin(account, password));
+        waitFor(() -> AotImCom.getInstance().isOnLine()
+                && GlobalVarData.getInstance().getCurrentUserId() == userNumber ? true : null);
+    }
+
+    /** 显示着 text 的文字所在的列表行(不在列表里时为文字本身)；没有时为 null */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
+            View cell = view;
+            while (cell.getParent() instanceof View && !(cell.getParent() instanceof AdapterView)) {
+                cell = (View) cell.getParent();
+            }
+            return cell.getParent() instanceof AdapterView ? cell : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = withText(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
     }
 
     /** 执行用例，等它在主线程上交回结果 */
@@ -102,9 +137,9 @@ public final class Walks {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
     }
 
-    /** 让主线程处理消息，直到 condition 给出非空结果(最多 10 秒) */
+    /** 让主线程处理消息，直到 condition 给出非空结果(最多 20 秒：三个测试 JVM 同时跑时注册也会慢) */
     public static <T> T waitFor(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {
             idle();
             T value = condition.call();

@@ -74,11 +74,4 @@ public class DomainMessagingTest {
         assertEquals("你好，乙", got.mContent);
         assertEquals(alice, got.mFromId);
     }
-
-    /** 登录界面的登录方式，等到应用以该账号在线 */
-    private static void login(String account, String password, int userNumber) throws Exception {
-        assertTrue(LoginManager.getInstance().userLogin(account, password));
-        waitFor(() -> AotImCom.getInstance().isOnLine()
-                && GlobalVarData.getInstance().getCurrentUserId() == userNumber ? true : null);
-    }
 }

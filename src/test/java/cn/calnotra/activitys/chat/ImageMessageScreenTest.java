@@ -135,24 +135,4 @@ public class ImageMessageScreenTest {
         }
         return null;
     }
-
-    /** view 里显示 text 的 TextView 所在的列表行(或格子)；没有时为 null */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
-            View cell = view;
-            while (cell.getParent() instanceof View && !(cell.getParent() instanceof AdapterView)) {
-                cell = (View) cell.getParent();
-            }
-            return cell.getParent() instanceof AdapterView ? cell : view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = withText(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -180,12 +180,5 @@ public class GroupChatScreenTest {
         idle();
     }
 
-    /** 登录界面的登录方式，等到应用以该账号在线 */
-    private static void login(String account, String password, int userNumber) throws Exception {
-        assertTrue(LoginManager.getInstance().userLogin(account, password));
-        waitFor(() -> AotImCom.getInstance().isOnLine()
-                && GlobalVarData.getInstance().getCurrentUserId() == userNumber ? true : null);
-    }
-
     private static Activity screen;
 }

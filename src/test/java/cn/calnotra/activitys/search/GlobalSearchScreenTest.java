@@ -181,13 +181,6 @@ public class GlobalSearchScreenTest {
         await(new Logout(), null);
     }
 
-    /** 登录界面的登录方式，等到应用以该账号在线 */
-    private static void login(String account, String password, int userNumber) throws Exception {
-        assertTrue(LoginManager.getInstance().userLogin(account, password));
-        waitFor(() -> AotImCom.getInstance().isOnLine()
-                && GlobalVarData.getInstance().getCurrentUserId() == userNumber ? true : null);
-    }
-
     /** 等列表里出现含该文字的一行，点它(行上第一个响应点击的视图) */
     private static void tapRow(Activity activity, int listId, String text) throws Exception {
         View row = waitFor(() -> {
