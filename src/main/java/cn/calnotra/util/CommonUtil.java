@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.text.InputType;
 import android.widget.EditText;
@@ -29,15 +31,22 @@ import java.util.Locale;
 public class CommonUtil {
 
 	private static long lastClickTime;
+	private static boolean inTap;
 
 	/** 500 毫秒内的第二次点击算作重复点击 */
 	public static synchronized boolean isFastDoubleClick() {
+		if (inTap) {
+			// 同一次点击里的再次检查(如 ActivityUtil 的短重载再调长重载)不算第二次点击
+			return false;
+		}
 		long time = System.currentTimeMillis();
 		long interval = time - lastClickTime;
 		if (interval >= 0 && interval < 500) {
 			return true;
 		}
 		lastClickTime = time;
+		inTap = true;
+		new Handler(Looper.getMainLooper()).post(() -> inTap = false);
 		return false;
 	}
 

@@ -46,7 +46,7 @@ public class RegexUtils {
 			return false;
 		}
 		java.util.regex.Matcher m = LOGIN_ADDR.matcher(addr.trim());
-		return m.matches() && Integer.parseInt(m.group(5)) <= 65535;
+		return m.matches() && Integer.parseInt(m.group(4)) <= 65535;
 	}
 
 	public static String removeNonNumber(String str) {
