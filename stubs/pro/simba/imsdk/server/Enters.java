@@ -1,5 +1,9 @@
 package pro.simba.imsdk.server;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,11 +30,13 @@ import pro.simba.imsdk.types.EnterUserTree;
 /**
  * Part of the IM server stand-in: enterprises with departments and members. The creator manages
  * the enterprise; members join by accepting an invitation. Every change raises the enterprise's
- * version, and downloadEnterFile hands out the whole address book when the client's copy is older.
+ * version, and downloadEnterFile hands out the whole address book (the app replaces its copy with it
+ * and asks with the version getEnterInfo gave it).
  */
 public class Enters {
     private static final int FIRST_ENTER_ID = 300001;
-    private static final String ROOT_DEPT = "0";
+    /** 组织根：直属组织的部门以它为上级，直属组织的成员在它下面(客户端以 "" 表示组织本身) */
+    private static final String ROOT_DEPT = "";
 
     public static class Enter {
         EnterInfo info = new EnterInfo();
@@ -95,7 +101,8 @@ public class Enters {
             u.setEnterId(e.info.getEnterId());
             u.setRealName(realName == null || realName.isEmpty() ? server.accounts.nameOf(userNumber) : realName);
             u.setMobile(a == null ? "" : a.mobile);
-            u.setIdentity(BuddyIdentity.BUDDY_IDENTITY_FRIEND);
+            // 身份值大于 0 为企业管理员：创建者为 1，其他成员为 0
+            u.setIdentity(userNumber == e.creator ? BuddyIdentity.BUDDY_IDENTITY_FRIEND : BuddyIdentity.BUDDY_IDENTITY_NONE);
             e.users.put(userNumber, u);
         }
         String dept = deptId == null || !e.depts.containsKey(deptId) ? ROOT_DEPT : deptId;
@@ -199,36 +206,36 @@ public class Enters {
         EnterFileInfo file = new EnterFileInfo();
         file.setEnterId(enterId);
         file.setVersion(e.info.getVersion());
-        if (currentVersion < e.info.getVersion()) {
-            file.setDepartments(new ArrayList<>(e.depts.values()));
-            ArrayList<EnterUserTree> users = new ArrayList<>();
-            for (EnterUserInfo u : e.users.values()) {
-                Accounts.Account a = server.accounts.get(u.getUserNumber());
-                EnterUserTree t = new EnterUserTree();
-                t.setUserNumber(u.getUserNumber());
-                t.setRealName(u.getRealName());
-                t.setIdentity(u.getIdentity());
-                if (a != null) {
-                    t.setAvatar(a.info.getAvatar());
-                    t.setPersonalSignature(a.info.getPersonalSignature());
-                    t.setSex(a.info.getSex());
-                }
-                users.add(t);
+        ArrayList<DepartmentInfo> depts = new ArrayList<>(e.depts.values());
+        depts.remove(e.depts.get(ROOT_DEPT));
+        file.setDepartments(depts);
+        ArrayList<EnterUserTree> users = new ArrayList<>();
+        for (EnterUserInfo u : e.users.values()) {
+            Accounts.Account a = server.accounts.get(u.getUserNumber());
+            EnterUserTree t = new EnterUserTree();
+            t.setUserNumber(u.getUserNumber());
+            t.setRealName(u.getRealName());
+            t.setIdentity(u.getIdentity());
+            if (a != null) {
+                t.setAvatar(a.info.getAvatar());
+                t.setPersonalSignature(a.info.getPersonalSignature());
+                t.setSex(a.info.getSex());
             }
-            file.setUsers(users);
-            HashMap<String, ArrayList<DepartmentUserTree>> deptUsers = new HashMap<>();
-            for (Map.Entry<String, Map<Integer, Integer>> d : e.deptUsers.entrySet()) {
-                ArrayList<DepartmentUserTree> list = new ArrayList<>();
-                for (Map.Entry<Integer, Integer> m : d.getValue().entrySet()) {
-                    DepartmentUserTree t = new DepartmentUserTree();
-                    t.setUserNumber(m.getKey());
-                    t.setSortNo(m.getValue());
-                    list.add(t);
-                }
-                deptUsers.put(d.getKey(), list);
-            }
-            file.setDepartmentUsers(deptUsers);
+            users.add(t);
         }
+        file.setUsers(users);
+        HashMap<String, ArrayList<DepartmentUserTree>> deptUsers = new HashMap<>();
+        for (Map.Entry<String, Map<Integer, Integer>> d : e.deptUsers.entrySet()) {
+            ArrayList<DepartmentUserTree> list = new ArrayList<>();
+            for (Map.Entry<Integer, Integer> m : d.getValue().entrySet()) {
+                DepartmentUserTree t = new DepartmentUserTree();
+                t.setUserNumber(m.getKey());
+                t.setSortNo(m.getValue());
+                list.add(t);
+            }
+            deptUsers.put(d.getKey(), list);
+        }
+        file.setDepartmentUsers(deptUsers);
         DownloadEnterFileResult result = ImServer.ok(new DownloadEnterFileResult());
         try {
             // DownloadEnterFileResult 只有读方法，像反序列化一样直接写字段
@@ -402,7 +409,33 @@ public class Enters {
             return ImServer.fail(ImServer.NOT_FOUND, "企业不存在");
         }
         addUser(e, client.userNumber, null, invite.deptId);
+        joined(e, client.userNumber);
         return ImServer.ok();
+    }
+
+    /**
+     * 同步通知 enter_buddy_add：其他成员的客户端把新成员和他所在的部门写进本地组织架构
+     */
+    private void joined(Enter e, int userNumber) {
+        try {
+            JSONArray depts = new JSONArray();
+            for (Map.Entry<String, Map<Integer, Integer>> d : e.deptUsers.entrySet()) {
+                if (d.getValue().containsKey(userNumber)) {
+                    depts.put(new JSONObject().put("deptId", d.getKey()).put("userNumber", userNumber)
+                            .put("sortNo", d.getValue().get(userNumber)));
+                }
+            }
+            EnterUserInfo u = e.users.get(userNumber);
+            String data = new JSONObject().put("enterId", e.info.getEnterId()).put("userNumber", userNumber)
+                    .put("realName", u.getRealName()).put("identity", u.getIdentity().getValue()).put("depts", depts).toString();
+            for (int other : e.users.keySet()) {
+                if (other != userNumber) {
+                    server.chats.sync(other, "enter", "enter_buddy_add", data);
+                }
+            }
+        } catch (JSONException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     public BaseResult refuseEnterInvite(ImServer.Client client, int enterId, String code) {

@@ -28,6 +28,7 @@ import pro.simba.db.enter.bean.DepartmentTable;
 import pro.simba.db.enter.bean.DeptMemberTable;
 import pro.simba.db.enter.bean.EnterTable;
 import pro.simba.db.enter.bean.EnterUserTable;
+import pro.simba.db.enter.manager.EnterDaoManager;
 import pro.simba.imsdk.types.EnterUserInfo;
 import pro.simba.utils.mapper.DepartmentMapper;
 import pro.simba.utils.mapper.DeptMemberMapper;
@@ -50,8 +51,8 @@ public class OrganizationEditManager {
      * @param newBean
      */
     public static void editDepart(DepartBean newBean) {
-        // 更新DB
-        DaoFactory.getInstance().getDepartDao().update(DepartmentMapper.departBean2DepartmentTable(newBean));
+        // 更新DB(写完再发刷新事件，收到事件的界面才读得到新名称)
+        EnterDaoManager.getInstance().getSession().getDepartmentTableDao().update(DepartmentMapper.departBean2DepartmentTable(newBean));
         // 刷新新的组织结构界面
         NewContactItemManager.getInstance().initContacts();
         // 发布刷新事件
@@ -92,8 +93,8 @@ public class OrganizationEditManager {
      * @param depart
      */
     public static void addDepart(DepartBean depart) {
-        // 参数有了，就插入本地数据库
-        DaoFactory.getInstance().getDepartDao().insert(DepartmentMapper.departBean2DepartmentTable(depart));
+        // 参数有了，就插入本地数据库(写完再发事件，收到事件的界面才读得到新部门)
+        EnterDaoManager.getInstance().getSession().getDepartmentTableDao().insertOrReplace(DepartmentMapper.departBean2DepartmentTable(depart));
         // 发布添加部门事件，接收的地方刷新界面数据
         EventBus.getDefault().post(EventConstant.EventOrganizationData.ORGDATA_ADD_DEPART_FINISH);
     }

@@ -42,6 +42,8 @@ public class AppHost {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> current;
+    /** Activities opened before the current one, still alive: Android destroys one once it is finished. */
+    private final List<ActivityController<? extends Activity>> below = new ArrayList<>();
     private int startId;
 
     public AppHost() throws Exception {
@@ -69,8 +71,12 @@ public class AppHost {
             Class<? extends Activity> type = Class.forName(name.getClassName()).asSubclass(Activity.class);
             if (current != null) {
                 current.pause().stop();
-                if (current.get().isFinishing()) {
-                    current.destroy();
+                below.add(current);
+            }
+            for (ActivityController<? extends Activity> earlier : new ArrayList<>(below)) {
+                if (earlier.get().isFinishing()) {
+                    earlier.destroy();
+                    below.remove(earlier);
                 }
             }
             current = Robolectric.buildActivity(type, intent).setup();

@@ -567,7 +567,8 @@ public class EditDepartMemberActivity extends SimbaHeaderOrgActivity {
 				// 500 is handled the same as 200 when leaving the enterprise.
 				if(baseResult != null && (baseResult.getResultCode() == 200 || baseResult.getResultCode() == 500)){
 
-					DaoFactory.getInstance().getDeptMemberDao().deleteByKey(enterid + "_" + deptid + "_" + userinfoBean.userid);
+					// Deleted at once, like the user row below, so the lists the event reloads no longer show the member.
+					EnterDaoManager.getInstance().getSession().getDeptMemberTableDao().deleteByKey(enterid + "_" + deptid + "_" + userinfoBean.userid);
 					// Enterprise-user rows are keyed enterid_userid, e.g. "100_7".
 					EnterDaoManager.getInstance().getSession().getEnterUserTableDao().deleteByKey(enterid + "_" + userinfoBean.userid);
 					OrganizationEditManager.calculateEnterNumber(enterid);

@@ -62,7 +62,10 @@ public class OrgTreeStructureParse {
 				user.realName = tree.getRealName();
 				user.faceUrl = tree.getAvatar();
 				user.initPinYin();
-				users.add(EnterDataMapper.userinfo2EnterUserTable(user));
+				EnterUserTable table = EnterDataMapper.userinfo2EnterUserTable(user);
+				// 身份(大于 0 为管理员)，EnterManager 从表里读
+				table.setIdentity(tree.getIdentity());
+				users.add(table);
 			}
 		}
 	}

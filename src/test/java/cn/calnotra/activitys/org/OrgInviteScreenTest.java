@@ -1,8 +1,12 @@
 package cn.calnotra.activitys.org;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +25,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cn.calnotra.activitys.BizGroupActivity;
+import cn.calnotra.activitys.LoginActivity;
+import cn.calnotra.activitys.MainActivity;
 import cn.calnotra.activitys.SysMsgActivity;
 import cn.calnotra.bean.CompanyBean;
 import cn.calnotra.cache.CompanyCacheManager;
@@ -29,12 +35,12 @@ import cn.calnotra.db.DaoFactory;
 import cn.calnotra.dialog.AddMemberDialog;
 import cn.calnotra.im.com.AotImCom;
 import cn.calnotra.util.ActivityUtil;
+import cn.calnotra.util.UIHelper;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.db.enter.bean.EnterTable;
 import pro.simba.domain.interactor.DefaultSubscriber;
 import pro.simba.domain.interactor.UseCase;
-import pro.simba.domain.interactor.auth.Logout;
 import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
 import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
 import pro.simba.domain.interactor.user.SetPwdForReg;
@@ -44,6 +50,7 @@ import pro.simba.imsdk.handler.result.SetPwdResult;
 import pro.simba.imsdk.handler.result.UserEntersResult;
 import pro.simba.imsdk.handler.result.VerificationResult;
 import pro.simba.imsdk.request.service.enterservice.GetUserEntersRequest;
+import pro.simba.imsdk.server.ImServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,8 +61,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.taltafen.oapro.Walks.*;
 
 /**
- * 甲在创建组织界面建立组织，在添加成员界面按手机号邀请乙；乙登录后在验证消息里打开邀请并接受，
- * 乙在 IM 服务器替身上是该组织成员，乙的应用也列出该组织
+ * 甲在创建组织界面建立组织，在管理部门和成员里添加部门，在研发部按手机号邀请乙；乙登录后在验证消息里
+ * 打开邀请并接受，乙在 IM 服务器替身上是该组织成员，乙的应用也列出该组织；甲再登录，研发部里有乙，
+ * 甲把研发部改名，再把乙删除
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrgInviteScreenTest {
@@ -85,10 +93,23 @@ public class OrgInviteScreenTest {
         assertEquals("星河科技", enter.getEnterName());
         long enterId = enter.getEnterId();
 
-        // 组织的添加成员界面：填姓名和手机号，完成，在确认框里确认
+        // 通讯录 → 组织管理 → 管理部门和成员：根下添加研发部和市场部，树里列出两者
+        OrganizationEditActivity tree = editTree(host, (MainActivity) host.open(new Intent(host.app, MainActivity.class)));
+        tap(shown(tree, R.id.editdepartsubnode_text_add_depart));
+        AddDepartmentActivity addDepart = (AddDepartmentActivity) host.follow(2000);
+        assertEquals("星河科技", text(addDepart, R.id.adddepartment_tv_departName));
+        addDepart(addDepart, "研发部", "1", R.id.button2);
+        addDepart(addDepart, "市场部", "2", R.id.button1);
+        assertTrue(addDepart.isFinishing());
+        waitFor(() -> row(tree, "研发部") != null && row(tree, "市场部") != null ? true : null);
+
+        // 进入研发部，添加成员：填姓名和手机号，完成，在确认框里确认
         Thread.sleep(600);
-        ActivityUtil.toAddDepartMemberActivity(host.app, String.valueOf(enterId), enterId);
+        row(tree, "研发部").performClick();
+        waitFor(() -> shown(tree, R.id.editdepartsubnode_text_add_member));
+        tap(shown(tree, R.id.editdepartsubnode_text_add_member));
         AddMemberOneActivity add = (AddMemberOneActivity) host.follow(2000);
+        assertEquals("研发部", text(add, R.id.addmemberone_tv_nameOfDepart));
         ((EditText) add.findViewById(R.id.addmemberone_edit_nameOfMember)).setText("李四");
         // 自己的手机号不能邀请，界面以自己的提示拒绝，不弹确认框
         ((EditText) add.findViewById(R.id.addmemberone_edit_phoneOrLoginName)).setText("13800000401");
@@ -100,10 +121,9 @@ public class OrgInviteScreenTest {
         tap(add, R.id.header_btn_right);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
         assertEquals("邀请成功", waitFor(ShadowToast::getTextOfLatestToast));
-        await(new Logout(), null);
 
         // 乙登录，验证消息里有组织邀请
-        login("13800000402", "pwd-b", member);
+        relogin(host, "13800000402", "pwd-b", member);
         waitFor(() -> DaoFactory.getInstance().getVerifyMsgDao().search().isEmpty() ? null : true);
         Thread.sleep(600);
         ActivityUtil.toSysMsgActivity(host.app);
@@ -129,6 +149,92 @@ public class OrgInviteScreenTest {
         waitFor(() -> DaoFactory.getInstance().getEnterDao().searchByEnterid(enterId));
         CompanyBean company = waitFor(() -> CompanyCacheManager.getInstance().getCompany(enterId));
         assertEquals("星河科技", company.getName());
+
+        // 甲再登录：研发部里有李四
+        OrganizationEditActivity again = editTree(host, relogin(host, "13800000401", "pwd-a", owner));
+        View rd = waitFor(() -> row(again, "研发部"));
+        Thread.sleep(600);
+        rd.performClick();
+        waitFor(() -> row(again, "李四"));
+
+        // 编辑部门：研发部改名为技术部
+        tap(shown(again, R.id.editdepartsubnode_text_depart_edit));
+        EditDepartActivity editDepart = (EditDepartActivity) host.follow(2000);
+        assertEquals("研发部", text(editDepart, R.id.editdepartment_edittext_departname));
+        ((EditText) editDepart.findViewById(R.id.editdepartment_edittext_departname)).setText("技术部");
+        ((EditText) editDepart.findViewById(R.id.editdepartment_edit_order)).setText("1");
+        ShadowToast.reset();
+        tap(editDepart, R.id.header_btn_right);
+        assertEquals("修改成功", waitFor(ShadowToast::getTextOfLatestToast));
+        assertTrue(editDepart.isFinishing());
+
+        // 李四行的编辑图标 → 编辑成员 → 删除，确认；李四不再是组织成员，技术部里没有成员
+        Thread.sleep(600);
+        row(again, "李四").findViewById(R.id.icon_arrow).performClick();
+        EditDepartMemberActivity editMember = (EditDepartMemberActivity) host.follow(2000);
+        tap(editMember, R.id.addmemberbymanul_btn_delete);
+        ShadowToast.reset();
+        Thread.sleep(600);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        assertEquals("操作成功", waitFor(ShadowToast::getTextOfLatestToast));
+        assertTrue(ImServer.get().enters.getEnterUserInfo((int) enterId, member).getResultCode() != 200);
+        // 列表让位给空白页
+        waitFor(() -> shown(again, R.id.organization_listview) == null ? true : null);
+        // 返回上一级：根下列出技术部和市场部
+        Thread.sleep(600);
+        again.onBackPressed();
+        waitFor(() -> row(again, "技术部") != null && row(again, "市场部") != null && row(again, "研发部") == null ? true : null);
+    }
+
+    /** 主界面通讯录标签 → 组织行的“管理” → 组织管理 → 组织架构，打开管理部门和成员 */
+    private static OrganizationEditActivity editTree(AppHost host, MainActivity main) throws Exception {
+        tap(main, R.id.main_rbt_contact);
+        View manage = waitFor(() -> {
+            View org = withText(main.getWindow().getDecorView(), "星河科技");
+            View button = org == null ? null : org.findViewById(R.id.btn_right);
+            return button != null && button.isShown() ? button : null;
+        });
+        assertEquals("管理", String.valueOf(((TextView) manage).getText()));
+        tap(manage);
+        OrganizationManagerActivity manager = (OrganizationManagerActivity) host.follow(2000);
+        tap(manager, R.id.organization_manager_layout_edit);
+        OrganizationEditActivity tree = (OrganizationEditActivity) host.follow(2000);
+        assertEquals("管理部门和成员", text(tree, R.id.header_text_title));
+        return tree;
+    }
+
+    /** 添加部门界面：填名称和排序号，完成；创建成功框里点“继续添加”或“返回” */
+    private static void addDepart(AddDepartmentActivity add, String name, String order, int then) throws Exception {
+        ((EditText) add.findViewById(R.id.adddepartment_edit_subdepartName)).setText(name);
+        ((EditText) add.findViewById(R.id.adddepartment_edit_number)).setText(order);
+        tap(add, R.id.header_btn_right);
+        Dialog done = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您已经成功创建了部门[" + name + "]。") != null
+                ? ShadowDialog.getLatestDialog() : null);
+        tap(done.findViewById(then));
+    }
+
+    /** 像“设置 → 退出登录”那样退出(应用关掉各界面、清掉缓存，转到登录界面)，以另一账号登录，进入主界面 */
+    private static MainActivity relogin(AppHost host, String account, String password, int userNumber) throws Exception {
+        UIHelper.logout(host.current());
+        assertTrue(host.follow(2000) instanceof LoginActivity);
+        login(account, password, userNumber);
+        return (MainActivity) host.follow(2000);
+    }
+
+    /** 树当前显示的一级里的行 */
+    private static View row(OrganizationEditActivity tree, String title) {
+        return withText(tree.getWindow().getDecorView(), title);
+    }
+
+    /** 树当前显示的一级里的视图 */
+    private static View shown(OrganizationEditActivity tree, int id) {
+        for (Fragment f : tree.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getView().findViewById(id).isShown()) {
+                return f.getView().findViewById(id);
+            }
+        }
+        return null;
     }
 
     private static String text(Activity activity, int id) {
@@ -137,9 +243,13 @@ public class OrgInviteScreenTest {
 
     /** 应用忽略 500 毫秒内的连续点击，像用户一样隔一会儿再点 */
     private static void tap(Activity activity, int id) throws InterruptedException {
+        tap(activity.findViewById(id));
+    }
+
+    private static void tap(View view) throws InterruptedException {
         Thread.sleep(600);
         idle();
-        activity.findViewById(id).performClick();
+        view.performClick();
         idle();
     }
 }

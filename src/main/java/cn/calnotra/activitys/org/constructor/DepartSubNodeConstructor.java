@@ -30,6 +30,7 @@ public class DepartSubNodeConstructor {
      * @param excludeSelf 为 true 时不列出当前用户(如选择@的成员)
      */
     public static List<NewDepartSubNodeItem> buildDepartSubNodes(String departid, long enterid, boolean excludeSelf) {
+        departid = storedId(departid, enterid);
         List<NewDepartSubNodeItem> list = new ArrayList<>();
         List<NewDepartSubNodeItem> departs = departNodes(departid, enterid);
         List<NewDepartSubNodeItem> members = memberNodes(departid, enterid,
@@ -54,9 +55,14 @@ public class DepartSubNodeConstructor {
     /** 部门下所有层级的子部门与成员(累积到上次 clearList 之后的结果中) */
     public static List<NewDepartSubNodeItem> getDepartAllSubNodes(String departid, long enterid) {
         synchronized (allNodes) {
-            collect(departid, enterid);
+            collect(storedId(departid, enterid), enterid);
             return new ArrayList<>(allNodes);
         }
+    }
+
+    /** 界面以企业 id 表示组织根，库里直属组织的部门和成员的上级部门 id 为 "" */
+    private static String storedId(String departid, long enterid) {
+        return departid == null || departid.equals(String.valueOf(enterid)) ? "" : departid;
     }
 
     private static void collect(String departid, long enterid) {

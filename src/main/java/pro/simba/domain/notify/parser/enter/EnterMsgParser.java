@@ -219,7 +219,9 @@ public class EnterMsgParser {
         // are compared.
         List<VerifyInfoTable> list = DaoFactory.getInstance().getVerifyMsgDao().search();
         for (VerifyInfoTable data : list) {
-            if (data.getEventCode().equals(table.getEventCode()) && data.getResult() == 0) {
+            // The same msgId is this notice delivered again, not an older invite: it stays.
+            if (data.getEventCode().equals(table.getEventCode()) && data.getResult() == 0
+                    && !data.getMsgId().equals(table.getMsgId())) {
                 InviteEnter newApplyFriend = (InviteEnter) getEnterMsgDetail(table.getData(), table.getEventCode());
                 InviteEnter oldApplyFriend = (InviteEnter) getEnterMsgDetail(data.getData(), data.getEventCode());
                 // A match needs the same enterprise id and user number. Matching old entries are
