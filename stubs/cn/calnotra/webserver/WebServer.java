@@ -98,6 +98,8 @@ public final class WebServer {
                 Community.handle(ex);
             } else if (PlusApps.handles(path)) {
                 PlusApps.handle(ex, path);
+            } else if (Traffic.handles(path)) {
+                Traffic.handle(ex, path);
             } else if ("POST".equals(ex.getRequestMethod())) {
                 // H5 页面给的上传地址: 存下文件, 应答正文就是下载地址
                 StoredFile f = upfile(ex);

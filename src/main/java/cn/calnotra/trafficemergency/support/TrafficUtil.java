@@ -11,6 +11,7 @@ import java.util.List;
 import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.trafficemergency.TrafficEmergencyActivity;
 import cn.calnotra.trafficemergency.bean.TrafficUserBean;
+import pro.simba.utils.ConfigManager;
 
 /**
  * 应急会商成员列表的处理
@@ -80,6 +81,8 @@ public class TrafficUtil {
 	/** 接受邀请，进入应急会商 */
 	public static void acceptInvitation(Context context, int enterId, int deptId, int roomId) {
 		Intent intent = new Intent(context, TrafficEmergencyActivity.class);
+		// 路况视频服务的地址：服务器下发的 traffic_url 配置
+		intent.putExtra(TrafficEmergencyActivity.TRAFFIC_URL, ConfigManager.getInstance().getConfigValue("traffic_url"));
 		intent.putExtra(TrafficEmergencyActivity.TRAFFIC_ENTERID, enterId);
 		intent.putExtra(TrafficEmergencyActivity.TRAFFIC_DEPT, deptId);
 		intent.putExtra(TrafficEmergencyActivity.TRAFFIC_ROOMID, roomId);
