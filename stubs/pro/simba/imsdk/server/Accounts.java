@@ -276,12 +276,12 @@ public class Accounts {
         return result;
     }
 
-    public LoginResult loginWithVerificationCode(ImServer.Client client, String mobile, String validCode) {
+    public LoginResult loginWithVerificationCode(ImServer.Client client, String mobile, String identificationCode, String validCode) {
         Account a = byMobile.get(mobile);
         if (a == null) {
             return ImServer.fail(new LoginResult(), ImServer.NOT_FOUND, "账号不存在");
         }
-        if (checkCode("login", mobile, null, validCode) == null) {
+        if (checkCode("login", mobile, identificationCode, validCode) == null) {
             return ImServer.fail(new LoginResult(), ImServer.CODE_ERROR, "验证码错误");
         }
         codes.remove("login:" + mobile);

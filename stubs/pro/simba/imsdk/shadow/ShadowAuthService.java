@@ -28,8 +28,8 @@ public class ShadowAuthService {
     }
 
     @Implementation
-    public static int loginWithVerificationCode(String mobile, String verificationCode, String checkImage) {
-        return ImServer.get().call((s, c) -> s.accounts.loginWithVerificationCode(c, mobile, verificationCode),
+    public static int loginWithVerificationCode(String mobile, String identificationCode, String verificationCode) {
+        return ImServer.get().call((s, c) -> s.accounts.loginWithVerificationCode(c, mobile, identificationCode, verificationCode),
                 (h, id, r) -> h.getAuthServiceHandler().onLoginResult(id, r));
     }
 

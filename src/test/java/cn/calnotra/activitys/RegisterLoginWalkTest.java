@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.taltafen.oapro.R;
 import cn.calnotra.activitys.fragment.main.MessageFragment;
+import cn.calnotra.application.LoginAdressTool;
 import cn.calnotra.util.UIHelper;
 import cn.taltafen.oapro.AppHost;
 
@@ -38,7 +39,8 @@ import static cn.taltafen.oapro.Walks.*;
 
 /**
  * 从桌面启动应用，新用户经引导页到登录界面进入注册(验证码来自 IM 服务器替身)，设密码后自动登录进入主界面(消息标签页)；
- * 退出登录后，登录界面以自己的提示拒绝空密码和错误密码，用正确密码登录回到主界面
+ * 退出登录后，登录界面以自己的提示拒绝空密码和错误密码，用正确密码登录回到主界面；
+ * 再退出后在服务器设置里保存登录地址，以短信验证码登录(先错后对)回到主界面
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterLoginWalkTest {
@@ -118,6 +120,41 @@ public class RegisterLoginWalkTest {
         Intent mainAgain = waitFor(() -> startedActivity(again, MainActivity.class));
         MainActivity main2 = (MainActivity) host.open(mainAgain);
         assertTrue(main2.getSupportFragmentManager().findFragmentByTag("1") instanceof MessageFragment);
+
+        // 再次退出登录；忘记密码 → 服务器设置：拒绝 abc，保存本机地址(应用下次启动时读的就是它)
+        UIHelper.logout(main2);
+        LoginActivity third = (LoginActivity) host.open(waitFor(() -> startedActivity(main2, LoginActivity.class)));
+        tap(third, R.id.login_iv_forget_password);
+        pause();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_service_set).performClick();
+        Activity set = host.open(waitFor(() -> startedActivity(third, LoginSetActivity.class)));
+        ((EditText) set.findViewById(R.id.loginset_edit_inputIP)).setText("abc");
+        set.findViewById(R.id.loginset_btn_save).performClick();
+        assertEquals("设置失败", ShadowToast.getTextOfLatestToast());
+        ((EditText) set.findViewById(R.id.loginset_edit_inputIP)).setText("127.0.0.1:18080");
+        set.findViewById(R.id.loginset_btn_save).performClick();
+        assertEquals("需要退出并重新启动程序才能生效", ShadowToast.getTextOfLatestToast());
+        assertEquals("127.0.0.1:18080", LoginAdressTool.getLoginAddr());
+        set.onBackPressed();
+
+        // 短信登录：服务器发出验证码；错误的验证码被拒绝，下一步可再点；正确的验证码进入主界面
+        tap(third, R.id.layout_sms_login);
+        Activity sms = host.open(waitFor(() -> startedActivity(third, UserAccountUnityActivity.class)));
+        ((EditText) sms.findViewById(R.id.edit_input_mobile)).setText(MOBILE);
+        tap(sms, R.id.btn_next_step);
+        waitFor(() -> sms.findViewById(R.id.edit_validcode));
+        String loginCode = smsCode(MOBILE);
+        ((EditText) sms.findViewById(R.id.edit_validcode)).setText(loginCode.equals("000000") ? "111111" : "000000");
+        shadowOf(sms).clearNextStartedActivities();
+        tap(sms, R.id.btn_next_step);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertTrue(waitFor(() -> sms.findViewById(R.id.btn_next_step).isEnabled() ? true : null));
+        assertNull(startedActivity(sms, MainActivity.class));
+        ((EditText) sms.findViewById(R.id.edit_validcode)).setText(loginCode);
+        tap(sms, R.id.btn_next_step);
+        Thread.sleep(600);
+        MainActivity main3 = (MainActivity) host.open(waitFor(() -> startedActivity(sms, MainActivity.class)));
+        assertTrue(main3.getSupportFragmentManager().findFragmentByTag("1") instanceof MessageFragment);
     }
 
     /** 系统报告应用自己任务的顶层界面(应用靠它判断登录结果是否属于自己)；Robolectric 不记录，这里像系统一样报告 */
@@ -152,18 +189,6 @@ public class RegisterLoginWalkTest {
         while ((next = shadowOf(from).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
                 return next;
-            }
-        }
-        return null;
-    }
-
-    /** 服务器替身把验证码写在日志里(SMS to 手机号: 验证码 NNNNNN) */
-    private static String smsCode(String mobile) {
-        Pattern pattern = Pattern.compile("SMS to " + mobile + ": 验证码 (\\d{6})");
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            Matcher m = pattern.matcher(item.msg);
-            if (m.find()) {
-                return m.group(1);
             }
         }
         return null;

@@ -18,9 +18,9 @@ public final class AuthService {
     public native static int loginWithAccountPwd(String account, String password);
 
     /**
-     * 手机验证码登录，结果回调 onLoginResult
+     * 手机验证码登录(手机号、发送验证码时得到的识别码、用户输入的验证码)，结果回调 onLoginResult
      */
-    public native static int loginWithVerificationCode(String mobile, String verificationCode, String checkImage);
+    public native static int loginWithVerificationCode(String mobile, String identificationCode, String verificationCode);
 
     /**
      * 发送登录验证码
