@@ -256,6 +256,30 @@ public class Chats {
         notice(userNumber, 0, bizTypeCode, eventCode, "", data);
     }
 
+    /**
+     * 业务通知(noticeType 1，如 oa_notice 的公告)：业务系统经系统会话以自定义消息发给 userNumber，linkUrl 为详情页
+     */
+    public void businessNotice(int userNumber, String bizTypeCode, String subject, String content, String linkUrl) {
+        try {
+            String msgid = makeUniqueMsgId();
+            JSONObject json = new JSONObject();
+            json.put("msgType", 1);
+            json.put("noticeType", 1);
+            json.put("bizTypeCode", bizTypeCode);
+            // 分组-类型-模板的版本
+            json.put("version", Configs.VERSION + "-" + Configs.VERSION + "-" + Configs.VERSION);
+            json.put("businessId", msgid);
+            json.put("subject", subject);
+            json.put("content", content);
+            json.put("linkUrl", linkUrl);
+            json.put("sendTime", ImServer.nowMillis() / 1000);
+            deliver(store(ImServer.SYSTEM_SESSION, msgid, userNumber, SessionType.SESSION_TYPE_USER,
+                    MessageType.MSGTYPE_USER_DEFINE, json.toString(), ""), userNumber);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void notice(int userNumber, int msgType, String bizTypeCode, String eventCode, String content, String data) {
         try {
             JSONObject json = new JSONObject();

@@ -26,7 +26,7 @@ public class NoticeAdapter2 extends BaseQuickAdapter<BusiMessageBean> {
 
 	@Override
 	protected void convert(BaseViewHolder baseViewHolder, BusiMessageBean bean) {
-		baseViewHolder.setText(R.id.tv_time, TimeUtils.getMsgTime(bean.getSendTime()));
+		baseViewHolder.setText(R.id.tv_time, TimeUtils.getMsgTime(bean.getSendTime() * 1000L)); // sendTime 为秒
 		baseViewHolder.setText(R.id.sysmsg_text_name, TextUtils.isEmpty(bean.getTitle()) ? bean.getMsgTypeName() : bean.getTitle());
 		baseViewHolder.setText(R.id.sysmsg_text_content, bean.getContext());
 		ImageView img = baseViewHolder.getView(R.id.sysmsg_img_face);
