@@ -1,5 +1,7 @@
 package cn.calnotra.webserver;
 
+import android.util.Log;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
@@ -38,6 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (TeleconferenceService). Conferences live in memory; a called member answers after a short
  * while, a number that is not all digits is a wrong number, and every member state change is
  * pushed to the host's open sockets as a type 16 message. Ended conferences make the history.
+ * sendSMS writes the notice it would send to each number given to the log, as no SMS can be sent.
  */
 final class Conference {
     static final String WS_PORT_PROPERTY = "imsdk.ws.port";
@@ -455,6 +458,12 @@ final class Conference {
                 } else if ("getTimeLeft".equals(name)) {
                     answer.put("result", String.valueOf(Math.max(0, 2 * 3600 - (System.currentTimeMillis() - conf.start) / 1000)));
                 } else {
+                    // 会议短信通知: 发给给出的每个号码(逗号分隔), 写进日志
+                    for (String phone : q.containsKey("phone") ? q.get("phone").split(",") : new String[0]) {
+                        String line = "SMS to " + phone.trim() + ": 邀请您参加电话会议「" + conf.subject + "」, 会议号 " + conf.id;
+                        Log.i("Conference", line);
+                        System.out.println(line);
+                    }
                     answer.put("result", "成功");
                 }
                 break;

@@ -1,10 +1,7 @@
 package cn.calnotra.activitys.newteleconference;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,73 +12,72 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
+import cn.calnotra.activitys.chat.ChatActivity;
 import cn.calnotra.activitys.newteleconference.adapter.PersonStateAdapter;
 import cn.calnotra.activitys.newteleconference.adapter.SlideIconAdapter;
 import cn.calnotra.activitys.newteleconference.bean.websocketbeans.MemberStateBean;
 import cn.calnotra.activitys.newteleconference.bean.showData.IconStateBean;
 import cn.calnotra.activitys.newteleconference.manager.TmActivityUtil;
-import cn.calnotra.activitys.newteleconference.manager.TmCache;
 import cn.calnotra.activitys.newteleconference.ui.CloudCallMainActivity;
+import cn.calnotra.activitys.newteleconference.ui.GroupSelectToTmActivity;
 import cn.calnotra.activitys.newteleconference.ui.HistoryConfActivity;
 import cn.calnotra.activitys.newteleconference.ui.NewConferenceMainActivity;
-import cn.calnotra.bean.UserInfoBean;
-import cn.calnotra.data.GlobalVarData;
-import cn.calnotra.im.com.AotImCom;
+import cn.calnotra.util.OpenChatActivityUtil;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
-import pro.simba.domain.interactor.DefaultSubscriber;
-import pro.simba.domain.interactor.UseCase;
-import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SetPwdForReg;
-import pro.simba.domain.manager.login.LoginManager;
-import pro.simba.imsdk.handler.result.CheckVerificationResult;
-import pro.simba.imsdk.handler.result.SetPwdResult;
-import pro.simba.imsdk.handler.result.VerificationResult;
+import pro.simba.imsdk.handler.result.AddGroupResult;
+import pro.simba.imsdk.request.service.groupservice.AddGroupRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import static cn.taltafen.oapro.Walks.*;
 
 /**
- * 甲在单聊里点通话：云通话界面列出甲与选中的乙、丙，点"电话会议"开会；会议界面创建会议，
+ * 甲在群聊里点右上角的通话：选人界面列出群成员，选乙、丙后确定，云通话界面列出他们，点"电话会议"开会；
  * 会议服务器替身呼通乙和丙，成员格子显示他们；甲结束会议后，历史会议列表里有这次会议和参会人
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeleconferenceScreenTest {
 
     @Test
-    public void conferenceStartedFromCloudCallShowsInHistoryAfterItEnds() throws Exception {
+    public void conferenceStartedFromGroupChatShowsInHistoryAfterItEnds() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppHost host = new AppHost();
         idle();
         int alice = register("13800000401", "甲", "pwd-a");
         int bob = register("13800000402", "乙", "pwd-b");
         int carol = register("13800000403", "丙", "pwd-c");
-        assertTrue(LoginManager.getInstance().userLogin("13800000401", "pwd-a"));
-        waitFor(() -> AotImCom.getInstance().isOnLine()
-                && GlobalVarData.getInstance().getCurrentUserId() == alice ? true : null);
+        login("13800000401", "pwd-a", alice);
 
-        // 聊天界面的通话按钮打开云通话界面的方式：选中的人放进 TmCache，hadChoose
-        TmCache.getFromSelect(Arrays.asList(user(bob, "乙"), user(carol, "丙")));
-        Intent intent = new Intent(host.app, CloudCallMainActivity.class);
-        intent.putExtra("hadChoose", true);
-        Activity cloud = host.open(intent);
+        // 甲以建群界面的请求建群拉乙、丙，打开群聊，点右上角的通话按钮
+        AtomicReference<AddGroupResult> added = new AtomicReference<>();
+        new AddGroupRequest().addGroup("项目组", (short) 0, 0, true, "", new ArrayList<>(Arrays.asList(bob, carol)))
+                .subscribe(added::set);
+        long gid = waitFor(added::get).getGroupInfo().getGroupNumber();
+        OpenChatActivityUtil.openChatActivityByGroup(gid, "项目组", host.app);
+        ChatActivity chat = (ChatActivity) host.follow(2000);
+        pause();
+        chat.findViewById(R.id.header_btn_call).performClick();
 
-        // 选人格子列出甲、乙、丙，图标换成多人的一组后点"电话会议"
+        // 选人界面同步群成员后列出乙、丙，点选两人，确定
+        GroupSelectToTmActivity picker = (GroupSelectToTmActivity) host.follow(2000);
+        RecyclerView picks = (RecyclerView) picker.findViewById(R.id.rv_select_members);
+        waitFor(() -> child(picks, "乙")).performClick();
+        pause();
+        waitFor(() -> child(picks, "丙")).performClick();
+        assertEquals("已选2人,可选19人", String.valueOf(((TextView) picker.findViewById(R.id.select_members_count_tv)).getText()));
+        pause();
+        picker.findViewById(R.id.header_btn_right).performClick();
+
+        // 云通话界面的选人格子列出甲、乙、丙，点"电话会议"
+        CloudCallMainActivity cloud = (CloudCallMainActivity) host.follow(5000);
         RecyclerView members = (RecyclerView) cloud.findViewById(R.id.conf_main_rv_showMember);
         waitFor(() -> texts(members).containsAll(Arrays.asList("乙", "丙")) ? true : null);
         // 窄屏上图标排成一行，像用户一样滑到"电话会议"
@@ -93,6 +89,7 @@ public class TeleconferenceScreenTest {
             }
         }
         View meeting = waitFor(() -> child(icons, cloud.getString(R.string.business_phone3)));
+        pause();
         meeting.performClick();
 
         // 没有进行中的会议：会议界面以 MODE 1 创建会议，服务器呼通乙和丙
@@ -131,13 +128,6 @@ public class TeleconferenceScreenTest {
             }
         }
         return false;
-    }
-
-    private static UserInfoBean user(int id, String name) {
-        UserInfoBean user = new UserInfoBean();
-        user.userid = id;
-        user.nickname = name;
-        return user;
     }
 
     private static List<String> texts(View view) {

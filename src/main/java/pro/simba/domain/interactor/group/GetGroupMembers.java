@@ -1,5 +1,8 @@
 package pro.simba.domain.interactor.group;
 
+import org.greenrobot.eventbus.EventBus;
+
+import cn.calnotra.activitys.event.RefreshGroupListEvent;
 import pro.simba.domain.interactor.UseCase;
 import pro.simba.domain.interactor.group.subscriber.GetGroupMembersSubscriber;
 import pro.simba.imsdk.handler.result.GroupMembersResult;
@@ -18,10 +21,16 @@ public class GetGroupMembers extends UseCase<GroupMembersResult, GetGroupMembers
     }
 
     /**
-     * 获取群成员并保存到本地数据库
+     * 获取群成员并保存到本地数据库, 保存后通知群成员界面刷新(RefreshGroupListEvent)
      */
     public void execGetGroupMembers(long groupNumber) {
-        execute(new GetGroupMembersSubscriber(groupNumber), Params.toParams(groupNumber));
+        execute(new GetGroupMembersSubscriber(groupNumber) {
+            @Override
+            public void onNext(GroupMembersResult groupMembersResult) {
+                super.onNext(groupMembersResult);
+                EventBus.getDefault().post(new RefreshGroupListEvent());
+            }
+        }, Params.toParams(groupNumber));
     }
 
     public static class Params {
