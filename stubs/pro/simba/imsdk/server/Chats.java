@@ -480,6 +480,19 @@ public class Chats {
 
     public GetOfflineFileRecordResult getFileRecord(ImServer.Client client, SessionType type, int sessionId, int pageSize,
                                              long start, long end, boolean increment) {
+        return fileRecord(client, type, FileListType.TOTAL, sessionId, pageSize, start, end, increment);
+    }
+
+    /**
+     * 该账号所有会话里的文件(filter 选发出的或接收的)，每页 count 条
+     */
+    public GetOfflineFileRecordResult getFileRecordTotal(ImServer.Client client, SessionType type, FileListType filter,
+                                                  int count, long start, long end, boolean increment) {
+        return fileRecord(client, type, filter == null ? FileListType.TOTAL : filter, 0, count, start, end, increment);
+    }
+
+    private GetOfflineFileRecordResult fileRecord(ImServer.Client client, SessionType type, FileListType filter, int sessionId,
+                                                  int pageSize, long start, long end, boolean increment) {
         Accounts.Account a = server.accounts.login(client);
         if (a == null) {
             return ImServer.fail(new GetOfflineFileRecordResult(), ImServer.NOT_LOGIN, "未登录");
@@ -487,7 +500,7 @@ public class Chats {
         if (pageSize <= 0) {
             return ImServer.fail(new GetOfflineFileRecordResult(), ImServer.PARAM_ERROR, "参数错误");
         }
-        List<FileRecord> list = files(a.userNumber, type, FileListType.TOTAL, sessionId, start, end);
+        List<FileRecord> list = files(a.userNumber, type, filter, sessionId, start, end);
         if (!increment) {
             java.util.Collections.reverse(list);
         }
@@ -498,23 +511,6 @@ public class Chats {
         GetOfflineFileRecordResult result = ImServer.ok(new GetOfflineFileRecordResult());
         result.setFiles(out);
         result.setHasMore(list.size() > pageSize);
-        result.setTotal(list.size());
-        return result;
-    }
-
-    public GetOfflineFileRecordResult getFileRecordTotal(ImServer.Client client, SessionType type, FileListType filter,
-                                                  int sessionId, long start, long end) {
-        Accounts.Account a = server.accounts.login(client);
-        if (a == null) {
-            return ImServer.fail(new GetOfflineFileRecordResult(), ImServer.NOT_LOGIN, "未登录");
-        }
-        List<FileRecord> list = files(a.userNumber, type, filter == null ? FileListType.TOTAL : filter, sessionId, start, end);
-        ArrayList<OfflineFile> out = new ArrayList<>();
-        for (FileRecord f : list) {
-            out.add(toOfflineFile(f, a.userNumber));
-        }
-        GetOfflineFileRecordResult result = ImServer.ok(new GetOfflineFileRecordResult());
-        result.setFiles(out);
         result.setTotal(list.size());
         return result;
     }

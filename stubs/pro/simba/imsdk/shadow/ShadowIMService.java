@@ -43,8 +43,8 @@ public class ShadowIMService {
     }
 
     @Implementation
-    public static int getFileRecordTotal(SessionType roomType, FileListType filter, int sessionId, long startTime, long endTime, boolean isIncrement) {
-        return ImServer.get().call((s, c) -> s.chats.getFileRecordTotal(c, roomType, filter, sessionId, startTime, endTime),
+    public static int getFileRecordTotal(SessionType roomType, FileListType filter, int count, long startTime, long endTime, boolean isIncrement) {
+        return ImServer.get().call((s, c) -> s.chats.getFileRecordTotal(c, roomType, filter, count, startTime, endTime, isIncrement),
                 (h, id, r) -> h.getIMServiceHandler().onGetFileRecordResult(id, r));
     }
 

@@ -21,9 +21,10 @@ public class DefaultSubscriber<T> extends Subscriber<T> {
     }
 
     /**
-     * 已取消订阅或用户已退出登录时，不再处理后续结果
+     * 用户已退出登录时，不再处理后续结果。结果交完后 rx 会自行取消订阅，而子类在 onNext 之后
+     * 还要接着处理(如同步会话列表后再取离线消息)，所以这里不看 isUnsubscribed()
      */
     public boolean isCancel() {
-        return isUnsubscribed() || !UserLoginStatusManager.getInstance().isAuth();
+        return !UserLoginStatusManager.getInstance().isAuth();
     }
 }

@@ -38,10 +38,13 @@ import java.util.regex.Pattern;
 
 import cn.calnotra.activitys.DownloadFileActivity;
 import cn.calnotra.activitys.fileexplorer.LocaleFileMainActivity;
+import cn.calnotra.activitys.minefile.MineFileCatalogActivity;
+import cn.calnotra.activitys.offlinefile.FriendOfflineFilesActitivty;
 import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.file.loader.disc.DiscUtil;
 import cn.calnotra.im.com.AotImCom;
 import cn.calnotra.im.protocol.OfflineFileMsgBodyBean;
+import cn.calnotra.util.ActivityUtil;
 import cn.calnotra.util.OpenChatActivityUtil;
 import cn.calnotra.view.chatmsg.FromOfflineFileMsgView;
 import cn.calnotra.view.chatmsg.ToOfflineFileMsgView;
@@ -50,6 +53,7 @@ import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.domain.interactor.DefaultSubscriber;
 import pro.simba.domain.interactor.UseCase;
+import pro.simba.domain.interactor.auth.Logout;
 import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
 import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
 import pro.simba.domain.interactor.user.SetPwdForReg;
@@ -65,7 +69,6 @@ import pro.simba.imsdk.impl.handler.SDKHandler;
 import pro.simba.imsdk.server.ImServer;
 import pro.simba.imsdk.service.CoreService;
 import pro.simba.imsdk.types.MessageItem;
-import pro.simba.imsdk.types.SessionType;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -75,14 +78,15 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.taltafen.oapro.Walks.*;
 
 /**
- * 甲在聊天界面经功能面板的"文件"选本地文件发给乙：文件传到文件服务，发出的文件行显示它，乙的设备收到文件消息；
- * 乙把这条文件消息转回给甲，收到的文件行显示它，点开后下载到的文件与原文件字节相同
+ * 甲在聊天界面经功能面板的"文件"选两个本地文件发给乙：文件传到文件服务，发出的文件行显示它们，乙的另一台设备收到
+ * 文件消息，甲的"我发出的文件"列出它们；乙随后在应用上登录，与甲的聊天里有两个收到的文件行，点开一个后下载到的文件
+ * 与原文件字节相同，乙的"我接收的文件"列出它们
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileMessageScreenTest {
 
     @Test
-    public void fileChosenAndSentReachesBobAndBobsFileDownloads() throws Exception {
+    public void filesChosenAndSentReachBobWhoDownloadsOneAfterLoggingIn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppHost host = new AppHost();
         idle();
@@ -98,14 +102,14 @@ public class FileMessageScreenTest {
         }
         byte[] bytes = "季度报表：收入 12.5 万\n".getBytes(StandardCharsets.UTF_8);
         Files.write(new File(Environment.getExternalStorageDirectory(), "报表.txt").toPath(), bytes);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "合同.txt").toPath(),
+                "合同第一条\n".getBytes(StandardCharsets.UTF_8));
 
-        assertTrue(LoginManager.getInstance().userLogin("13800000401", "pwd-a"));
-        waitFor(() -> AotImCom.getInstance().isOnLine()
-                && GlobalVarData.getInstance().getCurrentUserId() == alice ? true : null);
+        login("13800000401", "pwd-a", alice);
         OpenChatActivityUtil.openChatActivityByUser(bob, host.app);
         ChatActivity chat = (ChatActivity) host.follow(2000);
 
-        // 功能面板 -> 文件 -> 在本地文件里勾选报表.txt -> 确定
+        // 功能面板 -> 文件 -> 在本地文件里勾选报表.txt 和合同.txt -> 确定
         pause();
         chat.findViewById(R.id.chat_img_select).performClick();
         idle();
@@ -115,35 +119,46 @@ public class FileMessageScreenTest {
         shadowOf(host.app).getNextStartedActivity();
         LocaleFileMainActivity chooser = Robolectric.buildActivity(LocaleFileMainActivity.class, request).setup().get();
         ListView files = (ListView) chooser.findViewById(R.id.file_listview);
-        View fileRow = withText(files, "报表.txt");
-        int position = files.getPositionForView(fileRow);
-        files.performItemClick(fileRow, position, files.getItemIdAtPosition(position));
+        for (String name : new String[]{"报表.txt", "合同.txt"}) {
+            View fileRow = withText(files, name);
+            int position = files.getPositionForView(fileRow);
+            files.performItemClick(fileRow, position, files.getItemIdAtPosition(position));
+        }
         pause();
         chooser.findViewById(R.id.file_btn_ok).performClick();
         ShadowActivity chooserShadow = shadowOf(chooser);
         assertEquals(Activity.RESULT_OK, chooserShadow.getResultCode());
         shadowOf(chat).receiveResult(request, chooserShadow.getResultCode(), chooserShadow.getResultIntent());
 
-        // 发出的文件行显示文件名，乙的设备收到文件服务上的下载地址
+        // 发出的文件行显示文件名，乙的另一台设备收到文件服务上的下载地址
         assertEquals("报表.txt", waitFor(() -> row(chat, R.id.to_msg_offlinefile, ToOfflineFileMsgView.class, "报表.txt")));
-        MessageItem got = waitFor(() -> bobInbox.isEmpty() ? null : bobInbox.get(0));
-        assertEquals(alice, got.getSenderId());
-        OfflineFileMsgBodyBean body = new Gson().fromJson(got.getContent(), OfflineFileMsgBodyBean.class);
-        assertEquals("报表.txt", body.filename);
-        assertTrue(body.filepath, body.filepath.startsWith(WebServer.baseUrl() + "/files/"));
-
-        // 乙把这条文件消息转回给甲：收到的文件行显示它，点开(在 Wi-Fi 上)就下载，下到的字节与原文件相同
-        synchronized (server) {
-            assertEquals(Constant.OK, server.chats.sendMessage(bobDevice, null, alice, SessionType.SESSION_TYPE_USER,
-                    got.getMessageType(), got.getContent(), "").getResultCode());
+        assertEquals("合同.txt", waitFor(() -> row(chat, R.id.to_msg_offlinefile, ToOfflineFileMsgView.class, "合同.txt")));
+        waitFor(() -> bobInbox.size() == 2 ? true : null);
+        OfflineFileMsgBodyBean body = null;
+        for (MessageItem got : bobInbox) {
+            assertEquals(alice, got.getSenderId());
+            OfflineFileMsgBodyBean b = new Gson().fromJson(got.getContent(), OfflineFileMsgBodyBean.class);
+            assertTrue(b.filepath, b.filepath.startsWith(WebServer.baseUrl() + "/files/"));
+            body = "报表.txt".equals(b.filename) ? b : body;
         }
+
+        // 甲的 我的文件 -> 我发出的文件 列出两个文件
+        myFiles(host, "我发出的文件", "报表.txt", "合同.txt");
+
+        // 乙在应用上登录，与甲的聊天里有两个收到的文件行；点开(在 Wi-Fi 上)就下载，下到的字节与原文件相同
+        await(new Logout(), null);
+        login("13800000402", "pwd-b", bob);
+        pause();
+        OpenChatActivityUtil.openChatActivityByUser(alice, host.app);
+        ChatActivity bobsChat = (ChatActivity) host.follow(2000);
         ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
                 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
+        waitFor(() -> row(bobsChat, R.id.from_msg_offlinefile, FromOfflineFileMsgView.class, "合同.txt"));
         AtomicReference<View> received = new AtomicReference<>();
-        waitFor(() -> row(chat, R.id.from_msg_offlinefile, FromOfflineFileMsgView.class, "报表.txt", received));
+        waitFor(() -> row(bobsChat, R.id.from_msg_offlinefile, FromOfflineFileMsgView.class, "报表.txt", received));
         pause();
         received.get().findViewById(R.id.chatmessage_layout_form_file).performClick();
         DownloadFileActivity download = (DownloadFileActivity) host.follow(2000);
@@ -151,6 +166,26 @@ public class FileMessageScreenTest {
         waitFor(() -> download.getString(R.string.open).equals(String.valueOf(button.getText())) ? true : null);
         File saved = DiscUtil.getDiscFile(download.fileLoaderOptions.filePath, body.filepath, body.filename);
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+
+        // 乙的 我的文件 -> 我接收的文件 列出两个文件
+        myFiles(host, "我接收的文件", "报表.txt", "合同.txt");
+    }
+
+    /** 我的文件 -> 点 category 那一行，等文件列表显示 names */
+    private static void myFiles(AppHost host, String category, String... names) throws Exception {
+        pause();
+        ActivityUtil.toCompanyOfflineFileActivity(host.app);
+        MineFileCatalogActivity catalog = (MineFileCatalogActivity) host.follow(2000);
+        ListView rows = (ListView) catalog.findViewById(R.id.minefilecatalog_lv_);
+        View row = withText(rows, category);
+        int position = rows.getPositionForView(row);
+        pause();
+        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        FriendOfflineFilesActitivty list = (FriendOfflineFilesActitivty) host.follow(2000);
+        View decor = list.getWindow().getDecorView();
+        for (String name : names) {
+            waitFor(() -> withText(decor, name));
+        }
     }
 
     private static String row(ChatActivity chat, int tagId, Class<?> type, String text) {

@@ -26,13 +26,15 @@ public class GetFileRecordTotalRequest extends RxBaseRequest<GetOfflineFileRecor
 
     /**
      * 获取文件分享总数
+     *
+     * @param count 每页条数(应用传它的页大小)
      */
-    public Observable<GetOfflineFileRecordResult> getFileRecordTotal(final SessionType roomType, final FileListType filter, final int sessionId, final long startTime, final long endTime, final boolean isIncrement) {
+    public Observable<GetOfflineFileRecordResult> getFileRecordTotal(final SessionType roomType, final FileListType filter, final int count, final long startTime, final long endTime, final boolean isIncrement) {
         return wrap(() -> {
             List<String> paramValueList = new ArrayList<String>(6);
             paramValueList.add(toJsonString(roomType));
             paramValueList.add(toJsonString(filter));
-            paramValueList.add(sessionId + "");
+            paramValueList.add(count + "");
             paramValueList.add(startTime + "");
             paramValueList.add(endTime + "");
             paramValueList.add(isIncrement + "");
