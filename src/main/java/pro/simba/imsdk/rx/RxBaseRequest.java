@@ -132,10 +132,17 @@ public class RxBaseRequest<T> {
                 }
 
                 TaskManager.getInstance().put(imRequestTask.reqid, imRequestTask);
+                // 结果可能在查缓存之后、登记任务之前到达(已存入结果缓存)，或在 wait 之前已经 notify
+                String arrived = TaskManager.getInstance().getAndRemoveResult(reqid);
+                if (arrived != null) {
+                    imRequestTask.result = arrived;
+                }
 
                 synchronized (imRequestTask) {
                     try {
-                        imRequestTask.wait(waitTime);
+                        if (imRequestTask.result == null) {
+                            imRequestTask.wait(waitTime);
+                        }
                         if (TaskManager.getInstance().isFinishProcessing(reqid)) {
                             return null;
                         }
