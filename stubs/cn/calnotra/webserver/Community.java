@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,9 +22,14 @@ import pro.simba.imsdk.types.UserInfo;
  * "msg":..} when refused. Oauth/authorize takes an IM token that the IM server stand-in holds for
  * an online account and gives that account's community user a community token; the other calls
  * need that token. Users, posted weibo, unread @-mentions, gold (spent by withdrawal orders) and
- * bound withdrawal accounts are kept in memory.
+ * bound withdrawal accounts are kept in memory. /index.php?app=w3g&oauth_token=.. is the community's
+ * mobile page (ActivityHome shows it): the user's gold and bound accounts, links to the app's bind
+ * account and gold withdrawal screens (Android intent: links with the extras those screens read),
+ * and every post, newest first.
  */
 final class Community {
+    /** 应用的包名, 页面里的链接打开它的界面 */
+    private static final String APP = "cn.taltafen.oapro";
     private static final int NOT_LOGIN = 401;
     private static final int NOT_FOUND = 404;
     private static final int PARAM_ERROR = 400;
@@ -54,11 +60,21 @@ final class Community {
     }
 
     static boolean handles(String path) {
-        return path.endsWith("/api.php");
+        return path.endsWith("/api.php") || path.endsWith("/index.php");
     }
 
     static void handle(HttpExchange ex) throws Exception {
         Map<String, String> q = WebServer.query(ex, 1);
+        if (ex.getRequestURI().getPath().endsWith("/index.php")) {
+            String html;
+            synchronized (Community.class) {
+                User me = q.get("oauth_token") == null ? null : BY_TOKEN.get(q.get("oauth_token"));
+                html = "w3g".equals(q.get("app")) && me != null ? page(me) : null;
+            }
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            WebServer.send(ex, html == null ? NOT_LOGIN : 200, html == null ? "<p>请先登录</p>" : html);
+            return;
+        }
         JSONObject answer;
         synchronized (Community.class) {
             answer = answer(q.get("mod") + "/" + q.get("act"), q);
@@ -182,6 +198,48 @@ final class Community {
             return new JSONObject().put("status", 1).put("msg", "解绑成功");
         }
         return fail(PARAM_ERROR, "参数错误");
+    }
+
+    /** 社区首页: 我的金币和提现账户、绑定账号与金币提现的链接、全部微博(新的在前) */
+    private static String page(User me) throws Exception {
+        String alipay = me.accounts.get("1");
+        String wechat = me.accounts.get("2");
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>同事圈</title></head><body>");
+        html.append("<p>").append(escape(me.uname)).append(" 金币 ").append(me.score).append("</p>");
+        if (alipay != null) {
+            html.append("<p>支付宝 ").append(escape(alipay)).append("</p>");
+        }
+        if (wechat != null) {
+            html.append("<p>微信 ").append(escape(wechat)).append("</p>");
+        }
+        String type = alipay != null ? "1" : wechat != null ? "2" : null;
+        html.append("<p><a href=\"").append(link("BindAccountActivity", "B.alipay=" + (alipay != null) + ";B.weichat=" + (wechat != null)))
+                .append("\">绑定账号</a> <a href=\"").append(link("GoldWithDrawActivity", "S.myScore=" + me.score
+                        + (type == null ? "" : ";S.account=" + encode(me.accounts.get(type)) + ";i.account_type=" + type)))
+                .append("\">金币提现</a></p>");
+        if (FEEDS.isEmpty()) {
+            html.append("<p>还没有微博</p>");
+        }
+        html.append("<ul>");
+        for (int i = FEEDS.size() - 1; i >= 0; i--) {
+            JSONObject feed = FEEDS.get(i);
+            html.append("<li><b>").append(escape(feed.getString("uname"))).append("</b> ")
+                    .append(escape(feed.getString("content"))).append("</li>");
+        }
+        return html.append("</ul></body></html>").toString();
+    }
+
+    /** 打开应用里社区界面的链接(Android 的 intent: 链接), extras 按 Intent.toUri 的写法 */
+    private static String link(String gift, String extras) {
+        return "intent:#Intent;component=" + APP + "/com.quareto.sociax.t4.android.gift." + gift + ";" + extras + ";end";
+    }
+
+    private static String encode(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+    }
+
+    private static String escape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static JSONObject ok(JSONObject data) throws Exception {

@@ -180,6 +180,8 @@ public class ScreensStartTest {
         CLOSING.put("ForwardActivity", "closes to cn.calnotra.activitys.LoginActivity");
         CLOSING.put("ChooseDepartmentActivity", "closes");
         CLOSING.put("EditDepartActivity", "closes");
+        CLOSING.put("ActivityHome", "closes to com.quareto.sociax.t4.android.InitActivity");
+        CLOSING.put("ActivityTopicList", "closes to com.quareto.sociax.t4.android.InitActivity");
     }
 
     /** 组织邀请：系统消息界面用 JoinEnterActivity.toJoinEnterActivity 打开，消息作为 Parcelable 传过去 */

@@ -1,41 +1,37 @@
 package com.quareto.sociax;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quareto.sociax.t4.android.ActivityHome;
 import com.quareto.sociax.t4.android.InitActivity;
 import com.quareto.sociax.t4.android.Quareto;
-import com.quareto.sociax.t4.model.ModelUser;
+import com.quareto.sociax.t4.android.gift.BindAccountActivity;
+import com.quareto.sociax.t4.android.gift.GoldWithDrawActivity;
+import com.quareto.sociax.t4.android.weibo.ActivityCreateBase;
+import com.quareto.sociax.thinksnsbase.network.ApiHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import cn.calnotra.data.GlobalVarData;
-import cn.calnotra.im.com.AotImCom;
+import cn.calnotra.activitys.MainActivity;
 import cn.taltafen.oapro.AppHost;
-import cn.taltafen.oapro.SnsProcessApplication;
-import pro.simba.AotSDKApplicationLogic;
-import pro.simba.domain.interactor.DefaultSubscriber;
-import pro.simba.domain.interactor.UseCase;
-import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SetPwdForReg;
-import pro.simba.domain.manager.login.LoginManager;
-import pro.simba.domain.notify.ImSdkNotifyHandlerImpl;
-import pro.simba.imsdk.handler.result.CheckVerificationResult;
-import pro.simba.imsdk.handler.result.VerificationResult;
+import cn.taltafen.oapro.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,52 +40,111 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.taltafen.oapro.Walks.*;
 
 /**
- * 社区入口(同事圈进程): 没有社区用户时 InitActivity 经主程序的消息服务取 IM 令牌和社区地址，
- * 凭令牌授权登录社区，取回并保存社区用户后打开社区首页
+ * 同事圈: 我 → 同事圈打开社区首页; 进程里没有社区用户时经 InitActivity 向主程序的消息服务取 IM 令牌
+ * 和社区地址登录社区。首页是社区的手机网页: 列出发布的微博, 它的链接打开绑定账号和金币提现界面
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SnsProcessApplication.class)
 public class CommunityLoginTest {
 
     private static final String MOBILE = "13800000301";
 
     @Test
-    public void initActivityLogsTheImUserIntoTheCommunityAndOpensHome() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        new AppHost();
-        // Robolectric 只有一个进程: 主进程启动时所做的 SDK 初始化在这里做，再按登录界面的方式登录 IM
-        AotSDKApplicationLogic.getInstance().init(app);
-        AotSDKApplicationLogic.getInstance().setNotifyHandler(new ImSdkNotifyHandlerImpl());
-        VerificationResult sent = await(new SendVerificationCodeForReg(), SendVerificationCodeForReg.Params.toParams(MOBILE));
-        CheckVerificationResult checked = await(new CheckVerificationCodeForReg(), CheckVerificationCodeForReg.Params
-                .toParams(MOBILE, sent.getIdentificationCode(), smsCode()));
-        await(new SetPwdForReg(), SetPwdForReg.Params.toParams(MOBILE, checked.getCommitKey(), checked.getUserNumber(), "甲", "pwd-a"));
-        assertTrue(LoginManager.getInstance().userLogin(MOBILE, "pwd-a"));
-        waitFor(() -> AotImCom.getInstance().isOnLine()
-                && GlobalVarData.getInstance().getCurrentUserId() == checked.getUserNumber() ? true : null);
-
-        // 登录广播(LoginReceiver)也登录社区; 等它结束后当作社区进程新起、内存里还没有社区用户
+    public void colleagueCircleListsPostsAndLinksToBindingAndWithdrawal() throws Exception {
+        idle();
+        AppHost host = new AppHost();
+        int me = register(MOBILE, "甲", "pwd-a");
+        login(MOBILE, "pwd-a", me);
+        // 登录广播(LoginReceiver)也登录社区; 设备上同事圈在 :sns 进程里, 该进程重新启动后内存里没有社区用户
         waitFor(() -> Quareto.getMy() != null && "甲".equals(Quareto.getMy().getUserName()) ? true : null);
         Quareto.setMy(null);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // 丢掉此前启动的界面
-        }
+        ApiHttpClient.TOKEN = "";
 
-        Robolectric.buildActivity(InitActivity.class).setup();
-        ModelUser me = waitFor(Quareto::getMy);
-        assertEquals("甲", me.getUserName());
-        assertTrue(me.getUid() > 0);
-        Intent home = waitFor(() -> shadowOf(app).getNextStartedActivity());
-        assertEquals(ActivityHome.class.getName(), home.getComponent().getClassName());
+        MainActivity main = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
+        pause();
+        main.findViewById(R.id.main_rbt_my).performClick();
+        View row = waitFor(() -> withText(main.getWindow().getDecorView(), "同事圈"));
+        pause();
+        row.findViewById(R.id.menu_layout_contain).performClick();
+        Activity first = host.follow(2000);
+        assertTrue(first instanceof ActivityHome);
+        assertTrue(first.isFinishing());
+        assertTrue(host.follow(2000) instanceof InitActivity);
+        ActivityHome home = (ActivityHome) host.follow(20000);
+        assertEquals("甲", Quareto.getMy().getUserName());
+        WebView web = (WebView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(page(web).contains("还没有微博"));
+
+        // 菜单 发布 → 写一条微博发布; 首页列出它
+        shadowOf(home).clickMenuItem(1);
+        Activity create = host.follow(2000);
+        assertTrue(create instanceof ActivityCreateBase);
+        find(create.getWindow().getDecorView(), EditText.class).setText("周五聚餐");
+        pause();
+        withText(create.getWindow().getDecorView(), "发布").performClick();
+        assertEquals("发布成功", waitFor(ShadowToast::getTextOfLatestToast));
+        assertTrue(create.isFinishing());
+        assertTrue(page(web).contains("<li><b>甲</b> 周五聚餐</li>"));
+        assertTrue(page(web).contains("甲 金币 10"));
+
+        // 页面链接 绑定账号 → 支付宝一行 → 输入账号确定
+        BindAccountActivity bind = (BindAccountActivity) tapLink(host, web, "绑定账号");
+        pause();
+        bind.findViewById(R.id.uv_bind_zhifubao).performClick();
+        PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View popupView = popup.getContentView();
+        assertEquals("支付宝账号绑定", ((TextView) popupView.findViewById(R.id.tv_top_up_title)).getText().toString());
+        ((EditText) popupView.findViewById(R.id.et_top_up_edit)).setText("jia@example.com");
+        popupView.findViewById(R.id.bt_top_up_confirm).performClick();
+        assertEquals("绑定成功", waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()) ? "绑定成功" : null));
+        // 界面在提示后 1.2 秒关闭
+        pause();
+        pause();
+        assertTrue(bind.isFinishing());
+        assertTrue(page(web).contains("支付宝 jia@example.com"));
+
+        // 页面链接 金币提现 → 兑换档位来自服务器; 10 金币换不了 100 金币的档位
+        GoldWithDrawActivity gold = (GoldWithDrawActivity) tapLink(host, web, "金币提现");
+        assertEquals("10", ((TextView) gold.findViewById(R.id.tv_gold_exchange_count)).getText().toString());
+        ViewGroup tiers = gold.findViewById(R.id.ll_star_exchange_regular);
+        View tier = waitFor(() -> tiers.getChildCount() > 0 ? tiers.getChildAt(0) : null);
+        assertTrue(withText(tier, "x100") != null);
+        pause();
+        tier.performClick();
+        assertEquals("您的金币数量不足~", ShadowToast.getTextOfLatestToast());
+        assertTrue(page(web).contains("甲 金币 10"));
     }
 
-    /** 服务器替身把验证码写在日志里(SMS to 手机号: 验证码 NNNNNN) */
-    private static String smsCode() {
-        Pattern pattern = Pattern.compile("SMS to " + MOBILE + ": 验证码 (\\d{6})");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ImServer")) {
-            Matcher m = pattern.matcher(item.msg);
-            if (m.find()) {
-                return m.group(1);
+    /** 点网页里文字为 text 的链接: WebView 把链接交给页面的 WebViewClient, 打开应用启动的界面 */
+    private static Activity tapLink(AppHost host, WebView web, String text) throws Exception {
+        Matcher link = Pattern.compile("<a href=\"([^\"]+)\">" + text + "</a>").matcher(page(web));
+        assertTrue(link.find());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
+        return host.follow(2000);
+    }
+
+    /** WebView 所载网页的内容, 如宿主的 WebView 取到的 */
+    private static String page(WebView web) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T hit = find(((ViewGroup) view).getChildAt(i), type);
+            if (hit != null) {
+                return hit;
             }
         }
         return null;

@@ -10,11 +10,14 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.net.URISyntaxException;
+
 import com.quareto.sociax.t4.android.weibo.ActivityCreateBase;
 import com.quareto.sociax.thinksnsbase.network.ApiHttpClient;
 
 /**
- * 社区首页：显示社区的手机网页，菜单可发布微博或拍照
+ * 社区首页：显示社区的手机网页，菜单可发布微博或拍照；网页里 intent: 链接打开本应用的社区界面
+ * （绑定账号、金币提现）。进程里还没有社区用户时先经 InitActivity 登录社区
  */
 public class ActivityHome extends AppCompatActivity {
 
@@ -27,10 +30,36 @@ public class ActivityHome extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mWebView = new WebView(this);
+		if (Quareto.getMy() == null) {
+			startActivity(new Intent(this, InitActivity.class).putExtra("type", getEntryType()));
+			finish();
+			return;
+		}
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.setWebViewClient(new WebViewClient());
+		mWebView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!url.startsWith("intent:")) {
+					return false;
+				}
+				try {
+					Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+					if (intent.getComponent() != null && getPackageName().equals(intent.getComponent().getPackageName())) {
+						startActivity(intent);
+					}
+				} catch (URISyntaxException e) {
+					e.printStackTrace();
+				}
+				return true;
+			}
+		});
 		setContentView(mWebView);
 		mWebView.loadUrl(getPageUrl());
+	}
+
+	/** 登录社区后 InitActivity 打开的界面 */
+	protected int getEntryType() {
+		return InitActivity.CIRCLE;
 	}
 
 	/** 社区页面地址 */
@@ -70,6 +99,13 @@ public class ActivityHome extends AppCompatActivity {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		ActivityHomePermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+	}
+
+	/** 从发布、绑定或提现回来时刷新页面 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mWebView.reload();
 	}
 
 	@Override

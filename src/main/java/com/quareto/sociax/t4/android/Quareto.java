@@ -14,6 +14,7 @@ import com.quareto.sociax.thinksnsbase.network.ApiHttpClient;
 
 import java.util.List;
 
+import cn.calnotra.activitys.plusapp.messagerservice.MessengerService;
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.bean.CompanyBean;
 import cn.calnotra.data.GlobalVarData;
@@ -32,8 +33,8 @@ public class Quareto {
 	private static WeiboDraftSqlHelper weiboDraftSQL;
 
 	public ImageLoader mImageLoader;
-	/** 主程序提供的消息服务，社区进程通过它与主程序通信 */
-	public Class<?> simbaMessengerService;
+	/** 主程序提供的消息服务，社区进程通过它与主程序通信（sns进程初始化时设置；其他进程同样用它） */
+	public Class<?> simbaMessengerService = MessengerService.class;
 	public SimbaShareTool shareTool;
 	public SimbaShareTool simbaShareTool;
 	public String imToken;
