@@ -12,6 +12,7 @@ import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.ApplyFriendResult;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.handler.result.CheckVerificationResult;
+import pro.simba.imsdk.handler.result.FriendGroupsResult;
 import pro.simba.imsdk.handler.result.FriendsResult;
 import pro.simba.imsdk.handler.result.LoginResult;
 import pro.simba.imsdk.handler.result.PublicInfoResult;
@@ -24,6 +25,7 @@ import pro.simba.imsdk.handler.result.UserPrivacyResult;
 import pro.simba.imsdk.handler.result.ValidatePwdResult;
 import pro.simba.imsdk.handler.result.VerificationCodeResult;
 import pro.simba.imsdk.handler.result.VerificationResult;
+import pro.simba.imsdk.types.FriendGroupInfo;
 import pro.simba.imsdk.types.FriendInfo;
 import pro.simba.imsdk.types.Sex;
 import pro.simba.imsdk.types.UserBindingInfo;
@@ -33,7 +35,8 @@ import pro.simba.imsdk.types.UserPublicInfo;
 /**
  * Part of the IM server stand-in: accounts registered by mobile number with a per-request
  * verification code and a password, login by password, code or saved token, user info, privacy
- * and friends (with friend requests and friend groups).
+ * and friends (with friend requests, refusals and friend groups: each change of a friend group reaches
+ * the account's clients as a friend_group_* sync notice).
  */
 public class Accounts {
     private static final int FIRST_USER_NUMBER = 100001;
@@ -51,6 +54,14 @@ public class Accounts {
          * 好友号 → 好友关系（分组、备注）
          */
         Map<Integer, Friend> friends = ImServer.ordered();
+        /**
+         * 好友分组号 → 分组名；分组 0 是默认分组
+         */
+        Map<Integer, String> fgroups = ImServer.ordered();
+
+        Account() {
+            fgroups.put(0, "我的好友");
+        }
     }
 
     public static class Friend {
@@ -533,9 +544,29 @@ public class Accounts {
         theirs.fgroupId = apply.fromGroupId;
         get(apply.from).friends.put(a.userNumber, theirs);
         // 同意的一方由同步通知把对方加进本地好友
+        Account from = get(apply.from);
         server.chats.sync(a.userNumber, "friend", "friend_add", "{\"friendNumber\":" + apply.from
-                + ",\"nickName\":" + JSONObject.quote(nameOf(apply.from)) + "}");
+                + ",\"nickName\":" + JSONObject.quote(nameOf(apply.from)) + ",\"mobile\":" + JSONObject.quote(from.mobile)
+                + ",\"avatar\":" + JSONObject.quote(String.valueOf(from.info.getAvatar())) + "}");
         server.chats.notice(apply.from, "friend", "apply-friend-accept", a.info.getNickName() + "已同意你的好友申请",
+                "{\"userNumber\":" + a.userNumber + ",\"nickName\":" + JSONObject.quote(a.info.getNickName()) + "}");
+        return ImServer.ok();
+    }
+
+    /**
+     * 拒绝好友申请：申请作废，申请人收到拒绝通知
+     */
+    public BaseResult refuseUserApplyFriend(ImServer.Client client, String applyCode, int userNumber) {
+        Account a = login(client);
+        FriendApply apply = applies.get(applyCode);
+        if (a == null) {
+            return ImServer.notLogin();
+        }
+        if (apply == null || apply.to != a.userNumber || apply.from != userNumber) {
+            return ImServer.fail(ImServer.NOT_FOUND, "好友申请不存在");
+        }
+        applies.remove(applyCode);
+        server.chats.notice(apply.from, "friend", "apply-friend-refuse", a.info.getNickName() + "拒绝了你的好友申请",
                 "{\"userNumber\":" + a.userNumber + ",\"nickName\":" + JSONObject.quote(a.info.getNickName()) + "}");
         return ImServer.ok();
     }
@@ -565,6 +596,83 @@ public class Accounts {
         FriendsResult result = ImServer.ok(new FriendsResult());
         result.setResult(list);
         return result;
+    }
+
+    public FriendGroupsResult getFriendGroups(ImServer.Client client) {
+        Account a = login(client);
+        if (a == null) {
+            return ImServer.fail(new FriendGroupsResult(), ImServer.NOT_LOGIN, "未登录");
+        }
+        ArrayList<FriendGroupInfo> list = new ArrayList<>();
+        for (Map.Entry<Integer, String> e : a.fgroups.entrySet()) {
+            FriendGroupInfo info = new FriendGroupInfo();
+            info.setGroupId(e.getKey());
+            info.setGroupName(e.getValue());
+            list.add(info);
+        }
+        FriendGroupsResult result = ImServer.ok(new FriendGroupsResult());
+        result.setResult(list);
+        return result;
+    }
+
+    private boolean groupNameTaken(Account a, String groupName) {
+        return TextUtils.isEmpty(groupName) || a.fgroups.containsValue(groupName);
+    }
+
+    private String groupJson(int groupId, String groupName) {
+        return "{\"groupId\":" + groupId + ",\"groupName\":" + JSONObject.quote(groupName) + "}";
+    }
+
+    public BaseResult addFriendGroup(ImServer.Client client, String groupName) {
+        Account a = login(client);
+        if (a == null) {
+            return ImServer.notLogin();
+        }
+        if (groupNameTaken(a, groupName)) {
+            return ImServer.fail(ImServer.EXISTS, "分组名称为空或已存在");
+        }
+        int groupId = 0;
+        for (int id : a.fgroups.keySet()) {
+            groupId = Math.max(groupId, id);
+        }
+        groupId++;
+        a.fgroups.put(groupId, groupName);
+        server.chats.sync(a.userNumber, "friend", "friend_group_add", groupJson(groupId, groupName));
+        return ImServer.ok();
+    }
+
+    public BaseResult editFriendGroupName(ImServer.Client client, int groupId, String groupName) {
+        Account a = login(client);
+        if (a == null) {
+            return ImServer.notLogin();
+        }
+        if (groupId == 0 || !a.fgroups.containsKey(groupId)) {
+            return ImServer.fail(ImServer.NOT_FOUND, "分组不存在");
+        }
+        if (groupNameTaken(a, groupName)) {
+            return ImServer.fail(ImServer.EXISTS, "分组名称为空或已存在");
+        }
+        a.fgroups.put(groupId, groupName);
+        server.chats.sync(a.userNumber, "friend", "friend_group_modify", groupJson(groupId, groupName));
+        return ImServer.ok();
+    }
+
+    public BaseResult changeFriendGroup(ImServer.Client client, long friendNumber, int groupId) {
+        Account a = login(client);
+        if (a == null) {
+            return ImServer.notLogin();
+        }
+        Friend f = a.friends.get((int) friendNumber);
+        if (f == null) {
+            return ImServer.fail(ImServer.NOT_FOUND, "对方不是你的好友");
+        }
+        if (!a.fgroups.containsKey(groupId)) {
+            return ImServer.fail(ImServer.NOT_FOUND, "分组不存在");
+        }
+        f.fgroupId = groupId;
+        server.chats.sync(a.userNumber, "friend", "friend_group_change",
+                "{\"friendNumber\":" + friendNumber + ",\"groupId\":" + groupId + "}");
+        return ImServer.ok();
     }
 
     public BaseResult editFriendAlias(ImServer.Client client, long userNumber, String alias) {

@@ -25,6 +25,12 @@ public class ShadowFriendGroupService {
     }
 
     @Implementation
+    public static int refuseUserApplyFriend(String applyCode, int userNumber) {
+        return ImServer.get().call((s, c) -> s.accounts.refuseUserApplyFriend(c, applyCode, userNumber),
+                (h, id, r) -> h.getFriendGroupServiceHandler().onRefuseUserApplyFriend(id, r));
+    }
+
+    @Implementation
     public static int editFriendAlias(long userNumber, String alias) {
         return ImServer.get().call((s, c) -> s.accounts.editFriendAlias(c, userNumber, alias),
                 (h, id, r) -> h.getFriendGroupServiceHandler().onEditFriendAlias(id, r));
@@ -46,5 +52,29 @@ public class ShadowFriendGroupService {
     public static int searchFriend(String keyword) {
         return ImServer.get().call((s, c) -> s.accounts.searchFriend(keyword),
                 (h, id, r) -> h.getFriendGroupServiceHandler().onSearchFriend(id, r));
+    }
+
+    @Implementation
+    public static int getFriendGroups() {
+        return ImServer.get().call((s, c) -> s.accounts.getFriendGroups(c),
+                (h, id, r) -> h.getFriendGroupServiceHandler().onGetFriendGroups(id, r));
+    }
+
+    @Implementation
+    public static int addFriendGroup(String groupName) {
+        return ImServer.get().call((s, c) -> s.accounts.addFriendGroup(c, groupName),
+                (h, id, r) -> h.getFriendGroupServiceHandler().onAddFriendGroup(id, r));
+    }
+
+    @Implementation
+    public static int editFriendGroupName(int groupId, String groupName) {
+        return ImServer.get().call((s, c) -> s.accounts.editFriendGroupName(c, groupId, groupName),
+                (h, id, r) -> h.getFriendGroupServiceHandler().onEditFriendGroupName(id, r));
+    }
+
+    @Implementation
+    public static int changeFriendGroup(long friendNumber, int groupId) {
+        return ImServer.get().call((s, c) -> s.accounts.changeFriendGroup(c, friendNumber, groupId),
+                (h, id, r) -> h.getFriendGroupServiceHandler().onChangeFriendGroup(id, r));
     }
 }

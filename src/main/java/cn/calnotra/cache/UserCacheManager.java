@@ -170,6 +170,8 @@ public class UserCacheManager {
 
 				if (null == user) {
 					UserInfoBean userInfoBean = new UserInfoBean();
+					// 占位资料按这个用户的 id 缓存(put 以 userid 为键)
+					userInfoBean.userid = userid;
 					if (userid != GlobalVarData.getInstance().getCurrentUserId()) {
 						userInfoBean.setNickName(userid + "");
 						put(userInfoBean);
@@ -177,7 +179,6 @@ public class UserCacheManager {
 						userInfoBean.setNickName(userid + "");
 						put(userInfoBean);
 					}
-					userInfoBean.userid = userid;
 				}
 			}
 		}

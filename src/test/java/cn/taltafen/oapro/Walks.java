@@ -3,6 +3,7 @@ package cn.taltafen.oapro;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -155,5 +156,47 @@ public final class Walks {
             log.append("\n  ").append(logs.get(i).tag).append(": ").append(logs.get(i).msg);
         }
         throw new AssertionError(log.toString());
+    }
+
+    /** 列表(表头行也算)里画出来显示 text 的一行的位置；没有时为 null */
+    public static Integer rowOf(AdapterView<?> list, String text) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (shows(adapter.getView(i, null, list), text)) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** 等列表里出现显示 text 的一行，点它 */
+    public static void tapRow(AdapterView<?> list, String text) throws Exception {
+        int position = waitFor(() -> rowOf(list, text));
+        pause();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** 等列表里出现显示 text 的一行，长按它(列表把长按交给它的 OnItemLongClickListener) */
+    public static void longPressRow(AdapterView<?> list, String text) throws Exception {
+        int position = waitFor(() -> rowOf(list, text));
+        pause();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position,
+                list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

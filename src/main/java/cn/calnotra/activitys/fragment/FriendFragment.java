@@ -22,6 +22,7 @@ import cn.calnotra.bean.MyDeviceBean;
 import cn.calnotra.data.FriendGroupData;
 import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.db.DaoFactory;
+import cn.calnotra.dialog.custom.StringArrayDailogBuilder;
 import cn.calnotra.im.msg.MsgQueue;
 import cn.calnotra.manager.FriendNodeManager;
 import cn.calnotra.notification.NotificationMsg;
@@ -51,6 +52,9 @@ import pro.simba.data.executor.UIThread;
 import pro.simba.domain.interactor.DefaultSubscriber;
 import pro.simba.domain.interactor.friendgroup.GetFriendGroupList;
 import pro.simba.domain.manager.message.RecentSessionMaintainManager;
+import pro.simba.db.person.bean.FriendGroupTable;
+import pro.simba.db.person.manager.PersonDaoManager;
+import pro.simba.imsdk.request.service.friendgroupservice.ChangeFriendGroupRequest;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -175,6 +179,9 @@ public class FriendFragment extends BaseMainHeaderFragment implements PullToRefr
                         intent.putExtra("groupname", node.getNodeName());
                         mContext.startActivity(intent);
                         break;
+                    case 1:
+                        showMoveFriendDialog(node);
+                        break;
                 }
 
                 return true;
@@ -210,6 +217,10 @@ public class FriendFragment extends BaseMainHeaderFragment implements PullToRefr
         friendGroupView.getRefreshableView().setCacheColorHint(0);
         nodataLayout.setVisibility(View.GONE);
 
+        //新建好友分组
+        mRightImg1.setVisibility(View.VISIBLE);
+        mRightImg1.setImageResource(R.drawable.icon_menu_creategroup_bg);
+        mRightImg1.setContentDescription("新建分组");
         mRightLayout2.setVisibility(View.VISIBLE);
         mRightImg2.setVisibility(View.VISIBLE);
         mRightImg2.setImageResource(R.drawable.icon_header_add_bg);
@@ -428,6 +439,36 @@ public class FriendFragment extends BaseMainHeaderFragment implements PullToRefr
     protected void leftBtnClick() {
         super.leftBtnClick();
         getActivity().finish();
+    }
+
+    @Override
+    public void rightImgClick1() {
+        super.rightImgClick1();
+        // 不带分组 id 打开分组名称界面：保存时新建分组
+        startActivity(new Intent(mContext, ModifyFriendGroupActivity.class));
+    }
+
+    /**
+     * 长按好友：列出其他分组，点一个就把好友移过去(分组变化由服务器的 friend_group_change 同步通知带回)
+     */
+    private void showMoveFriendDialog(FriendNodeBean node) {
+        StringArrayDailogBuilder dialog = new StringArrayDailogBuilder(mContext);
+        dialog.withTitle("移动到分组");
+        for (FriendGroupTable group : PersonDaoManager.getInstance().getSession().getFriendGroupTableDao().loadAll()) {
+            if (group.getGroupId() == node.getGroupid()) {
+                continue;
+            }
+            dialog.withItems(new StringArrayDailogBuilder.StringItem(group.getGroupName(), () ->
+                    addSubscribe(new ChangeFriendGroupRequest().changeFriendGroup(node.getUserId(), (int) group.getGroupId())
+                            .subscribe(result -> {
+                                if (result == null || result.getResultCode() != 200) {
+                                    ToastUtils.display(mContext, result == null ? "操作失败" : result.getResultMessage());
+                                }
+                            }, e -> ToastUtils.display(mContext, "操作失败")))));
+        }
+        if (dialog.getItemSize() > 0) {
+            dialog.show();
+        }
     }
 
     @Override

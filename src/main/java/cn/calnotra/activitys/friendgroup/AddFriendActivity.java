@@ -185,12 +185,43 @@ public class AddFriendActivity extends SimbaHeaderActivity implements View.OnCli
                 });
     }
 
-    /** 拒绝：服务器没有拒绝好友的接口，只在本地记为已拒绝 */
+    /** 拒绝：告诉服务器(申请人会收到拒绝通知)，再记为已拒绝 */
     private void onRejuctBtnClick() {
-        DaoFactory.getInstance().getVerifyMsgDao().update(msgid, 2);
-        EventBus.getDefault().postSticky(new SysMsgEvent());
-        hideButton();
-        finish();
+        if (!AotImCom.getInstance().isOnLine()) {
+            ToastUtils.display(this, getString(R.string.im_connection_has_been_disconnected));
+            UIHelper.autoLogin();
+            return;
+        }
+        if (!(friendMsg instanceof ApplyFriend)) {
+            return;
+        }
+        mDialog = new ProgressDialogBuilder(this, getString(R.string.please_wait));
+        RxManager.getInstance().doSubscribe(FriendGroupRemoteDataSource.getInstance().refuseUserApplyFriend(
+                ((ApplyFriend) friendMsg).getApplyCode(), (int) friendMsg.getUserNumber()),
+                new Subscriber<BaseResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        dismissProgress();
+                        ToastUtils.display(AddFriendActivity.this, "操作失败");
+                    }
+
+                    @Override
+                    public void onNext(BaseResult baseResult) {
+                        dismissProgress();
+                        if (baseResult == null) {
+                            ToastUtils.display(AddFriendActivity.this, "操作失败");
+                            return;
+                        }
+                        DaoFactory.getInstance().getVerifyMsgDao().update(msgid, baseResult.getResultCode() == 200 ? 2 : 3);
+                        EventBus.getDefault().postSticky(new SysMsgEvent());
+                        hideButton();
+                        finish();
+                    }
+                });
     }
 
     private void dismissProgress() {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import cn.taltafen.oapro.R;
 import cn.calnotra.activitys.base.SimbaHeaderActivity;
+import cn.calnotra.activitys.newteleconference.rx.RxManager;
 import cn.calnotra.bean.FriendGroupBean;
 import cn.calnotra.dialog.custom.ProgressDialogBuilder;
 import cn.calnotra.im.com.AotImCom;
@@ -17,6 +18,12 @@ import pro.simba.data.source.friendgroup.mapper.FriendGroupDataMapper;
 import pro.simba.db.person.FriendGroupTableDao;
 import pro.simba.db.person.bean.FriendGroupTable;
 import pro.simba.db.person.manager.PersonDaoManager;
+import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.request.service.friendgroupservice.AddFriendGroupRequest;
+import pro.simba.imsdk.request.service.friendgroupservice.EditFriendGroupNameRequest;
+
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 修改分组名称
@@ -93,8 +100,9 @@ public class ModifyFriendGroupActivity extends SimbaHeaderActivity{
 	
 	/**
 	 * Acts only when the text differs from the original name. It then looks up a stored group that
-	 * already has the new name (limit 1). If no row matches, or the mapped name equals the new
-	 * one, nothing happens and the screen stays open.
+	 * already has the new name (limit 1). When none does, the new name is sent to the server: a
+	 * rename of the passed group, or a new group when no group id was passed (-1). The friend list
+	 * learns of it through the server's friend_group sync notice; the screen closes on success.
 	 */
 	@Override
 	protected void onRightBtnClick() {
@@ -103,16 +111,43 @@ public class ModifyFriendGroupActivity extends SimbaHeaderActivity{
 		if(newGroupName!=null&&!newGroupName.equals(friendGroupName)) {
 			friendGroupTable = PersonDaoManager.getInstance().getSession().getFriendGroupTableDao().queryBuilder()
 					.where(FriendGroupTableDao.Properties.GroupName.eq(newGroupName)).limit(1).unique();
-			if (null != friendGroupTable) {
-				FriendGroupBean fg = FriendGroupDataMapper.transformFriendGroupTable(friendGroupTable);
-				if (null == fg || null == fg.groupName || !fg.groupName.equals(newGroupName)) {
-					if (!AotImCom.getInstance().isOnLine()) {
-						ToastUtils.display(this, R.string.modify_fail);
-					}
+			FriendGroupBean fg = null == friendGroupTable ? null : FriendGroupDataMapper.transformFriendGroupTable(friendGroupTable);
+			if (null == fg || null == fg.groupName || !fg.groupName.equals(newGroupName)) {
+				if (!AotImCom.getInstance().isOnLine()) {
+					ToastUtils.display(this, R.string.modify_fail);
 					onBackPressed();
+					return;
 				}
+				saveGroupName(newGroupName);
 			}
 		}
+	}
+
+	private void saveGroupName(String newGroupName) {
+		Observable<BaseResult> request = fgid < 0 ? new AddFriendGroupRequest().addFriendGroup(newGroupName)
+				: new EditFriendGroupNameRequest().editFriendGroupName((int) fgid, newGroupName);
+		dialog = new ProgressDialogBuilder(this);
+		RxManager.getInstance().doSubscribe(request, new Subscriber<BaseResult>() {
+			@Override
+			public void onCompleted() {
+			}
+
+			@Override
+			public void onError(Throwable e) {
+				dialog.dismiss();
+				ToastUtils.display(ModifyFriendGroupActivity.this, R.string.modify_fail);
+			}
+
+			@Override
+			public void onNext(BaseResult result) {
+				dialog.dismiss();
+				if (result != null && result.getResultCode() == 200) {
+					onBackPressed();
+				} else {
+					ToastUtils.display(ModifyFriendGroupActivity.this, result == null ? getString(R.string.modify_fail) : result.getResultMessage());
+				}
+			}
+		});
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package pro.simba.imsdk.handler;
 
 import pro.simba.imsdk.handler.result.ApplyFriendResult;
 import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.handler.result.FriendGroupsResult;
 import pro.simba.imsdk.handler.result.FriendsResult;
 import pro.simba.imsdk.handler.result.SearchFriendResult;
 /**
@@ -13,6 +14,8 @@ public interface IFriendGroupServiceHandler {
 
     void onAcceptUserApplyFriend(int reqid, BaseResult result);
 
+    void onRefuseUserApplyFriend(int reqid, BaseResult result);
+
     void onEditFriendAlias(int reqid, BaseResult result);
 
     void onGetFriends(int reqid, FriendsResult result);
@@ -20,4 +23,12 @@ public interface IFriendGroupServiceHandler {
     void onRemoveFriend(int reqid, BaseResult result);
 
     void onSearchFriend(int reqid, SearchFriendResult result);
+
+    void onGetFriendGroups(int reqid, FriendGroupsResult result);
+
+    void onAddFriendGroup(int reqid, BaseResult result);
+
+    void onEditFriendGroupName(int reqid, BaseResult result);
+
+    void onChangeFriendGroup(int reqid, BaseResult result);
 }

@@ -16,6 +16,11 @@ public final class FriendGroupService {
     public native static int acceptUserApplyFriend(String applyCode, int userNumber, int friendGroupId);
 
     /**
+     * 拒绝好友申请
+     */
+    public native static int refuseUserApplyFriend(String applyCode, int userNumber);
+
+    /**
      * 修改好友备注
      */
     public native static int editFriendAlias(long userNumber, String alias);
@@ -34,4 +39,24 @@ public final class FriendGroupService {
      * 搜索用户
      */
     public native static int searchFriend(String keyword);
+
+    /**
+     * 获取好友分组
+     */
+    public native static int getFriendGroups();
+
+    /**
+     * 新建好友分组
+     */
+    public native static int addFriendGroup(String groupName);
+
+    /**
+     * 修改好友分组名称
+     */
+    public native static int editFriendGroupName(int groupId, String groupName);
+
+    /**
+     * 把好友移到另一个分组
+     */
+    public native static int changeFriendGroup(long friendNumber, int groupId);
 }

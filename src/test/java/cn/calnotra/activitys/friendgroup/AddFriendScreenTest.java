@@ -1,49 +1,55 @@
 package cn.calnotra.activitys.friendgroup;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.calnotra.activitys.BizGroupActivity;
+import cn.calnotra.activitys.MainActivity;
 import cn.calnotra.activitys.SysMsgActivity;
 import cn.calnotra.activitys.search.AlertAuthMsgActivity;
 import cn.calnotra.activitys.search.SearchActivity;
-import cn.calnotra.data.GlobalVarData;
+import cn.calnotra.activitys.search.seek.SeekActivity;
+import cn.calnotra.bean.MsgItem;
 import cn.calnotra.db.DaoFactory;
-import cn.calnotra.im.com.AotImCom;
+import cn.calnotra.im.parser.ContentMsgPackageHelper;
 import cn.calnotra.manager.FriendManager;
 import cn.calnotra.util.ActivityUtil;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
-import pro.simba.domain.interactor.DefaultSubscriber;
-import pro.simba.domain.interactor.UseCase;
 import pro.simba.domain.interactor.auth.Logout;
-import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SetPwdForReg;
-import pro.simba.domain.manager.login.LoginManager;
-import pro.simba.imsdk.handler.result.CheckVerificationResult;
+import pro.simba.domain.interactor.friendgroup.ApplyForFriend;
+import pro.simba.imsdk.Constant;
+import pro.simba.imsdk.SDKSettings;
+import pro.simba.imsdk.handler.result.FriendGroupsResult;
 import pro.simba.imsdk.handler.result.FriendsResult;
-import pro.simba.imsdk.handler.result.SetPwdResult;
-import pro.simba.imsdk.handler.result.VerificationResult;
+import pro.simba.imsdk.impl.handler.SDKHandler;
+import pro.simba.imsdk.request.service.friendgroupservice.GetFriendGroupsRequest;
 import pro.simba.imsdk.request.service.friendgroupservice.GetFriendsRequest;
+import pro.simba.imsdk.server.ImServer;
+import pro.simba.imsdk.service.CoreService;
+import pro.simba.imsdk.types.MessageItem;
+import pro.simba.imsdk.types.MessageType;
+import pro.simba.imsdk.types.SessionType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,18 +58,28 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.taltafen.oapro.Walks.*;
 
 /**
- * 甲在添加好友界面按手机号搜到乙，改验证消息后发出好友申请；乙登录后在验证消息里打开这条申请并同意，
- * 双方在 IM 服务器替身上互为好友，乙的应用里也有甲这个好友
+ * 甲在添加好友界面按手机号搜到乙，改验证消息后发出好友申请；丙从自己的设备也申请加乙。乙登录后在验证消息里
+ * 拒绝丙、同意甲：丙登录后在验证消息里看到乙的拒绝。乙在搜索界面搜到刚加的甲；在我的好友里甲在默认分组下，
+ * 乙新建分组、改名，长按甲把他移进去。丙再申请加甲，甲在自己的设备上同意并发来一句话：
+ * 丙的消息页里甲那一行随即显示这句话
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendScreenTest {
 
     @Test
-    public void aliceAddsBobByNumberAndBobAcceptsOnHisSystemMessages() throws Exception {
+    public void friendRequestsAreAcceptedOrRefusedAndFriendsSitInTheirGroups() throws Exception {
         AppHost host = new AppHost();
         idle();
+        ImServer server = ImServer.get();
+        // 甲、丙各有一台设备(服务器上的另一个客户端)；本应用的 SDK 随后再连上
+        List<MessageItem> aliceInbox = new CopyOnWriteArrayList<>();
+        ImServer.Client aliceDevice = server.connect(device(aliceInbox));
+        ImServer.Client carolDevice = server.connect(device(new CopyOnWriteArrayList<>()));
+        pro.simba.imsdk.Runtime.initialize(new SDKSettings(host.app.getFilesDir().getAbsolutePath(),
+                CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
         int alice = register("13800000301", "爱丽丝", "pwd-a");
         int bob = register("13800000302", "鲍勃", "pwd-b");
+        int carol = register("13800000303", "卡罗尔", "pwd-c");
         login("13800000301", "pwd-a", alice);
 
         // 好友列表的搜索入口打开添加好友界面，输入乙的手机号(输入停顿后自动搜索)
@@ -91,37 +107,133 @@ public class AddFriendScreenTest {
         assertEquals("您的添加好友请求已经发送,正在等待对方验证!", waitFor(ShadowToast::getTextOfLatestToast));
         await(new Logout(), null);
 
-        // 乙登录，验证消息里有甲的好友申请
+        // 乙登录，验证消息里有甲的好友申请；丙随后从自己的设备申请加乙
         login("13800000302", "pwd-b", bob);
         waitFor(() -> DaoFactory.getInstance().getVerifyMsgDao().search().isEmpty() ? null : true);
-        Thread.sleep(600);
-        ActivityUtil.toSysMsgActivity(host.app);
-        BizGroupActivity groups = (BizGroupActivity) host.follow(2000);
-        RecyclerView bizList = groups.findViewById(R.id.biz_recyclerView);
-        waitFor(() -> bizList.getChildCount() > 0 ? true : null);
-        bizList.getChildAt(0).performClick();
-        SysMsgActivity sysMsg = (SysMsgActivity) host.follow(2000);
+        synchronized (server) {
+            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(carolDevice, "13800000303", "pwd-c").getResultCode());
+            assertEquals(Constant.OK, server.accounts.applyForFriend(carolDevice, bob, "我是卡罗尔", 0).getResultCode());
+        }
+        waitFor(() -> DaoFactory.getInstance().getVerifyMsgDao().search().size() == 2 ? true : null);
+        SysMsgActivity sysMsg = openSysMsg(host);
         ListView rows = sysMsg.findViewById(R.id.sysmsg_list);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0 ? true : null);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+
+        // 拒绝丙
+        tapRow(rows, "卡罗尔");
+        AddFriendActivity refuse = (AddFriendActivity) host.follow(2000);
+        assertEquals("卡罗尔", text(refuse, R.id.add_text_name));
+        tap(refuse, R.id.add_btn_rejuct);
+        waitFor(() -> refuse.isFinishing() ? true : null);
+
+        // 同意甲
+        tapRow(rows, "爱丽丝");
         AddFriendActivity apply = (AddFriendActivity) host.follow(2000);
         assertEquals("爱丽丝", text(apply, R.id.add_text_name));
         assertEquals("我是爱丽丝，一起加个好友", text(apply, R.id.add_text_authcontent));
-
-        // 同意
         tap(apply, R.id.add_btn_agree);
         waitFor(() -> apply.isFinishing() ? true : null);
         FriendsResult bobsFriends = await(new GetFriendsRequest().getFriends());
         assertEquals(1, bobsFriends.getResult().size());
         assertEquals(alice, bobsFriends.getResult().get(0).getFriendNumber());
         waitFor(() -> FriendManager.isFriend(alice) ? true : null);
+        host.follow(2000); // 同意后应用打开与甲的聊天
 
-        // 甲再登录：服务器上乙也是甲的好友
+        // 搜索界面按名字搜到刚加的甲
+        Thread.sleep(600);
+        ActivityUtil.toActivity(host.app, SeekActivity.class);
+        SeekActivity seek = (SeekActivity) host.follow(2000);
+        ((EditText) seek.findViewById(R.id.search_et)).setText("爱丽丝");
+        RecyclerView results = seek.findViewById(R.id.search_listview);
+        waitFor(() -> {
+            host.settle(100);
+            return withText(results, "爱丽丝");
+        });
+
+        // 我的好友：甲在默认分组下
+        Thread.sleep(600);
+        ActivityUtil.toActivity(host.app, FriendActivity.class);
+        FriendActivity friends = (FriendActivity) host.follow(2000);
+        ListView tree = ((PullToRefreshListView) friends.findViewById(R.id.friendgroup_pulltorefresh)).getRefreshableView();
+        tapRow(tree, "我的好友");
+        assertEquals(rowOf(tree, "我的好友") + 1, (int) waitFor(() -> rowOf(tree, "爱丽丝")));
+
+        // 右上角新建分组
+        tap(friends, R.id.header_img_right1);
+        saveGroupName(host, "同学");
+        waitFor(() -> rowOf(tree, "同学"));
+
+        // 长按分组改名
+        longPressRow(tree, "同学");
+        saveGroupName(host, "大学同学");
+        waitFor(() -> rowOf(tree, "大学同学"));
+
+        // 长按甲，选“大学同学”，甲移到该分组下
+        longPressRow(tree, "爱丽丝");
+        Dialog move = ShadowDialog.getLatestDialog();
+        pause();
+        withText(move.getWindow().getDecorView(), "大学同学").performClick();
+        waitFor(() -> rowOf(tree, "爱丽丝") == null ? true : null);
+        tapRow(tree, "大学同学");
+        assertEquals(rowOf(tree, "大学同学") + 1, (int) waitFor(() -> rowOf(tree, "爱丽丝")));
+        FriendGroupsResult groups = await(new GetFriendGroupsRequest().getFriendGroups());
+        assertEquals("大学同学", groups.getResult().get(1).getGroupName());
+        assertEquals(groups.getResult().get(1).getGroupId(), await(new GetFriendsRequest().getFriends()).getResult().get(0).getFgroupId());
         await(new Logout(), null);
-        login("13800000301", "pwd-a", alice);
-        FriendsResult alicesFriends = await(new GetFriendsRequest().getFriends());
-        assertEquals(1, alicesFriends.getResult().size());
-        assertEquals(bob, alicesFriends.getResult().get(0).getFriendNumber());
+
+        // 丙登录：验证消息里是乙的拒绝
+        login("13800000303", "pwd-c", carol);
+        waitFor(() -> DaoFactory.getInstance().getVerifyMsgDao().search().isEmpty() ? null : true);
+        SysMsgActivity carolsMsgs = openSysMsg(host);
+        tapRow(carolsMsgs.findViewById(R.id.sysmsg_list), "鲍勃");
+        AddFriendActivity refused = (AddFriendActivity) host.follow(2000);
+        assertEquals("拒绝了你的好友申请", text(refused, R.id.add_text_title));
+        assertEquals("鲍勃", text(refused, R.id.add_text_name));
+
+        // 丙申请加甲，甲在自己的设备上同意：丙的消息页里有了甲，甲发来的话随即显示在这一行
+        MainActivity main = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
+        ListView sessions = main.findViewById(R.id.message_listview);
+        synchronized (server) {
+            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(aliceDevice, "13800000301", "pwd-a").getResultCode());
+        }
+        assertEquals(200, await(new ApplyForFriend(), ApplyForFriend.Params.toParams(alice, "我是卡罗尔", 0)).getResultCode());
+        String applyCode = waitFor(() -> {
+            for (MessageItem m : aliceInbox) {
+                JSONObject data = new JSONObject(new JSONObject(m.getContent()).optString("data", "{}"));
+                if (data.has("applyCode")) {
+                    return data.getString("applyCode");
+                }
+            }
+            return null;
+        });
+        synchronized (server) {
+            assertEquals(Constant.OK, server.accounts.acceptUserApplyFriend(aliceDevice, applyCode, carol, 0).getResultCode());
+        }
+        waitFor(() -> rowOf(sessions, "爱丽丝已同意你的好友申请"));
+        String body = ContentMsgPackageHelper.packContentMsgBody(Collections.singletonList(new MsgItem("你好，卡罗尔", 1)));
+        synchronized (server) {
+            assertEquals(Constant.OK, server.chats.sendMessage(aliceDevice, null, carol, SessionType.SESSION_TYPE_USER,
+                    MessageType.MSGTYPE_MSG, body, "").getResultCode());
+        }
+        assertEquals(rowOf(sessions, "爱丽丝"), waitFor(() -> rowOf(sessions, "你好，卡罗尔")));
+    }
+
+    /** 验证消息：业务分组列表的第一组 */
+    private static SysMsgActivity openSysMsg(AppHost host) throws Exception {
+        Thread.sleep(600);
+        ActivityUtil.toSysMsgActivity(host.app);
+        BizGroupActivity groups = (BizGroupActivity) host.follow(2000);
+        RecyclerView bizList = groups.findViewById(R.id.biz_recyclerView);
+        waitFor(() -> bizList.getChildCount() > 0 ? true : null);
+        bizList.getChildAt(0).performClick();
+        return (SysMsgActivity) host.follow(2000);
+    }
+
+    /** 在打开的分组名称界面里填名字、保存，等界面关闭 */
+    private static void saveGroupName(AppHost host, String name) throws Exception {
+        ModifyFriendGroupActivity modify = (ModifyFriendGroupActivity) host.follow(2000);
+        ((EditText) modify.findViewById(R.id.friendgroup_edit_groupname)).setText(name);
+        tap(modify, R.id.header_btn_right);
+        waitFor(() -> modify.isFinishing() ? true : null);
     }
 
     private static String text(Activity activity, int id) {

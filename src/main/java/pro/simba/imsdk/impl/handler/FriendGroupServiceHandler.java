@@ -3,6 +3,7 @@ package pro.simba.imsdk.impl.handler;
 import pro.simba.imsdk.handler.IFriendGroupServiceHandler;
 import pro.simba.imsdk.handler.result.ApplyFriendResult;
 import pro.simba.imsdk.handler.result.BaseResult;
+import pro.simba.imsdk.handler.result.FriendGroupsResult;
 import pro.simba.imsdk.handler.result.FriendsResult;
 import pro.simba.imsdk.handler.result.SearchFriendResult;
 import pro.simba.imsdk.impl.ResultHelper;
@@ -23,6 +24,11 @@ public class FriendGroupServiceHandler implements IFriendGroupServiceHandler {
     }
 
     @Override
+    public void onRefuseUserApplyFriend(int reqid, BaseResult result) {
+        ResultHelper.onNofity(reqid, result);
+    }
+
+    @Override
     public void onEditFriendAlias(int reqid, BaseResult result) {
         ResultHelper.onNofity(reqid, result);
     }
@@ -39,6 +45,26 @@ public class FriendGroupServiceHandler implements IFriendGroupServiceHandler {
 
     @Override
     public void onSearchFriend(int reqid, SearchFriendResult result) {
+        ResultHelper.onNofity(reqid, result);
+    }
+
+    @Override
+    public void onGetFriendGroups(int reqid, FriendGroupsResult result) {
+        ResultHelper.onNofity(reqid, result);
+    }
+
+    @Override
+    public void onAddFriendGroup(int reqid, BaseResult result) {
+        ResultHelper.onNofity(reqid, result);
+    }
+
+    @Override
+    public void onEditFriendGroupName(int reqid, BaseResult result) {
+        ResultHelper.onNofity(reqid, result);
+    }
+
+    @Override
+    public void onChangeFriendGroup(int reqid, BaseResult result) {
         ResultHelper.onNofity(reqid, result);
     }
 }

@@ -2,6 +2,7 @@ package pro.simba.data.source.friendgroup.remote;
 
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.request.service.friendgroupservice.AcceptUserApplyFriendRequest;
+import pro.simba.imsdk.request.service.friendgroupservice.RefuseUserApplyFriendRequest;
 
 import rx.Observable;
 
@@ -28,5 +29,12 @@ public class FriendGroupRemoteDataSource {
      */
     public Observable<BaseResult> acceptUserApplyFriend(String applyCode, int userNumber, int fgroupId) {
         return new AcceptUserApplyFriendRequest().acceptUserApplyFriend(applyCode, userNumber, fgroupId);
+    }
+
+    /**
+     * 拒绝好友申请，申请人会收到拒绝通知
+     */
+    public Observable<BaseResult> refuseUserApplyFriend(String applyCode, int userNumber) {
+        return new RefuseUserApplyFriendRequest().refuseUserApplyFriend(applyCode, userNumber);
     }
 }

@@ -1,8 +1,11 @@
 package pro.simba.domain.notify.parser.friend.operater;
 
 import cn.calnotra.activitys.event.FriendGroupEvent;
+import cn.calnotra.bean.UserInfoBean;
+import cn.calnotra.data.FriendGroupData;
 import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.db.DaoFactory;
+import cn.calnotra.manager.FriendManager;
 import cn.calnotra.util.PinYinHelper;
 
 import com.google.gson.Gson;
@@ -39,6 +42,15 @@ public class FriendAddOperator implements SyncOperator {
         friendTable.setPinyin(PinYinHelper.getPinYinFirst(friendAdd.getNickName()));
         friendTable.setPinyin2(PinYinHelper.getPinYin(friendAdd.getNickName()));
         DaoFactory.getInstance().getFriendDao().insert(friendTable);
+        // 好友的用户信息也存下来：搜索按它找人，收到的消息按它认人
+        UserInfoBean user = new UserInfoBean();
+        user.userid = friendAdd.getFriendNumber();
+        user.nickname = friendAdd.getNickName();
+        user.mobile = friendAdd.getMobile();
+        user.faceUrl = friendAdd.getAvatar();
+        user.sign = friendAdd.getPersonalSignature();
+        FriendManager.saveUserInfo(user);
+        FriendGroupData.getInstance().initFriendNodesByDB();
         FriendGroupEvent event = new FriendGroupEvent();
         event.code = 0;
         EventBus.getDefault().postSticky(event);

@@ -1,6 +1,7 @@
 package pro.simba.domain.notify.parser.friend.operater;
 
 import cn.calnotra.activitys.event.FriendGroupEvent;
+import cn.calnotra.data.FriendGroupData;
 import cn.calnotra.data.GlobalVarData;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +31,7 @@ public class FriendGroupModifyOperator implements SyncOperator {
             e.printStackTrace();
             return;
         }
+        FriendGroupData.getInstance().initFriendNodesByDB();
         FriendGroupEvent event = new FriendGroupEvent();
         event.code = 0;
         EventBus.getDefault().postSticky(event);

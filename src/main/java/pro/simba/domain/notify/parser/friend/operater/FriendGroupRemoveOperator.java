@@ -1,6 +1,7 @@
 package pro.simba.domain.notify.parser.friend.operater;
 
 import cn.calnotra.activitys.event.FriendGroupEvent;
+import cn.calnotra.data.FriendGroupData;
 import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.db.DaoFactory;
 
@@ -36,6 +37,7 @@ public class FriendGroupRemoveOperator implements SyncOperator {
             e.printStackTrace();
             return;
         }
+        FriendGroupData.getInstance().initFriendNodesByDB();
         FriendGroupEvent event = new FriendGroupEvent();
         event.code = 0;
         EventBus.getDefault().postSticky(event);
