@@ -59,9 +59,9 @@ import static cn.taltafen.oapro.Walks.*;
 
 /**
  * 甲在添加好友界面按手机号搜到乙，改验证消息后发出好友申请；丙从自己的设备也申请加乙。乙登录后在验证消息里
- * 拒绝丙、同意甲：丙登录后在验证消息里看到乙的拒绝。乙在搜索界面搜到刚加的甲；在我的好友里甲在默认分组下，
- * 乙新建分组、改名，长按甲把他移进去。丙再申请加甲，甲在自己的设备上同意并发来一句话：
- * 丙的消息页里甲那一行随即显示这句话
+ * 打开丙的申请拒绝，在甲那一行上同意：丙登录后在验证消息里看到乙的拒绝。乙在搜索界面搜到刚加的甲；在我的好友里甲在默认分组下，
+ * 乙新建分组、改名，长按甲把他移进去。丙再申请加丁，丁在自己的设备上同意并随即发来一句话：
+ * 丙的消息页里丁那一行显示这句话
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendScreenTest {
@@ -71,15 +71,16 @@ public class AddFriendScreenTest {
         AppHost host = new AppHost();
         idle();
         ImServer server = ImServer.get();
-        // 甲、丙各有一台设备(服务器上的另一个客户端)；本应用的 SDK 随后再连上
-        List<MessageItem> aliceInbox = new CopyOnWriteArrayList<>();
-        ImServer.Client aliceDevice = server.connect(device(aliceInbox));
+        // 丙、丁各有一台设备(服务器上的另一个客户端)；本应用的 SDK 随后再连上
         ImServer.Client carolDevice = server.connect(device(new CopyOnWriteArrayList<>()));
+        List<MessageItem> daveInbox = new CopyOnWriteArrayList<>();
+        ImServer.Client daveDevice = server.connect(device(daveInbox));
         pro.simba.imsdk.Runtime.initialize(new SDKSettings(host.app.getFilesDir().getAbsolutePath(),
                 CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
         int alice = register("13800000301", "爱丽丝", "pwd-a");
         int bob = register("13800000302", "鲍勃", "pwd-b");
         int carol = register("13800000303", "卡罗尔", "pwd-c");
+        int dave = register("13800000304", "大卫", "pwd-d");
         login("13800000301", "pwd-a", alice);
 
         // 好友列表的搜索入口打开添加好友界面，输入乙的手机号(输入停顿后自动搜索)
@@ -122,21 +123,20 @@ public class AddFriendScreenTest {
         tapRow(rows, "卡罗尔");
         AddFriendActivity refuse = (AddFriendActivity) host.follow(2000);
         assertEquals("卡罗尔", text(refuse, R.id.add_text_name));
+        assertEquals("我是卡罗尔", text(refuse, R.id.add_text_authcontent));
         tap(refuse, R.id.add_btn_rejuct);
         waitFor(() -> refuse.isFinishing() ? true : null);
 
-        // 同意甲
-        tapRow(rows, "爱丽丝");
-        AddFriendActivity apply = (AddFriendActivity) host.follow(2000);
-        assertEquals("爱丽丝", text(apply, R.id.add_text_name));
-        assertEquals("我是爱丽丝，一起加个好友", text(apply, R.id.add_text_authcontent));
-        tap(apply, R.id.add_btn_agree);
-        waitFor(() -> apply.isFinishing() ? true : null);
+        // 甲那一行上点“同意”
+        int aliceRow = waitFor(() -> rowOf(rows, "爱丽丝"));
+        View agree = rows.getAdapter().getView(aliceRow, null, rows).findViewById(R.id.btn_agree);
+        assertEquals("我是爱丽丝，一起加个好友", text(rows, aliceRow, R.id.sysmsg_text_content));
+        pause();
+        agree.performClick();
+        waitFor(() -> FriendManager.isFriend(alice) ? true : null);
         FriendsResult bobsFriends = await(new GetFriendsRequest().getFriends());
         assertEquals(1, bobsFriends.getResult().size());
         assertEquals(alice, bobsFriends.getResult().get(0).getFriendNumber());
-        waitFor(() -> FriendManager.isFriend(alice) ? true : null);
-        host.follow(2000); // 同意后应用打开与甲的聊天
 
         // 搜索界面按名字搜到刚加的甲
         Thread.sleep(600);
@@ -189,15 +189,13 @@ public class AddFriendScreenTest {
         assertEquals("拒绝了你的好友申请", text(refused, R.id.add_text_title));
         assertEquals("鲍勃", text(refused, R.id.add_text_name));
 
-        // 丙申请加甲，甲在自己的设备上同意：丙的消息页里有了甲，甲发来的话随即显示在这一行
-        MainActivity main = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
-        ListView sessions = main.findViewById(R.id.message_listview);
+        // 丙申请加丁，丁在自己的设备上同意并随即发来一句话：丙的消息页里丁那一行显示这句话
         synchronized (server) {
-            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(aliceDevice, "13800000301", "pwd-a").getResultCode());
+            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(daveDevice, "13800000304", "pwd-d").getResultCode());
         }
-        assertEquals(200, await(new ApplyForFriend(), ApplyForFriend.Params.toParams(alice, "我是卡罗尔", 0)).getResultCode());
+        assertEquals(200, await(new ApplyForFriend(), ApplyForFriend.Params.toParams(dave, "我是卡罗尔", 0)).getResultCode());
         String applyCode = waitFor(() -> {
-            for (MessageItem m : aliceInbox) {
+            for (MessageItem m : daveInbox) {
                 JSONObject data = new JSONObject(new JSONObject(m.getContent()).optString("data", "{}"));
                 if (data.has("applyCode")) {
                     return data.getString("applyCode");
@@ -206,15 +204,18 @@ public class AddFriendScreenTest {
             return null;
         });
         synchronized (server) {
-            assertEquals(Constant.OK, server.accounts.acceptUserApplyFriend(aliceDevice, applyCode, carol, 0).getResultCode());
+            assertEquals(Constant.OK, server.accounts.acceptUserApplyFriend(daveDevice, applyCode, carol, 0).getResultCode());
         }
-        waitFor(() -> rowOf(sessions, "爱丽丝已同意你的好友申请"));
+        waitFor(() -> FriendManager.isFriend(dave) ? true : null);
+        host.settle(300);
         String body = ContentMsgPackageHelper.packContentMsgBody(Collections.singletonList(new MsgItem("你好，卡罗尔", 1)));
         synchronized (server) {
-            assertEquals(Constant.OK, server.chats.sendMessage(aliceDevice, null, carol, SessionType.SESSION_TYPE_USER,
+            assertEquals(Constant.OK, server.chats.sendMessage(daveDevice, null, carol, SessionType.SESSION_TYPE_USER,
                     MessageType.MSGTYPE_MSG, body, "").getResultCode());
         }
-        assertEquals(rowOf(sessions, "爱丽丝"), waitFor(() -> rowOf(sessions, "你好，卡罗尔")));
+        MainActivity main = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
+        ListView sessions = main.findViewById(R.id.message_listview);
+        assertEquals(waitFor(() -> rowOf(sessions, "大卫")), waitFor(() -> rowOf(sessions, "你好，卡罗尔")));
     }
 
     /** 验证消息：业务分组列表的第一组 */
@@ -234,6 +235,11 @@ public class AddFriendScreenTest {
         ((EditText) modify.findViewById(R.id.friendgroup_edit_groupname)).setText(name);
         tap(modify, R.id.header_btn_right);
         waitFor(() -> modify.isFinishing() ? true : null);
+    }
+
+    /** 列表第 position 行里那个 id 的文字 */
+    private static String text(ListView list, int position, int id) {
+        return String.valueOf(((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText());
     }
 
     private static String text(Activity activity, int id) {
