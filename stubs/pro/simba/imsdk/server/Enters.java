@@ -25,7 +25,8 @@ import pro.simba.imsdk.types.EnterUserTree;
 
 /**
  * Part of the IM server stand-in: enterprises with departments and members. The creator manages
- * the enterprise; members join by accepting an invitation. Every change raises the enterprise's
+ * the enterprise; members join by accepting an invitation, or by applying when the manager accepts
+ * the application. Every change raises the enterprise's
  * version, and downloadEnterFile hands out the whole address book when the client's copy is older.
  */
 public class Enters {
@@ -55,6 +56,10 @@ public class Enters {
     private final ImServer server;
     private final Map<Integer, Enter> enters = ImServer.ordered();
     private final Map<String, Invite> invites = ImServer.map();
+    /**
+     * 待处理的加入申请(申请码 → 申请)
+     */
+    private final Map<String, Invite> applies = ImServer.map();
     private final Map<Integer, Integer> masterEnter = ImServer.map();
     private int nextId = FIRST_ENTER_ID;
 
@@ -415,11 +420,53 @@ public class Enters {
     }
 
     /**
-     * 用户申请加入企业：这里只能凭邀请加入，没有待审批的申请
+     * 用户申请加入企业：应用里没有申请的入口(申请来自企业的网页或二维码)，由申请人一方直接调用；
+     * 企业管理员收到 apply-enter 通知，凭其中的申请码同意或拒绝
      */
-    public BaseResult userJoin(ImServer.Client client, int enterId) {
+    public BaseResult applyJoinEnter(ImServer.Client client, int enterId, String reason) {
+        if (client.userNumber == 0) {
+            return ImServer.notLogin();
+        }
+        Enter e = enter(enterId);
+        if (e == null) {
+            return ImServer.fail(ImServer.NOT_FOUND, "企业不存在");
+        }
+        if (e.users.containsKey(client.userNumber)) {
+            return ImServer.fail(ImServer.EXISTS, "你已是企业成员");
+        }
+        Invite apply = new Invite();
+        apply.code = server.newKey();
+        apply.enterId = enterId;
+        apply.userNumber = client.userNumber;
+        applies.put(apply.code, apply);
+        server.chats.notice(e.creator, "enter", "apply-enter",
+                server.accounts.nameOf(client.userNumber) + "申请加入" + e.info.getEnterName()
+                        + (reason == null || reason.isEmpty() ? "" : "：" + reason),
+                "{\"applyCode\":\"" + apply.code + "\",\"enterId\":" + enterId + ",\"userNumber\":" + client.userNumber + "}");
+        return ImServer.ok();
+    }
+
+    /**
+     * 管理员处理 userNumber 的加入申请：同意时申请人成为成员；申请人收到结果通知
+     */
+    public BaseResult userJoin(ImServer.Client client, int userNumber, String applyCode, int enterId, boolean accept) {
         BaseResult error = check(client, enterId, true);
-        return error != null ? error : ImServer.fail(ImServer.NOT_FOUND, "申请不存在或已处理");
+        if (error != null) {
+            return error;
+        }
+        Invite apply = applies.get(applyCode);
+        if (apply == null || apply.enterId != enterId || apply.userNumber != userNumber) {
+            return ImServer.fail(ImServer.NOT_FOUND, "申请不存在或已处理");
+        }
+        applies.remove(applyCode);
+        Enter e = enter(enterId);
+        if (accept) {
+            addUser(e, userNumber, null, null);
+        }
+        server.chats.notice(userNumber, "enter", accept ? "apply-enter-accept" : "apply-enter-refuse",
+                e.info.getEnterName() + (accept ? "已同意你的加入申请" : "已拒绝你的加入申请"),
+                "{\"enterId\":" + enterId + ",\"userNumber\":" + client.userNumber + "}");
+        return ImServer.ok();
     }
 
     public BaseResult editEnterInfo(ImServer.Client client, EnterInfo info) {

@@ -1,5 +1,7 @@
 package pro.simba.imsdk.server;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,8 +33,9 @@ import pro.simba.imsdk.types.ReminderStrategy;
 
 /**
  * Part of the IM server stand-in: groups with owner, managers and members, invitations (which
- * the invitee accepts or refuses) and applications (which a manager accepts or refuses, or which
- * pass at once when the group asks for no verification), group settings and per-member reminders.
+ * the invitee accepts or refuses) and applications (which a manager accepts or refuses, the
+ * applicant hearing the result, or which pass at once when the group asks for no verification),
+ * group settings and per-member reminders.
  */
 public class Groups {
     private static final int FIRST_GROUP_NUMBER = 200001;
@@ -120,10 +123,10 @@ public class Groups {
         p.setAvatar(g.info.getAvatar());
         p.setSynopsis(g.info.getSynopsis());
         p.setBulletin(g.info.getBulletin());
-        p.setUserNumber(g.info.getUserNumber());
+        p.setUserNumber((int) g.info.getUserNumber());
         p.setNickName(server.accounts.nameOf((int) g.info.getUserNumber()));
         p.setEnterId(g.info.getEnterId());
-        p.setNumbers(g.members.size());
+        p.setNumbers((short) g.members.size());
         p.setGroupType(g.info.getGroupType());
         p.setIdentityVerification(g.info.getIdentityVerification());
         return p;
@@ -302,8 +305,16 @@ public class Groups {
         Pending p = pending(groupNumber, userNumber, client.userNumber, true);
         server.chats.notice(userNumber, "group", "invite-group",
                 server.accounts.nameOf(client.userNumber) + "邀请你加入群" + g.info.getName() + (reason == null || reason.isEmpty() ? "" : "：" + reason),
-                "{\"invitationCode\":" + p.code + ",\"groupNumber\":" + groupNumber + ",\"userNumber\":" + client.userNumber + "}");
+                "{\"invitationCode\":" + p.code + noticeData(g, client.userNumber));
         return ImServer.ok();
+    }
+
+    /**
+     * 邀请、申请及其结果通知的公共字段(接在通知 data 的第一个字段之后)：群号、群名、发出通知的用户及其昵称
+     */
+    private String noticeData(Group g, int userNumber) {
+        return ",\"groupNumber\":" + g.info.getGroupNumber() + ",\"groupName\":" + JSONObject.quote(g.info.getName())
+                + ",\"userNumber\":" + userNumber + ",\"nickName\":" + JSONObject.quote(server.accounts.nameOf(userNumber)) + "}";
     }
 
     public InviteGroupResult inviteUserJoinGroup(ImServer.Client client, int groupNumber, int userNumber, String reason) {
@@ -372,7 +383,7 @@ public class Groups {
             if (isManager(g, m.getUserMember())) {
                 server.chats.notice(m.getUserMember(), "group", "apply-group",
                         server.accounts.nameOf(client.userNumber) + "申请加入群" + g.info.getName() + (reason == null || reason.isEmpty() ? "" : "：" + reason),
-                        "{\"applyCode\":" + p.code + ",\"groupNumber\":" + groupNumber + ",\"userNumber\":" + client.userNumber + "}");
+                        "{\"applyCode\":" + p.code + noticeData(g, client.userNumber));
             }
         }
         return ImServer.ok(new ApplyGroupResult());
@@ -388,7 +399,13 @@ public class Groups {
             return ImServer.fail(ImServer.NOT_FOUND, "申请不存在或已处理");
         }
         pendings.remove(code);
-        join(group(groupNumber), p.userNumber);
+        Group g = group(groupNumber);
+        join(g, p.userNumber);
+        // 申请人收到结果通知，并由同步通知把这个群加到本地
+        server.chats.notice(p.userNumber, "group", "apply-group-accept",
+                server.accounts.nameOf(client.userNumber) + "同意你加入群" + g.info.getName(),
+                "{\"applyCode\":" + code + noticeData(g, client.userNumber));
+        server.chats.sync(p.userNumber, "group", "group_create", "{\"groupNumber\":" + groupNumber + "}");
         return ImServer.ok();
     }
 
@@ -402,6 +419,10 @@ public class Groups {
             return ImServer.fail(ImServer.NOT_FOUND, "申请不存在或已处理");
         }
         pendings.remove(code);
+        Group g = group(groupNumber);
+        server.chats.notice(p.userNumber, "group", "apply-group-refuse",
+                server.accounts.nameOf(client.userNumber) + "拒绝你加入群" + g.info.getName(),
+                "{\"applyCode\":" + code + noticeData(g, client.userNumber));
         return ImServer.ok();
     }
 

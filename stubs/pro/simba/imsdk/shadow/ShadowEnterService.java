@@ -149,13 +149,13 @@ public class ShadowEnterService {
 
     @Implementation
     public static int acceptUserJoin(int userNumber, String applyCode, int enterId) {
-        return ImServer.get().call((s, c) -> s.enters.userJoin(c, enterId),
+        return ImServer.get().call((s, c) -> s.enters.userJoin(c, userNumber, applyCode, enterId, true),
                 (h, id, r) -> h.getEnterServiceHandler().onAcceptUserJoin(id, r));
     }
 
     @Implementation
     public static int refuseUserJoin(int userNumber, String applyCode, int enterId, boolean denyFlag, String reason) {
-        return ImServer.get().call((s, c) -> s.enters.userJoin(c, enterId),
+        return ImServer.get().call((s, c) -> s.enters.userJoin(c, userNumber, applyCode, enterId, false),
                 (h, id, r) -> h.getEnterServiceHandler().onRefuseUserJoin(id, r));
     }
 }

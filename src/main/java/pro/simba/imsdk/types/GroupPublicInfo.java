@@ -9,10 +9,10 @@ public class GroupPublicInfo {
     private String avatar = "";
     private String synopsis = "";
     private String bulletin = "";
-    private long userNumber = 0;
+    private int userNumber = 0;
     private String nickName = "";
     private long enterId = 0;
-    private int numbers = 0;
+    private short numbers = 0;
     private GroupType groupType;
     private GroupIdentityVerification identityVerification;
 
@@ -36,7 +36,7 @@ public class GroupPublicInfo {
         return bulletin;
     }
 
-    public long getUserNumber() {
+    public int getUserNumber() {
         return userNumber;
     }
 
@@ -48,7 +48,7 @@ public class GroupPublicInfo {
         return enterId;
     }
 
-    public int getNumbers() {
+    public short getNumbers() {
         return numbers;
     }
 
@@ -80,7 +80,7 @@ public class GroupPublicInfo {
         this.bulletin = bulletin;
     }
 
-    public void setUserNumber(long userNumber) {
+    public void setUserNumber(int userNumber) {
         this.userNumber = userNumber;
     }
 
@@ -92,7 +92,7 @@ public class GroupPublicInfo {
         this.enterId = enterId;
     }
 
-    public void setNumbers(int numbers) {
+    public void setNumbers(short numbers) {
         this.numbers = numbers;
     }
 

@@ -240,8 +240,10 @@ public class EnterMsgParser {
         // eventCode, so callers must pass a code.
         Gson gson = new Gson();
         EnterMsg esg = null;
-        // apply-enter has no case here and yields null. The parser decodes it itself.
         switch (eventCode) {
+            case "apply-enter":
+                esg = gson.fromJson(data, ApplyEnter.class);
+                break;
             case "invite-enter":
                 esg = gson.fromJson(data, InviteEnter.class);
                 break;

@@ -27,6 +27,7 @@ import pro.simba.db.person.bean.GroupMemberTable;
 import pro.simba.db.person.bean.GroupTable;
 import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.domain.interactor.group.GetGroupMembers;
+import pro.simba.domain.interactor.group.subscriber.GetGroupInfoSubscriber;
 import pro.simba.domain.interactor.group.subscriber.GetGroupMembersSubscriber;
 import pro.simba.domain.notify.parser.syncmsg.group.model.GroupCreate;
 import pro.simba.domain.notify.parser.syncmsg.group.model.GroupDissolve;
@@ -317,8 +318,8 @@ public class GroupSyncDispense {
                 if (groupCreate != null) {
                     //群信息
                     GetGroupInfoRequest getGroupInfoRequest = new GetGroupInfoRequest();
-                    // The invitation notice is created only when the info request returns a group;
-                    // errors from this request are dropped.
+                    // The group is stored and the invitation notice is created only when the info
+                    // request returns a group; errors from this request are dropped.
                     getGroupInfoRequest.getGroupInfoObservableToBackground(groupCreate.getGroupNumber()).subscribe(new Subscriber<GroupInfoResult>() {
                         @Override
                         public void onCompleted() {
@@ -331,6 +332,8 @@ public class GroupSyncDispense {
                         @Override
                         public void onNext(GroupInfoResult groupInfoResult) {
                             if (groupInfoResult != null && groupInfoResult.getGroupPojo() != null) {
+                                // 新加入的群存进本地群表，群列表里才有它
+                                new GetGroupInfoSubscriber(groupCreate.getGroupNumber()).onNext(groupInfoResult);
                                 //创建群通知
                                 SimbaMessageGenerator.generatorGroupMsgAllPerson(groupCreate.getGroupNumber(), "您已被邀请加入此群", true);
                             }
