@@ -49,8 +49,10 @@ public class FriendGroupData {
 
 	/** 从库里重建好友树, 保持各分组原来的展开状态 */
 	public synchronized void initFriendNodesByDB() {
-		// 好友表和分组表的写入在库的异步会话里排队：先等它们写完再读
-		PersonDaoManager.getInstance().startAsyncSession().waitForCompletion();
+		// 好友表和分组表的写入在库的异步会话里排队：先等它们写完再读(在异步会话自己的事务里时不等)
+		if (!PersonDaoManager.getInstance().getSession().getDatabase().isDbLockedByCurrentThread()) {
+			PersonDaoManager.getInstance().startAsyncSession().waitForCompletion();
+		}
 		List<FriendNodeBean> nodes = new CopyOnWriteArrayList<FriendNodeBean>();
 		List<FriendGroupTable> groupTables = PersonDaoManager.getInstance().getSession().getFriendGroupTableDao().loadAll();
 		List<FriendTable> friends = DaoFactory.getInstance().getFriendDao().loadAll();
