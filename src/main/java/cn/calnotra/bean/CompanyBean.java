@@ -1,15 +1,15 @@
 package cn.calnotra.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.SpannableStringBuilder;
 
 import cn.calnotra.util.PinYinHelper;
 
-import java.io.Serializable;
-
 /**
  * @description : 企业
  */
-public class CompanyBean implements Serializable {
+public class CompanyBean implements Parcelable {
 	public long enterId;
 	public String name;
 	public String short_name;
@@ -25,7 +25,64 @@ public class CompanyBean implements Serializable {
 	public int memberCount;
 	public String pinyin = "";
 	public String pinyin2 = "";
-	private transient SpannableStringBuilder highLightString;
+	private SpannableStringBuilder highLightString;
+
+	public CompanyBean() {
+	}
+
+	protected CompanyBean(Parcel in) {
+		enterId = in.readLong();
+		name = in.readString();
+		short_name = in.readString();
+		address = in.readString();
+		website = in.readString();
+		synopsis = in.readString();
+		tel_no = in.readString();
+		fax_no = in.readString();
+		post_no = in.readString();
+		ver = in.readLong();
+		joinTime = in.readLong();
+		nbr = in.readString();
+		memberCount = in.readInt();
+		pinyin = in.readString();
+		pinyin2 = in.readString();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeLong(enterId);
+		dest.writeString(name);
+		dest.writeString(short_name);
+		dest.writeString(address);
+		dest.writeString(website);
+		dest.writeString(synopsis);
+		dest.writeString(tel_no);
+		dest.writeString(fax_no);
+		dest.writeString(post_no);
+		dest.writeLong(ver);
+		dest.writeLong(joinTime);
+		dest.writeString(nbr);
+		dest.writeInt(memberCount);
+		dest.writeString(pinyin);
+		dest.writeString(pinyin2);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<CompanyBean> CREATOR = new Creator<CompanyBean>() {
+		@Override
+		public CompanyBean createFromParcel(Parcel source) {
+			return new CompanyBean(source);
+		}
+
+		@Override
+		public CompanyBean[] newArray(int size) {
+			return new CompanyBean[size];
+		}
+	};
 
 	public String getName() {
 		return name;

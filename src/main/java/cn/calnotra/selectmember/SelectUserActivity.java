@@ -172,7 +172,7 @@ public class SelectUserActivity extends SimbaHeaderActivity {
 			max = getIntent().getIntExtra(SelectUserActivity.MAX, getResources().getInteger(R.integer.limit_tm_members)) - 1;
 			long[] userids = getIntent().getLongArrayExtra(SelectUserActivity.USERIDS);
 			@SuppressWarnings("unchecked")
-			ArrayList<SelectedDepart> departids = (ArrayList<SelectedDepart>) getIntent().getSerializableExtra(SelectUserActivity.DEPARTIDS);
+			ArrayList<SelectedDepart> departids = getIntent().getParcelableArrayListExtra(SelectUserActivity.DEPARTIDS);
 
 			if (getIntent().hasExtra(SelectUserActivity.ENTERID)) {
 				if (getIntent().getLongArrayExtra(SelectUserActivity.ENTERID) != null)

@@ -212,7 +212,7 @@ public class CreateGroupActivity extends SelectUserActivity {
 		}else {
 			writeGroupInfoFragment = new WriteGroupInfoFragment();
 			Bundle bundle = new Bundle();
-			bundle.putSerializable(WriteGroupInfoFragment.COMPANYS_PARAM, companyBeens);
+			bundle.putParcelableArrayList(WriteGroupInfoFragment.COMPANYS_PARAM, companyBeens);
 			writeGroupInfoFragment.setArguments(bundle);
 			mFragmentTransaction.add(R.id.content, writeGroupInfoFragment, "100");
 		}
@@ -258,8 +258,8 @@ public class CreateGroupActivity extends SelectUserActivity {
 		} else {
 			selectGroupTypeFragment = new SelectGroupTypeFragment();
 			Bundle bundle = new Bundle();
-			bundle.putSerializable(WriteGroupInfoFragment.COMPANYS_PARAM, companyBeens);
-			bundle.putSerializable(WriteGroupInfoFragment.SELECTED_COMPANY,selectedCompany);
+			bundle.putParcelableArrayList(WriteGroupInfoFragment.COMPANYS_PARAM, companyBeens);
+			bundle.putParcelable(WriteGroupInfoFragment.SELECTED_COMPANY,selectedCompany);
 			selectGroupTypeFragment.setArguments(bundle);
 			mFragmentTransaction.add(R.id.content,selectGroupTypeFragment,"101");
 		}

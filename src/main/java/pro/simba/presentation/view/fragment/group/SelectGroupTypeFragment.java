@@ -41,8 +41,8 @@ public class SelectGroupTypeFragment extends SimbaBaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // These are the keys WriteGroupInfoFragment defines. Arguments must be set before the view
         // is created.
-        ArrayList<CompanyBean> companys = (ArrayList<CompanyBean>) getArguments().getSerializable((WriteGroupInfoFragment.COMPANYS_PARAM));
-        selectCompany = (CompanyBean) getArguments().getSerializable(WriteGroupInfoFragment.SELECTED_COMPANY);
+        ArrayList<CompanyBean> companys = getArguments().getParcelableArrayList((WriteGroupInfoFragment.COMPANYS_PARAM));
+        selectCompany = getArguments().getParcelable(WriteGroupInfoFragment.SELECTED_COMPANY);
         setSelectCompany(companys,selectCompany);
     }
 

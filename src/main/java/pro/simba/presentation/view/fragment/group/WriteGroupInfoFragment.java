@@ -88,7 +88,7 @@ public class WriteGroupInfoFragment extends SimbaBaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        companys = (ArrayList<CompanyBean>) getArguments().getSerializable(COMPANYS_PARAM);
+        companys = getArguments().getParcelableArrayList(COMPANYS_PARAM);
 
         // Order matters: the selection must exist before initComponentValue labels it. The grey
         // colour below overrides the darker one initComponentValue sets, so only the first display
