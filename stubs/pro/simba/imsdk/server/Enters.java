@@ -26,7 +26,8 @@ import pro.simba.imsdk.types.EnterUserTree;
 /**
  * Part of the IM server stand-in: enterprises with departments and members. The creator manages
  * the enterprise; members join by accepting an invitation. Every change raises the enterprise's
- * version, and downloadEnterFile hands out the whole address book when the client's copy is older.
+ * version, and downloadEnterFile hands out the whole address book for any version up to the current one
+ * (the app asks with the version getUserEnters or getEnterInfo gave it).
  */
 public class Enters {
     private static final int FIRST_ENTER_ID = 300001;
@@ -199,7 +200,7 @@ public class Enters {
         EnterFileInfo file = new EnterFileInfo();
         file.setEnterId(enterId);
         file.setVersion(e.info.getVersion());
-        if (currentVersion < e.info.getVersion()) {
+        if (currentVersion <= e.info.getVersion()) {
             file.setDepartments(new ArrayList<>(e.depts.values()));
             ArrayList<EnterUserTree> users = new ArrayList<>();
             for (EnterUserInfo u : e.users.values()) {

@@ -8,7 +8,8 @@ import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.db.person.rxdao.IVerifyMsgDao;
 
 /**
- * Reads run on the caller's thread; writes are queued on the async session in a transaction.
+ * Reads run on the caller's thread; writes are queued on the async session in a transaction, except
+ * delete.
  */
 public class VerifyMsgDaoImpl implements IVerifyMsgDao {
 
@@ -87,14 +88,13 @@ public class VerifyMsgDaoImpl implements IVerifyMsgDao {
         });
     }
 
+    /**
+     * Runs on the caller's thread: the parsers' duplicate checks delete a row and then look its id
+     * up to store the redelivered notice again.
+     */
     @Override
     public void delete(final String msgId) {
-        PersonDaoManager.getInstance().startAsyncSession().runInTx(new Runnable() {
-            @Override
-            public void run() {
-                PersonDaoManager.getInstance().getSession().getVerifyInfoTableDao().deleteByKey(msgId);
-            }
-        });
+        PersonDaoManager.getInstance().getSession().getVerifyInfoTableDao().deleteByKey(msgId);
     }
 
     @Override

@@ -37,6 +37,9 @@ import pro.simba.db.person.bean.VerifyInfoTable;
 import pro.simba.domain.interactor.DefaultSubscriber;
 import pro.simba.domain.interactor.UseCase;
 import pro.simba.domain.interactor.auth.Logout;
+import pro.simba.domain.interactor.enter.AcceptEnterInvite;
+import pro.simba.domain.interactor.enter.CreateEnter;
+import pro.simba.domain.interactor.enter.InviteUserJoinEnter;
 import pro.simba.domain.interactor.friendgroup.ApplyForFriend;
 import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
 import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
@@ -49,6 +52,7 @@ import pro.simba.imsdk.handler.result.VerificationResult;
 import pro.simba.imsdk.server.ImServer;
 import pro.simba.imsdk.types.GroupInfo;
 import pro.simba.imsdk.types.GroupMember;
+import pro.simba.imsdk.types.GroupType;
 import rx.Subscriber;
 
 import static org.junit.Assert.assertEquals;
@@ -58,8 +62,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.taltafen.oapro.Walks.*;
 
 /**
- * 甲与乙、丙互为好友；甲从“发起群聊”进入建群界面，在“我的好友”里选中乙和丙，确定，填群名后完成：
- * IM 服务器替身上有了甲、乙、丙三人的群，应用打开该群的聊天界面
+ * 甲与乙、丙互为好友，三人同在甲建立的组织“星河科技”；甲从“发起群聊”进入建群界面，在“我的好友”里选中乙和丙，
+ * 确定；完善群资料界面给出内部群(星河科技)，在群聊类型界面选它，填群名后完成：IM 服务器替身上有了甲、乙、丙三人的
+ * 星河科技内部群，应用打开该群的聊天界面
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupScreenTest {
@@ -76,13 +81,19 @@ public class CreateGroupScreenTest {
         login("13800000301", "pwd-a", alice);
         assertEquals(200, await(new ApplyForFriend(), ApplyForFriend.Params.toParams(bob, "我是甲", 0)).getResultCode());
         assertEquals(200, await(new ApplyForFriend(), ApplyForFriend.Params.toParams(carol, "我是甲", 0)).getResultCode());
+        // 甲建立组织(创建组织界面的做法)，按手机号邀请乙、丙(添加成员界面的做法)
+        long enterId = await(new CreateEnter(), CreateEnter.Params.toParams("星河科技", "", 0, "")).getEnterId();
+        assertEquals(200, await(new InviteUserJoinEnter(), InviteUserJoinEnter.Params.toParams("13800000302", "乙", enterId, "", "")).getResultCode());
+        assertEquals(200, await(new InviteUserJoinEnter(), InviteUserJoinEnter.Params.toParams("13800000303", "丙", enterId, "", "")).getResultCode());
         await(new Logout(), null);
         acceptFriend("13800000302", "pwd-b", bob, alice);
         acceptFriend("13800000303", "pwd-c", carol, alice);
 
-        // 甲登录，好友列表同步到本机
+        // 甲登录，好友列表和组织通讯录同步到本机
         login("13800000301", "pwd-a", alice);
         waitFor(() -> FriendGroupData.getInstance().getAllFriends().size() == 2 ? true : null);
+        waitFor(() -> DaoFactory.getInstance().getEnterUserDao().searchByUserIdAndEnterId(bob, enterId) != null
+                && DaoFactory.getInstance().getEnterUserDao().searchByUserIdAndEnterId(carol, enterId) != null ? true : null);
 
         // 主界面“+”菜单的“发起群聊”
         Thread.sleep(600);
@@ -96,8 +107,18 @@ public class CreateGroupScreenTest {
         tapRow(create, R.id.select_listview, "丙");
         tap(create, R.id.header_btn_right);
 
-        // 完善群资料：填群名，完成
+        // 完善群资料：三人同属星河科技，群类型为其内部群；点群类型进入群聊类型界面，星河科技已选中，点它回来
         EditText name = waitFor(() -> (EditText) shown(create, R.id.edit_groupname));
+        assertEquals("内部群(星河科技)", ((TextView) shown(create, R.id.text_grouptype)).getText().toString());
+        tap(create, R.id.layout_select_grouptype);
+        View internal = waitFor(() -> withText(create.getWindow().getDecorView(), "内部群(星河科技)"));
+        View plain = waitFor(() -> withText(create.getWindow().getDecorView(), "普通群"));
+        assertEquals(View.VISIBLE, ((View) internal.getParent()).findViewById(R.id.img_select).getVisibility());
+        assertEquals(View.INVISIBLE, ((View) plain.getParent()).findViewById(R.id.img_select).getVisibility());
+        pause();
+        ((View) internal.getParent()).performClick();
+        name = waitFor(() -> (EditText) shown(create, R.id.edit_groupname));
+        assertEquals("内部群(星河科技)", ((TextView) shown(create, R.id.text_grouptype)).getText().toString());
         name.setText("项目组");
         tap(create, R.id.header_btn_right);
 
@@ -112,6 +133,8 @@ public class CreateGroupScreenTest {
         GroupInfo info = server.groups.getGroupInfo(server.current(), (int) groupNumber).getGroupInfo();
         assertEquals("项目组", info.getName());
         assertEquals(alice, (int) info.getUserNumber());
+        assertEquals(GroupType.GROUP_TYPE_INNER, info.getGroupType());
+        assertEquals(enterId, info.getEnterId());
         List<Integer> members = new ArrayList<>();
         for (GroupMember m : server.groups.getGroupMembers((int) groupNumber).getResult()) {
             members.add(m.getUserMember());
@@ -120,18 +143,15 @@ public class CreateGroupScreenTest {
         assertTrue(members.contains(alice) && members.contains(bob) && members.contains(carol));
     }
 
-    /** 被申请的一方登录，收到好友申请(系统消息)，以其申请码同意，退出 */
+    /**
+     * 被申请的一方登录，收到好友申请和组织邀请(系统消息)，以申请码同意好友申请，以邀请码接受组织邀请(系统消息界面的做法)，退出
+     */
     private static void acceptFriend(String mobile, String password, int self, int applicant) throws Exception {
         login(mobile, password, self);
-        String applyCode = waitFor(() -> {
-            for (VerifyInfoTable t : DaoFactory.getInstance().getVerifyMsgDao().search()) {
-                JSONObject data = new JSONObject(t.getData());
-                if ("friend".equals(t.getBizTypeCode()) && data.optInt("userNumber") == applicant && data.has("applyCode")) {
-                    return data.getString("applyCode");
-                }
-            }
-            return null;
-        });
+        String applyCode = waitFor(() -> verifyData("friend", applicant, "applyCode")).getString("applyCode");
+        JSONObject invite = waitFor(() -> verifyData("enter", applicant, "invitationCode"));
+        assertEquals(200, await(new AcceptEnterInvite(), AcceptEnterInvite.Params.toParams(invite.getLong("enterId"),
+                applicant, invite.getString("invitationCode"))).getResultCode());
         AtomicReference<BaseResult> result = new AtomicReference<>();
         FriendGroupRemoteDataSource.getInstance().acceptUserApplyFriend(applyCode, applicant, 0).subscribe(new Subscriber<BaseResult>() {
             @Override
@@ -149,6 +169,17 @@ public class CreateGroupScreenTest {
         });
         assertEquals(200, waitFor(result::get).getResultCode());
         await(new Logout(), null);
+    }
+
+    /** 本机系统消息里 from 发来的、带 key 的那类消息的数据；没有时为 null */
+    private static JSONObject verifyData(String bizType, int from, String key) throws Exception {
+        for (VerifyInfoTable t : DaoFactory.getInstance().getVerifyMsgDao().search()) {
+            JSONObject data = new JSONObject(t.getData());
+            if (bizType.equals(t.getBizTypeCode()) && data.optInt("userNumber") == from && data.has(key)) {
+                return data;
+            }
+        }
+        return null;
     }
 
     /** 等列表里出现含该文字的一行，点它(行上第一个响应点击的视图) */
