@@ -44,8 +44,7 @@ public class ShadowVMSG {
 		if (recordPath == null) {
 			return -1;
 		}
-		int seconds = (int) ((System.currentTimeMillis() - recordStart + 999) / 1000);
-		boolean ok = write(new File(recordPath), seconds);
+		boolean ok = write(new File(recordPath), (int) (System.currentTimeMillis() - recordStart));
 		recordPath = null;
 		return ok ? 0 : -1;
 	}
@@ -66,7 +65,7 @@ public class ShadowVMSG {
 		if (length < 0) {
 			return -1;
 		}
-		playEnd = System.currentTimeMillis() + length * 1000L;
+		playEnd = System.currentTimeMillis() + length;
 		return 0;
 	}
 
@@ -93,9 +92,9 @@ public class ShadowVMSG {
 		}
 	}
 
-	private static boolean write(File file, int seconds) {
+	private static boolean write(File file, int millis) {
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write((MAGIC + seconds).getBytes(StandardCharsets.UTF_8));
+			out.write((MAGIC + millis).getBytes(StandardCharsets.UTF_8));
 			return true;
 		} catch (IOException e) {
 			return false;

@@ -21,7 +21,7 @@ public class VMSG {
 	public static native boolean is_playing();
 
 	/**
-	 * Length in seconds of a .vmsg file, -1 when the file is not one.
+	 * Length in milliseconds of a .vmsg file, -1 when the file is not one.
 	 */
 	public static native int get_length(String path);
 }

@@ -311,7 +311,7 @@ public class Chats {
     }
 
     /**
-     * 漫游消息：lastSerialId 为 0 时取最新的，否则取它之前的，最多 count 条，按时间先后排列
+     * 漫游消息：lastSerialId 为 0 时取最新的，否则取时间戳在它之前的(应用以已取到的最早时间戳翻页)，最多 count 条，新的在前
      */
     public GetRoamingMsgResult getRoamingMsg(ImServer.Client client, int sessionId, SessionType type, long lastSerialId, byte count) {
         Accounts.Account a = server.accounts.login(client);
@@ -323,8 +323,8 @@ public class Chats {
         ArrayList<MessageItem> out = new ArrayList<>();
         for (int i = list.size() - 1; i >= 0 && out.size() < max; i--) {
             Stored s = list.get(i);
-            if (!s.recalled && (lastSerialId <= 0 || s.serialId < lastSerialId)) {
-                out.add(0, view(s, a.userNumber));
+            if (!s.recalled && (lastSerialId <= 0 || s.timestamp < lastSerialId)) {
+                out.add(view(s, a.userNumber));
             }
         }
         GetRoamingMsgResult result = ImServer.ok(new GetRoamingMsgResult());

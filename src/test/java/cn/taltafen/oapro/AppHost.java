@@ -20,6 +20,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import cn.calnotra.webserver.WebServer;
 
@@ -47,6 +48,9 @@ public class AppHost {
     public AppHost() throws Exception {
         // the web services the app calls, on this machine; the login service's address is its setting
         WebServer.start();
+        // the display's frames come as the host's clock moves on (one per frame delay), as a device's vsync does,
+        // not at once: an animation that posts itself for every frame leaves the looper idle between frames
+        ShadowChoreographer.setPaused(true);
         CoreService.DEFAULT_SERVICE_URL = WebServer.address();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {

@@ -127,8 +127,9 @@ public final class Walks {
         return code;
     }
 
+    /** 让主线程处理消息，时钟像设备上一样走过一帧：按帧往下走的动画等下一帧，不会在同一时刻没完没了地重来 */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
     }
 
     /** 应用把 500 毫秒内的第二次点击当作连点丢掉：两次点击之间像人一样停一下 */

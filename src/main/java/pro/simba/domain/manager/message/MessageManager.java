@@ -3,6 +3,8 @@ package pro.simba.domain.manager.message;
 import cn.calnotra.bean.MsgItem;
 import cn.calnotra.bean.SimbaChatMessage;
 import cn.calnotra.data.GlobalVarData;
+import cn.calnotra.im.bean.LocationMsgBodyBean;
+import cn.calnotra.im.protocol.AudioRecordMessageBody;
 import cn.calnotra.im.parser.ContentMsgPackageHelper;
 import cn.calnotra.util.TextUtil;
 
@@ -45,12 +47,24 @@ public class MessageManager {
     public static String buildMessageContent(SimbaChatMessage msg) {
         String body;
         switch (msg.mMsgType) {
-            case 3:
-                body = gson.toJson(msg.getAudioRecordMessageBody());
+            case 3: {
+                // 时长随消息体发出(录音时记在 mDuration)
+                AudioRecordMessageBody audio = msg.getAudioRecordMessageBody();
+                if (audio != null && audio.time <= 0) {
+                    audio.time = msg.getDuration();
+                }
+                body = gson.toJson(audio);
                 break;
-            case 4:
-                body = gson.toJson(msg.getLocationMsgBody());
+            }
+            case 4: {
+                // 位置消息显示的文字(mContent)即地址，收方从消息体的 address 取回
+                LocationMsgBodyBean location = msg.getLocationMsgBody();
+                if (location != null) {
+                    location.address = msg.mContent;
+                }
+                body = gson.toJson(location);
                 break;
+            }
             case 7:
                 body = gson.toJson(msg.getOfflineFile());
                 break;

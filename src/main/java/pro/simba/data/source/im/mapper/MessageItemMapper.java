@@ -1,9 +1,15 @@
 package pro.simba.data.source.im.mapper;
 
 import cn.calnotra.bean.SimbaChatMessage;
+import cn.calnotra.im.parser.AudioTalkMessageParse;
+import cn.calnotra.im.parser.ContentMsgPackageHelper;
+import cn.calnotra.im.protocol.AudioRecordMessageBody;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import pro.simba.db.message.bean.MessageItemTable;
 
@@ -55,8 +61,28 @@ public class MessageItemMapper {
         msg.mSenderName = table.getSenderName();
         msg.mMsgType = table.getMessageType();
         msg.bodyContent = table.getContent();
+        // 显示的文字(语音为本地录音)按消息体还原，与收到时的解析相同
         switch (msg.mMsgType) {
-            case 1: case 2: case 3: case 4: case 7: case 9: case 13:
+            case 1: case 2:
+                msg.initMessageBody();
+                msg.mContent = ContentMsgPackageHelper.getDisplayContent(msg.getMsgItems());
+                break;
+            case 3:
+            case 4:
+                try {
+                    if (msg.mMsgType == 4) {
+                        msg.mContent = new JSONObject(table.getContent()).optString("address");
+                    } else {
+                        AudioRecordMessageBody audio = msg.getAudioRecordMessageBody();
+                        File file = audio == null ? null : AudioTalkMessageParse.localFile(audio.url);
+                        msg.mContent = file != null ? file.getPath() : table.getContent();
+                    }
+                } catch (Exception e) {
+                    // 还没有消息体的(如上传中的语音)存的是本地文件
+                    msg.mContent = table.getContent();
+                }
+                break;
+            case 7: case 9: case 13:
                 break;
             default:
                 msg.mContent = table.getContent();
