@@ -115,7 +115,7 @@ public class FileMessageScreenTest {
         shadowOf(host.app).getNextStartedActivity();
         LocaleFileMainActivity chooser = Robolectric.buildActivity(LocaleFileMainActivity.class, request).setup().get();
         ListView files = (ListView) chooser.findViewById(R.id.file_listview);
-        View fileRow = withText(files, "报表.txt");
+        View fileRow = waitFor(() -> withText(files, "报表.txt"));
         int position = files.getPositionForView(fileRow);
         files.performItemClick(fileRow, position, files.getItemIdAtPosition(position));
         pause();
