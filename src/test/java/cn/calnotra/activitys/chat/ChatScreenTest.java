@@ -1,6 +1,7 @@
 package cn.calnotra.activitys.chat;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
@@ -61,6 +62,7 @@ import pro.simba.imsdk.types.SessionType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +70,7 @@ import static cn.taltafen.oapro.Walks.*;
 
 /**
  * 甲在聊天界面给乙发文字、图片、语音和位置(图片、位置经功能面板，语音按住说话)：每种发出的一行出现，
- * 乙的设备(IM 服务器替身上的另一个客户端)收到；乙发来的每种以收到的一行出现在甲的聊天界面。
+ * 乙的设备(IM 服务器替身上的另一个客户端)收到；乙发来的每种以收到的一行出现在甲的聊天界面(文件消息见 FileMessageScreenTest)。
  * 随后甲从聊天的标题栏经个人资料打开漫游消息：列表里有这次的消息，搜索一个说过的词找到它，搜一个没说过的词显示无结果
  */
 @RunWith(RobolectricTestRunner.class)
@@ -159,7 +161,7 @@ public class ChatScreenTest {
         // 位置：宿主的 GPS 定位在天安门附近，地理编码知道附近的地点；功能面板 -> 位置，在地点列表里点“天安门”，点发送
         HostShadowGeocoder.places.add(place("天安门", "北京市东城区东长安街", 39.908722, 116.397499));
         HostShadowGeocoder.places.add(place("王府井", "北京市东城区王府井大街", 39.914300, 116.410600));
-        LocationManager locations = (LocationManager) host.app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        LocationManager locations = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Intent map = openFromPanel(chat, "位置");
         assertEquals(LocationOverlayActivity.class.getName(), map.getComponent().getClassName());
@@ -213,7 +215,7 @@ public class ChatScreenTest {
         search.setText("会议");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> history.findViewById(R.id.search_text_emptyresult).isShown() ? true : null);
-        assertEquals(null, withText(results, "你好，乙"));
+        assertNull(withText(results, "你好，乙"));
     }
 
     /** 功能面板里点 name 那一项，返回聊天界面为结果打开的界面的 Intent */
