@@ -120,7 +120,7 @@ public class FileMessageScreenTest {
         LocaleFileMainActivity chooser = Robolectric.buildActivity(LocaleFileMainActivity.class, request).setup().get();
         ListView files = (ListView) chooser.findViewById(R.id.file_listview);
         for (String name : new String[]{"报表.txt", "合同.txt"}) {
-            View fileRow = withText(files, name);
+            View fileRow = waitFor(() -> withText(files, name));
             int position = files.getPositionForView(fileRow);
             files.performItemClick(fileRow, position, files.getItemIdAtPosition(position));
         }
