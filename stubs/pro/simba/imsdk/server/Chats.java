@@ -256,6 +256,30 @@ public class Chats {
         notice(userNumber, 0, bizTypeCode, eventCode, "", data);
     }
 
+    /**
+     * 业务通知(noticeType 1，如 oa_notice 的公告)：业务系统经系统会话以自定义消息发给 userNumber，linkUrl 为详情页
+     */
+    public void businessNotice(int userNumber, String bizTypeCode, String subject, String content, String linkUrl) {
+        try {
+            String msgid = makeUniqueMsgId();
+            JSONObject json = new JSONObject();
+            json.put("msgType", 1);
+            json.put("noticeType", 1);
+            json.put("bizTypeCode", bizTypeCode);
+            // 分组-类型-模板的版本
+            json.put("version", Configs.VERSION + "-" + Configs.VERSION + "-" + Configs.VERSION);
+            json.put("businessId", msgid);
+            json.put("subject", subject);
+            json.put("content", content);
+            json.put("linkUrl", linkUrl);
+            json.put("sendTime", ImServer.nowMillis() / 1000);
+            deliver(store(ImServer.SYSTEM_SESSION, msgid, userNumber, SessionType.SESSION_TYPE_USER,
+                    MessageType.MSGTYPE_USER_DEFINE, json.toString(), ""), userNumber);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void notice(int userNumber, int msgType, String bizTypeCode, String eventCode, String content, String data) {
         try {
             JSONObject json = new JSONObject();
@@ -311,7 +335,7 @@ public class Chats {
     }
 
     /**
-     * 漫游消息：lastSerialId 为 0 时取最新的，否则取它之前的，最多 count 条，按时间先后排列
+     * 漫游消息：lastSerialId 为 0 时取最新的，否则取时间戳在它之前的(应用以已取到的最早时间戳翻页)，最多 count 条，新的在前
      */
     public GetRoamingMsgResult getRoamingMsg(ImServer.Client client, int sessionId, SessionType type, long lastSerialId, byte count) {
         Accounts.Account a = server.accounts.login(client);
@@ -323,8 +347,8 @@ public class Chats {
         ArrayList<MessageItem> out = new ArrayList<>();
         for (int i = list.size() - 1; i >= 0 && out.size() < max; i--) {
             Stored s = list.get(i);
-            if (!s.recalled && (lastSerialId <= 0 || s.serialId < lastSerialId)) {
-                out.add(0, view(s, a.userNumber));
+            if (!s.recalled && (lastSerialId <= 0 || s.timestamp < lastSerialId)) {
+                out.add(view(s, a.userNumber));
             }
         }
         GetRoamingMsgResult result = ImServer.ok(new GetRoamingMsgResult());
@@ -480,6 +504,19 @@ public class Chats {
 
     public GetOfflineFileRecordResult getFileRecord(ImServer.Client client, SessionType type, int sessionId, int pageSize,
                                              long start, long end, boolean increment) {
+        return fileRecord(client, type, FileListType.TOTAL, sessionId, pageSize, start, end, increment);
+    }
+
+    /**
+     * 该账号所有会话里的文件(filter 选发出的或接收的)，每页 count 条
+     */
+    public GetOfflineFileRecordResult getFileRecordTotal(ImServer.Client client, SessionType type, FileListType filter,
+                                                  int count, long start, long end, boolean increment) {
+        return fileRecord(client, type, filter == null ? FileListType.TOTAL : filter, 0, count, start, end, increment);
+    }
+
+    private GetOfflineFileRecordResult fileRecord(ImServer.Client client, SessionType type, FileListType filter, int sessionId,
+                                                  int pageSize, long start, long end, boolean increment) {
         Accounts.Account a = server.accounts.login(client);
         if (a == null) {
             return ImServer.fail(new GetOfflineFileRecordResult(), ImServer.NOT_LOGIN, "未登录");
@@ -487,7 +524,7 @@ public class Chats {
         if (pageSize <= 0) {
             return ImServer.fail(new GetOfflineFileRecordResult(), ImServer.PARAM_ERROR, "参数错误");
         }
-        List<FileRecord> list = files(a.userNumber, type, FileListType.TOTAL, sessionId, start, end);
+        List<FileRecord> list = files(a.userNumber, type, filter, sessionId, start, end);
         if (!increment) {
             java.util.Collections.reverse(list);
         }
@@ -498,23 +535,6 @@ public class Chats {
         GetOfflineFileRecordResult result = ImServer.ok(new GetOfflineFileRecordResult());
         result.setFiles(out);
         result.setHasMore(list.size() > pageSize);
-        result.setTotal(list.size());
-        return result;
-    }
-
-    public GetOfflineFileRecordResult getFileRecordTotal(ImServer.Client client, SessionType type, FileListType filter,
-                                                  int sessionId, long start, long end) {
-        Accounts.Account a = server.accounts.login(client);
-        if (a == null) {
-            return ImServer.fail(new GetOfflineFileRecordResult(), ImServer.NOT_LOGIN, "未登录");
-        }
-        List<FileRecord> list = files(a.userNumber, type, filter == null ? FileListType.TOTAL : filter, sessionId, start, end);
-        ArrayList<OfflineFile> out = new ArrayList<>();
-        for (FileRecord f : list) {
-            out.add(toOfflineFile(f, a.userNumber));
-        }
-        GetOfflineFileRecordResult result = ImServer.ok(new GetOfflineFileRecordResult());
-        result.setFiles(out);
         result.setTotal(list.size());
         return result;
     }

@@ -29,9 +29,10 @@ import pro.simba.imsdk.types.EnterUserTree;
 
 /**
  * Part of the IM server stand-in: enterprises with departments and members. The creator manages
- * the enterprise; members join by accepting an invitation. Every change raises the enterprise's
- * version, and downloadEnterFile hands out the whole address book (the app replaces its copy with it
- * and asks with the version getEnterInfo gave it).
+ * the enterprise; members join by accepting an invitation, or by applying when the manager accepts
+ * the application. Every change raises the enterprise's version, and downloadEnterFile hands out
+ * the whole address book for any version up to the current one (the app asks with the version
+ * getUserEnters or getEnterInfo gave it).
  */
 public class Enters {
     private static final int FIRST_ENTER_ID = 300001;
@@ -61,6 +62,10 @@ public class Enters {
     private final ImServer server;
     private final Map<Integer, Enter> enters = ImServer.ordered();
     private final Map<String, Invite> invites = ImServer.map();
+    /**
+     * 待处理的加入申请(申请码 → 申请)
+     */
+    private final Map<String, Invite> applies = ImServer.map();
     private final Map<Integer, Integer> masterEnter = ImServer.map();
     private int nextId = FIRST_ENTER_ID;
 
@@ -206,36 +211,38 @@ public class Enters {
         EnterFileInfo file = new EnterFileInfo();
         file.setEnterId(enterId);
         file.setVersion(e.info.getVersion());
-        ArrayList<DepartmentInfo> depts = new ArrayList<>(e.depts.values());
-        depts.remove(e.depts.get(ROOT_DEPT));
-        file.setDepartments(depts);
-        ArrayList<EnterUserTree> users = new ArrayList<>();
-        for (EnterUserInfo u : e.users.values()) {
-            Accounts.Account a = server.accounts.get(u.getUserNumber());
-            EnterUserTree t = new EnterUserTree();
-            t.setUserNumber(u.getUserNumber());
-            t.setRealName(u.getRealName());
-            t.setIdentity(u.getIdentity());
-            if (a != null) {
-                t.setAvatar(a.info.getAvatar());
-                t.setPersonalSignature(a.info.getPersonalSignature());
-                t.setSex(a.info.getSex());
+        if (currentVersion <= e.info.getVersion()) {
+            ArrayList<DepartmentInfo> depts = new ArrayList<>(e.depts.values());
+            depts.remove(e.depts.get(ROOT_DEPT));
+            file.setDepartments(depts);
+            ArrayList<EnterUserTree> users = new ArrayList<>();
+            for (EnterUserInfo u : e.users.values()) {
+                Accounts.Account a = server.accounts.get(u.getUserNumber());
+                EnterUserTree t = new EnterUserTree();
+                t.setUserNumber(u.getUserNumber());
+                t.setRealName(u.getRealName());
+                t.setIdentity(u.getIdentity());
+                if (a != null) {
+                    t.setAvatar(a.info.getAvatar());
+                    t.setPersonalSignature(a.info.getPersonalSignature());
+                    t.setSex(a.info.getSex());
+                }
+                users.add(t);
             }
-            users.add(t);
-        }
-        file.setUsers(users);
-        HashMap<String, ArrayList<DepartmentUserTree>> deptUsers = new HashMap<>();
-        for (Map.Entry<String, Map<Integer, Integer>> d : e.deptUsers.entrySet()) {
-            ArrayList<DepartmentUserTree> list = new ArrayList<>();
-            for (Map.Entry<Integer, Integer> m : d.getValue().entrySet()) {
-                DepartmentUserTree t = new DepartmentUserTree();
-                t.setUserNumber(m.getKey());
-                t.setSortNo(m.getValue());
-                list.add(t);
+            file.setUsers(users);
+            HashMap<String, ArrayList<DepartmentUserTree>> deptUsers = new HashMap<>();
+            for (Map.Entry<String, Map<Integer, Integer>> d : e.deptUsers.entrySet()) {
+                ArrayList<DepartmentUserTree> list = new ArrayList<>();
+                for (Map.Entry<Integer, Integer> m : d.getValue().entrySet()) {
+                    DepartmentUserTree t = new DepartmentUserTree();
+                    t.setUserNumber(m.getKey());
+                    t.setSortNo(m.getValue());
+                    list.add(t);
+                }
+                deptUsers.put(d.getKey(), list);
             }
-            deptUsers.put(d.getKey(), list);
+            file.setDepartmentUsers(deptUsers);
         }
-        file.setDepartmentUsers(deptUsers);
         DownloadEnterFileResult result = ImServer.ok(new DownloadEnterFileResult());
         try {
             // DownloadEnterFileResult 只有读方法，像反序列化一样直接写字段
@@ -448,11 +455,53 @@ public class Enters {
     }
 
     /**
-     * 用户申请加入企业：这里只能凭邀请加入，没有待审批的申请
+     * 用户申请加入企业：应用里没有申请的入口(申请来自企业的网页或二维码)，由申请人一方直接调用；
+     * 企业管理员收到 apply-enter 通知，凭其中的申请码同意或拒绝
      */
-    public BaseResult userJoin(ImServer.Client client, int enterId) {
+    public BaseResult applyJoinEnter(ImServer.Client client, int enterId, String reason) {
+        if (client.userNumber == 0) {
+            return ImServer.notLogin();
+        }
+        Enter e = enter(enterId);
+        if (e == null) {
+            return ImServer.fail(ImServer.NOT_FOUND, "企业不存在");
+        }
+        if (e.users.containsKey(client.userNumber)) {
+            return ImServer.fail(ImServer.EXISTS, "你已是企业成员");
+        }
+        Invite apply = new Invite();
+        apply.code = server.newKey();
+        apply.enterId = enterId;
+        apply.userNumber = client.userNumber;
+        applies.put(apply.code, apply);
+        server.chats.notice(e.creator, "enter", "apply-enter",
+                server.accounts.nameOf(client.userNumber) + "申请加入" + e.info.getEnterName()
+                        + (reason == null || reason.isEmpty() ? "" : "：" + reason),
+                "{\"applyCode\":\"" + apply.code + "\",\"enterId\":" + enterId + ",\"userNumber\":" + client.userNumber + "}");
+        return ImServer.ok();
+    }
+
+    /**
+     * 管理员处理 userNumber 的加入申请：同意时申请人成为成员；申请人收到结果通知
+     */
+    public BaseResult userJoin(ImServer.Client client, int userNumber, String applyCode, int enterId, boolean accept) {
         BaseResult error = check(client, enterId, true);
-        return error != null ? error : ImServer.fail(ImServer.NOT_FOUND, "申请不存在或已处理");
+        if (error != null) {
+            return error;
+        }
+        Invite apply = applies.get(applyCode);
+        if (apply == null || apply.enterId != enterId || apply.userNumber != userNumber) {
+            return ImServer.fail(ImServer.NOT_FOUND, "申请不存在或已处理");
+        }
+        applies.remove(applyCode);
+        Enter e = enter(enterId);
+        if (accept) {
+            addUser(e, userNumber, null, null);
+        }
+        server.chats.notice(userNumber, "enter", accept ? "apply-enter-accept" : "apply-enter-refuse",
+                e.info.getEnterName() + (accept ? "已同意你的加入申请" : "已拒绝你的加入申请"),
+                "{\"enterId\":" + enterId + ",\"userNumber\":" + client.userNumber + "}");
+        return ImServer.ok();
     }
 
     public BaseResult editEnterInfo(ImServer.Client client, EnterInfo info) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import cn.calnotra.webserver.WebServer;
 
@@ -42,13 +43,14 @@ public class AppHost {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> current;
-    /** Activities opened before the current one, still alive: Android destroys one once it is finished. */
-    private final List<ActivityController<? extends Activity>> below = new ArrayList<>();
     private int startId;
 
     public AppHost() throws Exception {
         // the web services the app calls, on this machine; the login service's address is its setting
         WebServer.start();
+        // the display's frames come as the host's clock moves on (one per frame delay), as a device's vsync does,
+        // not at once: an animation that posts itself for every frame leaves the looper idle between frames
+        ShadowChoreographer.setPaused(true);
         CoreService.DEFAULT_SERVICE_URL = WebServer.address();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
@@ -71,12 +73,8 @@ public class AppHost {
             Class<? extends Activity> type = Class.forName(name.getClassName()).asSubclass(Activity.class);
             if (current != null) {
                 current.pause().stop();
-                below.add(current);
-            }
-            for (ActivityController<? extends Activity> earlier : new ArrayList<>(below)) {
-                if (earlier.get().isFinishing()) {
-                    earlier.destroy();
-                    below.remove(earlier);
+                if (current.get().isFinishing()) {
+                    current.destroy();
                 }
             }
             current = Robolectric.buildActivity(type, intent).setup();

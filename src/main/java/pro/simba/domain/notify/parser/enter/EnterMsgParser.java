@@ -219,9 +219,7 @@ public class EnterMsgParser {
         // are compared.
         List<VerifyInfoTable> list = DaoFactory.getInstance().getVerifyMsgDao().search();
         for (VerifyInfoTable data : list) {
-            // The same msgId is this notice delivered again, not an older invite: it stays.
-            if (data.getEventCode().equals(table.getEventCode()) && data.getResult() == 0
-                    && !data.getMsgId().equals(table.getMsgId())) {
+            if (data.getEventCode().equals(table.getEventCode()) && data.getResult() == 0) {
                 InviteEnter newApplyFriend = (InviteEnter) getEnterMsgDetail(table.getData(), table.getEventCode());
                 InviteEnter oldApplyFriend = (InviteEnter) getEnterMsgDetail(data.getData(), data.getEventCode());
                 // A match needs the same enterprise id and user number. Matching old entries are
@@ -242,8 +240,10 @@ public class EnterMsgParser {
         // eventCode, so callers must pass a code.
         Gson gson = new Gson();
         EnterMsg esg = null;
-        // apply-enter has no case here and yields null. The parser decodes it itself.
         switch (eventCode) {
+            case "apply-enter":
+                esg = gson.fromJson(data, ApplyEnter.class);
+                break;
             case "invite-enter":
                 esg = gson.fromJson(data, InviteEnter.class);
                 break;
