@@ -45,6 +45,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.taltafen.oapro.Walks;
+
 import static cn.taltafen.oapro.Walks.*;
 
 /**
@@ -61,17 +63,13 @@ public class ChangePasswordScreenTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         idle();
         AppHost host = new AppHost();
-        int me = register(MOBILE, "老李", "old-pwd1");
-        assertTrue(LoginManager.getInstance().userLogin(MOBILE, "old-pwd1"));
-        waitFor(() -> AotImCom.getInstance().isOnLine() && GlobalVarData.getInstance().getCurrentUserId() == me ? true : null);
+        register(MOBILE, "老李", "old-pwd1");
 
-        // 主界面 → “我”标签 → “设置”行 → 设置界面 → “修改密码”行
-        MainActivity main = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
+        // 从桌面启动登录 → 主界面 → “我”标签 → “设置”行 → 设置界面 → “修改密码”行
+        MainActivity main = start(host, MOBILE, "old-pwd1");
         tap(main, R.id.main_rbt_my);
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("7") instanceof MyFragment ? true : null);
-        View settingsRow = waitFor(() -> menuRow(main, "设置"));
-        Thread.sleep(600);
-        settingsRow.performClick();
+        Walks.tap(waitFor(() -> menuRow(main, "设置")));
         SysConfigActivity settings = (SysConfigActivity) host.follow(2000);
         tap(settings, R.id.set_layout_modifypassword);
         ModifyPasswordActivity modify = (ModifyPasswordActivity) host.follow(2000);
@@ -106,7 +104,7 @@ public class ChangePasswordScreenTest {
         waitFor(() -> startedActivity(login, MainActivity.class));
     }
 
-    /** “我”标签列表里标题为 title 的一行(滚到它所在处) */
+    /** “我”标签列表里标题为 title 的一行(滚到它所在处)：人点的是这一行 */
     private static View menuRow(MainActivity main, String title) {
         ListView list = (ListView) main.findViewById(R.id.listview);
         for (int i = 0; i < list.getCount(); i++) {
@@ -114,7 +112,7 @@ public class ChangePasswordScreenTest {
                 list.setSelection(i);
                 idle();
                 View row = list.getChildAt(i - list.getFirstVisiblePosition());
-                return row == null ? null : row.findViewById(R.id.menu_layout_contain);
+                return row;
             }
         }
         return null;

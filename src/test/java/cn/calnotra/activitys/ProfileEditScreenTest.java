@@ -40,6 +40,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.taltafen.oapro.Walks;
+
 import static cn.taltafen.oapro.Walks.*;
 
 /**
@@ -54,19 +56,14 @@ public class ProfileEditScreenTest {
         idle();
         AppHost host = new AppHost();
         int me = register("13800000301", "老张", "pwd-z");
-        assertTrue(LoginManager.getInstance().userLogin("13800000301", "pwd-z"));
-        waitFor(() -> AotImCom.getInstance().isOnLine() && GlobalVarData.getInstance().getCurrentUserId() == me ? true : null);
 
-        // 主界面 → “我的”标签 → 自己的头像行 → 个人信息界面
-        MainActivity main = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
+        // 从桌面启动登录 → 主界面 → “我的”标签 → 自己的头像行(点在名字上) → 个人信息界面
+        MainActivity main = start(host, "13800000301", "pwd-z");
         tap(main, R.id.main_rbt_my);
         // “我”标签按 main_bottom_tag_ordre 打开 MyFragment(标签号 7)
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("7") instanceof MyFragment ? true : null,
                 "“我”标签没有打开 MyFragment");
-        View faceRow = waitFor(() -> main.findViewById(R.id.userinfo_layout_face));
-        assertEquals("老张", ((TextView) main.findViewById(R.id.text_name)).getText().toString());
-        Thread.sleep(600);
-        faceRow.performClick();
+        Walks.tap(main.getWindow().getDecorView(), "老张");
         MyUserInfoActivity info = (MyUserInfoActivity) host.follow(2000);
 
         // 昵称行 → 修改界面，改名保存

@@ -42,6 +42,8 @@ public class AppHost {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> current;
+    /** the activities below the top one in the app's task, the nearest first */
+    private final java.util.Deque<ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
     private int startId;
 
     public AppHost() throws Exception {
@@ -71,18 +73,40 @@ public class AppHost {
                 current.pause().stop();
                 if (current.get().isFinishing()) {
                     current.destroy();
+                } else {
+                    below.push(current);
                 }
             }
             current = Robolectric.buildActivity(type, intent).setup();
-            // the opened activity is the top of the app's task, as the activity manager reports it
-            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-            task.topActivity = current.get().getComponentName();
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+            onTop();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
         settle(200);
         return current.get();
+    }
+
+    /** The person presses Back: the top activity finishes and the nearest one below it that isn't finishing comes back. */
+    public Activity back() {
+        current.get().onBackPressed();
+        settle(200);
+        if (current.get().isFinishing()) {
+            current.pause().stop().destroy();
+            do {
+                current = below.pop();
+            } while (current.get().isFinishing() && !below.isEmpty());
+            current.restart().resume();
+            onTop();
+            settle(200);
+        }
+        return current.get();
+    }
+
+    /** the current activity is the top of the app's task, as the activity manager reports it */
+    private void onTop() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = current.get().getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     public Activity current() {

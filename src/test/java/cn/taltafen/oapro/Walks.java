@@ -1,11 +1,15 @@
 package cn.taltafen.oapro;
 
+import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -16,6 +20,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import cn.calnotra.activitys.GuideActivity;
+import cn.calnotra.activitys.LoginActivity;
+import cn.calnotra.activitys.MainActivity;
 import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.im.com.AotImCom;
 import pro.simba.domain.interactor.DefaultSubscriber;
@@ -75,24 +82,86 @@ public final class Walks {
                 && GlobalVarData.getInstance().getCurrentUserId() == userNumber ? true : null);
     }
 
-    /** 显示着 text 的文字所在的列表行(不在列表里时为文字本身)；没有时为 null */
-    public static View withText(View view, String text) {
+    /** 从桌面启动应用：欢迎界面、首次运行的引导页(跳过)、登录界面输入账号密码登录，进入主界面 */
+    public static MainActivity start(AppHost host, String account, String password) throws Exception {
+        // 手机的存储卡已挂载(登录前会检查)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        host.launch();
+        Activity screen = host.follow(5000);
+        if (screen instanceof GuideActivity) {
+            screen.findViewById(R.id.skip_guide_tv).performClick();
+            screen = host.follow(2000);
+        }
+        LoginActivity login = (LoginActivity) screen;
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        pause();
+        login.findViewById(R.id.btn_login).performClick();
+        Activity main = waitFor(() -> host.follow(100));
+        assertTrue(String.valueOf(main), main instanceof MainActivity);
+        return (MainActivity) main;
+    }
+
+    /**
+     * 人点一下显示着 text 的文字：手指落在文字上，点中的是它自己或外层第一个可点的视图；都不可点时是列表的这一行。
+     * 点中的视图得看得见、有大小
+     */
+    public static void tap(View root, String text) throws Exception {
+        View target = waitFor(() -> shownText(root, text));
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
+            target = (View) target.getParent();
+        }
+        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            seen(target);
+            pause();
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            idle();
+            return;
+        }
+        assertTrue("“" + text + "”不在可点的视图上", target.isClickable());
+        tap(target);
+    }
+
+    /** 人点一下这个视图：它得看得见、有大小(点之前像人一样停一下) */
+    public static void tap(View view) throws InterruptedException {
+        seen(view);
+        pause();
+        view.performClick();
+        idle();
+    }
+
+    private static void seen(View view) {
+        assertTrue(view + " 看不见", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    }
+
+    private static View shownText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
-            View cell = view;
-            while (cell.getParent() instanceof View && !(cell.getParent() instanceof AdapterView)) {
-                cell = (View) cell.getParent();
-            }
-            return cell.getParent() instanceof AdapterView ? cell : view;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = withText(((ViewGroup) view).getChildAt(i), text);
+                View hit = shownText(((ViewGroup) view).getChildAt(i), text);
                 if (hit != null) {
                     return hit;
                 }
             }
         }
         return null;
+    }
+
+    /** 显示着 text 的文字所在的列表行(不在列表里时为文字本身)；没有时为 null */
+    public static View withText(View view, String text) {
+        View cell = shownText(view, text);
+        if (cell == null) {
+            return null;
+        }
+        View hit = cell;
+        while (cell.getParent() instanceof View && !(cell.getParent() instanceof AdapterView)) {
+            cell = (View) cell.getParent();
+        }
+        return cell.getParent() instanceof AdapterView ? cell : hit;
     }
 
     /** 执行用例，等它在主线程上交回结果 */

@@ -30,6 +30,8 @@ public class FriendActivity extends SimbaHeaderActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dial);
         initComponent();
+        initEvent();
+        initComponentValue();
     }
 
 	@Override

@@ -1,0 +1,151 @@
+package cn.calnotra.activitys;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.calnotra.activitys.call.DialActivity;
+import cn.calnotra.activitys.contactdetail.LocalContactDetailActivity;
+import cn.calnotra.activitys.friendgroup.FriendActivity;
+import cn.calnotra.activitys.search.SearchActivity;
+import cn.calnotra.webview.lighting.SimbaJavaScription;
+import cn.taltafen.oapro.AppHost;
+import cn.taltafen.oapro.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import static cn.taltafen.oapro.Walks.*;
+
+/**
+ * 从桌面启动应用登录后，在主界面点：工作台的网页打开浏览器界面；通讯录的“我的好友”、其顶栏的搜索图标打开添加好友的搜索；
+ * “手机通讯录”里点一个联系人打开其详情；“+”菜单的“商务电话”打开拨号盘，点数字键，号码栏显示所点的数字
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTapsWalkTest {
+
+    /** 手机里的通讯录：一个联系人 */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                switch (projection[i]) {
+                    case ContactsContract.CommonDataKinds.Phone.CONTACT_ID: row[i] = 7L; break;
+                    case ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME: row[i] = "王五"; break;
+                    case ContactsContract.CommonDataKinds.Phone.NUMBER: row[i] = "13700000007"; break;
+                    case ContactsContract.CommonDataKinds.Phone.TYPE: row[i] = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE; break;
+                    default: row[i] = 0;
+                }
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void mainScreenTapsOpenTheirScreens() throws Exception {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        AppHost host = new AppHost();
+        idle();
+        register("13800000501", "小赵", "pwd-5");
+        MainActivity main = start(host, "13800000501", "pwd-5");
+        View window = main.getWindow().getDecorView();
+
+        // 工作台：网页里的链接(页面脚本调 uc.loadUrl)打开浏览器界面
+        tap(main.findViewById(R.id.main_rbt_app));
+        WebView page = waitFor(() -> webView(main.findViewById(R.id.content)));
+        SimbaJavaScription uc = (SimbaJavaScription) shadowOf(page).getJavascriptInterface("uc");
+        Thread bridge = new Thread(() -> uc.loadUrl("http://127.0.0.1/notice.html"));
+        bridge.start();
+        bridge.join();
+        Activity browser = host.follow(2000);
+        assertTrue(String.valueOf(browser), browser instanceof BrowserActivity);
+        assertEquals(main, host.back());
+
+        // 通讯录 → 我的好友 → 顶栏的搜索图标 → 添加好友的搜索界面
+        tap(main.findViewById(R.id.main_rbt_contact));
+        tap(window, "我的好友");
+        FriendActivity friends = (FriendActivity) host.follow(2000);
+        tap(friends.findViewById(R.id.header_iv_right_search));
+        assertTrue(host.follow(2000) instanceof SearchActivity);
+        host.back();
+        assertEquals(main, host.back());
+
+        // 通讯录 → 手机通讯录 → 联系人 → 联系人详情
+        tap(window, "手机通讯录");
+        PhoneContactActivity book = (PhoneContactActivity) host.follow(2000);
+        tap(book.getWindow().getDecorView(), "王五");
+        Activity detail = host.follow(2000);
+        assertTrue(String.valueOf(detail), detail instanceof LocalContactDetailActivity);
+        assertTrue(AppHost.visibleTexts(detail).contains("王五"));
+        host.back();
+        assertEquals(main, host.back());
+
+        // 通讯录 → “+” → 商务电话 → 拨号盘，点 1 3 8 0
+        tap(main.getSupportFragmentManager().findFragmentByTag("3").getView().findViewById(R.id.header_img_right2));
+        tap(window, "商务电话");
+        DialActivity dial = (DialActivity) host.follow(2000);
+        // 拨号盘是“拨号键盘”标签(2)里显示着的那个
+        View pad = dial.getSupportFragmentManager().findFragmentByTag("2").getView();
+        for (String key : new String[]{"1", "3", "8", "0"}) {
+            tap(pad, key);
+        }
+        assertEquals("1380", ((TextView) pad.findViewById(R.id.tv_keyboard_inputinfo)).getText().toString());
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
