@@ -12,6 +12,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.taltafen.oapro.Walks.*;
 
 /**
- * 从桌面启动应用登录后，在主界面点：工作台的网页打开浏览器界面；通讯录的“我的好友”、其顶栏的搜索图标打开添加好友的搜索；
+ * 从桌面启动应用登录后，主界面底部是标签次序里的五个标签；在主界面点：工作台的网页打开浏览器界面；通讯录的“我的好友”、其顶栏的搜索图标打开添加好友的搜索；
  * “手机通讯录”里点一个联系人打开其详情；“+”菜单的“商务电话”打开拨号盘，点数字键，号码栏显示所点的数字
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,15 @@ public class MainScreenTapsWalkTest {
         register("13800000501", "小赵", "pwd-5");
         MainActivity main = start(host, "13800000501", "pwd-5");
         View window = main.getWindow().getDecorView();
+        // 底部只有 main_bottom_tag_ordre(1|3|4|5|7)排的标签
+        ViewGroup tabs = main.findViewById(R.id.main_radiogroup);
+        List<String> shownTabs = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (tabs.getChildAt(i).isShown()) {
+                shownTabs.add(((TextView) tabs.getChildAt(i)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("消息", "通讯录", "工作台", "发现", "我"), shownTabs);
 
         // 工作台：网页里的链接(页面脚本调 uc.loadUrl)打开浏览器界面
         tap(main.findViewById(R.id.main_rbt_app));
