@@ -91,7 +91,9 @@ public class AppHost {
         current.get().onBackPressed();
         settle(200);
         if (current.get().isFinishing()) {
-            current.pause().stop().destroy();
+            if (!current.get().isDestroyed()) {
+                current.pause().stop().destroy();
+            }
             do {
                 current = below.pop();
             } while (current.get().isFinishing() && !below.isEmpty());
