@@ -113,6 +113,10 @@ public class ImServer {
     private final SecureRandom random = new SecureRandom();
     private final List<Client> clients = new ArrayList<>();
     private volatile Client current;
+    /**
+     * 设备 → 推送订阅 {账号, 通道, token, 包名}
+     */
+    private final Map<Client, String[]> pushes = new HashMap<>();
 
     public final Accounts accounts = new Accounts(this);
     public final Chats chats = new Chats(this);
@@ -224,10 +228,37 @@ public class ImServer {
     }
 
     /**
-     * 推送订阅（厂商推送在这里无处可发，只确认已登录）
+     * 推送订阅：已登录的设备登记推送通道、别名或 token 和包名，服务器凭它给离线的账号推送（厂商推送在这里无处可发）
      */
-    public BaseResult subscribe(Client client) {
-        return client.userNumber == 0 ? notLogin() : ok();
+    public BaseResult subscribe(Client client, String channel, String token, String packageName) {
+        if (client.userNumber == 0) {
+            return notLogin();
+        }
+        pushes.put(client, new String[]{String.valueOf(client.userNumber), channel, token, packageName});
+        return ok();
+    }
+
+    /**
+     * 取消推送订阅：去掉该设备在这一通道上登记的 token（退出登录时客户端也会取消，所以不要求仍在登录）
+     */
+    public BaseResult unsubscribe(Client client, String channel) {
+        String[] push = pushes.get(client);
+        if (push != null && push[1].equals(channel)) {
+            pushes.remove(client);
+        }
+        return ok();
+    }
+
+    /**
+     * 账号登记着的推送 token；没有订阅时为 null
+     */
+    public synchronized String pushToken(int userNumber) {
+        for (String[] push : pushes.values()) {
+            if (push[0].equals(String.valueOf(userNumber))) {
+                return push[2];
+            }
+        }
+        return null;
     }
 
     /**

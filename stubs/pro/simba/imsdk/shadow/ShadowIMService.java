@@ -68,37 +68,37 @@ public class ShadowIMService {
 
     @Implementation
     public static int subscribePushByHuaWei(String appId, String appSecret, boolean subStatus, int userId, int status) {
-        return ImServer.get().call((s, c) -> s.subscribe(c),
+        return ImServer.get().call((s, c) -> s.subscribe(c, "huawei", appId, appSecret),
                 (h, id, r) -> h.getIMServiceHandler().onSubscribePushNotifyResult(id, r));
     }
 
     @Implementation
     public static int unSubscribePushByHuaWei() {
-        return ImServer.get().call((s, c) -> s.subscribe(c),
+        return ImServer.get().call((s, c) -> s.unsubscribe(c, "huawei"),
                 (h, id, r) -> h.getIMServiceHandler().onSubscribePushNotifyResult(id, r));
     }
 
     @Implementation
     public static int subscribePushByXiaoMi(String appId, String appSecret, boolean subStatus, int userId, int status) {
-        return ImServer.get().call((s, c) -> s.subscribe(c),
+        return ImServer.get().call((s, c) -> s.subscribe(c, "xiaomi", appId, appSecret),
                 (h, id, r) -> h.getIMServiceHandler().onSubscribePushNotifyResult(id, r));
     }
 
     @Implementation
     public static int unSubscribePushByXiaoMi() {
-        return ImServer.get().call((s, c) -> s.subscribe(c),
+        return ImServer.get().call((s, c) -> s.unsubscribe(c, "xiaomi"),
                 (h, id, r) -> h.getIMServiceHandler().onSubscribePushNotifyResult(id, r));
     }
 
     @Implementation
     public static int subscribePushByOther(String appId, String appSecret, boolean subStatus, int userId, int status) {
-        return ImServer.get().call((s, c) -> s.subscribe(c),
+        return ImServer.get().call((s, c) -> s.subscribe(c, "other", appId, appSecret),
                 (h, id, r) -> h.getIMServiceHandler().onSubscribePushNotifyResult(id, r));
     }
 
     @Implementation
     public static int unSubscribePushByOther() {
-        return ImServer.get().call((s, c) -> s.subscribe(c),
+        return ImServer.get().call((s, c) -> s.unsubscribe(c, "other"),
                 (h, id, r) -> h.getIMServiceHandler().onSubscribePushNotifyResult(id, r));
     }
 

@@ -6,12 +6,12 @@ import com.huawei.android.hms.agent.HMSAgent;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
- * 厂商推送: 小米手机用小米推送, 华为手机用华为推送, 其他手机用小米推送之外的通道("OTHER")
+ * 厂商推送: 小米手机用小米推送("XM"), 华为手机用华为推送("HW"), 其他手机也用小米推送, 向服务器订阅时走其他推送("XO")
  */
 public class PushServer {
 	public static final String PLATFORM_XIAOMI = "XM";
 	public static final String PLATFORM_HUAWEI = "HW";
-	public static final String PLATFORM_OTHER = "OTHER";
+	public static final String PLATFORM_OTHER = "XO";
 
 	/** 当前手机用的推送平台 */
 	public static String getPlatform(Context context) {

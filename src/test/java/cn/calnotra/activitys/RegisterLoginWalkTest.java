@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import cn.taltafen.oapro.R;
 import cn.calnotra.activitys.fragment.main.MessageFragment;
+import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.util.UIHelper;
 import cn.taltafen.oapro.AppHost;
+import pro.simba.imsdk.server.ImServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,9 +92,14 @@ public class RegisterLoginWalkTest {
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();
         assertTrue(mainActivity.getSupportFragmentManager().findFragmentByTag("1") instanceof MessageFragment);
+        // 登录后应用向 IM 服务器替身订阅推送：服务器记着它的推送 token(别名)
+        int me = (int) GlobalVarData.getInstance().getCurrentUserId();
+        String token = GlobalVarData.getInstance().getCurrentSimbaIdStr();
+        assertEquals(token, waitFor(() -> ImServer.get().pushToken(me)));
 
-        // 用户按应用的方式退出登录，回到登录界面
+        // 用户按应用的方式退出登录，回到登录界面；推送订阅随之取消
         UIHelper.logout(mainActivity);
+        waitFor(() -> ImServer.get().pushToken(me) == null ? true : null);
         Intent loginIntent = waitFor(() -> startedActivity(mainActivity, LoginActivity.class));
         LoginActivity again = (LoginActivity) host.open(loginIntent);
         ((EditText) again.findViewById(R.id.et_account)).setText(MOBILE);
@@ -118,6 +125,7 @@ public class RegisterLoginWalkTest {
         Intent mainAgain = waitFor(() -> startedActivity(again, MainActivity.class));
         MainActivity main2 = (MainActivity) host.open(mainAgain);
         assertTrue(main2.getSupportFragmentManager().findFragmentByTag("1") instanceof MessageFragment);
+        assertEquals(token, waitFor(() -> ImServer.get().pushToken(me)));
     }
 
     /** 系统报告应用自己任务的顶层界面(应用靠它判断登录结果是否属于自己)；Robolectric 不记录，这里像系统一样报告 */

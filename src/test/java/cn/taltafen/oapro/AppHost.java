@@ -67,7 +67,7 @@ public class AppHost {
         }
         try {
             Class<? extends Activity> type = Class.forName(name.getClassName()).asSubclass(Activity.class);
-            if (current != null) {
+            if (current != null && !current.get().isDestroyed()) {
                 current.pause().stop();
                 if (current.get().isFinishing()) {
                     current.destroy();
@@ -93,6 +93,10 @@ public class AppHost {
     public void settle(long millis) {
         for (long t = 0; t <= millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // an activity that finished is paused, stopped and destroyed, as Android does (its receivers go with it)
+            if (current != null && current.get().isFinishing() && !current.get().isDestroyed()) {
+                current.pause().stop().destroy();
+            }
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 ComponentName name = service.getComponent();

@@ -19,6 +19,7 @@ import cn.calnotra.im.parser.VideoTalkMessageParse;
 
 import pro.simba.data.source.im.model.ReceiveMessageType;
 import pro.simba.domain.interactor.user.subscribe.GetPublicInfoSubscribe;
+import pro.simba.imsdk.handler.result.PublicInfoResult;
 import pro.simba.imsdk.request.service.userservice.GetPublicInfoRequest;
 import pro.simba.imsdk.types.MessageItem;
 
@@ -39,8 +40,19 @@ public class ChatMsgParserUtil {
                     }
                 }
             }else{
+                // 本地还没有发送者：先取他的公开信息，存下后再解析这条消息
                 RxManager.getInstance().addAllSubscription(new GetPublicInfoRequest().getPublicInfoObservableToBackground(userid)
-                        .subscribe(new GetPublicInfoSubscribe()));
+                        .subscribe(new GetPublicInfoSubscribe() {
+                            @Override
+                            public void onNext(PublicInfoResult publicInfoResult) {
+                                super.onNext(publicInfoResult);
+                                SimbaChatMessage simbaChatMessage = parseMsg(message);
+                                if (simbaChatMessage != null && listener != null) {
+                                    simbaChatMessage.mShow = 0;
+                                    listener.parse(simbaChatMessage);
+                                }
+                            }
+                        }));
             }
 
         } catch (Exception e) {
