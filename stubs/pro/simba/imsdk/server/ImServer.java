@@ -228,7 +228,7 @@ public class ImServer {
     }
 
     /**
-     * 推送订阅：已登录的设备登记推送通道、别名或 token 和包名，服务器凭它给离线的账号推送（厂商推送在这里无处可发）
+     * 推送订阅：已登录的设备登记推送通道、别名或 token 和包名，服务器记下（厂商推送在这里无处可发）
      */
     public BaseResult subscribe(Client client, String channel, String token, String packageName) {
         if (client.userNumber == 0) {

@@ -7,8 +7,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.taltafen.oapro.Walks.*;
 
 /**
- * 我 → 关于：IM 服务器替身发布的客户端版本不比本机新时，“检查更新”写着已是最新版本；发布了新版本后再进关于，
- * 点检查更新弹出新版本对话框。聊天界面没开着时收到的消息留下通知(发送者和正文)，两人发来后成了汇总；
+ * 我 → 关于：IM 服务器替身发布的客户端版本不比本机新时，应用提示已是最新版；发布了新版本后再进关于，弹出新版本
+ * 对话框，点“检查版本更新”也弹出。聊天界面没开着时收到的消息留下通知(发送者和正文)，两人发来后成了汇总；
  * 看过两人的会话、返回后，再来的一条又留下写着发送者和正文的通知
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class NoticeAndUpdateWalkTest {
         again.onBackPressed();
         host.settle(200);
 
-        // 聊天界面没开着：甲的消息留下写着甲和正文的通知；乙也发来后成了汇总
+        // 回到主界面的消息页。聊天界面没开着：甲的消息留下写着甲和正文的通知；乙也发来后成了汇总
         main = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
         pause();
         main.findViewById(R.id.main_rbt_message).performClick();
@@ -140,7 +140,7 @@ public class NoticeAndUpdateWalkTest {
     /** 消息页里点开 name 的会话，返回 */
     private static void read(AppHost host, MainActivity main, String name) throws Exception {
         ListView list = waitFor(() -> (ListView) main.findViewById(R.id.message_listview));
-        android.view.View row = waitFor(() -> withText(list, name));
+        View row = waitFor(() -> withText(list, name));
         pause();
         int at = list.getPositionForView(row);
         list.performItemClick(row, at, list.getItemIdAtPosition(at));
