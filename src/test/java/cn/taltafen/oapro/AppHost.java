@@ -43,6 +43,8 @@ public class AppHost {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> current;
+    /** the activities below the top one in the app's task, the nearest first */
+    private final java.util.Deque<ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
     private int startId;
 
     public AppHost() throws Exception {
@@ -71,22 +73,46 @@ public class AppHost {
         }
         try {
             Class<? extends Activity> type = Class.forName(name.getClassName()).asSubclass(Activity.class);
-            if (current != null) {
+            if (current != null && !current.get().isDestroyed()) {
                 current.pause().stop();
                 if (current.get().isFinishing()) {
                     current.destroy();
+                } else {
+                    below.push(current);
                 }
             }
             current = Robolectric.buildActivity(type, intent).setup();
-            // the opened activity is the top of the app's task, as the activity manager reports it
-            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-            task.topActivity = current.get().getComponentName();
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+            onTop();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
         settle(200);
         return current.get();
+    }
+
+    /** The person presses Back: the top activity finishes and the nearest one below it that isn't finishing comes back. */
+    public Activity back() {
+        current.get().onBackPressed();
+        settle(200);
+        if (current.get().isFinishing()) {
+            if (!current.get().isDestroyed()) {
+                current.pause().stop().destroy();
+            }
+            do {
+                current = below.pop();
+            } while (current.get().isFinishing() && !below.isEmpty());
+            current.restart().resume();
+            onTop();
+            settle(200);
+        }
+        return current.get();
+    }
+
+    /** the current activity is the top of the app's task, as the activity manager reports it */
+    private void onTop() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = current.get().getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     public Activity current() {
@@ -97,6 +123,12 @@ public class AppHost {
     public void settle(long millis) {
         for (long t = 0; t <= millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // an activity that finished is paused, stopped and destroyed, as Android does (its receivers go with it)
+            if (current != null && current.get().isFinishing() && !current.get().isDestroyed()) {
+                current.pause().stop().destroy();
+            }
+            // so is one below the top that finished (the app closes all its screens when the user logs out)
+            below.removeIf(earlier -> earlier.get().isFinishing() && earlier.destroy() != null);
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 ComponentName name = service.getComponent();
