@@ -29,6 +29,7 @@ import cn.calnotra.activitys.LoginActivity;
 import cn.calnotra.activitys.MainActivity;
 import cn.calnotra.activitys.SysMsgActivity;
 import cn.calnotra.bean.CompanyBean;
+import cn.calnotra.bean.NewContactItem;
 import cn.calnotra.cache.CompanyCacheManager;
 import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.db.DaoFactory;
@@ -189,6 +190,18 @@ public class OrgInviteScreenTest {
     /** 主界面通讯录标签 → 组织行的“管理” → 组织管理 → 组织架构，打开管理部门和成员 */
     private static OrganizationEditActivity editTree(AppHost host, MainActivity main) throws Exception {
         tap(main, R.id.main_rbt_contact);
+        // 组织行在好友、群组等入口下面：像人一样把列表滑到它
+        ListView contacts = (ListView) main.findViewById(R.id.listview);
+        int position = waitFor(() -> {
+            for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
+                Object item = contacts.getAdapter().getItem(i);
+                if (item instanceof NewContactItem && "星河科技".equals(((NewContactItem) item).title)) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        contacts.setSelection(position);
         View manage = waitFor(() -> {
             View org = withText(main.getWindow().getDecorView(), "星河科技");
             View button = org == null ? null : org.findViewById(R.id.btn_right);
