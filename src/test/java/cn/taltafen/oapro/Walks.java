@@ -256,7 +256,8 @@ public final class Walks {
         idle();
     }
 
-    private static boolean shows(View view, String text) {
+    /** 这一行(不必在屏幕上)里有显示 text 的文字 */
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.equals(String.valueOf(((TextView) view).getText()))) {
             return true;
         }

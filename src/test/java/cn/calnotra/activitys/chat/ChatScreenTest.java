@@ -248,12 +248,12 @@ public class ChatScreenTest {
         return address;
     }
 
-    /** 消息列表里带 tagId 标记、显示 text(为 null 时不论文字)的一行；没有时为 null */
+    /** 消息列表里带 tagId 标记、显示 text(为 null 时不论文字)的一行(同 rowOf，也看滚出较短列表的行)；没有时为 null */
     private static View row(ChatActivity chat, int tagId, String text) {
         ListView list = (ListView) chat.findViewById(R.id.chat_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (child.getTag(tagId) != null && (text == null || withText(child, text) != null)) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View child = list.getAdapter().getView(i, null, list);
+            if (child.getTag(tagId) != null && (text == null || shows(child, text))) {
                 return child;
             }
         }
