@@ -1,145 +1,168 @@
 package com.mitatec;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.belnovik.AudioSession;
-import com.belnovik.Phone;
-import com.belnovik.shadow.ShadowAudioSession;
-import com.belnovik.shadow.ShadowConfAPI;
 import com.belnovik.shadow.ShadowPhone;
-import com.belnovik.shadow.ShadowRtmpView;
-import com.belnovik.shadow.ShadowVMSG;
-import com.belnovik.shadow.ShadowVideoJNI;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.List;
 
+import cn.calnotra.activitys.LoginActivity;
+import cn.calnotra.activitys.MainActivity;
 import cn.calnotra.activitys.call.CallingActivity;
-import cn.calnotra.util.SimbaVoipUtils;
+import cn.calnotra.activitys.call.DialActivity;
+import cn.calnotra.activitys.call.IncomingActivity;
+import cn.calnotra.activitys.sip.VideoActivity;
+import cn.taltafen.oapro.AppHost;
+import cn.taltafen.oapro.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import static cn.taltafen.oapro.Walks.*;
 
 /**
- * 语音通话：注册到本机的SIP服务器，拨号后通话界面随引擎事件到通话结束；呼出、对方接听、按键、对方挂断；来电接听；
- * 注册到非本机服务器被拒绝。引擎事件经PhoneEvent回到SiphoneOperater。
+ * 网络电话：登录前把 SIP 服务器设为本机，登录后在拨号盘上点数字拨出两个号码，每个电话由等待接听到通话中(计时为真实的通话时长)到挂断；
+ * 一个来电显示出来、接听、挂断；最近通话列出这三个电话；给发来消息的好友打视频电话，接通后显示通话时长，挂断
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.belnovik", "com.mitatec"},
-        shadows = {ShadowPhone.class, ShadowAudioSession.class, ShadowVideoJNI.class, ShadowVMSG.class,
-                ShadowConfAPI.class, ShadowRtmpView.class})
 public class VoipCallFlowTest {
 
-    private SiphoneOperater opt;
-
-    @Before
-    public void setUp() {
-        ShadowPhone.reset();
-        ShadowAudioSession.reset();
-        Phone.clearOperater();
-        // A fresh PhoneEvent for this test's main looper.
-        ReflectionHelpers.setStaticField(Phone.class, "event", null);
-        assertTrue(Phone.init(RuntimeEnvironment.getApplication()));
-        opt = Phone.getInstanceOpt();
-        assertTrue(opt.startup("10000001", "pwd", "127.0.0.1", "127.0.0.1:3478"));
-        opt.sipServer = "127.0.0.1";
-    }
-
-    @After
-    public void tearDown() {
-        opt.cancelRegisterTask();
-    }
-
     @Test
-    public void dialOpensCallScreenThatFollowsTheCallToTheEnd() {
-        opt.register("127.0.0.1", "10000001", "pwd", 0);
+    public void dialPadCallsIncomingCallCallRecordsAndVideoCall() throws Exception {
+        AppHost host = new AppHost();
         idle();
-        SimbaVoipUtils.startCall("李四", "10000002", 10000002L, RuntimeEnvironment.getApplication());
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CallingActivity.class.getName(), started.getComponent().getClassName());
-        CallingActivity screen = Robolectric.buildActivity(CallingActivity.class, started).setup().get();
+        int me = register("13800000801", "小钱", "pwd-8");
+        int bob = register("13800000802", "老孙", "pwd-9");
+        befriend("13800000801", "pwd-8", me, "13800000802", "pwd-9", bob, "我们是好友了");
 
-        int line = opt.getCurrentLine();
-        assertEquals("10000002", ShadowPhone.getLine(line).number);
-        ShadowPhone.remoteAnswer(line);
-        idle();
-        assertTrue(opt.getCurrentLineState().isTalking());
+        // 登录界面 → 忘记密码 → 服务器设置：SIP 服务器设为本机
+        LoginActivity login = launch(host);
+        tap(login.findViewById(R.id.login_iv_forget_password));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_service_set).performClick();
+        Activity set = host.follow(2000);
+        ((EditText) set.findViewById(R.id.loginset_edit_inputIP)).setText("*#voip127.0.0.1:5060");
+        tap(set.findViewById(R.id.loginset_btn_save));
+        assertEquals(login, host.back());
+        MainActivity main = login(host, login, "13800000801", "pwd-8");
 
-        ShadowPhone.remoteHangup(line, 0);
-        idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(screen.isFinishing());
+        // 通讯录 → “+” → 商务电话 → 拨号盘
+        tap(main.findViewById(R.id.main_rbt_contact));
+        tap(main.getSupportFragmentManager().findFragmentByTag("3").getView().findViewById(R.id.header_img_right2));
+        tap(main.getWindow().getDecorView(), "商务电话");
+        DialActivity dial = (DialActivity) host.follow(2000);
+        View pad = dial.getSupportFragmentManager().findFragmentByTag("2").getView();
+
+        // 拨手机号：等待接听 → 对方接听，计时 → 自己挂断
+        CallingActivity call = dial(host, pad, "13912345678");
+        talk(host, call, "13912345678");
+        tap(call.findViewById(R.id.iv_calling_hangoff));
+        host.settle(3000);
+        assertTrue(call.isFinishing());
+        assertEquals(dial, host.back());
+
+        // 长按删除键清空号码，拨老孙的号：等待接听 → 对方接听，计时 → 对方挂断
+        View delete = pad.findViewById(R.id.iv_keyboard_del);
+        assertTrue(delete.isShown() && delete.getWidth() > 0);
+        delete.performLongClick();
+        call = dial(host, pad, String.valueOf(bob));
+        talk(host, call, String.valueOf(bob));
+        ShadowToast.reset();
+        ShadowPhone.remoteHangup(ShadowPhone.lineOf(String.valueOf(bob)), 0);
+        host.settle(3000);
+        assertEquals(call.getString(R.string.videocall_behangup), ShadowToast.getTextOfLatestToast());
+        assertTrue(call.isFinishing());
+        assertEquals(dial, host.back());
+
+        // 来电(打给登录的账号)：显示来电号码，接听 → 通话中计时 → 挂断
+        ShadowPhone.raiseIncomingCall("20000001", String.valueOf(me), false);
+        IncomingActivity incoming = (IncomingActivity) host.follow(5000);
+        assertTrue(AppHost.visibleTexts(incoming).contains("20000001"));
+        tap(incoming.findViewById(R.id.btn_telephone_accept));
+        call = (CallingActivity) host.follow(2000);
+        talk(host, call, null);
+        tap(call.findViewById(R.id.iv_calling_hangoff));
+        host.settle(3000);
+        assertTrue(call.isFinishing());
+        assertEquals(dial, host.back());
+
+        // 最近通话：三个电话各一行(来电、老孙、手机号)，各有真实的通话时长
+        tap(dial.getWindow().getDecorView(), "最近通话");
+        List<String> texts = waitFor(() -> {
+            host.settle(100);
+            List<String> shown = AppHost.visibleTexts(dial);
+            return shown.contains("20000001") ? shown : null;
+        });
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("老孙", String.valueOf(bob), "139-1234-5678")));
+        assertEquals(texts.toString(), 3, texts.stream().filter(t -> t.matches("[2-9]秒")).count());
+
+        // 视频通话：消息里老孙的一行 → 聊天界面顶栏的通话 → 云通话界面的“视频通话”
+        assertEquals(main, host.back());
+        tap(main.findViewById(R.id.main_rbt_message));
+        tap(main.getWindow().getDecorView(), "老孙");
+        Activity chat = host.follow(2000);
+        tap(chat.findViewById(R.id.header_btn_call));
+        Activity cloud = host.follow(2000);
+        tap(cloud.getWindow().getDecorView(), "视频通话");
+        // 手机在移动网络上：应用先问是否继续，点“确定”
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        VideoActivity video = (VideoActivity) host.follow(5000);
+        // 等待接听 → 对方接听：通话已接通，标题显示真实的通话时长 → 挂断，界面关闭
+        assertEquals(video.getString(R.string.videocall_unconected), text(video, R.id.videocall_tv_status));
+        assertTrue(ShadowPhone.remoteAnswer(ShadowPhone.lineOf(String.valueOf(bob))));
+        long answered = System.currentTimeMillis();
+        host.settle(200);
+        assertEquals(video.getString(R.string.videocall_conected), text(video, R.id.videocall_tv_status));
+        Thread.sleep(2100);
+        host.settle(600);
+        assertTime(text(video, R.id.videocall_tv_title), answered);
+        View signal = video.findViewById(R.id.videocall_iv_call_signal);
+        assertTrue("信号图标", signal.isShown() && signal.getWidth() > 0);
+        tap(video.findViewById(R.id.videocall_btn_hangup));
+        assertTrue(video.isFinishing());
     }
 
-    @Test
-    public void dialAnswerDtmfHangUp() {
-        assertTrue(opt.register("127.0.0.1", "10000001", "pwd", 0));
-        idle();
-        assertTrue(opt.isRegSuccess);
-
-        int line = opt.invite(0, "10000002", "李四", false);
-        assertNotEquals(0, line);
-        assertEquals("10000002", ShadowPhone.getLine(line).number);
-        assertTrue(opt.getCurrentLineState().isCallouting());
-        assertEquals(AudioSession.RING_CALLOUT, ShadowAudioSession.getPlayingWave());
-
-        assertTrue(ShadowPhone.remoteAnswer(line));
-        idle();
-        assertTrue(opt.getCurrentLineState().isTalking());
-        assertFalse(opt.getCurrentLineState().isCallouting());
-        assertEquals(-1, ShadowAudioSession.getPlayingWave());
-
-        opt.digitDTMF(line, 5);
-        assertEquals(Collections.singletonList(5), ShadowPhone.getLine(line).dtmf);
-
-        assertTrue(ShadowPhone.remoteHangup(line, 0));
-        idle();
-        assertFalse(opt.getCurrentLineState().isTalking());
-        assertEquals(Phone.LINE_IS_CALLOUT, opt.getCurrentLineState().getCacheState().getLineType());
-        assertEquals("李四", opt.getCurrentLineState().getCacheState().getName());
+    /** 在拨号盘上点号码的各位数字和拨号键，打开通话界面，等待对方接听 */
+    private static CallingActivity dial(AppHost host, View pad, String number) throws Exception {
+        for (char digit : number.toCharArray()) {
+            tap(pad, String.valueOf(digit));
+        }
+        tap(pad.findViewById(R.id.iv_keyboard_call));
+        CallingActivity call = (CallingActivity) host.follow(5000);
+        assertEquals("取消", text(call, R.id.tv_calling_hang_cancel));
+        assertTrue(call.findViewById(R.id.tv_calling_waitinfo).isShown());
+        return call;
     }
 
-    @Test
-    public void incomingCallIsAnsweredAndHungUpLocally() {
-        opt.register("127.0.0.1", "10000001", "pwd", 0);
-        idle();
-        int line = ShadowPhone.raiseIncomingCall("10000003", false);
-        idle();
-        assertEquals(line, opt.getCurrentLine());
-        assertTrue(opt.getCurrentLineState().isRing());
-        assertEquals("10000003", opt.getCurrentLineState().getCurrentPhoneNum());
-
-        assertTrue(opt.answer(line, false));
-        idle();
-        assertTrue(opt.getCurrentLineState().isTalking());
-
-        opt.hangup(line);
-        idle();
-        assertEquals(0, opt.getCurrentLine());
-        assertFalse(opt.getCurrentLineState().isTalking());
+    /** 拨出的号码 callee 接听(来电时为 null，已由自己接听)：通话中，计时为真实过去的秒数 */
+    private static void talk(AppHost host, CallingActivity call, String callee) throws Exception {
+        if (callee != null) {
+            assertTrue(ShadowPhone.remoteAnswer(ShadowPhone.lineOf(callee)));
+        }
+        long answered = System.currentTimeMillis();
+        host.settle(200);
+        assertEquals("挂断", text(call, R.id.tv_calling_hang_cancel));
+        Thread.sleep(2100);
+        host.settle(600);
+        assertTime(text(call, R.id.calling_text_phonenum), answered);
     }
 
-    @Test
-    public void serverOffThisMachineRefusesRegistrationAndCalls() {
-        assertTrue(opt.register("sip.example.com", "10000001", "pwd", 0));
-        idle();
-        assertFalse(opt.isRegSuccess);
-        assertEquals(0, opt.invite(0, "10000002", null, false));
+    /** 显示的通话时长是接通以来真实过去的秒数(至少 2 秒) */
+    private static void assertTime(String shown, long answered) {
+        long seconds = (System.currentTimeMillis() - answered) / 1000;
+        assertTrue(shown, shown.matches("00:0[2-" + Math.min(9, seconds) + "]"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
     }
 }

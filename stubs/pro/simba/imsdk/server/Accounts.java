@@ -36,7 +36,8 @@ import pro.simba.imsdk.types.UserPublicInfo;
  * and friends (with friend requests and friend groups).
  */
 public class Accounts {
-    private static final int FIRST_USER_NUMBER = 100001;
+    /** 用户号 8 位：应用把 8 位的号码当作用户号(其余当电话号码) */
+    private static final int FIRST_USER_NUMBER = 10000001;
 
     public static class Account {
         int userNumber;

@@ -77,9 +77,14 @@ public class VoipService extends Service implements CallReceiverHandle.CallState
 	 * Skips the call when the last success was within 105 s. With a success at t=0, a call at 100
 	 * s does nothing and a call at 106 s re-registers. last_register_success_time starts at 0, so
 	 * the first call always proceeds. sipServer is filled only when empty, and _initOnly runs only
-	 * if the phone is not yet initialized, reusing the credentials already on Phone.
+	 * if the phone is not yet initialized, reusing the credentials already on Phone. Before the init
+	 * message has brought the account (Phone.user empty) there is nothing to register: starting
+	 * the phone then would register it as account "0", and the init would only re-register that.
 	 */
 	public static void flush_register(String server, String stun_srv) {
+		if (TextUtil.isEmpty(Phone.getInstanceOpt().user)) {
+			return;
+		}
 		long now = System.currentTimeMillis();
 		if (now - last_register_success_time > 105 * 1000) {
 			if (TextUtil.isEmpty(Phone.getInstanceOpt().sipServer)) {

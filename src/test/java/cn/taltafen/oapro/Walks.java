@@ -9,13 +9,17 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,8 +27,10 @@ import java.util.regex.Pattern;
 import cn.calnotra.activitys.GuideActivity;
 import cn.calnotra.activitys.LoginActivity;
 import cn.calnotra.activitys.MainActivity;
+import cn.calnotra.bean.MsgItem;
 import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.im.com.AotImCom;
+import cn.calnotra.im.parser.ContentMsgPackageHelper;
 import pro.simba.domain.interactor.DefaultSubscriber;
 import pro.simba.domain.interactor.UseCase;
 import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
@@ -36,7 +42,12 @@ import pro.simba.imsdk.handler.ISDKHandler;
 import pro.simba.imsdk.handler.result.CheckVerificationResult;
 import pro.simba.imsdk.handler.result.SetPwdResult;
 import pro.simba.imsdk.handler.result.VerificationResult;
+import pro.simba.imsdk.impl.handler.SDKHandler;
+import pro.simba.imsdk.server.ImServer;
+import pro.simba.imsdk.service.CoreService;
 import pro.simba.imsdk.types.MessageItem;
+import pro.simba.imsdk.types.MessageType;
+import pro.simba.imsdk.types.SessionType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +86,35 @@ public final class Walks {
                 (proxy, method, args) -> method.getName().equals("getNotifyHandler") ? notify : null);
     }
 
+    /**
+     * 两个账号成为好友：甲在自己的另一台设备上申请，乙在自己的设备上同意并给甲发来 greeting；之后应用重新连上
+     * IM 服务器替身(设备连上服务器后成了它的当前客户端)
+     */
+    public static void befriend(String mobileA, String passwordA, int a, String mobileB, String passwordB, int b,
+            String greeting) throws Exception {
+        ImServer server = ImServer.get();
+        List<MessageItem> inboxB = new CopyOnWriteArrayList<>();
+        ImServer.Client deviceA = server.connect(device(new CopyOnWriteArrayList<>()));
+        ImServer.Client deviceB = server.connect(device(inboxB));
+        synchronized (server) {
+            assertEquals(200, server.accounts.loginWithAccountPwd(deviceA, mobileA, passwordA).getResultCode());
+            assertEquals(200, server.accounts.loginWithAccountPwd(deviceB, mobileB, passwordB).getResultCode());
+            assertEquals(200, server.accounts.applyForFriend(deviceA, b, "", 0).getResultCode());
+        }
+        String applyCode = waitFor(() -> inboxB.isEmpty() ? null : new JSONObject(new JSONObject(inboxB.get(0)
+                .getContent()).getString("data")).getString("applyCode"));
+        synchronized (server) {
+            assertEquals(200, server.accounts.acceptUserApplyFriend(deviceB, applyCode, a, 0).getResultCode());
+            assertEquals(200, server.chats.sendMessage(deviceB, null, a, SessionType.SESSION_TYPE_USER, MessageType.MSGTYPE_MSG,
+                    ContentMsgPackageHelper.packContentMsgBody(Collections.singletonList(new MsgItem(greeting, 1))), "")
+                    .getResultCode());
+            server.disconnect(deviceA);
+            server.disconnect(deviceB);
+        }
+        pro.simba.imsdk.Runtime.initialize(new pro.simba.imsdk.SDKSettings(RuntimeEnvironment.getApplication().getFilesDir()
+                .getAbsolutePath(), CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
+    }
+
     /** 登录界面的登录方式，等到应用以该账号在线 */
     public static void login(String account, String password, int userNumber) throws Exception {
         assertTrue(LoginManager.getInstance().userLogin(account, password));
@@ -84,6 +124,11 @@ public final class Walks {
 
     /** 从桌面启动应用：欢迎界面、首次运行的引导页(跳过)、登录界面输入账号密码登录，进入主界面 */
     public static MainActivity start(AppHost host, String account, String password) throws Exception {
+        return login(host, launch(host), account, password);
+    }
+
+    /** 从桌面启动应用：欢迎界面、首次运行的引导页(跳过)，到登录界面 */
+    public static LoginActivity launch(AppHost host) throws Exception {
         // 手机的存储卡已挂载(登录前会检查)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         host.launch();
@@ -92,7 +137,11 @@ public final class Walks {
             screen.findViewById(R.id.skip_guide_tv).performClick();
             screen = host.follow(2000);
         }
-        LoginActivity login = (LoginActivity) screen;
+        return (LoginActivity) screen;
+    }
+
+    /** 登录界面输入账号密码登录，进入主界面 */
+    public static MainActivity login(AppHost host, LoginActivity login, String account, String password) throws Exception {
         ((EditText) login.findViewById(R.id.et_account)).setText(account);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
         pause();

@@ -15,6 +15,7 @@ import cn.calnotra.notification.NotificationCall;
 import cn.calnotra.receiver.CallReceiverHandle;
 import cn.calnotra.util.CommonUtil;
 import cn.calnotra.util.RegexUtils;
+import cn.calnotra.util.SimbaVoipUtils;
 import cn.calnotra.util.ToastUtils;
 import cn.calnotra.view.incoming.OnIncomingControlLisener;
 import cn.calnotra.view.incoming.ViewVideoIncoming;
@@ -223,10 +224,17 @@ public class VideoActivity extends SimbaBaseActivity implements VideoContract.Vi
 
     // ---- 通话状态 ----
 
+    /** 通话中每 500 毫秒一次(VoipService 的计时)：标题显示通话时长，信号图标显示信号强度，同语音通话界面 */
     @Override
     public void handleConnectedTimeAndStates(int line) {
+        if (line > 0 && Phone.getInstanceOpt().getCurrentLineState().isTalking()) {
+            long seconds = (System.currentTimeMillis() - Phone.getInstanceOpt().getCurrentLineState().talkStartTime) / 1000;
+            viewHelp.setTitle(CommonUtil.formatCallingTimeStr(seconds));
+            SimbaVoipUtils.setSiphoneQuality(viewHelp.iv_signal, Phone.getInstanceOpt().get_signal_level(line));
+        }
     }
 
+    /** 同语音通话界面：通话记录由保存记录时的 CALLS_RECORD_CHANGE 刷新，这里不用做什么 */
     @Override
     public void handleRefreshCallRecord() {
     }

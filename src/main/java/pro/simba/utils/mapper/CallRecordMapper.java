@@ -1,6 +1,7 @@
 package pro.simba.utils.mapper;
 
 import cn.calnotra.bean.CallRecordBean;
+import cn.calnotra.util.TextUtil;
 
 import pro.simba.db.person.bean.CallRecordTable;
 
@@ -18,7 +19,8 @@ public class CallRecordMapper {
             bean.id = table.getId().intValue();
         }
         bean.phone_number = table.getPhoneNumber();
-        bean.nickname = table.getName();
+        // 不是联系人的号码没有名字，以号码为名(同呼出时没有名字的做法)
+        bean.nickname = TextUtil.isEmpty(table.getName()) ? table.getPhoneNumber() : table.getName();
         switch (table.getCallType()) {
             case 1:
                 bean.call_type = "in";

@@ -35,6 +35,10 @@ public class GetPublicInfoRequest extends RxBaseRequest<PublicInfoResult> {
 
     private Observable<PublicInfoResult> request(final long userNumber) {
         return wrap(() -> {
+            // 用户号是 int(UserService.getPublicInfo)：超出的号码(如手机号)不是用户，不查，同查询失败
+            if (userNumber != (int) userNumber) {
+                return null;
+            }
             List<String> paramValueList = new ArrayList<String>(1);
             paramValueList.add(userNumber + "");
             int reqid = AotImClient.getInstance().remoteInvoke(SERVICENAME, METHODNAME, paramValueList);
