@@ -96,9 +96,9 @@ public class TeleconferenceScreenTest {
         NewConferenceMainActivity conf = (NewConferenceMainActivity) host.follow(5000);
         assertEquals(1, conf.getIntent().getIntExtra("MODE", 0));
         waitFor(() -> conf.findViewById(R.id.conf_control_layout).isShown() ? true : null);
-        // 会议服务器推来的成员状态：乙、丙接通，记在状态行里
+        // 会议服务器推来的成员状态：乙、丙在绑定的手机上接通，记在状态行里
         RecyclerView states = (RecyclerView) conf.findViewById(R.id.conf_rv_personState);
-        waitFor(() -> joined(states, "乙", bob) && joined(states, "丙", carol) ? true : null);
+        waitFor(() -> joined(states, "乙", "13800000402") && joined(states, "丙", "13800000403") ? true : null);
         RecyclerView inCall = (RecyclerView) conf.findViewById(R.id.conf_main_rv_showMember);
         assertTrue(texts(inCall).containsAll(Arrays.asList("乙", "丙")));
         waitFor(() -> String.valueOf(((TextView) conf.findViewById(R.id.header_text_title)).getText())
@@ -121,9 +121,9 @@ public class TeleconferenceScreenTest {
     }
 
     /** 状态行里有这人(名字与号码)加入会议的一行 */
-    private static boolean joined(RecyclerView states, String name, int number) {
+    private static boolean joined(RecyclerView states, String name, String number) {
         for (MemberStateBean line : ((PersonStateAdapter) states.getAdapter()).getData()) {
-            if (name.equals(line.getMemberName()) && String.valueOf(number).equals(line.getMobile()) && line.getSubscriberState() == 1) {
+            if (name.equals(line.getMemberName()) && number.equals(line.getMobile()) && line.getSubscriberState() == 1) {
                 return true;
             }
         }
