@@ -39,7 +39,8 @@ import pro.simba.imsdk.types.UserPublicInfo;
  * the account's clients as a friend_group_* sync notice).
  */
 public class Accounts {
-    private static final int FIRST_USER_NUMBER = 100001;
+    /** 用户号 8 位：应用把 8 位的号码当作用户号(其余当电话号码) */
+    private static final int FIRST_USER_NUMBER = 10000001;
 
     public static class Account {
         int userNumber;
