@@ -1,6 +1,7 @@
 package cn.taltafen.oapro;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -8,7 +9,10 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import org.json.JSONObject;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -24,8 +28,12 @@ import java.util.regex.Pattern;
 import cn.calnotra.activitys.GuideActivity;
 import cn.calnotra.activitys.LoginActivity;
 import cn.calnotra.activitys.MainActivity;
+import cn.calnotra.bean.MyFragmentItem;
 import cn.calnotra.data.GlobalVarData;
+import cn.calnotra.db.DaoFactory;
 import cn.calnotra.im.com.AotImCom;
+import pro.simba.data.source.friendgroup.remote.FriendGroupRemoteDataSource;
+import pro.simba.db.person.bean.VerifyInfoTable;
 import pro.simba.domain.interactor.DefaultSubscriber;
 import pro.simba.domain.interactor.UseCase;
 import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
@@ -269,5 +277,69 @@ public final class Walks {
             }
         }
         return false;
+    }
+
+    /** 本机系统消息里 from 发来的、bizType 类(friend、enter…)、数据带 key 的那条的数据；没有时为 null */
+    public static JSONObject verifyData(String bizType, int from, String key) throws Exception {
+        for (VerifyInfoTable t : DaoFactory.getInstance().getVerifyMsgDao().search()) {
+            JSONObject data = new JSONObject(t.getData());
+            if (bizType.equals(t.getBizTypeCode()) && data.optInt("userNumber") == from && data.has(key)) {
+                return data;
+            }
+        }
+        return null;
+    }
+
+    /** 好友验证界面的同意：等 applicant 的好友申请(系统消息)到达，以其申请码同意 */
+    public static void acceptFriend(int applicant) throws Exception {
+        String applyCode = waitFor(() -> verifyData("friend", applicant, "applyCode")).getString("applyCode");
+        assertEquals(200, await(FriendGroupRemoteDataSource.getInstance().acceptUserApplyFriend(applyCode, applicant, 0))
+                .getResultCode());
+    }
+
+    /** 主界面点“我”标签，把列表滑到标题为 title 的一行，点它 */
+    public static void tapMine(MainActivity main, String title) throws Exception {
+        tap(main.findViewById(R.id.main_rbt_my));
+        ListView list = waitFor(() -> (ListView) shown(main.getWindow().getDecorView(), R.id.listview));
+        int position = waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                if (item instanceof MyFragmentItem && title.equals(((MyFragmentItem) item).title)) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        list.setSelection(position);
+        idle();
+        tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+    }
+
+    /** 显示着(已摆好、有大小)的那个 id 的视图(隐藏的页面里也可能有同 id 的视图)；没有时为 null */
+    public static View shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view.getWidth() > 0 && view.getHeight() > 0 ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View hit = shown(((ViewGroup) view).getChildAt(i), id);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    /** from 启动过的界面里 target 的那个 Intent(之前启动的别的界面略过)；没有时为 null */
+    public static Intent started(Activity from, Class<? extends Activity> target) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
     }
 }
