@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,18 +26,20 @@ import cn.calnotra.activitys.call.DialActivity;
 import cn.calnotra.activitys.contactdetail.LocalContactDetailActivity;
 import cn.calnotra.activitys.friendgroup.FriendActivity;
 import cn.calnotra.activitys.search.SearchActivity;
+import cn.calnotra.webview.lighting.LightningView;
 import cn.calnotra.webview.lighting.SimbaJavaScription;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import static cn.taltafen.oapro.Walks.*;
 
 /**
- * 从桌面启动应用登录后，主界面底部是标签次序里的五个标签；在主界面点：工作台的网页打开浏览器界面；通讯录的“我的好友”、其顶栏的搜索图标打开添加好友的搜索；
+ * 从桌面启动应用登录后，主界面底部是标签次序里的五个标签；在主界面点：工作台的网页打开浏览器界面，其网页经 JS 桥调到客户端；通讯录的“我的好友”、其顶栏的搜索图标打开添加好友的搜索；
  * “手机通讯录”里点一个联系人打开其详情；“+”菜单的“商务电话”打开拨号盘，点数字键，号码栏显示所点的数字
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +117,16 @@ public class MainScreenTapsWalkTest {
         bridge.join();
         Activity browser = host.follow(2000);
         assertTrue(String.valueOf(browser), browser instanceof BrowserActivity);
+        // 打开的网页经 SimbaJSBridge 调客户端：答复以原回调 id 回到网页；客户端没有的方法答 404
+        WebView opened = ((BrowserActivity) browser).getCurrentView().getWebView();
+        LightningView.JsBridge js = (LightningView.JsBridge) shadowOf(opened).getJavascriptInterface("SimbaJSBridge");
+        js.callHandler("checkJsApi", "{\"jsApiList\":[\"chooseImage\",\"noSuchApi\"]}", "cb_1");
+        JSONObject checked = answer(opened, "cb_1");
+        assertEquals(200, checked.getInt("code"));
+        assertTrue(checked.getJSONObject("responseData").getBoolean("chooseImage"));
+        assertFalse(checked.getJSONObject("responseData").getBoolean("noSuchApi"));
+        js.callHandler("noSuchApi", "{}", "cb_2");
+        assertEquals(404, answer(opened, "cb_2").getInt("code"));
         assertEquals(main, host.back());
 
         // 通讯录 → 我的好友 → 顶栏的搜索图标 → 添加好友的搜索界面
@@ -145,6 +158,15 @@ public class MainScreenTapsWalkTest {
             tap(pad, key);
         }
         assertEquals("1380", ((TextView) pad.findViewById(R.id.tv_keyboard_inputinfo)).getText().toString());
+    }
+
+    /** 网页收到的对 callbackId 的答复(客户端以 javascript:WebViewJavascriptBridge._handleResponse 交回) */
+    private static JSONObject answer(WebView page, String callbackId) throws Exception {
+        idle();
+        String url = shadowOf(page).getLastLoadedUrl();
+        String prefix = "javascript:WebViewJavascriptBridge._handleResponse(\"" + callbackId + "\",";
+        assertTrue(url, url.startsWith(prefix));
+        return new JSONObject(new JSONObject("{\"v\":" + url.substring(prefix.length(), url.length() - 1) + "}").getString("v"));
     }
 
     private static WebView webView(View view) {

@@ -4,14 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import cn.calnotra.activitys.contactdetail.LocalContactDetailActivity;
-import cn.calnotra.activitys.fileexplorer.LocaleFileMainActivity;
-import cn.calnotra.activitys.friendgroup.AddFriendActivity;
-import cn.calnotra.activitys.minefile.MineFileCatalogActivity;
-import cn.calnotra.activitys.newteleconference.ui.CloudCallMainActivity;
 import cn.calnotra.activitys.org.ATSelectOrgMemberActivity;
 import cn.calnotra.activitys.org.OrganizationActivity;
-import cn.calnotra.activitys.search.SearchActivity;
 import cn.calnotra.activitys.sip.VideoActivity;
 
 import org.junit.Test;
@@ -29,7 +23,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 各主要界面用调用者传的 extras 都能启动(没有数据时自行关闭也算启动成功)
+ * 走界面的测试不经过的界面用调用者传的 extras 都能启动(没有数据时自行关闭也算启动成功)；
+ * 走界面的测试打开过的界面不在这里再启动一次
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensStartTest {
@@ -44,108 +39,49 @@ public class ScreensStartTest {
 
     private static Map<String, Intent> screens() {
         Map<String, Intent> screens = new LinkedHashMap<>();
-        screens.put("splash", intent(SplashActivity.class));
-        screens.put("guide", intent(GuideActivity.class));
-        screens.put("login", intent(LoginActivity.class));
         screens.put("register", intent(RegisterActivity.class));
-        screens.put("registerFlow", intent(UserAccountUnityActivity.class).putExtra("user_opType", "user_register")
-                .putExtra("phone_number", ""));
         screens.put("main", intent(MainActivity.class).putExtra(MainActivity.CHILDID, 1));
-        screens.put("searchGroup", intent(SearchActivity.class).putExtra(SearchActivity.TYPE, 1).putExtra(SearchActivity.KEY, ""));
-        screens.put("searchUser", intent(SearchActivity.class).putExtra(SearchActivity.TYPE, 0).putExtra(SearchActivity.KEY, "10000001"));
-        screens.put("localContact", intent(LocalContactDetailActivity.class).putExtra("from", "contact")
-                .putExtra("cid", "1").putExtra("name", "张三").putExtra("number", "13800000000"));
-        screens.put("fileCatalog", intent(LocaleFileMainActivity.class).putExtra(LocaleFileMainActivity.TYPE, 2));
         screens.put("record", intent(NewRecordTimesActivity.class));
-        screens.put("addFriend", intent(AddFriendActivity.class).putExtra("id", "m1").putExtra("typeName", "好友验证")
-                .putExtra("msg", "{\"userNumber\":10000002,\"nickName\":\"李四\",\"applyCode\":\"c1\"}")
-                .putExtra("type", "apply-friend").putExtra("content", "我是李四").putExtra("result", 0));
         screens.put("organization", intent(OrganizationActivity.class).putExtra("depart", "").putExtra("enter", 1L)
                 .putExtra("start_name", ""));
         screens.put("atSelect", intent(ATSelectOrgMemberActivity.class).putExtra(OrganizationActivity.DEPART, "")
                 .putExtra(OrganizationActivity.ENTER, 1L));
-        screens.put("mineFiles", intent(MineFileCatalogActivity.class));
-        screens.put("cloudCall", intent(CloudCallMainActivity.class));
         screens.put("video", intent(VideoActivity.class).putExtra("isIncoming", false));
         screens.put("brametoWXEntry", intent("cn.brameto.activity.wxapi.WXEntryActivity"));
-        screens.put("AboutActivity", intent("cn.calnotra.activitys.AboutActivity"));
-        screens.put("AlertDataValueActivity", intent("cn.calnotra.activitys.AlertDataValueActivity").putExtra("type", 1).putExtra("userId", 10000001L).putExtra("title", "昵称").putExtra("alertValue", "张三"));
         screens.put("AuxiliaryFunctionActivity", intent("cn.calnotra.activitys.AuxiliaryFunctionActivity"));
         screens.put("BizGroupActivity", intent("cn.calnotra.activitys.BizGroupActivity"));
-        screens.put("BrowserActivity", intent("cn.calnotra.activitys.BrowserActivity").putExtra("url", "http://127.0.0.1/").putExtra("title", "网页").putExtra("is_show_browser_header", true));
         screens.put("ChatFontSizeSetActivity", intent("cn.calnotra.activitys.ChatFontSizeSetActivity"));
-        screens.put("DownloadFileActivity", intent("cn.calnotra.activitys.DownloadFileActivity").putExtra("filename", "a.txt").putExtra("filesize", 10L).putExtra("url", "http://127.0.0.1/a.txt").putExtra("filetype", 1).putExtra("contactid", 10000002L).putExtra("contactType", 1));
         screens.put("ForwardActivity", intent("cn.calnotra.activitys.ForwardActivity"));
         screens.put("ImproveUserInfoActivity", intent("cn.calnotra.activitys.ImproveUserInfoActivity"));
-        screens.put("LoginSetActivity", intent("cn.calnotra.activitys.LoginSetActivity"));
         screens.put("MobileAuthenticationActivity", intent("cn.calnotra.activitys.MobileAuthenticationActivity").putExtra("commitString", "k1"));
-        screens.put("ModifyPasswordActivity", intent("cn.calnotra.activitys.ModifyPasswordActivity"));
-        screens.put("MyUserInfoActivity", intent("cn.calnotra.activitys.MyUserInfoActivity"));
         screens.put("NewContactDetailActivity", intent("cn.calnotra.activitys.NewContactDetailActivity"));
         screens.put("NoDisturbingActivity", intent("cn.calnotra.activitys.NoDisturbingActivity"));
-        screens.put("PhoneContactActivity", intent("cn.calnotra.activitys.PhoneContactActivity"));
-        screens.put("RoamingMsgActivity", intent("cn.calnotra.activitys.RoamingMsgActivity").putExtra("simbaid", 10000002L).putExtra("type", 0));
         screens.put("SoundActivity", intent("cn.calnotra.activitys.SoundActivity"));
-        screens.put("SysConfigActivity", intent("cn.calnotra.activitys.SysConfigActivity"));
-        screens.put("SysMsgActivity", intent("cn.calnotra.activitys.SysMsgActivity").putExtra("typeCode", "1").putExtra("typeName", "好友验证"));
-        screens.put("UserInfoActivity", intent("cn.calnotra.activitys.UserInfoActivity").putExtra("userid", 10000002L));
         screens.put("VoipSetActivity", intent("cn.calnotra.activitys.VoipSetActivity"));
         screens.put("WhiteBoardActivity", intent("cn.calnotra.activitys.WhiteBoardActivity"));
         screens.put("SimbaBaseActivity", intent("cn.calnotra.activitys.base.SimbaBaseActivity"));
         screens.put("CallinfoAcitvity", intent("cn.calnotra.activitys.call.CallinfoAcitvity").putExtra("PhoneNum", "13800000000").putExtra("UserName", "张三"));
         screens.put("CallingActivity", intent("cn.calnotra.activitys.call.CallingActivity").putExtra("whichActivity", "DialActivity"));
-        screens.put("DialActivity", intent("cn.calnotra.activitys.call.DialActivity").putExtra("index", 0));
         screens.put("IncomingActivity", intent("cn.calnotra.activitys.call.IncomingActivity").putExtra("isIncoming", true));
-        screens.put("ChatActivity", intent("cn.calnotra.activitys.chat.ChatActivity").putExtra("contacttype", 1).putExtra("userid", 10000002L).putExtra("contactname", "李四"));
-        screens.put("FriendActivity", intent("cn.calnotra.activitys.friendgroup.FriendActivity"));
-        screens.put("ModifyFriendGroupActivity", intent("cn.calnotra.activitys.friendgroup.ModifyFriendGroupActivity").putExtra("fgid", 1L).putExtra("groupname", "同事"));
-        screens.put("GroupListActivity", intent("cn.calnotra.activitys.group.GroupListActivity"));
         screens.put("GroupMemberListActivity", intent("cn.calnotra.activitys.group.GroupMemberListActivity").putExtra("type", 1).putExtra("gid", 20000001L).putExtra("title", "群成员"));
-        screens.put("JoinGroupActivity", intent("cn.calnotra.activitys.group.JoinGroupActivity").putExtra("msg", groupMsg()).putExtra("id", "m2").putExtra("typeName", "群通知").putExtra("sys", "{}").putExtra("type", "invite-group"));
         screens.put("ModifyGroupImageActivity", intent("cn.calnotra.activitys.group.ModifyGroupImageActivity").putExtra("groupid", 20000001L));
         screens.put("RequestGroupActivity", intent("cn.calnotra.activitys.group.RequestGroupActivity").putExtra("msg", groupMsg()).putExtra("id", "m3").putExtra("sys", "{}").putExtra("typeName", "群通知").putExtra("content", "申请入群").putExtra("type", "apply-group"));
         screens.put("SelectUserCreateGroupActivity", intent("cn.calnotra.activitys.group.SelectUserCreateGroupActivity").putExtra("max", 1000).putExtra("groupId", 20000001L).putExtra("isAdd", true));
-        screens.put("LocationOverlayActivity", intent("cn.calnotra.activitys.location.LocationOverlayActivity").putExtra("type", true).putExtra("lat", 39.9).putExtra("lng", 116.4).putExtra("addressname", "北京").putExtra("title", "位置"));
-        screens.put("GroupSelectToTmActivity", intent("cn.calnotra.activitys.newteleconference.ui.GroupSelectToTmActivity").putExtra("MODE", 2).putExtra("TYPE", "GROUP").putExtra("GOCLOUD", false).putExtra("GID", 20000001L));
-        screens.put("HistoryConfActivity", intent("cn.calnotra.activitys.newteleconference.ui.HistoryConfActivity"));
         screens.put("NewConferenceMainActivity", intent("cn.calnotra.activitys.newteleconference.ui.NewConferenceMainActivity").putExtra("MODE", 3));
-        screens.put("BsuiMessageActivity", intent("cn.calnotra.activitys.notice.BsuiMessageActivity").putExtra("notice_contact", (android.os.Parcelable) contact()));
-        screens.put("BusiMsgListActivity", intent("cn.calnotra.activitys.notice.BusiMsgListActivity").putExtra("busi_msg_contact", (android.os.Parcelable) contact()));
         screens.put("NoticeMergeDetailActivity", intent("cn.calnotra.activitys.notice.NoticeMergeDetailActivity").putExtra("notice_detail", (android.os.Parcelable) contact()));
         screens.put("DownLoadFilesActitivty", intent("cn.calnotra.activitys.offlinefile.DownLoadFilesActitivty"));
-        screens.put("FriendOfflineFilesActitivty", intent("cn.calnotra.activitys.offlinefile.FriendOfflineFilesActitivty").putExtra("SIMBA_ID", 10000002).putExtra("FILE_TYPE", 1));
-        screens.put("AddDepartmentActivity", intent("cn.calnotra.activitys.org.AddDepartmentActivity").putExtra("name_departid", "d1").putExtra("enterid", 1L));
         screens.put("AddMemberByContactActivity", intent("cn.calnotra.activitys.org.AddMemberByContactActivity").putExtra("name_depid", "d1").putExtra("name_enterid", 1L));
-        screens.put("AddMemberOneActivity", intent("cn.calnotra.activitys.org.AddMemberOneActivity").putExtra("name_depid", "d1").putExtra("name_enterid", 1L));
         screens.put("AddMemberSomeFalseActivity", intent("cn.calnotra.activitys.org.AddMemberSomeFalseActivity"));
         screens.put("ChooseDepartmentActivity", intent("cn.calnotra.activitys.org.ChooseDepartmentActivity").putExtra("departid", "d1").putExtra("enterid", 1L));
-        screens.put("CreateOrgActivity", intent("cn.calnotra.activitys.org.CreateOrgActivity"));
         screens.put("EditDepartActivity", intent("cn.calnotra.activitys.org.EditDepartActivity").putExtra("deptid", "d1").putExtra("depname", "研发部").putExtra("enterid", 1L));
-        screens.put("EditDepartMemberActivity", intent("cn.calnotra.activitys.org.EditDepartMemberActivity").putExtra("name_enterid", 1L).putExtra("name_depid", "d1").putExtra("name_simbaid", 10000002L));
         screens.put("EnterInfoActivity", intent("cn.calnotra.activitys.org.EnterInfoActivity").putExtra("departid", "d1").putExtra("departname", "研发部").putExtra("enterId", 1L));
         screens.put("ModifyOrganizationNameActivity", intent("cn.calnotra.activitys.org.ModifyOrganizationNameActivity").putExtra("enterid", 1L));
-        screens.put("OrganizationEditActivity", intent("cn.calnotra.activitys.org.OrganizationEditActivity").putExtra("enterid", 1L));
-        screens.put("OrganizationManagerActivity", intent("cn.calnotra.activitys.org.OrganizationManagerActivity").putExtra("enterid", 1L));
         screens.put("OncePlusActivity", intent("cn.calnotra.activitys.plusapp.OncePlusActivity").putExtra("appUrl", "http://127.0.0.1/app").putExtra("appName", "应用").putExtra("param", "").putExtra("data", ""));
-        screens.put("SimbaPlusDownLoadActivity", intent("cn.calnotra.activitys.plusapp.download.SimbaPlusDownLoadActivity").putExtra("urlType", "http://127.0.0.1/feedback").putExtra("appId", "a1").putExtra("appName", "问题反馈").putExtra("param", ""));
-        screens.put("AlertAuthMsgActivity", intent("cn.calnotra.activitys.search.AlertAuthMsgActivity").putExtra("authmsg", "我是李四"));
-        screens.put("SearchGroupInfoActivity", intent("cn.calnotra.activitys.search.SearchGroupInfoActivity").putExtra("picUrl", "").putExtra("GroupName", "测试群").putExtra("GroupId", 20000001).putExtra("MemberNumber", (short) 3).putExtra("creatorName", 10000002).putExtra("nickName", "李四").putExtra("clanSynopsis", "简介"));
-        screens.put("SeekActivity", intent("cn.calnotra.activitys.search.seek.SeekActivity").putExtra("search_type", 0));
         screens.put("AllShareSpaceActivity", intent("cn.calnotra.activitys.sharespace.AllShareSpaceActivity").putExtra("f_id", 0L).putExtra("folderName", "共享").putExtra("clantype", 1));
-        screens.put("ShareSpaceActivity", intent("cn.calnotra.activitys.sharespace.ShareSpaceActivity").putExtra("clan_id", 20000001L).putExtra("f_id", 0L).putExtra("F_NAME", "共享"));
         screens.put("SSOUserRegisterActivity", intent("cn.calnotra.activitys.sso.SSOUserRegisterActivity").putExtra("thirdLoginUserInfo", new cn.calnotra.activitys.sso.model.ThirdLoginUserInfo()));
-        screens.put("VideoPreviewActivity", intent("cn.calnotra.activitys.video.VideoPreviewActivity").putExtra("path", "/sdcard/v.mp4").putExtra("hideBottom", true));
-        screens.put("VideoRecordActivity", intent("cn.calnotra.activitys.video.VideoRecordActivity"));
-        screens.put("ActivityHome", intent("com.quareto.sociax.t4.android.ActivityHome").putExtra("share_url", "http://127.0.0.1/s"));
-        screens.put("BindAccountActivity", intent("com.quareto.sociax.t4.android.gift.BindAccountActivity").putExtra("alipay", true));
         screens.put("JoinEnterActivity", joinEnter());
-        screens.put("GoldWithDrawActivity", intent("com.quareto.sociax.t4.android.gift.GoldWithDrawActivity"));
         screens.put("ActivityTopicList", intent("com.quareto.sociax.t4.android.topic.ActivityTopicList").putExtra("share_url", "http://127.0.0.1/s"));
-        screens.put("ActivityCreateBase", intent("com.quareto.sociax.t4.android.weibo.ActivityCreateBase").putExtra("share_url", "http://127.0.0.1/s"));
         screens.put("SimbaContactDetailActivity", intent("cn.calnotra.activitys.contactdetail.SimbaContactDetailActivity").putExtra("from", "simba").putExtra("cid", "").putExtra("name", "李四").putExtra("number", "10000002"));
-        screens.put("AlertGroupDataValueActivity", intent("cn.calnotra.activitys.group.AlertGroupDataValueActivity").putExtra(cn.calnotra.activitys.group.AlertGroupDataValueActivity.GROUPID, 20000001L).putExtra(cn.calnotra.activitys.group.AlertGroupDataValueActivity.GROUPTYPE, 1));
-        screens.put("GroupInfoActivity", intent("cn.calnotra.activitys.group.GroupInfoActivity").putExtra("groupId", 20000001L));
-        screens.put("TrafficEmergencyActivity", intent("cn.calnotra.trafficemergency.TrafficEmergencyActivity").putExtra("traffic_enterid", 1).putExtra("traffic_dept", 2).putExtra("traffic_roomId", 3));
         screens.put("WXEntryActivity", intent("cn.taltafen.oapro.wxapi.WXEntryActivity"));
         return screens;
     }
@@ -170,7 +106,6 @@ public class ScreensStartTest {
     private static final Map<String, String> CLOSING = new LinkedHashMap<>();
 
     static {
-        CLOSING.put("splash", "closes to cn.calnotra.activitys.GuideActivity");
         CLOSING.put("register", "closes");
         CLOSING.put("main", "closes to cn.calnotra.activitys.LoginActivity");
         CLOSING.put("video", "closes");
@@ -180,7 +115,6 @@ public class ScreensStartTest {
         CLOSING.put("ForwardActivity", "closes to cn.calnotra.activitys.LoginActivity");
         CLOSING.put("ChooseDepartmentActivity", "closes");
         CLOSING.put("EditDepartActivity", "closes");
-        CLOSING.put("ActivityHome", "closes to com.quareto.sociax.t4.android.InitActivity");
         CLOSING.put("ActivityTopicList", "closes to com.quareto.sociax.t4.android.InitActivity");
     }
 
@@ -234,15 +168,6 @@ public class ScreensStartTest {
         StringBuilder failed = new StringBuilder();
         for (Map.Entry<String, Intent> screen : screens().entrySet()) {
             signedIn();
-            // 组织管理界面由组织管理员界面为用户所在(已缓存)的组织打开，其他界面照旧没有这个组织
-            cn.calnotra.bean.CompanyBean company = new cn.calnotra.bean.CompanyBean();
-            company.enterId = 1L;
-            company.name = "测试组织";
-            if ("OrganizationEditActivity".equals(screen.getKey())) {
-                cn.calnotra.cache.CompanyCacheManager.getInstance().put(company);
-            } else {
-                cn.calnotra.cache.CompanyCacheManager.getInstance().clearByGid(company.enterId);
-            }
             try {
                 ActivityController<? extends Activity> controller =
                         Robolectric.buildActivity(activityClass(screen.getValue()), screen.getValue()).setup();

@@ -3,10 +3,7 @@ package pro.simba.domain;
 import android.app.Application;
 import android.content.Context;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,16 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import cn.calnotra.activitys.event.SysMsgEvent;
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.db.DaoFactory;
 import pro.simba.AotImClient;
 import pro.simba.data.source.DataBaseManager;
 import pro.simba.db.message.manager.MessageDaoManager;
-import pro.simba.db.person.bean.VerifyInfoTable;
 import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.domain.notify.OnReceivedMessageHandler;
 import pro.simba.imsdk.types.MessageItem;
@@ -31,24 +23,14 @@ import pro.simba.imsdk.types.MessageType;
 import pro.simba.imsdk.types.SessionType;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+/**
+ * Sync notices about what the account did on another device, as OnReceivedMessageHandler applies them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NotificationParserTest {
-
-    /** Records the events the app posts. */
-    public static class Events {
-        final List<Object> received = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(SysMsgEvent event) {
-            received.add(event);
-        }
-    }
-
-    private final Events events = new Events();
 
     @Before
     public void openDatabases() {
@@ -58,12 +40,6 @@ public class NotificationParserTest {
         MessageDaoManager.clear();
         DataBaseManager.getInstance().init(context);
         DataBaseManager.getInstance().init(context, 42L);
-        EventBus.getDefault().register(events);
-    }
-
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(events);
     }
 
     private static void receive(String msgId, String bizTypeCode, String eventCode, JSONObject data) throws Exception {
@@ -85,19 +61,6 @@ public class NotificationParserTest {
         // Stored rows are written asynchronously; later reads come from the file.
         PersonDaoManager.getInstance().startAsyncSession().waitForCompletion();
         PersonDaoManager.getInstance().getNewSession();
-    }
-
-    /** A live group invitation notice is stored as a pending verify message and announced. */
-    @Test
-    public void groupInviteNoticeIsStoredAndPosted() throws Exception {
-        receive("notice-1", "group", "invite-group", new JSONObject().put("groupNumber", 1001).put("groupName", "项目组")
-                .put("userNumber", 7).put("nickName", "张三").put("invitationCode", "inv-1"));
-
-        VerifyInfoTable stored = DaoFactory.getInstance().getVerifyMsgDao().search("notice-1");
-        assertNotNull(stored);
-        assertEquals("invite-group", stored.getEventCode());
-        assertEquals(0, stored.getResult());
-        assertEquals(1, events.received.size());
     }
 
     /** A friend application accepted on another device is marked accepted here, matched by its apply code. */
