@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import cn.calnotra.activitys.chat.ChatActivity;
-import cn.calnotra.activitys.fragment.main.MyFragment;
 import cn.calnotra.bean.MsgItem;
 import cn.calnotra.im.parser.ContentMsgPackageHelper;
 import cn.taltafen.oapro.AppHost;
@@ -71,8 +70,6 @@ public class NoticeAndUpdateWalkTest {
         MainActivity main = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
 
         // 我 → 关于：服务器上没有更新的版本，应用提示已是最新版
-        pause();
-        main.findViewById(R.id.main_rbt_my).performClick();
         ShadowToast.reset();
         Activity about = openAbout(host, main);
         waitFor(() -> "当前已是最新版!".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
@@ -80,8 +77,7 @@ public class NoticeAndUpdateWalkTest {
         // 服务器发布了新版本；返回，再进关于：弹出新版本对话框，点稍后；点检查版本更新，又弹出
         // (应用一秒内只查一次更新：像人一样，每步之间停一秒多)
         System.setProperty("imsdk.latest.version", "99.0.0");
-        about.onBackPressed();
-        host.settle(200);
+        assertEquals(main, host.back());
         Thread.sleep(1000);
         Activity again = openAbout(host, main);
         later(updateDialog());
@@ -89,8 +85,7 @@ public class NoticeAndUpdateWalkTest {
         pause();
         again.findViewById(R.id.about_tv_update).performClick();
         later(updateDialog());
-        again.onBackPressed();
-        host.settle(200);
+        assertEquals(main, host.back());
 
         // 回到主界面的消息页。聊天界面没开着：甲的消息留下写着甲和正文的通知；乙也发来后成了汇总
         main = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
@@ -126,12 +121,7 @@ public class NoticeAndUpdateWalkTest {
 
     /** “我”标签里点“关于”行，打开关于界面 */
     private static Activity openAbout(AppHost host, MainActivity main) throws Exception {
-        ListView list = waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("7") instanceof MyFragment
-                ? (ListView) main.getSupportFragmentManager().findFragmentByTag("7").getView().findViewById(R.id.listview) : null);
-        // 用户把列表划到底，点“关于”行
-        pause();
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> withText(list, "关于")).findViewById(R.id.menu_layout_contain).performClick();
+        tapMine(main, "关于");
         Activity about = host.follow(2000);
         assertTrue(about instanceof AboutActivity);
         return about;

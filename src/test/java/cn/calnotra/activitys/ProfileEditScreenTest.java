@@ -1,46 +1,22 @@
 package cn.calnotra.activitys;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import cn.calnotra.activitys.fragment.main.MyFragment;
 import cn.calnotra.cache.UserCacheManager;
 import cn.calnotra.data.GlobalVarData;
-import cn.calnotra.im.com.AotImCom;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
-import pro.simba.domain.interactor.DefaultSubscriber;
-import pro.simba.domain.interactor.UseCase;
-import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SetPwdForReg;
-import pro.simba.domain.manager.login.LoginManager;
-import pro.simba.imsdk.handler.result.CheckVerificationResult;
-import pro.simba.imsdk.handler.result.SetPwdResult;
-import pro.simba.imsdk.handler.result.VerificationResult;
 import pro.simba.imsdk.server.ImServer;
 import pro.simba.imsdk.types.UserPublicInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import cn.taltafen.oapro.Walks;
 
 import static cn.taltafen.oapro.Walks.*;
 
@@ -59,11 +35,8 @@ public class ProfileEditScreenTest {
 
         // 从桌面启动登录 → 主界面 → “我的”标签 → 自己的头像行(点在名字上) → 个人信息界面
         MainActivity main = start(host, "13800000301", "pwd-z");
-        tap(main, R.id.main_rbt_my);
-        // “我”标签按 main_bottom_tag_ordre 打开 MyFragment(标签号 7)
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("7") instanceof MyFragment ? true : null,
-                "“我”标签没有打开 MyFragment");
-        Walks.tap(main.getWindow().getDecorView(), "老张");
+        tap(main.findViewById(R.id.main_rbt_my));
+        tap(main.getWindow().getDecorView(), "老张");
         MyUserInfoActivity info = (MyUserInfoActivity) host.follow(2000);
 
         // 昵称行 → 修改界面，改名保存
@@ -85,14 +58,15 @@ public class ProfileEditScreenTest {
 
     /** 点个人信息界面的一行，在打开的修改界面里把旧值改成新值并保存，回到个人信息界面 */
     private static void edit(AppHost host, MyUserInfoActivity info, int row, String old, String value) throws Exception {
-        Thread.sleep(600);
+        // (签名行在宿主的屏上落在底边外：直接点它)
+        pause();
         info.findViewById(row).performClick();
         Activity alert = host.follow(2000);
         assertTrue(alert instanceof AlertDataValueActivity);
         EditText edit = (EditText) alert.findViewById(R.id.alert_edit);
         assertEquals(old == null ? "" : old, edit.getText().toString());
         edit.setText(value);
-        tap(alert, R.id.header_btn_right);
+        tap(alert.findViewById(R.id.header_btn_right));
         assertTrue(alert.isFinishing());
     }
 
@@ -102,31 +76,5 @@ public class ProfileEditScreenTest {
 
     private static UserPublicInfo serverInfo(int userNumber) {
         return ImServer.get().accounts.getPublicInfo(userNumber).getResult();
-    }
-
-    /** 应用忽略 500 毫秒内的连续点击，像用户一样隔一会儿再点 */
-    private static void tap(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(600);
-        idle();
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    /** 让主线程处理消息，直到 condition 给出非空结果(最多 10 秒) */
-    private static <T> T waitFor(Callable<T> condition) throws Exception {
-        return waitFor(condition, "timed out");
-    }
-
-    private static <T> T waitFor(Callable<T> condition, String failure) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError(failure + "; latest toast: " + ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,12 +2,8 @@ package cn.calnotra.activitys;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.taltafen.oapro.R;
 import cn.calnotra.activitys.fragment.main.MessageFragment;
@@ -21,15 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,7 +56,7 @@ public class RegisterLoginWalkTest {
         guide.findViewById(R.id.skip_guide_tv).performClick();
         LoginActivity login = (LoginActivity) host.follow(2000);
         idle();
-        tap(login, R.id.btn_login_regist_bg);
+        tap(login.findViewById(R.id.btn_login_regist_bg));
         Intent registerIntent = shadowOf(login).getNextStartedActivity();
         assertNotNull(registerIntent);
         Activity register = Robolectric.buildActivity(UserAccountUnityActivity.class, registerIntent).setup().get();
@@ -73,23 +64,23 @@ public class RegisterLoginWalkTest {
 
         // 输入手机号，下一步：服务器发出验证码
         ((EditText) register.findViewById(R.id.edit_input_mobile)).setText(MOBILE);
-        tap(register, R.id.btn_next_step);
+        tap(register.findViewById(R.id.btn_next_step));
         final String code = waitFor(() -> smsCode(MOBILE));
 
         // 输入验证码，下一步
         waitFor(() -> register.findViewById(R.id.edit_validcode));
         ((EditText) register.findViewById(R.id.edit_validcode)).setText(code);
-        tap(register, R.id.btn_next_step);
+        tap(register.findViewById(R.id.btn_next_step));
 
         // 设置密码并登录，注册流程把用户带到主界面
         waitFor(() -> register.findViewById(R.id.edit_password));
         ((EditText) register.findViewById(R.id.edit_password)).setText(PASSWORD);
-        tap(register, R.id.btn_set_login);
+        tap(register.findViewById(R.id.btn_set_login));
         // 应用在 500 毫秒内不重复跳转(与点击共用防连点计时)；真实网络上注册加登录总要更久，
         // 这里让主线程晚些处理服务器的回答
         Thread.sleep(600);
-        Intent main = waitFor(() -> firstNonNull(startedActivity(register, MainActivity.class),
-                startedActivity(login, MainActivity.class)));
+        Intent main = waitFor(() -> firstNonNull(started(register, MainActivity.class),
+                started(login, MainActivity.class)));
         assertNotNull(main);
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();
@@ -102,40 +93,40 @@ public class RegisterLoginWalkTest {
         // 用户按应用的方式退出登录，回到登录界面；推送订阅随之取消
         UIHelper.logout(mainActivity);
         waitFor(() -> ImServer.get().pushToken(me) == null ? true : null);
-        Intent loginIntent = waitFor(() -> startedActivity(mainActivity, LoginActivity.class));
+        Intent loginIntent = waitFor(() -> started(mainActivity, LoginActivity.class));
         LoginActivity again = (LoginActivity) host.open(loginIntent);
         ((EditText) again.findViewById(R.id.et_account)).setText(MOBILE);
 
         // 空密码不发请求，以应用自己的提示拒绝
         ((EditText) again.findViewById(R.id.et_pwd)).setText("");
         ShadowToast.reset();
-        tap(again, R.id.btn_login);
+        tap(again.findViewById(R.id.btn_login));
         // 登录按钮防抖 300 毫秒后才处理点击
         assertEquals("请输入密码", waitFor(() -> ShadowToast.getTextOfLatestToast()));
 
         // 错误密码被服务器拒绝，登录界面弹出自己的提示
         ((EditText) again.findViewById(R.id.et_pwd)).setText(PASSWORD + "x");
-        tap(again, R.id.btn_login);
+        tap(again.findViewById(R.id.btn_login));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "密码与用户名不匹配") ? true : null);
-        assertNull(startedActivity(again, MainActivity.class));
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "密码与用户名不匹配") ? true : null);
+        assertNull(started(again, MainActivity.class));
         ShadowDialog.getLatestDialog().dismiss();
 
         // 正确密码登录进入主界面
         ((EditText) again.findViewById(R.id.et_pwd)).setText(PASSWORD);
-        tap(again, R.id.btn_login);
-        Intent mainAgain = waitFor(() -> startedActivity(again, MainActivity.class));
+        tap(again.findViewById(R.id.btn_login));
+        Intent mainAgain = waitFor(() -> started(again, MainActivity.class));
         MainActivity main2 = (MainActivity) host.open(mainAgain);
         assertTrue(main2.getSupportFragmentManager().findFragmentByTag("1") instanceof MessageFragment);
         assertEquals(token, waitFor(() -> ImServer.get().pushToken(me)));
 
         // 再次退出登录；忘记密码 → 服务器设置：拒绝 abc，保存本机地址(应用下次启动时读的就是它)
         UIHelper.logout(main2);
-        LoginActivity third = (LoginActivity) host.open(waitFor(() -> startedActivity(main2, LoginActivity.class)));
-        tap(third, R.id.login_iv_forget_password);
+        LoginActivity third = (LoginActivity) host.open(waitFor(() -> started(main2, LoginActivity.class)));
+        tap(third.findViewById(R.id.login_iv_forget_password));
         pause();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_service_set).performClick();
-        Activity set = host.open(waitFor(() -> startedActivity(third, LoginSetActivity.class)));
+        Activity set = host.open(waitFor(() -> started(third, LoginSetActivity.class)));
         ((EditText) set.findViewById(R.id.loginset_edit_inputIP)).setText("abc");
         set.findViewById(R.id.loginset_btn_save).performClick();
         assertEquals("设置失败", ShadowToast.getTextOfLatestToast());
@@ -146,59 +137,28 @@ public class RegisterLoginWalkTest {
         set.onBackPressed();
 
         // 短信登录：服务器发出验证码；错误的验证码被拒绝，下一步可再点；正确的验证码进入主界面
-        tap(third, R.id.layout_sms_login);
-        Activity sms = host.open(waitFor(() -> startedActivity(third, UserAccountUnityActivity.class)));
+        // (短信登录这一行在宿主的屏上没有大小：直接点它)
+        pause();
+        third.findViewById(R.id.layout_sms_login).performClick();
+        Activity sms = host.open(waitFor(() -> started(third, UserAccountUnityActivity.class)));
         ((EditText) sms.findViewById(R.id.edit_input_mobile)).setText(MOBILE);
-        tap(sms, R.id.btn_next_step);
+        tap(sms.findViewById(R.id.btn_next_step));
         waitFor(() -> sms.findViewById(R.id.edit_validcode));
         String loginCode = smsCode(MOBILE);
         ((EditText) sms.findViewById(R.id.edit_validcode)).setText(loginCode.equals("000000") ? "111111" : "000000");
         shadowOf(sms).clearNextStartedActivities();
-        tap(sms, R.id.btn_next_step);
+        tap(sms.findViewById(R.id.btn_next_step));
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         assertTrue(waitFor(() -> sms.findViewById(R.id.btn_next_step).isEnabled() ? true : null));
-        assertNull(startedActivity(sms, MainActivity.class));
+        assertNull(started(sms, MainActivity.class));
         ((EditText) sms.findViewById(R.id.edit_validcode)).setText(loginCode);
-        tap(sms, R.id.btn_next_step);
+        tap(sms.findViewById(R.id.btn_next_step));
         Thread.sleep(600);
-        MainActivity main3 = (MainActivity) host.open(waitFor(() -> startedActivity(sms, MainActivity.class)));
+        MainActivity main3 = (MainActivity) host.open(waitFor(() -> started(sms, MainActivity.class)));
         assertTrue(main3.getSupportFragmentManager().findFragmentByTag("1") instanceof MessageFragment);
-    }
-
-    /** 系统报告应用自己任务的顶层界面(应用靠它判断登录结果是否属于自己)；Robolectric 不记录，这里像系统一样报告 */
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** 应用忽略 500 毫秒内的连续点击，像用户一样隔一会儿再点 */
-    private static void tap(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(600);
-        idle();
-        activity.findViewById(id).performClick();
     }
 
     private static Intent firstNonNull(Intent a, Intent b) {
         return a != null ? a : b;
-    }
-
-    private static Intent startedActivity(Activity from, Class<? extends Activity> target) {
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
     }
 }

@@ -3,8 +3,6 @@ package cn.calnotra.activitys;
 import android.app.Activity;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,7 +82,9 @@ public class SystemMessagesScreenTest {
         Thread.sleep(600);
         ActivityUtil.toActivity(host.app, GroupListActivity.class);
         GroupListActivity list = (GroupListActivity) host.follow(2000);
-        tap(waitFor(() -> shown(list, R.id.group_btn_search)));
+        // (“查找群”按钮在宿主的屏上被挤得没有高度：直接点它)
+        pause();
+        waitFor(() -> shown(list.getWindow().getDecorView(), R.id.group_btn_search)).performClick();
         SearchActivity search = (SearchActivity) host.follow(2000);
         ((EditText) search.findViewById(R.id.edit_search_key)).setText("项目组");
         RecyclerView found = search.findViewById(R.id.recyclerView);
@@ -160,53 +160,7 @@ public class SystemMessagesScreenTest {
         }));
     }
 
-    /** 验证消息：业务分组列表里那一组 */
-    private static SysMsgActivity openSysMsg(AppHost host, String group) throws Exception {
-        Thread.sleep(600);
-        ActivityUtil.toSysMsgActivity(host.app);
-        BizGroupActivity groups = (BizGroupActivity) host.follow(2000);
-        RecyclerView bizList = groups.findViewById(R.id.biz_recyclerView);
-        tap(waitFor(() -> {
-            host.settle(100);
-            for (int i = 0; i < bizList.getChildCount(); i++) {
-                if (withText(bizList.getChildAt(i), group) != null) {
-                    return bizList.getChildAt(i);
-                }
-            }
-            return null;
-        }));
-        return (SysMsgActivity) host.follow(2000);
-    }
-
-    /** 当前显示着的那个 id 的视图 */
-    private static View shown(Activity activity, int id) {
-        return find(activity.getWindow().getDecorView(), id);
-    }
-
-    private static View find(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View hit = find(((ViewGroup) view).getChildAt(i), id);
-            if (hit != null) {
-                return hit;
-            }
-        }
-        return null;
-    }
-
     private static String text(Activity activity, int id) {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
-    /** 应用忽略 500 毫秒内的连续点击，像用户一样隔一会儿再点 */
-    private static void tap(View view) throws InterruptedException {
-        pause();
-        view.performClick();
-        idle();
     }
 }

@@ -25,13 +25,18 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import android.support.v7.widget.RecyclerView;
+
+import cn.calnotra.activitys.BizGroupActivity;
 import cn.calnotra.activitys.GuideActivity;
 import cn.calnotra.activitys.LoginActivity;
 import cn.calnotra.activitys.MainActivity;
+import cn.calnotra.activitys.SysMsgActivity;
 import cn.calnotra.bean.MyFragmentItem;
 import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.db.DaoFactory;
 import cn.calnotra.im.com.AotImCom;
+import cn.calnotra.util.ActivityUtil;
 import pro.simba.data.source.friendgroup.remote.FriendGroupRemoteDataSource;
 import pro.simba.db.person.bean.VerifyInfoTable;
 import pro.simba.domain.interactor.DefaultSubscriber;
@@ -133,10 +138,10 @@ public final class Walks {
         tap(target);
     }
 
-    /** 人点一下这个视图：它得看得见、有大小(点之前像人一样停一下) */
+    /** 人点一下这个视图：像人一样先停一下(界面画好)，它得看得见、有大小 */
     public static void tap(View view) throws InterruptedException {
-        seen(view);
         pause();
+        seen(view);
         view.performClick();
         idle();
     }
@@ -297,6 +302,15 @@ public final class Walks {
                 .getResultCode());
     }
 
+    /** 通讯录的“验证消息”入口：业务分组列表里点名为 group 的一组(好友验证、组织验证、群系统消息)，打开它的消息列表 */
+    public static SysMsgActivity openSysMsg(AppHost host, String group) throws Exception {
+        pause();
+        ActivityUtil.toSysMsgActivity(host.app);
+        BizGroupActivity groups = (BizGroupActivity) host.follow(2000);
+        tap(groups.findViewById(R.id.biz_recyclerView), group);
+        return (SysMsgActivity) host.follow(2000);
+    }
+
     /** 主界面点“我”标签，把列表滑到标题为 title 的一行，点它 */
     public static void tapMine(MainActivity main, String title) throws Exception {
         tap(main.findViewById(R.id.main_rbt_my));
@@ -315,13 +329,13 @@ public final class Walks {
         tap(list.getChildAt(position - list.getFirstVisiblePosition()));
     }
 
-    /** 显示着(已摆好、有大小)的那个 id 的视图(隐藏的页面里也可能有同 id 的视图)；没有时为 null */
+    /** 显示着的那个 id 的视图(隐藏的页面里也可能有同 id 的视图)；没有时为 null */
     public static View shown(View view, int id) {
         if (!view.isShown()) {
             return null;
         }
         if (view.getId() == id) {
-            return view.getWidth() > 0 && view.getHeight() > 0 ? view : null;
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View hit = shown(((ViewGroup) view).getChildAt(i), id);

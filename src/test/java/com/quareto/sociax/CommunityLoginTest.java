@@ -60,11 +60,7 @@ public class CommunityLoginTest {
         ApiHttpClient.TOKEN = "";
 
         MainActivity main = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
-        pause();
-        main.findViewById(R.id.main_rbt_my).performClick();
-        View row = waitFor(() -> withText(main.getWindow().getDecorView(), "同事圈"));
-        pause();
-        row.findViewById(R.id.menu_layout_contain).performClick();
+        tapMine(main, "同事圈");
         Activity first = host.follow(2000);
         assertTrue(first instanceof ActivityHome);
         assertTrue(first.isFinishing());

@@ -1,13 +1,9 @@
 package cn.calnotra.activitys.chat;
 
-import android.app.Dialog;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,39 +11,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import cn.calnotra.activitys.ForwardActivity;
 import cn.calnotra.bean.NewContactItem;
-import cn.calnotra.data.GlobalVarData;
-import cn.calnotra.im.com.AotImCom;
 import cn.calnotra.im.parser.ContentMsgPackageHelper;
 import cn.calnotra.util.OpenChatActivityUtil;
 import cn.calnotra.view.chatmsg.ToTextMsgView;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
-import pro.simba.domain.interactor.DefaultSubscriber;
-import pro.simba.domain.interactor.UseCase;
-import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SetPwdForReg;
-import pro.simba.domain.manager.login.LoginManager;
 import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.SDKSettings;
-import pro.simba.imsdk.handler.INotifyHandler;
-import pro.simba.imsdk.handler.ISDKHandler;
-import pro.simba.imsdk.handler.result.CheckVerificationResult;
-import pro.simba.imsdk.handler.result.SetPwdResult;
-import pro.simba.imsdk.handler.result.VerificationResult;
 import pro.simba.imsdk.impl.handler.SDKHandler;
 import pro.simba.imsdk.server.ImServer;
 import pro.simba.imsdk.service.CoreService;
@@ -56,7 +32,6 @@ import pro.simba.imsdk.types.MessageType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import static cn.taltafen.oapro.Walks.*;
 
@@ -87,9 +62,7 @@ public class ChatMessageMenuScreenTest {
             assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(bobDevice, "13800000312", "pwd-b").getResultCode());
             assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(carolDevice, "13800000313", "pwd-c").getResultCode());
         }
-        assertTrue(LoginManager.getInstance().userLogin("13800000311", "pwd-a"));
-        waitFor(() -> AotImCom.getInstance().isOnLine()
-                && GlobalVarData.getInstance().getCurrentUserId() == alice ? true : null);
+        login("13800000311", "pwd-a", alice);
         // 甲先和丙聊过一句，丙便在甲的最近联系人里
         OpenChatActivityUtil.openChatActivityByUser(carol, host.app);
         ChatActivity withCarol = (ChatActivity) host.follow(2000);
@@ -103,24 +76,23 @@ public class ChatMessageMenuScreenTest {
         View sent = send(chat, "这条要撤回");
         MessageItem got = waitFor(() -> bobInbox.isEmpty() ? null : bobInbox.get(0));
         sent.performLongClick();
-        click(menuItem("撤回"));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+        tap(dialog(), "撤回");
+        tap(dialog().findViewById(R.id.button1));
         // 这一行变成撤回提示，原文不再显示
-        waitFor(() -> find(chat.findViewById(R.id.chat_list), "你撤回了一条消息") != null
-                && find(chat.findViewById(R.id.chat_list), "这条要撤回") == null ? true : null);
+        waitFor(() -> withText(chat.findViewById(R.id.chat_list), "你撤回了一条消息") != null
+                && withText(chat.findViewById(R.id.chat_list), "这条要撤回") == null ? true : null);
         MessageItem recall = waitFor(() -> bobInbox.size() < 2 ? null : bobInbox.get(1));
         assertEquals(MessageType.MSGTYPE_RECALL_MSG, recall.getMessageType());
         assertEquals(got.getMsgid(), new JSONObject(recall.getContent()).getString("msgid"));
 
         // 再发一条，长按点"转发"，在转发界面选丙，确认发送：丙的设备收到这段文字
-        Thread.sleep(600);
         View forwardMe = send(chat, "转给丙看看");
         forwardMe.performLongClick();
-        click(menuItem("转发"));
+        tap(dialog(), "转发");
         ForwardActivity forward = (ForwardActivity) host.follow(2000);
         View carolRow = waitFor(() -> contactRow((ListView) forward.findViewById(R.id.selectcontact_listview), carol));
-        click(carolRow);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.button2));
+        tap(carolRow);
+        tap(dialog().findViewById(R.id.button2));
         // 确认后转发界面打开与丙的聊天，由它发出
         assertTrue(host.follow(2000) instanceof ChatActivity);
         MessageItem fwd = waitFor(() -> carolInbox.size() < 2 ? null : carolInbox.get(1));
@@ -136,7 +108,7 @@ public class ChatMessageMenuScreenTest {
             ListView list = (ListView) chat.findViewById(R.id.chat_list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 View child = list.getChildAt(i);
-                if (child.getTag(R.id.to_msg_text) instanceof ToTextMsgView && find(child, text) != null) {
+                if (child.getTag(R.id.to_msg_text) instanceof ToTextMsgView && withText(child, text) != null) {
                     return child.findViewById(R.id.chatmessage_layout_to_richLayout);
                 }
             }
@@ -160,34 +132,9 @@ public class ChatMessageMenuScreenTest {
         return null;
     }
 
-    /** 长按弹出的菜单里写着 text 的一项 */
-    private static View menuItem(String text) throws Exception {
-        return waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        });
-    }
-
-    private static void click(View view) throws Exception {
-        assertTrue(view.isShown());
-        view.performClick();
-        idle();
-        Thread.sleep(600);
-    }
-
-    /** 显示 text 的可见 TextView 所在、可点的那一层；没有时为 null */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) {
-                    return hit.isClickable() || !view.isClickable() ? hit : view;
-                }
-            }
-        }
-        return null;
+    /** 正显示着的对话框(长按菜单、确认框)的窗口 */
+    private static View dialog() throws Exception {
+        return waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : null);
     }
 }

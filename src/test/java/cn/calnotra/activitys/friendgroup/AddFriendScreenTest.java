@@ -23,7 +23,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import cn.calnotra.activitys.BizGroupActivity;
 import cn.calnotra.activitys.MainActivity;
 import cn.calnotra.activitys.SysMsgActivity;
 import cn.calnotra.activitys.search.AlertAuthMsgActivity;
@@ -93,18 +92,18 @@ public class AddFriendScreenTest {
         assertEquals("鲍勃", text(search, R.id.searchfriend_text_name));
 
         // 点验证消息进入修改界面，改写后返回搜索结果
-        tap(search, R.id.searchfriend_text_authmsg);
+        tap(search.findViewById(R.id.searchfriend_text_authmsg));
         Intent alertIntent = shadowOf(search).getNextStartedActivityForResult().intent;
         Activity alert = Robolectric.buildActivity(AlertAuthMsgActivity.class, alertIntent).setup().get();
         ((EditText) alert.findViewById(R.id.alert_edit)).setText("我是爱丽丝，一起加个好友");
-        tap(alert, R.id.header_btn_right);
+        tap(alert.findViewById(R.id.header_btn_right));
         assertTrue(alert.isFinishing());
         shadowOf(search).receiveResult(alertIntent, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
         assertEquals("我是爱丽丝，一起加个好友", text(search, R.id.searchfriend_text_authmsg));
 
         // 添加
         ShadowToast.reset();
-        tap(search, R.id.searchfriend_btn_add);
+        tap(search.findViewById(R.id.searchfriend_btn_add));
         assertEquals("您的添加好友请求已经发送,正在等待对方验证!", waitFor(ShadowToast::getTextOfLatestToast));
         await(new Logout(), null);
 
@@ -116,7 +115,7 @@ public class AddFriendScreenTest {
             assertEquals(Constant.OK, server.accounts.applyForFriend(carolDevice, bob, "我是卡罗尔", 0).getResultCode());
         }
         waitFor(() -> DaoFactory.getInstance().getVerifyMsgDao().search().size() == 2 ? true : null);
-        SysMsgActivity sysMsg = openSysMsg(host);
+        SysMsgActivity sysMsg = openSysMsg(host, "好友验证");
         ListView rows = sysMsg.findViewById(R.id.sysmsg_list);
 
         // 拒绝丙
@@ -124,7 +123,7 @@ public class AddFriendScreenTest {
         AddFriendActivity refuse = (AddFriendActivity) host.follow(2000);
         assertEquals("卡罗尔", text(refuse, R.id.add_text_name));
         assertEquals("我是卡罗尔", text(refuse, R.id.add_text_authcontent));
-        tap(refuse, R.id.add_btn_rejuct);
+        tap(refuse.findViewById(R.id.add_btn_rejuct));
         waitFor(() -> refuse.isFinishing() ? true : null);
 
         // 甲那一行上点“同意”
@@ -158,7 +157,7 @@ public class AddFriendScreenTest {
         assertEquals(rowOf(tree, "我的好友") + 1, (int) waitFor(() -> rowOf(tree, "爱丽丝")));
 
         // 右上角新建分组
-        tap(friends, R.id.header_img_right1);
+        tap(friends.findViewById(R.id.header_img_right1));
         saveGroupName(host, "同学");
         waitFor(() -> rowOf(tree, "同学"));
 
@@ -183,7 +182,7 @@ public class AddFriendScreenTest {
         // 丙登录：验证消息里是乙的拒绝
         login("13800000303", "pwd-c", carol);
         waitFor(() -> DaoFactory.getInstance().getVerifyMsgDao().search().isEmpty() ? null : true);
-        SysMsgActivity carolsMsgs = openSysMsg(host);
+        SysMsgActivity carolsMsgs = openSysMsg(host, "好友验证");
         tapRow(carolsMsgs.findViewById(R.id.sysmsg_list), "鲍勃");
         AddFriendActivity refused = (AddFriendActivity) host.follow(2000);
         assertEquals("拒绝了你的好友申请", text(refused, R.id.add_text_title));
@@ -218,22 +217,11 @@ public class AddFriendScreenTest {
         assertEquals(waitFor(() -> rowOf(sessions, "大卫")), waitFor(() -> rowOf(sessions, "你好，卡罗尔")));
     }
 
-    /** 验证消息：业务分组列表的第一组 */
-    private static SysMsgActivity openSysMsg(AppHost host) throws Exception {
-        Thread.sleep(600);
-        ActivityUtil.toSysMsgActivity(host.app);
-        BizGroupActivity groups = (BizGroupActivity) host.follow(2000);
-        RecyclerView bizList = groups.findViewById(R.id.biz_recyclerView);
-        waitFor(() -> bizList.getChildCount() > 0 ? true : null);
-        bizList.getChildAt(0).performClick();
-        return (SysMsgActivity) host.follow(2000);
-    }
-
     /** 在打开的分组名称界面里填名字、保存，等界面关闭 */
     private static void saveGroupName(AppHost host, String name) throws Exception {
         ModifyFriendGroupActivity modify = (ModifyFriendGroupActivity) host.follow(2000);
         ((EditText) modify.findViewById(R.id.friendgroup_edit_groupname)).setText(name);
-        tap(modify, R.id.header_btn_right);
+        tap(modify.findViewById(R.id.header_btn_right));
         waitFor(() -> modify.isFinishing() ? true : null);
     }
 
@@ -244,14 +232,5 @@ public class AddFriendScreenTest {
 
     private static String text(Activity activity, int id) {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
-    /** 应用忽略 500 毫秒内的连续点击，像用户一样隔一会儿再点 */
-    private static void tap(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(600);
-        idle();
-        View view = activity.findViewById(id);
-        view.performClick();
-        idle();
     }
 }

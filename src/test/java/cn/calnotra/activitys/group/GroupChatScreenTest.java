@@ -1,55 +1,29 @@
 package cn.calnotra.activitys.group;
 
-import android.app.Activity;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import cn.calnotra.activitys.chat.ChatActivity;
 import cn.calnotra.bean.ChatContactBean;
 import cn.calnotra.data.ChatContactData;
-import cn.calnotra.data.GlobalVarData;
-import cn.calnotra.im.com.AotImCom;
 import cn.calnotra.im.parser.ContentMsgPackageHelper;
 import cn.calnotra.util.OpenChatActivityUtil;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
-import pro.simba.domain.interactor.DefaultSubscriber;
-import pro.simba.domain.interactor.UseCase;
 import pro.simba.domain.interactor.auth.Logout;
-import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SetPwdForReg;
-import pro.simba.domain.manager.login.LoginManager;
 import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.SDKSettings;
-import pro.simba.imsdk.handler.INotifyHandler;
-import pro.simba.imsdk.handler.ISDKHandler;
-import pro.simba.imsdk.handler.result.AddGroupResult;
-import pro.simba.imsdk.handler.result.CheckVerificationResult;
-import pro.simba.imsdk.handler.result.SetPwdResult;
-import pro.simba.imsdk.handler.result.VerificationResult;
 import pro.simba.imsdk.impl.handler.SDKHandler;
 import pro.simba.imsdk.request.service.groupservice.AddGroupRequest;
 import pro.simba.imsdk.server.ImServer;
@@ -88,10 +62,8 @@ public class GroupChatScreenTest {
 
         // 甲在本机登录，以建群界面的请求建群，退出
         login("13800000401", "pwd-a", alice);
-        AtomicReference<AddGroupResult> added = new AtomicReference<>();
-        new AddGroupRequest().addGroup("项目组", (short) 0, 0, true, "", new ArrayList<>(Arrays.asList(bob, carol)))
-                .subscribe(added::set);
-        long gid = waitFor(added::get).getGroupInfo().getGroupNumber();
+        long gid = await(new AddGroupRequest().addGroup("项目组", (short) 0, 0, true, "", new ArrayList<>(Arrays.asList(bob, carol))))
+                .getGroupInfo().getGroupNumber();
         await(new Logout(), null);
 
         synchronized (server) {
@@ -112,8 +84,7 @@ public class GroupChatScreenTest {
         Thread.sleep(600);
         OpenChatActivityUtil.openChatActivityByGroup(gid, "项目组", host.app);
         ChatActivity chat = (ChatActivity) host.follow(2000);
-        screen = chat;
-        waitFor(() -> listShows(chat, R.id.chat_list, "甲邀请你加入了群项目组"));
+        waitFor(() -> withText(chat.findViewById(R.id.chat_list), "甲邀请你加入了群项目组"));
 
         // 乙发文字，甲、丙的设备都收到
         ((EditText) chat.findViewById(R.id.chat_edittext_content)).setText("大家好");
@@ -130,55 +101,21 @@ public class GroupChatScreenTest {
         Thread.sleep(600);
         OpenChatActivityUtil.openChatActivityByGroup(gid, "项目组", host.app);
         ChatActivity creatorChat = (ChatActivity) host.follow(2000);
-        screen = creatorChat;
-        tap(creatorChat, R.id.header_btn_right);
+        // (群聊的右上角按钮没有图，没有大小：直接点它)
+        pause();
+        creatorChat.findViewById(R.id.header_btn_right).performClick();
         GroupInfoActivity info = (GroupInfoActivity) host.follow(2000);
-        screen = info;
         waitFor(() -> "项目组".contentEquals(((TextView) info.findViewById(R.id.groupinfo_tv_name_content)).getText()) ? true : null);
-        tap(info, R.id.groupinfo_layout_name);
+        // (群名称这一行在宿主的屏上落在底边外：直接点它)
+        pause();
+        info.findViewById(R.id.groupinfo_layout_name).performClick();
         AlertGroupDataValueActivity edit = (AlertGroupDataValueActivity) host.follow(2000);
-        screen = edit;
         ((EditText) edit.findViewById(R.id.alert_edit)).setText("新项目组");
-        tap(edit, R.id.header_btn_right);
+        tap(edit.findViewById(R.id.header_btn_right));
 
         waitFor(() -> "新项目组".equals(server.groups.getGroupInfo(aliceDevice, (int) gid).getGroupInfo().getName()) ? true : null);
-        screen = info;
         waitFor(() -> "新项目组".contentEquals(((TextView) info.findViewById(R.id.groupinfo_tv_name_content)).getText())
                 && "新项目组".contentEquals(((TextView) info.findViewById(R.id.groupinfo_tv_groupname)).getText()) ? true : null);
         assertTrue(edit.isFinishing());
     }
-
-    /** 列表里有显示 text 的一行时为 true，否则 null */
-    private static Boolean listShows(Activity activity, int listId, String text) {
-        ListView list = (ListView) activity.findViewById(listId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void tap(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(600);
-        idle();
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static Activity screen;
 }

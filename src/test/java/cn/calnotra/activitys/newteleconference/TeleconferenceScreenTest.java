@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import cn.calnotra.activitys.chat.ChatActivity;
 import cn.calnotra.activitys.newteleconference.adapter.PersonStateAdapter;
@@ -31,7 +30,6 @@ import cn.calnotra.activitys.newteleconference.ui.NewConferenceMainActivity;
 import cn.calnotra.util.OpenChatActivityUtil;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
-import pro.simba.imsdk.handler.result.AddGroupResult;
 import pro.simba.imsdk.request.service.groupservice.AddGroupRequest;
 
 import static org.junit.Assert.assertEquals;
@@ -57,10 +55,8 @@ public class TeleconferenceScreenTest {
         login("13800000401", "pwd-a", alice);
 
         // 甲以建群界面的请求建群拉乙、丙，打开群聊，点右上角的通话按钮
-        AtomicReference<AddGroupResult> added = new AtomicReference<>();
-        new AddGroupRequest().addGroup("项目组", (short) 0, 0, true, "", new ArrayList<>(Arrays.asList(bob, carol)))
-                .subscribe(added::set);
-        long gid = waitFor(added::get).getGroupInfo().getGroupNumber();
+        long gid = await(new AddGroupRequest().addGroup("项目组", (short) 0, 0, true, "", new ArrayList<>(Arrays.asList(bob, carol))))
+                .getGroupInfo().getGroupNumber();
         OpenChatActivityUtil.openChatActivityByGroup(gid, "项目组", host.app);
         ChatActivity chat = (ChatActivity) host.follow(2000);
         pause();

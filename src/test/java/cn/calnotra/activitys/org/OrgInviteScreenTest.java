@@ -3,9 +3,6 @@ package cn.calnotra.activitys.org;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,41 +12,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import cn.calnotra.activitys.BizGroupActivity;
 import cn.calnotra.activitys.LoginActivity;
 import cn.calnotra.activitys.MainActivity;
-import cn.calnotra.activitys.SysMsgActivity;
 import cn.calnotra.bean.CompanyBean;
 import cn.calnotra.bean.NewContactItem;
 import cn.calnotra.cache.CompanyCacheManager;
-import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.db.DaoFactory;
 import cn.calnotra.dialog.AddMemberDialog;
-import cn.calnotra.im.com.AotImCom;
 import cn.calnotra.util.ActivityUtil;
 import cn.calnotra.util.UIHelper;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.db.enter.bean.EnterTable;
-import pro.simba.domain.interactor.DefaultSubscriber;
-import pro.simba.domain.interactor.UseCase;
-import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SetPwdForReg;
-import pro.simba.domain.manager.login.LoginManager;
-import pro.simba.imsdk.handler.result.CheckVerificationResult;
-import pro.simba.imsdk.handler.result.SetPwdResult;
 import pro.simba.imsdk.handler.result.UserEntersResult;
-import pro.simba.imsdk.handler.result.VerificationResult;
 import pro.simba.imsdk.request.service.enterservice.GetUserEntersRequest;
 import pro.simba.imsdk.server.ImServer;
 
@@ -57,7 +36,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import static cn.taltafen.oapro.Walks.*;
 
@@ -82,7 +60,7 @@ public class OrgInviteScreenTest {
         ActivityUtil.toActivity(host.app, CreateOrgActivity.class);
         CreateOrgActivity create = (CreateOrgActivity) host.follow(2000);
         ((EditText) create.findViewById(R.id.createorg_edit_orgname)).setText("星河科技");
-        tap(create, R.id.createorg_btn_create);
+        tap(create.findViewById(R.id.createorg_btn_create));
         waitFor(() -> create.findViewById(R.id.createorg_view_finish).isShown() ? true : null);
         // 完成页取代填写页
         assertFalse(create.findViewById(R.id.createorg_edit_orgname).isShown());
@@ -96,7 +74,7 @@ public class OrgInviteScreenTest {
 
         // 通讯录 → 组织管理 → 管理部门和成员：根下添加研发部和市场部，树里列出两者
         OrganizationEditActivity tree = editTree(host, (MainActivity) host.open(new Intent(host.app, MainActivity.class)));
-        tap(shown(tree, R.id.editdepartsubnode_text_add_depart));
+        tap(waitFor(() -> shown(tree.getWindow().getDecorView(), R.id.editdepartsubnode_text_add_depart)));
         AddDepartmentActivity addDepart = (AddDepartmentActivity) host.follow(2000);
         assertEquals("星河科技", text(addDepart, R.id.adddepartment_tv_departName));
         addDepart(addDepart, "研发部", "1", R.id.button2);
@@ -107,42 +85,32 @@ public class OrgInviteScreenTest {
         // 进入研发部，添加成员：填姓名和手机号，完成，在确认框里确认
         Thread.sleep(600);
         row(tree, "研发部").performClick();
-        waitFor(() -> shown(tree, R.id.editdepartsubnode_text_add_member));
-        tap(shown(tree, R.id.editdepartsubnode_text_add_member));
+        tap(waitFor(() -> shown(tree.getWindow().getDecorView(), R.id.editdepartsubnode_text_add_member)));
         AddMemberOneActivity add = (AddMemberOneActivity) host.follow(2000);
         assertEquals("研发部", text(add, R.id.addmemberone_tv_nameOfDepart));
         ((EditText) add.findViewById(R.id.addmemberone_edit_nameOfMember)).setText("李四");
         // 自己的手机号不能邀请，界面以自己的提示拒绝，不弹确认框
         ((EditText) add.findViewById(R.id.addmemberone_edit_phoneOrLoginName)).setText("13800000401");
-        tap(add, R.id.header_btn_right);
+        tap(add.findViewById(R.id.header_btn_right));
         assertEquals("手机号不能为自己当前帐号", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof AddMemberDialog);
         ((EditText) add.findViewById(R.id.addmemberone_edit_phoneOrLoginName)).setText("13800000402");
         ShadowToast.reset();
-        tap(add, R.id.header_btn_right);
+        tap(add.findViewById(R.id.header_btn_right));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
         assertEquals("邀请成功", waitFor(ShadowToast::getTextOfLatestToast));
 
         // 乙登录，验证消息里有组织邀请
         relogin(host, "13800000402", "pwd-b", member);
         waitFor(() -> DaoFactory.getInstance().getVerifyMsgDao().search().isEmpty() ? null : true);
-        Thread.sleep(600);
-        ActivityUtil.toSysMsgActivity(host.app);
-        BizGroupActivity groups = (BizGroupActivity) host.follow(2000);
-        RecyclerView bizList = groups.findViewById(R.id.biz_recyclerView);
-        waitFor(() -> bizList.getChildCount() > 0 ? true : null);
-        bizList.getChildAt(0).performClick();
-        SysMsgActivity sysMsg = (SysMsgActivity) host.follow(2000);
-        ListView rows = sysMsg.findViewById(R.id.sysmsg_list);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0 ? true : null);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        tapRow(openSysMsg(host, "组织验证").findViewById(R.id.sysmsg_list), "王总邀请你加入星河科技");
         JoinEnterActivity join = (JoinEnterActivity) host.follow(2000);
         assertTrue(text(join, R.id.joinenter_tv_content).contains("星河科技"));
         assertNull(DaoFactory.getInstance().getEnterDao().searchByEnterid(enterId));
         assertNull(CompanyCacheManager.getInstance().getCompany(enterId));
 
         // 接受加入组织
-        tap(join, R.id.joinenter_btn_agree);
+        tap(join.findViewById(R.id.joinenter_btn_agree));
         waitFor(() -> join.findViewById(R.id.joinenter_btn_agree).isShown() ? null : true);
         UserEntersResult enters = await(new GetUserEntersRequest().getUserEnters());
         assertEquals(1, enters.getResult().size());
@@ -159,13 +127,13 @@ public class OrgInviteScreenTest {
         waitFor(() -> row(again, "李四"));
 
         // 编辑部门：研发部改名为技术部
-        tap(shown(again, R.id.editdepartsubnode_text_depart_edit));
+        tap(waitFor(() -> shown(again.getWindow().getDecorView(), R.id.editdepartsubnode_text_depart_edit)));
         EditDepartActivity editDepart = (EditDepartActivity) host.follow(2000);
         assertEquals("研发部", text(editDepart, R.id.editdepartment_edittext_departname));
         ((EditText) editDepart.findViewById(R.id.editdepartment_edittext_departname)).setText("技术部");
         ((EditText) editDepart.findViewById(R.id.editdepartment_edit_order)).setText("1");
         ShadowToast.reset();
-        tap(editDepart, R.id.header_btn_right);
+        tap(editDepart.findViewById(R.id.header_btn_right));
         assertEquals("修改成功", waitFor(ShadowToast::getTextOfLatestToast));
         assertTrue(editDepart.isFinishing());
 
@@ -173,14 +141,14 @@ public class OrgInviteScreenTest {
         Thread.sleep(600);
         row(again, "李四").findViewById(R.id.icon_arrow).performClick();
         EditDepartMemberActivity editMember = (EditDepartMemberActivity) host.follow(2000);
-        tap(editMember, R.id.addmemberbymanul_btn_delete);
+        tap(editMember.findViewById(R.id.addmemberbymanul_btn_delete));
         ShadowToast.reset();
         Thread.sleep(600);
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         assertEquals("操作成功", waitFor(ShadowToast::getTextOfLatestToast));
         assertTrue(ImServer.get().enters.getEnterUserInfo((int) enterId, member).getResultCode() != 200);
         // 列表让位给空白页
-        waitFor(() -> shown(again, R.id.organization_listview) == null ? true : null);
+        waitFor(() -> shown(again.getWindow().getDecorView(), R.id.organization_listview) == null ? true : null);
         // 返回上一级：根下列出技术部和市场部
         Thread.sleep(600);
         again.onBackPressed();
@@ -189,7 +157,7 @@ public class OrgInviteScreenTest {
 
     /** 主界面通讯录标签 → 组织行的“管理” → 组织管理 → 组织架构，打开管理部门和成员 */
     private static OrganizationEditActivity editTree(AppHost host, MainActivity main) throws Exception {
-        tap(main, R.id.main_rbt_contact);
+        tap(main.findViewById(R.id.main_rbt_contact));
         // 组织行在好友、群组等入口下面：像人一样把列表滑到它
         ListView contacts = (ListView) main.findViewById(R.id.listview);
         int position = waitFor(() -> {
@@ -210,7 +178,7 @@ public class OrgInviteScreenTest {
         assertEquals("管理", String.valueOf(((TextView) manage).getText()));
         tap(manage);
         OrganizationManagerActivity manager = (OrganizationManagerActivity) host.follow(2000);
-        tap(manager, R.id.organization_manager_layout_edit);
+        tap(manager.findViewById(R.id.organization_manager_layout_edit));
         OrganizationEditActivity tree = (OrganizationEditActivity) host.follow(2000);
         assertEquals("管理部门和成员", text(tree, R.id.header_text_title));
         return tree;
@@ -220,7 +188,7 @@ public class OrgInviteScreenTest {
     private static void addDepart(AddDepartmentActivity add, String name, String order, int then) throws Exception {
         ((EditText) add.findViewById(R.id.adddepartment_edit_subdepartName)).setText(name);
         ((EditText) add.findViewById(R.id.adddepartment_edit_number)).setText(order);
-        tap(add, R.id.header_btn_right);
+        tap(add.findViewById(R.id.header_btn_right));
         Dialog done = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您已经成功创建了部门[" + name + "]。") != null
                 ? ShadowDialog.getLatestDialog() : null);
@@ -240,29 +208,7 @@ public class OrgInviteScreenTest {
         return withText(tree.getWindow().getDecorView(), title);
     }
 
-    /** 树当前显示的一级里的视图 */
-    private static View shown(OrganizationEditActivity tree, int id) {
-        for (Fragment f : tree.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible() && f.getView().findViewById(id).isShown()) {
-                return f.getView().findViewById(id);
-            }
-        }
-        return null;
-    }
-
     private static String text(Activity activity, int id) {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
-    /** 应用忽略 500 毫秒内的连续点击，像用户一样隔一会儿再点 */
-    private static void tap(Activity activity, int id) throws InterruptedException {
-        tap(activity.findViewById(id));
-    }
-
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(600);
-        idle();
-        view.performClick();
-        idle();
     }
 }

@@ -4,10 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,9 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -28,38 +23,20 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import cn.calnotra.activitys.DownloadFileActivity;
 import cn.calnotra.activitys.fileexplorer.LocaleFileMainActivity;
-import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.file.loader.disc.DiscUtil;
-import cn.calnotra.im.com.AotImCom;
 import cn.calnotra.util.ActivityUtil;
 import cn.calnotra.webserver.WebServer;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
-import pro.simba.domain.interactor.DefaultSubscriber;
-import pro.simba.domain.interactor.UseCase;
 import pro.simba.domain.interactor.auth.Logout;
-import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SetPwdForReg;
-import pro.simba.domain.manager.login.LoginManager;
-import pro.simba.imsdk.handler.result.AddGroupResult;
-import pro.simba.imsdk.handler.result.CheckVerificationResult;
-import pro.simba.imsdk.handler.result.SetPwdResult;
-import pro.simba.imsdk.handler.result.VerificationResult;
 import pro.simba.imsdk.request.service.groupservice.AddGroupRequest;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import static cn.taltafen.oapro.Walks.*;
@@ -83,10 +60,8 @@ public class ShareSpaceScreenTest {
 
         // 甲建群(建群界面完成时的请求)，乙为成员
         login("13800000501", "pwd-a", alice);
-        AtomicReference<AddGroupResult> created = new AtomicReference<>();
-        new AddGroupRequest().addGroup("项目组", (short) 0, 0, false, "", new ArrayList<>(Collections.singletonList(bob)))
-                .subscribe(created::set, e -> { });
-        long gid = waitFor(created::get).getGroupInfo().getGroupNumber();
+        long gid = await(new AddGroupRequest().addGroup("项目组", (short) 0, 0, false, "", new ArrayList<>(Collections.singletonList(bob))))
+                .getGroupInfo().getGroupNumber();
 
         // 群资料 -> 共享空间 -> 上传文件 -> 勾选报表.txt -> 确定
         pause();
