@@ -26,10 +26,7 @@ import cn.calnotra.im.parser.ContentMsgPackageHelper;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.imsdk.Constant;
-import pro.simba.imsdk.SDKSettings;
-import pro.simba.imsdk.impl.handler.SDKHandler;
 import pro.simba.imsdk.server.ImServer;
-import pro.simba.imsdk.service.CoreService;
 import pro.simba.imsdk.types.MessageType;
 import pro.simba.imsdk.types.SessionType;
 
@@ -57,8 +54,7 @@ public class NoticeAndUpdateWalkTest {
         // 甲、乙的设备是服务器上的另两个客户端；本应用的 SDK 随后再连上，本进程的请求仍由它发出
         ImServer.Client jia = server.connect(device(new ArrayList<>()));
         ImServer.Client yi = server.connect(device(new ArrayList<>()));
-        pro.simba.imsdk.Runtime.initialize(new SDKSettings(host.app.getFilesDir().getAbsolutePath(),
-                CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
+        reconnect(host);
         int me = register("13800000601", "老王", "pwd-w");
         register("13800000602", "甲", "pwd-a");
         register("13800000603", "乙", "pwd-b");

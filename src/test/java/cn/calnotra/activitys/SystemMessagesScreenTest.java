@@ -28,10 +28,7 @@ import cn.calnotra.util.ActivityUtil;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.imsdk.Constant;
-import pro.simba.imsdk.SDKSettings;
-import pro.simba.imsdk.impl.handler.SDKHandler;
 import pro.simba.imsdk.server.ImServer;
-import pro.simba.imsdk.service.CoreService;
 import pro.simba.imsdk.types.EnterInfo;
 import pro.simba.imsdk.types.MessageItem;
 
@@ -59,8 +56,7 @@ public class SystemMessagesScreenTest {
         List<MessageItem> carolInbox = new CopyOnWriteArrayList<>();
         ImServer.Client aliceDevice = server.connect(device(aliceInbox));
         ImServer.Client carolDevice = server.connect(device(carolInbox));
-        pro.simba.imsdk.Runtime.initialize(new SDKSettings(host.app.getFilesDir().getAbsolutePath(),
-                CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
+        reconnect(host);
         int alice = register("13800000501", "甲", "pwd-a");
         int bob = register("13800000502", "乙", "pwd-b");
         int carol = register("13800000503", "丙", "pwd-c");

@@ -27,10 +27,7 @@ import cn.calnotra.trafficemergency.view.TrafficInviteUserDialog;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.imsdk.Constant;
-import pro.simba.imsdk.SDKSettings;
-import pro.simba.imsdk.impl.handler.SDKHandler;
 import pro.simba.imsdk.server.ImServer;
-import pro.simba.imsdk.service.CoreService;
 import pro.simba.imsdk.types.MessageItem;
 import pro.simba.imsdk.types.MessageType;
 import pro.simba.imsdk.types.SessionType;
@@ -57,8 +54,7 @@ public class TrafficEmergencyScreenTest {
         List<MessageItem> bobInbox = new CopyOnWriteArrayList<>();
         ImServer.Client bobDevice = server.connect(device(bobInbox));
         ImServer.Client aliceOtherDevice = server.connect(device(new CopyOnWriteArrayList<>()));
-        pro.simba.imsdk.Runtime.initialize(new SDKSettings(host.app.getFilesDir().getAbsolutePath(),
-                CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
+        reconnect(host);
         int alice = register("13800000361", "甲", "pwd-a");
         int bob = register("13800000362", "乙", "pwd-b");
         synchronized (server) {

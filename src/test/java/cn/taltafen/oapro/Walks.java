@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,8 +23,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import android.support.v7.widget.RecyclerView;
 
 import cn.calnotra.activitys.BizGroupActivity;
 import cn.calnotra.activitys.GuideActivity;
@@ -50,6 +47,9 @@ import pro.simba.imsdk.handler.ISDKHandler;
 import pro.simba.imsdk.handler.result.CheckVerificationResult;
 import pro.simba.imsdk.handler.result.SetPwdResult;
 import pro.simba.imsdk.handler.result.VerificationResult;
+import pro.simba.imsdk.impl.handler.SDKHandler;
+import pro.simba.imsdk.SDKSettings;
+import pro.simba.imsdk.service.CoreService;
 import pro.simba.imsdk.types.MessageItem;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +87,12 @@ public final class Walks {
                 });
         return (ISDKHandler) Proxy.newProxyInstance(ISDKHandler.class.getClassLoader(), new Class<?>[]{ISDKHandler.class},
                 (proxy, method, args) -> method.getName().equals("getNotifyHandler") ? notify : null);
+    }
+
+    /** 别人的设备连上 IM 服务器替身之后，本应用的 SDK 按宿主服务的方式再连上：本进程的请求仍由它发出 */
+    public static void reconnect(AppHost host) {
+        pro.simba.imsdk.Runtime.initialize(new SDKSettings(host.app.getFilesDir().getAbsolutePath(),
+                CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
     }
 
     /** 登录界面的登录方式，等到应用以该账号在线 */

@@ -23,10 +23,7 @@ import cn.calnotra.view.chatmsg.ToTextMsgView;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.imsdk.Constant;
-import pro.simba.imsdk.SDKSettings;
-import pro.simba.imsdk.impl.handler.SDKHandler;
 import pro.simba.imsdk.server.ImServer;
-import pro.simba.imsdk.service.CoreService;
 import pro.simba.imsdk.types.MessageItem;
 import pro.simba.imsdk.types.MessageType;
 
@@ -52,8 +49,7 @@ public class ChatMessageMenuScreenTest {
         List<MessageItem> carolInbox = new CopyOnWriteArrayList<>();
         ImServer.Client bobDevice = server.connect(device(bobInbox));
         ImServer.Client carolDevice = server.connect(device(carolInbox));
-        pro.simba.imsdk.Runtime.initialize(new SDKSettings(host.app.getFilesDir().getAbsolutePath(),
-                CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
+        reconnect(host);
 
         int alice = register("13800000311", "甲", "pwd-a");
         int bob = register("13800000312", "乙", "pwd-b");

@@ -52,10 +52,7 @@ import cn.taltafen.oapro.HostShadowGeocoder;
 import cn.taltafen.oapro.R;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import pro.simba.imsdk.Constant;
-import pro.simba.imsdk.SDKSettings;
-import pro.simba.imsdk.impl.handler.SDKHandler;
 import pro.simba.imsdk.server.ImServer;
-import pro.simba.imsdk.service.CoreService;
 import pro.simba.imsdk.types.MessageItem;
 import pro.simba.imsdk.types.MessageType;
 import pro.simba.imsdk.types.SessionType;
@@ -86,8 +83,7 @@ public class ChatScreenTest {
         // 乙的设备是服务器上的另一个客户端；本应用的 SDK 随后按宿主服务的方式再连上，本进程的请求仍由它发出
         List<MessageItem> bobInbox = new CopyOnWriteArrayList<>();
         ImServer.Client bobDevice = server.connect(device(bobInbox));
-        pro.simba.imsdk.Runtime.initialize(new SDKSettings(host.app.getFilesDir().getAbsolutePath(),
-                CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
+        reconnect(host);
 
         int alice = register("13800000301", "甲", "pwd-a");
         int bob = register("13800000302", "乙", "pwd-b");

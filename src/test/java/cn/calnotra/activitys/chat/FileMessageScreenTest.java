@@ -6,10 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,28 +18,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.lang.reflect.Proxy;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import cn.calnotra.activitys.DownloadFileActivity;
 import cn.calnotra.activitys.fileexplorer.LocaleFileMainActivity;
 import cn.calnotra.activitys.minefile.MineFileCatalogActivity;
 import cn.calnotra.activitys.offlinefile.FriendOfflineFilesActitivty;
-import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.file.loader.disc.DiscUtil;
-import cn.calnotra.im.com.AotImCom;
 import cn.calnotra.im.protocol.OfflineFileMsgBodyBean;
 import cn.calnotra.util.ActivityUtil;
 import cn.calnotra.util.OpenChatActivityUtil;
@@ -51,23 +40,9 @@ import cn.calnotra.view.chatmsg.ToOfflineFileMsgView;
 import cn.calnotra.webserver.WebServer;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
-import pro.simba.domain.interactor.DefaultSubscriber;
-import pro.simba.domain.interactor.UseCase;
 import pro.simba.domain.interactor.auth.Logout;
-import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
-import pro.simba.domain.interactor.user.SetPwdForReg;
-import pro.simba.domain.manager.login.LoginManager;
 import pro.simba.imsdk.Constant;
-import pro.simba.imsdk.SDKSettings;
-import pro.simba.imsdk.handler.INotifyHandler;
-import pro.simba.imsdk.handler.ISDKHandler;
-import pro.simba.imsdk.handler.result.CheckVerificationResult;
-import pro.simba.imsdk.handler.result.SetPwdResult;
-import pro.simba.imsdk.handler.result.VerificationResult;
-import pro.simba.imsdk.impl.handler.SDKHandler;
 import pro.simba.imsdk.server.ImServer;
-import pro.simba.imsdk.service.CoreService;
 import pro.simba.imsdk.types.MessageItem;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -93,8 +68,7 @@ public class FileMessageScreenTest {
         ImServer server = ImServer.get();
         List<MessageItem> bobInbox = new CopyOnWriteArrayList<>();
         ImServer.Client bobDevice = server.connect(device(bobInbox));
-        pro.simba.imsdk.Runtime.initialize(new SDKSettings(host.app.getFilesDir().getAbsolutePath(),
-                CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
+        reconnect(host);
         int alice = register("13800000401", "甲", "pwd-a");
         int bob = register("13800000402", "乙", "pwd-b");
         synchronized (server) {

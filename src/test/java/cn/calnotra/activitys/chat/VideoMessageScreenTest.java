@@ -33,10 +33,7 @@ import cn.calnotra.webserver.WebServer;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.imsdk.Constant;
-import pro.simba.imsdk.SDKSettings;
-import pro.simba.imsdk.impl.handler.SDKHandler;
 import pro.simba.imsdk.server.ImServer;
-import pro.simba.imsdk.service.CoreService;
 import pro.simba.imsdk.types.MessageItem;
 import pro.simba.imsdk.types.MessageType;
 
@@ -63,8 +60,7 @@ public class VideoMessageScreenTest {
         ImServer server = ImServer.get();
         List<MessageItem> bobInbox = new CopyOnWriteArrayList<>();
         ImServer.Client bobDevice = server.connect(device(bobInbox));
-        pro.simba.imsdk.Runtime.initialize(new SDKSettings(host.app.getFilesDir().getAbsolutePath(),
-                CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
+        reconnect(host);
         int alice = register("13800000601", "甲", "pwd-a");
         int bob = register("13800000602", "乙", "pwd-b");
         synchronized (server) {

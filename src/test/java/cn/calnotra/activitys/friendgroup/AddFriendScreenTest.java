@@ -38,14 +38,11 @@ import cn.taltafen.oapro.R;
 import pro.simba.domain.interactor.auth.Logout;
 import pro.simba.domain.interactor.friendgroup.ApplyForFriend;
 import pro.simba.imsdk.Constant;
-import pro.simba.imsdk.SDKSettings;
 import pro.simba.imsdk.handler.result.FriendGroupsResult;
 import pro.simba.imsdk.handler.result.FriendsResult;
-import pro.simba.imsdk.impl.handler.SDKHandler;
 import pro.simba.imsdk.request.service.friendgroupservice.GetFriendGroupsRequest;
 import pro.simba.imsdk.request.service.friendgroupservice.GetFriendsRequest;
 import pro.simba.imsdk.server.ImServer;
-import pro.simba.imsdk.service.CoreService;
 import pro.simba.imsdk.types.MessageItem;
 import pro.simba.imsdk.types.MessageType;
 import pro.simba.imsdk.types.SessionType;
@@ -74,8 +71,7 @@ public class AddFriendScreenTest {
         ImServer.Client carolDevice = server.connect(device(new CopyOnWriteArrayList<>()));
         List<MessageItem> daveInbox = new CopyOnWriteArrayList<>();
         ImServer.Client daveDevice = server.connect(device(daveInbox));
-        pro.simba.imsdk.Runtime.initialize(new SDKSettings(host.app.getFilesDir().getAbsolutePath(),
-                CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
+        reconnect(host);
         int alice = register("13800000301", "爱丽丝", "pwd-a");
         int bob = register("13800000302", "鲍勃", "pwd-b");
         int carol = register("13800000303", "卡罗尔", "pwd-c");

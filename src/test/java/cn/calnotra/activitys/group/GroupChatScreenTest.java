@@ -23,11 +23,8 @@ import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.domain.interactor.auth.Logout;
 import pro.simba.imsdk.Constant;
-import pro.simba.imsdk.SDKSettings;
-import pro.simba.imsdk.impl.handler.SDKHandler;
 import pro.simba.imsdk.request.service.groupservice.AddGroupRequest;
 import pro.simba.imsdk.server.ImServer;
-import pro.simba.imsdk.service.CoreService;
 import pro.simba.imsdk.types.MessageItem;
 
 import static org.junit.Assert.assertEquals;
@@ -53,8 +50,7 @@ public class GroupChatScreenTest {
         List<MessageItem> carolInbox = new CopyOnWriteArrayList<>();
         ImServer.Client aliceDevice = server.connect(device(aliceInbox));
         ImServer.Client carolDevice = server.connect(device(carolInbox));
-        pro.simba.imsdk.Runtime.initialize(new SDKSettings(host.app.getFilesDir().getAbsolutePath(),
-                CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
+        reconnect(host);
 
         int alice = register("13800000401", "甲", "pwd-a");
         int bob = register("13800000402", "乙", "pwd-b");
