@@ -110,12 +110,13 @@ public class TrafficEmergencyScreenTest {
         assertNotNull(withText(provinces, "广东"));
         pause();
         provinces.performItemClick(hebei, provinces.getPositionForView(hebei), 0);
-        View camera = waitFor(() -> videos.getAdapter().getItemCount() == 1 ? row(videos, "京港澳高速涿州") : null);
+        // (列表换成一行后才点：换之前的四行里也有涿州，那一行随即移走)
+        View camera = waitFor(() -> videos.getAdapter().getItemCount() == 1 && videos.getChildCount() == 1
+                ? row(videos, "京港澳高速涿州") : null);
         assertEquals("河北", String.valueOf(((TextView) traffic.findViewById(R.id.traffic_province_tv)).getText()));
 
         // 点这路视频：向服务要来直播地址，交给播放器
-        pause();
-        camera.performClick();
+        tap(camera);
         String stream = "rtmp://127.0.0.1:1935/live/CAM130001_2";
         Fragment player = waitFor(() -> traffic.getSupportFragmentManager().findFragmentById(R.id.traffic_preview_container));
         assertEquals(stream, player.getArguments().getString(TrafficVideoFragment.PREVIEW_URL));
