@@ -27,10 +27,7 @@ import cn.calnotra.trafficemergency.view.TrafficInviteUserDialog;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.imsdk.Constant;
-import pro.simba.imsdk.SDKSettings;
-import pro.simba.imsdk.impl.handler.SDKHandler;
 import pro.simba.imsdk.server.ImServer;
-import pro.simba.imsdk.service.CoreService;
 import pro.simba.imsdk.types.MessageItem;
 import pro.simba.imsdk.types.MessageType;
 import pro.simba.imsdk.types.SessionType;
@@ -57,8 +54,7 @@ public class TrafficEmergencyScreenTest {
         List<MessageItem> bobInbox = new CopyOnWriteArrayList<>();
         ImServer.Client bobDevice = server.connect(device(bobInbox));
         ImServer.Client aliceOtherDevice = server.connect(device(new CopyOnWriteArrayList<>()));
-        pro.simba.imsdk.Runtime.initialize(new SDKSettings(host.app.getFilesDir().getAbsolutePath(),
-                CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
+        reconnect(host);
         int alice = register("13800000361", "甲", "pwd-a");
         int bob = register("13800000362", "乙", "pwd-b");
         synchronized (server) {
@@ -114,12 +110,13 @@ public class TrafficEmergencyScreenTest {
         assertNotNull(withText(provinces, "广东"));
         pause();
         provinces.performItemClick(hebei, provinces.getPositionForView(hebei), 0);
-        View camera = waitFor(() -> videos.getAdapter().getItemCount() == 1 ? row(videos, "京港澳高速涿州") : null);
+        // (列表换成一行后才点：换之前的四行里也有涿州，那一行随即移走)
+        View camera = waitFor(() -> videos.getAdapter().getItemCount() == 1 && videos.getChildCount() == 1
+                ? row(videos, "京港澳高速涿州") : null);
         assertEquals("河北", String.valueOf(((TextView) traffic.findViewById(R.id.traffic_province_tv)).getText()));
 
         // 点这路视频：向服务要来直播地址，交给播放器
-        pause();
-        camera.performClick();
+        tap(camera);
         String stream = "rtmp://127.0.0.1:1935/live/CAM130001_2";
         Fragment player = waitFor(() -> traffic.getSupportFragmentManager().findFragmentById(R.id.traffic_preview_container));
         assertEquals(stream, player.getArguments().getString(TrafficVideoFragment.PREVIEW_URL));

@@ -1,6 +1,7 @@
 package cn.taltafen.oapro;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -25,13 +27,20 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import cn.calnotra.activitys.BizGroupActivity;
 import cn.calnotra.activitys.GuideActivity;
 import cn.calnotra.activitys.LoginActivity;
 import cn.calnotra.activitys.MainActivity;
 import cn.calnotra.bean.MsgItem;
+import cn.calnotra.activitys.SysMsgActivity;
+import cn.calnotra.bean.MyFragmentItem;
 import cn.calnotra.data.GlobalVarData;
+import cn.calnotra.db.DaoFactory;
 import cn.calnotra.im.com.AotImCom;
 import cn.calnotra.im.parser.ContentMsgPackageHelper;
+import cn.calnotra.util.ActivityUtil;
+import pro.simba.data.source.friendgroup.remote.FriendGroupRemoteDataSource;
+import pro.simba.db.person.bean.VerifyInfoTable;
 import pro.simba.domain.interactor.DefaultSubscriber;
 import pro.simba.domain.interactor.UseCase;
 import pro.simba.domain.interactor.user.CheckVerificationCodeForReg;
@@ -45,6 +54,7 @@ import pro.simba.imsdk.handler.result.SetPwdResult;
 import pro.simba.imsdk.handler.result.VerificationResult;
 import pro.simba.imsdk.impl.handler.SDKHandler;
 import pro.simba.imsdk.server.ImServer;
+import pro.simba.imsdk.SDKSettings;
 import pro.simba.imsdk.service.CoreService;
 import pro.simba.imsdk.types.MessageItem;
 import pro.simba.imsdk.types.MessageType;
@@ -112,8 +122,17 @@ public final class Walks {
             server.disconnect(deviceA);
             server.disconnect(deviceB);
         }
-        pro.simba.imsdk.Runtime.initialize(new pro.simba.imsdk.SDKSettings(RuntimeEnvironment.getApplication().getFilesDir()
-                .getAbsolutePath(), CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
+        reconnect(RuntimeEnvironment.getApplication());
+    }
+
+    /** 别人的设备连上 IM 服务器替身之后，本应用的 SDK 按宿主服务的方式再连上：本进程的请求仍由它发出 */
+    public static void reconnect(AppHost host) {
+        reconnect(host.app);
+    }
+
+    private static void reconnect(android.content.Context app) {
+        pro.simba.imsdk.Runtime.initialize(new SDKSettings(app.getFilesDir().getAbsolutePath(),
+                CoreService.DEFAULT_SERVICE_URL, CoreService.DEFAULT_IM_SERVICE_URL), new SDKHandler());
     }
 
     /** 登录界面的登录方式，等到应用以该账号在线 */
@@ -174,10 +193,10 @@ public final class Walks {
         tap(target);
     }
 
-    /** 人点一下这个视图：它得看得见、有大小(点之前像人一样停一下) */
+    /** 人点一下这个视图：像人一样先停一下(界面画好)，它得看得见、有大小 */
     public static void tap(View view) throws InterruptedException {
-        seen(view);
         pause();
+        seen(view);
         view.performClick();
         idle();
     }
@@ -318,5 +337,78 @@ public final class Walks {
             }
         }
         return false;
+    }
+
+    /** 本机系统消息里 from 发来的、bizType 类(friend、enter…)、数据带 key 的那条的数据；没有时为 null */
+    public static JSONObject verifyData(String bizType, int from, String key) throws Exception {
+        for (VerifyInfoTable t : DaoFactory.getInstance().getVerifyMsgDao().search()) {
+            JSONObject data = new JSONObject(t.getData());
+            if (bizType.equals(t.getBizTypeCode()) && data.optInt("userNumber") == from && data.has(key)) {
+                return data;
+            }
+        }
+        return null;
+    }
+
+    /** 好友验证界面的同意：等 applicant 的好友申请(系统消息)到达，以其申请码同意 */
+    public static void acceptFriend(int applicant) throws Exception {
+        String applyCode = waitFor(() -> verifyData("friend", applicant, "applyCode")).getString("applyCode");
+        assertEquals(200, await(FriendGroupRemoteDataSource.getInstance().acceptUserApplyFriend(applyCode, applicant, 0))
+                .getResultCode());
+    }
+
+    /** 通讯录的“验证消息”入口：业务分组列表里点名为 group 的一组(好友验证、组织验证、群系统消息)，打开它的消息列表 */
+    public static SysMsgActivity openSysMsg(AppHost host, String group) throws Exception {
+        pause();
+        ActivityUtil.toSysMsgActivity(host.app);
+        BizGroupActivity groups = (BizGroupActivity) host.follow(2000);
+        tap(groups.findViewById(R.id.biz_recyclerView), group);
+        return (SysMsgActivity) host.follow(2000);
+    }
+
+    /** 主界面点“我”标签，把列表滑到标题为 title 的一行，点它 */
+    public static void tapMine(MainActivity main, String title) throws Exception {
+        tap(main.findViewById(R.id.main_rbt_my));
+        ListView list = waitFor(() -> (ListView) shown(main.getWindow().getDecorView(), R.id.listview));
+        int position = waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                if (item instanceof MyFragmentItem && title.equals(((MyFragmentItem) item).title)) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        list.setSelection(position);
+        idle();
+        tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+    }
+
+    /** 显示着的那个 id 的视图(隐藏的页面里也可能有同 id 的视图)；没有时为 null */
+    public static View shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View hit = shown(((ViewGroup) view).getChildAt(i), id);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    /** from 启动过的界面里 target 的那个 Intent(之前启动的别的界面略过)；没有时为 null */
+    public static Intent started(Activity from, Class<? extends Activity> target) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
     }
 }
