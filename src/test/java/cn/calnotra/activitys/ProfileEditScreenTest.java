@@ -58,9 +58,7 @@ public class ProfileEditScreenTest {
 
     /** 点个人信息界面的一行，在打开的修改界面里把旧值改成新值并保存，回到个人信息界面 */
     private static void edit(AppHost host, MyUserInfoActivity info, int row, String old, String value) throws Exception {
-        // (签名行在宿主的屏上落在底边外：直接点它)
-        pause();
-        info.findViewById(row).performClick();
+        tap(info.findViewById(row));
         Activity alert = host.follow(2000);
         assertTrue(alert instanceof AlertDataValueActivity);
         EditText edit = (EditText) alert.findViewById(R.id.alert_edit);

@@ -137,9 +137,7 @@ public class RegisterLoginWalkTest {
         set.onBackPressed();
 
         // 短信登录：服务器发出验证码；错误的验证码被拒绝，下一步可再点；正确的验证码进入主界面
-        // (短信登录这一行在宿主的屏上没有大小：直接点它)
-        pause();
-        third.findViewById(R.id.layout_sms_login).performClick();
+        tap(third.findViewById(R.id.layout_sms_login));
         Activity sms = host.open(waitFor(() -> started(third, UserAccountUnityActivity.class)));
         ((EditText) sms.findViewById(R.id.edit_input_mobile)).setText(MOBILE);
         tap(sms.findViewById(R.id.btn_next_step));

@@ -78,9 +78,7 @@ public class SystemMessagesScreenTest {
         Thread.sleep(600);
         ActivityUtil.toActivity(host.app, GroupListActivity.class);
         GroupListActivity list = (GroupListActivity) host.follow(2000);
-        // (“查找群”按钮在宿主的屏上被挤得没有高度：直接点它)
-        pause();
-        waitFor(() -> shown(list.getWindow().getDecorView(), R.id.group_btn_search)).performClick();
+        tap(waitFor(() -> shown(list.getWindow().getDecorView(), R.id.group_btn_search)));
         SearchActivity search = (SearchActivity) host.follow(2000);
         ((EditText) search.findViewById(R.id.edit_search_key)).setText("项目组");
         RecyclerView found = search.findViewById(R.id.recyclerView);

@@ -97,14 +97,10 @@ public class GroupChatScreenTest {
         Thread.sleep(600);
         OpenChatActivityUtil.openChatActivityByGroup(gid, "项目组", host.app);
         ChatActivity creatorChat = (ChatActivity) host.follow(2000);
-        // (群聊的右上角按钮没有图，没有大小：直接点它)
-        pause();
-        creatorChat.findViewById(R.id.header_btn_right).performClick();
+        tap(creatorChat.findViewById(R.id.header_btn_right));
         GroupInfoActivity info = (GroupInfoActivity) host.follow(2000);
         waitFor(() -> "项目组".contentEquals(((TextView) info.findViewById(R.id.groupinfo_tv_name_content)).getText()) ? true : null);
-        // (群名称这一行在宿主的屏上落在底边外：直接点它)
-        pause();
-        info.findViewById(R.id.groupinfo_layout_name).performClick();
+        tap(info.findViewById(R.id.groupinfo_layout_name));
         AlertGroupDataValueActivity edit = (AlertGroupDataValueActivity) host.follow(2000);
         ((EditText) edit.findViewById(R.id.alert_edit)).setText("新项目组");
         tap(edit.findViewById(R.id.header_btn_right));
