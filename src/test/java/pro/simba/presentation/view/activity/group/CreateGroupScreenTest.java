@@ -21,6 +21,7 @@ import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.domain.interactor.auth.Logout;
 import pro.simba.domain.interactor.enter.AcceptEnterInvite;
+import pro.simba.domain.interactor.enter.AddDepartment;
 import pro.simba.domain.interactor.enter.CreateEnter;
 import pro.simba.domain.interactor.enter.InviteUserJoinEnter;
 import pro.simba.domain.interactor.friendgroup.ApplyForFriend;
@@ -35,15 +36,15 @@ import static org.junit.Assert.assertTrue;
 import static cn.taltafen.oapro.Walks.*;
 
 /**
- * 甲与乙、丙互为好友，三人同在甲建立的组织“星河科技”；甲从“发起群聊”进入建群界面，在“我的好友”里选中乙和丙，
- * 确定；完善群资料界面给出内部群(星河科技)，在群聊类型界面选它，填群名后完成：IM 服务器替身上有了甲、乙、丙三人的
- * 星河科技内部群，应用打开该群的聊天界面
+ * 甲与乙、丙互为好友，三人同在甲建立的组织“星河科技”，乙、丙在其研发部；甲从“发起群聊”进入建群界面，在“我的好友”里
+ * 选中乙，在组织行里勾选研发部，确定；完善群资料界面给出内部群(星河科技)，在群聊类型界面选它，填群名后完成：
+ * IM 服务器替身上有了甲、乙、丙三人的星河科技内部群，应用打开该群的聊天界面
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupScreenTest {
 
     @Test
-    public void creatorPicksTwoFriendsAndTheGroupChatOpens() throws Exception {
+    public void creatorPicksAFriendAndADepartmentAndTheGroupChatOpens() throws Exception {
         idle();
         AppHost host = new AppHost();
         int alice = register("13800000301", "甲", "pwd-a");
@@ -54,10 +55,11 @@ public class CreateGroupScreenTest {
         login("13800000301", "pwd-a", alice);
         assertEquals(200, await(new ApplyForFriend(), ApplyForFriend.Params.toParams(bob, "我是甲", 0)).getResultCode());
         assertEquals(200, await(new ApplyForFriend(), ApplyForFriend.Params.toParams(carol, "我是甲", 0)).getResultCode());
-        // 甲建立组织(创建组织界面的做法)，按手机号邀请乙、丙(添加成员界面的做法)
+        // 甲建立组织(创建组织界面的做法)，在根下添加研发部(添加部门界面的做法)，按手机号邀请乙、丙进研发部(添加成员界面的做法)
         long enterId = await(new CreateEnter(), CreateEnter.Params.toParams("星河科技", "", 0, "")).getEnterId();
-        assertEquals(200, await(new InviteUserJoinEnter(), InviteUserJoinEnter.Params.toParams("13800000302", "乙", enterId, "", "")).getResultCode());
-        assertEquals(200, await(new InviteUserJoinEnter(), InviteUserJoinEnter.Params.toParams("13800000303", "丙", enterId, "", "")).getResultCode());
+        String dept = await(new AddDepartment(), AddDepartment.Params.toParams(enterId, "", "研发部", 1, "")).getDeptId();
+        assertEquals(200, await(new InviteUserJoinEnter(), InviteUserJoinEnter.Params.toParams("13800000302", "乙", enterId, dept, "")).getResultCode());
+        assertEquals(200, await(new InviteUserJoinEnter(), InviteUserJoinEnter.Params.toParams("13800000303", "丙", enterId, dept, "")).getResultCode());
         await(new Logout(), null);
         accept("13800000302", "pwd-b", bob, alice);
         accept("13800000303", "pwd-c", carol, alice);
@@ -65,8 +67,7 @@ public class CreateGroupScreenTest {
         // 甲登录，好友列表和组织通讯录同步到本机
         login("13800000301", "pwd-a", alice);
         waitFor(() -> FriendGroupData.getInstance().getAllFriends().size() == 2 ? true : null);
-        waitFor(() -> DaoFactory.getInstance().getEnterUserDao().searchByUserIdAndEnterId(bob, enterId) != null
-                && DaoFactory.getInstance().getEnterUserDao().searchByUserIdAndEnterId(carol, enterId) != null ? true : null);
+        waitFor(() -> DaoFactory.getInstance().getDeptMemberDao().searchMemberCountByDepartId(enterId, dept) == 2 ? true : null);
 
         // 主界面“+”菜单的“发起群聊”
         pause();
@@ -74,10 +75,12 @@ public class CreateGroupScreenTest {
         CreateGroupActivity create = (CreateGroupActivity) host.follow(2000);
         View window = create.getWindow().getDecorView();
 
-        // 我的好友 → 勾选乙、丙 → 确定
+        // 我的好友 → 勾选乙 → 返回；组织行星河科技 → 勾选研发部(乙、丙) → 确定
         tap(window, "我的好友");
         tap(window, "乙");
-        tap(window, "丙");
+        tap(waitFor(() -> shown(window, R.id.header_layout_left)));
+        tap(window, "星河科技");
+        tap(window, "研发部");
         tap(waitFor(() -> shown(window, R.id.header_btn_right)));
 
         // 完善群资料：三人同属星河科技，群类型为其内部群；点群类型进入群聊类型界面，星河科技已选中，点它回来
