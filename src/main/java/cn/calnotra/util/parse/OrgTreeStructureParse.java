@@ -3,6 +3,7 @@ package cn.calnotra.util.parse;
 import cn.calnotra.bean.DepartRelationBean;
 import cn.calnotra.bean.UserInfoBean;
 import cn.calnotra.cache.DepartCacheManager;
+import cn.calnotra.manager.OrganizationEditManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,6 +93,8 @@ public class OrgTreeStructureParse {
 			}
 			EnterDaoManager.getInstance().getSession().getEnterVersionTableDao().insertOrReplace(new EnterVersionTable(enterId, version));
 		});
+		// 组织架构文件不带人数：按存下的成员关系统计组织和各部门的人数
+		OrganizationEditManager.calculateEnterNumber(enterId);
 		DepartCacheManager.clear();
 	}
 }

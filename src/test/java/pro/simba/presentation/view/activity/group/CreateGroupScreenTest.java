@@ -37,7 +37,7 @@ import static cn.taltafen.oapro.Walks.*;
 
 /**
  * 甲与乙、丙互为好友，三人同在甲建立的组织“星河科技”，乙、丙在其研发部；甲从“发起群聊”进入建群界面，在“我的好友”里
- * 选中乙，在组织行里勾选研发部，确定；完善群资料界面给出内部群(星河科技)，在群聊类型界面选它，填群名后完成：
+ * 选中乙，在组织行里勾选研发部(显示其 2 人)，确定；完善群资料界面给出内部群(星河科技)，在群聊类型界面选它，填群名后完成：
  * IM 服务器替身上有了甲、乙、丙三人的星河科技内部群，应用打开该群的聊天界面
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +80,7 @@ public class CreateGroupScreenTest {
         tap(window, "乙");
         tap(waitFor(() -> shown(window, R.id.header_layout_left)));
         tap(window, "星河科技");
+        waitFor(() -> withText(window, "(2)"));
         tap(window, "研发部");
         tap(waitFor(() -> shown(window, R.id.header_btn_right)));
 
