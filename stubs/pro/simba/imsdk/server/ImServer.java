@@ -29,7 +29,8 @@ import pro.simba.imsdk.types.SessionType;
  * in-memory server that keeps accounts, verification codes, friends, groups, enterprises,
  * messages and file records for the length of a run. It starts empty. Each SDK instance
  * (Runtime.initialize) connects as one client; calls are answered asynchronously on a worker
- * thread through the client's ISDKHandler with the reqid the call returned, and pushed events
+ * thread (once the calling thread waits for the answer, as a network round trip takes longer than
+ * the app's own bookkeeping) through the client's ISDKHandler with the reqid the call returned, and pushed events
  * (messages, kick-out, session updates) reach the receiving account's client the same way.
  * Accounts that are not online get their messages when they next log in.
  */
@@ -155,9 +156,15 @@ public class ImServer {
             return Constant.CONNECT_FAIL;
         }
         final int reqid = reqids.incrementAndGet();
+        final Thread caller = Thread.currentThread();
         worker.execute(() -> {
             try {
                 Thread.sleep(LATENCY);
+                // 网络上的应答赶不上本机：发请求的线程还在运行(还没开始等应答)时再等等，最多 1 秒
+                for (int i = 0; i < 100 && (caller.getState() == Thread.State.RUNNABLE
+                        || caller.getState() == Thread.State.BLOCKED); i++) {
+                    Thread.sleep(10);
+                }
             } catch (InterruptedException ignored) {
             }
             R result;
