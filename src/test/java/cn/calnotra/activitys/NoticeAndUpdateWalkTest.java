@@ -58,10 +58,8 @@ public class NoticeAndUpdateWalkTest {
         int me = register("13800000601", "老王", "pwd-w");
         register("13800000602", "甲", "pwd-a");
         register("13800000603", "乙", "pwd-b");
-        synchronized (server) {
-            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(jia, "13800000602", "pwd-a").getResultCode());
-            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(yi, "13800000603", "pwd-b").getResultCode());
-        }
+        deviceLogin(jia, "13800000602", "pwd-a");
+        deviceLogin(yi, "13800000603", "pwd-b");
         login("13800000601", "pwd-w", me);
         MainActivity main = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
 

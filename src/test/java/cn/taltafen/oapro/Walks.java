@@ -97,6 +97,14 @@ public final class Walks {
                 (proxy, method, args) -> method.getName().equals("getNotifyHandler") ? notify : null);
     }
 
+    /** 账号在自己的另一台设备上登录 */
+    public static void deviceLogin(ImServer.Client device, String mobile, String password) {
+        ImServer server = ImServer.get();
+        synchronized (server) {
+            assertEquals(200, server.accounts.loginWithAccountPwd(device, mobile, password).getResultCode());
+        }
+    }
+
     /**
      * 两个账号成为好友：甲在自己的另一台设备上申请，乙在自己的设备上同意并给甲发来 greeting；之后应用重新连上
      * IM 服务器替身(设备连上服务器后成了它的当前客户端)

@@ -22,7 +22,6 @@ import cn.calnotra.util.OpenChatActivityUtil;
 import cn.calnotra.view.chatmsg.ToTextMsgView;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
-import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.server.ImServer;
 import pro.simba.imsdk.types.MessageItem;
 import pro.simba.imsdk.types.MessageType;
@@ -54,10 +53,8 @@ public class ChatMessageMenuScreenTest {
         int alice = register("13800000311", "甲", "pwd-a");
         int bob = register("13800000312", "乙", "pwd-b");
         int carol = register("13800000313", "丙", "pwd-c");
-        synchronized (server) {
-            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(bobDevice, "13800000312", "pwd-b").getResultCode());
-            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(carolDevice, "13800000313", "pwd-c").getResultCode());
-        }
+        deviceLogin(bobDevice, "13800000312", "pwd-b");
+        deviceLogin(carolDevice, "13800000313", "pwd-c");
         login("13800000311", "pwd-a", alice);
         // 甲先和丙聊过一句，丙便在甲的最近联系人里
         OpenChatActivityUtil.openChatActivityByUser(carol, host.app);

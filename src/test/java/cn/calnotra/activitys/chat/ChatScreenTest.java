@@ -89,9 +89,7 @@ public class ChatScreenTest {
         int bob = register("13800000302", "乙", "pwd-b");
 
         // 乙在自己的设备上登录
-        synchronized (server) {
-            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(bobDevice, "13800000302", "pwd-b").getResultCode());
-        }
+        deviceLogin(bobDevice, "13800000302", "pwd-b");
 
         // 甲登录，按应用的方式打开与乙的聊天
         login("13800000301", "pwd-a", alice);

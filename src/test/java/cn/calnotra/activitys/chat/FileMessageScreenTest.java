@@ -41,7 +41,6 @@ import cn.calnotra.webserver.WebServer;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.domain.interactor.auth.Logout;
-import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.server.ImServer;
 import pro.simba.imsdk.types.MessageItem;
 
@@ -71,9 +70,7 @@ public class FileMessageScreenTest {
         reconnect(host);
         int alice = register("13800000401", "甲", "pwd-a");
         int bob = register("13800000402", "乙", "pwd-b");
-        synchronized (server) {
-            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(bobDevice, "13800000402", "pwd-b").getResultCode());
-        }
+        deviceLogin(bobDevice, "13800000402", "pwd-b");
         byte[] bytes = "季度报表：收入 12.5 万\n".getBytes(StandardCharsets.UTF_8);
         Files.write(new File(Environment.getExternalStorageDirectory(), "报表.txt").toPath(), bytes);
         Files.write(new File(Environment.getExternalStorageDirectory(), "合同.txt").toPath(),

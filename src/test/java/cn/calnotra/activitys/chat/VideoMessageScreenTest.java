@@ -32,7 +32,6 @@ import cn.calnotra.view.chatmsg.ToVideoMsgView;
 import cn.calnotra.webserver.WebServer;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
-import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.server.ImServer;
 import pro.simba.imsdk.types.MessageItem;
 import pro.simba.imsdk.types.MessageType;
@@ -63,9 +62,7 @@ public class VideoMessageScreenTest {
         reconnect(host);
         int alice = register("13800000601", "甲", "pwd-a");
         int bob = register("13800000602", "乙", "pwd-b");
-        synchronized (server) {
-            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(bobDevice, "13800000602", "pwd-b").getResultCode());
-        }
+        deviceLogin(bobDevice, "13800000602", "pwd-b");
         login("13800000601", "pwd-a", alice);
         OpenChatActivityUtil.openChatActivityByUser(bob, host.app);
         ChatActivity chat = (ChatActivity) host.follow(2000);

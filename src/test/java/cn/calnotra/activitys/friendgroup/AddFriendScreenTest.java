@@ -185,9 +185,7 @@ public class AddFriendScreenTest {
         assertEquals("鲍勃", text(refused, R.id.add_text_name));
 
         // 丙申请加丁，丁在自己的设备上同意并随即发来一句话：丙的消息页里丁那一行显示这句话
-        synchronized (server) {
-            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(daveDevice, "13800000304", "pwd-d").getResultCode());
-        }
+        deviceLogin(daveDevice, "13800000304", "pwd-d");
         assertEquals(200, await(new ApplyForFriend(), ApplyForFriend.Params.toParams(dave, "我是卡罗尔", 0)).getResultCode());
         String applyCode = waitFor(() -> {
             for (MessageItem m : daveInbox) {

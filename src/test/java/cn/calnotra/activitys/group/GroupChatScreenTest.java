@@ -22,7 +22,6 @@ import cn.calnotra.util.OpenChatActivityUtil;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.domain.interactor.auth.Logout;
-import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.request.service.groupservice.AddGroupRequest;
 import pro.simba.imsdk.server.ImServer;
 import pro.simba.imsdk.types.MessageItem;
@@ -62,10 +61,8 @@ public class GroupChatScreenTest {
                 .getGroupInfo().getGroupNumber();
         await(new Logout(), null);
 
-        synchronized (server) {
-            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(aliceDevice, "13800000401", "pwd-a").getResultCode());
-            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(carolDevice, "13800000403", "pwd-c").getResultCode());
-        }
+        deviceLogin(aliceDevice, "13800000401", "pwd-a");
+        deviceLogin(carolDevice, "13800000403", "pwd-c");
 
         // 乙登录：服务器发来的入群通知成了会话列表里该群的最后一条，打开群聊，是其中一行系统消息
         login("13800000402", "pwd-b", bob);
