@@ -29,10 +29,10 @@ import pro.simba.imsdk.types.EnterUserTree;
 
 /**
  * Part of the IM server stand-in: enterprises with departments and members. The creator manages
- * the enterprise; members join by accepting an invitation, or by applying when the manager accepts
- * the application. Every change raises the enterprise's version, and downloadEnterFile hands out
- * the whole address book for any version up to the current one (the app asks with the version
- * getUserEnters or getEnterInfo gave it).
+ * the enterprise; members join by accepting an invitation (the inviter hears the answer either
+ * way), or by applying when the manager accepts the application. Every change raises the
+ * enterprise's version, and downloadEnterFile hands out the whole address book for any version up
+ * to the current one (the app asks with the version getUserEnters or getEnterInfo gave it).
  */
 public class Enters {
     private static final int FIRST_ENTER_ID = 300001;
@@ -417,7 +417,17 @@ public class Enters {
         }
         addUser(e, client.userNumber, null, invite.deptId);
         joined(e, client.userNumber);
+        answered(invite, e, true);
         return ImServer.ok();
+    }
+
+    /**
+     * 邀请人收到被邀请人的答复
+     */
+    private void answered(Invite invite, Enter e, boolean accept) {
+        server.chats.notice(invite.inviter, "enter", accept ? "invite-enter-accept" : "invite-enter-refuse",
+                server.accounts.nameOf(invite.userNumber) + (accept ? "已接受邀请，加入了" : "拒绝加入") + e.info.getEnterName(),
+                "{\"enterId\":" + invite.enterId + ",\"userNumber\":" + invite.userNumber + "}");
     }
 
     /**
@@ -451,6 +461,10 @@ public class Enters {
             return ImServer.fail(ImServer.NOT_FOUND, "邀请不存在或已处理");
         }
         invites.remove(code);
+        Enter e = enter(enterId);
+        if (e != null) {
+            answered(invite, e, false);
+        }
         return ImServer.ok();
     }
 

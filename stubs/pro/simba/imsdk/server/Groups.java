@@ -33,9 +33,9 @@ import pro.simba.imsdk.types.ReminderStrategy;
 
 /**
  * Part of the IM server stand-in: groups with owner, managers and members, invitations (which
- * the invitee accepts or refuses) and applications (which a manager accepts or refuses, the
- * applicant hearing the result, or which pass at once when the group asks for no verification),
- * group settings and per-member reminders.
+ * the invitee accepts or refuses, the inviter hearing the answer) and applications (which a
+ * manager accepts or refuses, the applicant hearing the result, or which pass at once when the
+ * group asks for no verification), group settings and per-member reminders.
  */
 public class Groups {
     private static final int FIRST_GROUP_NUMBER = 200001;
@@ -347,6 +347,10 @@ public class Groups {
             return ImServer.fail(ImServer.NOT_FOUND, "群不存在");
         }
         join(g, client.userNumber);
+        // 邀请人收到结果通知
+        server.chats.notice(p.operator, "group", "invite-group-accept",
+                server.accounts.nameOf(client.userNumber) + "已同意加入群" + g.info.getName(),
+                "{\"invitationCode\":" + code + noticeData(g, client.userNumber));
         return ImServer.ok();
     }
 
@@ -356,6 +360,12 @@ public class Groups {
             return ImServer.fail(ImServer.NOT_FOUND, "邀请不存在或已处理");
         }
         pendings.remove(code);
+        Group g = group(groupNumber);
+        if (g != null) {
+            server.chats.notice(p.operator, "group", "invite-group-refuse",
+                    server.accounts.nameOf(client.userNumber) + "拒绝加入群" + g.info.getName(),
+                    "{\"invitationCode\":" + code + noticeData(g, client.userNumber));
+        }
         return ImServer.ok();
     }
 

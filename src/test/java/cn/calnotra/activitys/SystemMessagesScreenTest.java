@@ -25,6 +25,7 @@ import cn.calnotra.activitys.search.SearchActivity;
 import cn.calnotra.activitys.search.SearchGroupInfoActivity;
 import cn.calnotra.db.DaoFactory;
 import cn.calnotra.util.ActivityUtil;
+import cn.calnotra.util.UIHelper;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.imsdk.Constant;
@@ -40,7 +41,8 @@ import static cn.taltafen.oapro.Walks.*;
 /**
  * 乙在群列表里查找甲的“项目组”：群资料显示群主甲的号码和人数，乙申请加入；甲在自己的设备上同意，
  * 乙的群列表里随即有了这个群。甲再邀请乙加入“设计组”：乙的群系统消息里这条邀请写着甲和群名。
- * 乙是“星河科技”的管理员，丙从自己的设备申请加入：乙在组织验证里接受，丙成了企业成员
+ * 乙是“星河科技”的管理员，丙从自己的设备申请加入：乙在组织验证里接受，丙成了企业成员。乙拒绝设计组的邀请，
+ * 丙接受甲的“云海科技”的邀请：甲登录后，群系统消息和组织验证里有这两条答复
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessagesScreenTest {
@@ -124,6 +126,9 @@ public class SystemMessagesScreenTest {
         JoinGroupActivity invite = (JoinGroupActivity) host.follow(2000);
         assertEquals("设计组", text(invite, R.id.add_text_name));
         assertEquals("\"甲\"邀请你加入群\"设计组\".", text(invite, R.id.add_text_authcontent));
+        // 乙拒绝：邀请界面关上
+        tap(invite.findViewById(R.id.add_btn_rejuct));
+        waitFor(() -> invite.isFinishing() ? true : null);
 
         // 乙的企业：丙从自己的设备申请加入，乙在组织验证里接受，丙成了企业成员
         int enterId;
@@ -152,6 +157,33 @@ public class SystemMessagesScreenTest {
             }
             return null;
         }));
+
+        // 甲的“云海科技”邀请丙，丙在自己的设备上接受；甲在本应用登录，验证消息里有乙和丙的答复
+        int cloud;
+        synchronized (server) {
+            cloud = server.enters.createEnter(aliceDevice, "云海科技", "云海", 1, "").getEnterId();
+            assertEquals(Constant.OK, server.enters.inviteUserJoinEnter(aliceDevice, "13800000503", "丙", cloud, "").getResultCode());
+        }
+        String invitation = waitFor(() -> {
+            for (MessageItem m : carolInbox) {
+                JSONObject notice = new JSONObject(m.getContent());
+                if ("invite-enter".equals(notice.optString("eventCode"))) {
+                    return new JSONObject(notice.getString("data")).getString("invitationCode");
+                }
+            }
+            return null;
+        });
+        synchronized (server) {
+            assertEquals(Constant.OK, server.enters.acceptEnterInvite(carolDevice, cloud, invitation).getResultCode());
+        }
+        UIHelper.logout(host.current());
+        host.follow(2000);
+        login("13800000501", "pwd-a", alice);
+        tapRow(openSysMsg(host, "群系统消息").findViewById(R.id.sysmsg_list), "乙拒绝加入群设计组");
+        JoinGroupActivity refused = (JoinGroupActivity) host.follow(2000);
+        assertEquals("乙拒绝加入群：\"设计组\".", text(refused, R.id.add_text_authcontent));
+        ListView answers = openSysMsg(host, "组织验证").findViewById(R.id.sysmsg_list);
+        waitFor(() -> rowOf(answers, "丙已接受邀请，加入了云海科技"));
     }
 
     private static String text(Activity activity, int id) {
