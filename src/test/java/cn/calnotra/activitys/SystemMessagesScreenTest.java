@@ -42,7 +42,7 @@ import static cn.taltafen.oapro.Walks.*;
  * 乙在群列表里查找甲的“项目组”：群资料显示群主甲的号码和人数，乙申请加入；甲在自己的设备上同意，
  * 乙的群列表里随即有了这个群。甲再邀请乙加入“设计组”：乙的群系统消息里这条邀请写着甲和群名。
  * 乙是“星河科技”的管理员，丙从自己的设备申请加入：乙在组织验证里接受，丙成了企业成员。乙拒绝设计组的邀请，
- * 丙接受甲的“云海科技”的邀请：甲登录后，群系统消息和组织验证里有这两条答复
+ * 丙登录后在组织验证里接受甲的“云海科技”的邀请：甲登录后，群系统消息和组织验证里有这两条答复
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessagesScreenTest {
@@ -158,24 +158,19 @@ public class SystemMessagesScreenTest {
             return null;
         }));
 
-        // 甲的“云海科技”邀请丙，丙在自己的设备上接受；甲在本应用登录，验证消息里有乙和丙的答复
+        // 甲的“云海科技”邀请丙：丙在本应用登录，在组织验证里接受；甲再登录，验证消息里有乙和丙的答复
         int cloud;
         synchronized (server) {
             cloud = server.enters.createEnter(aliceDevice, "云海科技", "云海", 1, "").getEnterId();
             assertEquals(Constant.OK, server.enters.inviteUserJoinEnter(aliceDevice, "13800000503", "丙", cloud, "").getResultCode());
         }
-        String invitation = waitFor(() -> {
-            for (MessageItem m : carolInbox) {
-                JSONObject notice = new JSONObject(m.getContent());
-                if ("invite-enter".equals(notice.optString("eventCode"))) {
-                    return new JSONObject(notice.getString("data")).getString("invitationCode");
-                }
-            }
-            return null;
-        });
-        synchronized (server) {
-            assertEquals(Constant.OK, server.enters.acceptEnterInvite(carolDevice, cloud, invitation).getResultCode());
-        }
+        UIHelper.logout(host.current());
+        host.follow(2000);
+        login("13800000503", "pwd-c", carol);
+        tapRow(openSysMsg(host, "组织验证").findViewById(R.id.sysmsg_list), "甲邀请你加入云海科技");
+        JoinEnterActivity accept = (JoinEnterActivity) host.follow(2000);
+        tap(accept.findViewById(R.id.joinenter_btn_agree));
+        waitFor(() -> accept.findViewById(R.id.joinenter_btn_agree).isShown() ? null : true);
         UIHelper.logout(host.current());
         host.follow(2000);
         login("13800000501", "pwd-a", alice);
