@@ -80,9 +80,10 @@ public class UpdateAgent {
             appVersionUpdate = new BaiduUpdateImpl();
         }
 
-        // Calls within 1000 ms of the last accepted call are dropped. For example, two taps 300 ms
-        // apart start only one check. preTime moves only on accepted calls.
-        if(System.currentTimeMillis() - preTime < 1000){
+        // Calls without a listener within 1000 ms of the last accepted call are dropped; a call
+        // with a listener always runs, as its caller waits for the answer. preTime moves only on
+        // accepted calls.
+        if(updateListener == null && System.currentTimeMillis() - preTime < 1000){
             return;
         }
 

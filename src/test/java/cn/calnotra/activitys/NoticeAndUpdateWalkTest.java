@@ -68,15 +68,11 @@ public class NoticeAndUpdateWalkTest {
         Activity about = openAbout(host, main);
         waitFor(() -> "当前已是最新版!".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
 
-        // 服务器发布了新版本；返回，再进关于：弹出新版本对话框，点稍后；点检查版本更新，又弹出
-        // (应用一秒内只查一次更新：像人一样，每步之间停一秒多)
+        // 服务器发布了新版本；返回，再进关于：弹出新版本对话框，点稍后；马上(一秒内)点检查版本更新，又弹出
         System.setProperty("imsdk.latest.version", "99.0.0");
         assertEquals(main, host.back());
-        Thread.sleep(1000);
         Activity again = openAbout(host, main);
-        later(updateDialog());
-        Thread.sleep(1000);
-        pause();
+        withText(updateDialog().getWindow().getDecorView(), "稍后").performClick();
         again.findViewById(R.id.about_tv_update).performClick();
         later(updateDialog());
         assertEquals(main, host.back());

@@ -305,6 +305,7 @@ public class GroupListActivity extends SimbaHeaderActivity implements PullToRefr
 						if (null != groupRecentListFragment) {
 							groupRecentListFragment.initData();
 						}
+						isShowNoDataView(DaoFactory.getInstance().getGroupDao().searchAllCount() == 0);
 	
 					} else {
 						refreshView.onRefreshComplete();

@@ -381,11 +381,11 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
 
     @Override
     public void deleteByEnterId(final long enterId) {
-        EnterDaoManager.getInstance().startAsyncSession().runInTx(new Runnable() {
+        // Runs on the caller's thread: the organisation download writes the new tree right after.
+        EnterDaoManager.getInstance().getSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                // Same delete as deleteOneEnterRealtion, queued and without detaching cached
-                // entities.
+                // Same delete as deleteOneEnterRealtion, without detaching cached entities.
                 EnterDaoManager.getInstance().getSession().getDeptMemberTableDao()
                         .queryBuilder()
                         .where(DeptMemberTableDao.Properties.EnterId.eq(enterId))

@@ -9,7 +9,7 @@ import pro.simba.db.person.rxdao.IVerifyMsgDao;
 
 /**
  * Reads run on the caller's thread; writes are queued on the async session in a transaction, except
- * delete.
+ * update and delete.
  */
 public class VerifyMsgDaoImpl implements IVerifyMsgDao {
 
@@ -54,11 +54,12 @@ public class VerifyMsgDaoImpl implements IVerifyMsgDao {
     }
 
     /**
-     * An id with no row is skipped.
+     * An id with no row is skipped. Runs on the caller's thread: the verify screen's reload after
+     * SysMsgEvent reads the result.
      */
     @Override
     public void update(final String msgId, final int result) {
-        PersonDaoManager.getInstance().startAsyncSession().runInTx(new Runnable() {
+        PersonDaoManager.getInstance().getSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 VerifyInfoTableDao dao = PersonDaoManager.getInstance().getSession().getVerifyInfoTableDao();

@@ -1,6 +1,8 @@
 package pro.simba.presentation.view.activity.group;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.calnotra.activitys.chat.ChatActivity;
+import cn.calnotra.activitys.group.GroupListActivity;
 import cn.calnotra.data.FriendGroupData;
 import cn.calnotra.db.DaoFactory;
 import cn.calnotra.util.ActivityUtil;
@@ -36,9 +39,9 @@ import static org.junit.Assert.assertTrue;
 import static cn.taltafen.oapro.Walks.*;
 
 /**
- * 甲与乙、丙互为好友，三人同在甲建立的组织“星河科技”，乙、丙在其研发部；甲从“发起群聊”进入建群界面，在“我的好友”里
- * 选中乙，在组织行里勾选研发部(显示其 2 人)，确定；完善群资料界面给出内部群(星河科技)，在群聊类型界面选它，填群名后完成：
- * IM 服务器替身上有了甲、乙、丙三人的星河科技内部群，应用打开该群的聊天界面
+ * 甲与乙、丙互为好友，三人同在甲建立的组织“星河科技”，乙、丙在其研发部；甲从我的群组(还没有群)的“创建群”进入建群界面，
+ * 在“我的好友”里选中乙，在组织行里勾选研发部(显示其 2 人)，确定；完善群资料界面给出内部群(星河科技)，在群聊类型界面选它，
+ * 填群名后完成：IM 服务器替身上有了甲、乙、丙三人的星河科技内部群，应用打开该群的聊天界面；返回我的群组下拉刷新，列出这个群
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupScreenTest {
@@ -69,9 +72,11 @@ public class CreateGroupScreenTest {
         waitFor(() -> FriendGroupData.getInstance().getAllFriends().size() == 2 ? true : null);
         waitFor(() -> DaoFactory.getInstance().getDeptMemberDao().searchMemberCountByDepartId(enterId, dept) == 2 ? true : null);
 
-        // 主界面“+”菜单的“发起群聊”
+        // 我的群组：还没有群，显示缺省页，点其中的“创建群”
         pause();
-        ActivityUtil.toCreateGroupActivity(host.app, null);
+        ActivityUtil.toActivity(host.app, GroupListActivity.class);
+        GroupListActivity groups = (GroupListActivity) host.follow(2000);
+        tap(waitFor(() -> shown(groups.getWindow().getDecorView(), R.id.group_btn_create)));
         CreateGroupActivity create = (CreateGroupActivity) host.follow(2000);
         View window = create.getWindow().getDecorView();
 
@@ -117,6 +122,24 @@ public class CreateGroupScreenTest {
         }
         assertEquals(3, members.size());
         assertTrue(members.contains(alice) && members.contains(bob) && members.contains(carol));
+
+        // 从群聊返回我的群组，在缺省页上下拉刷新：换成群列表，其中有项目组
+        host.open(chat);
+        assertEquals(groups, host.back());
+        waitFor(() -> DaoFactory.getInstance().getGroupDao().loadByGroupNumber(groupNumber));
+        pull(groups.findViewById(R.id.group_scrollview_nodata));
+        waitFor(() -> withText(waitFor(() -> shown(groups.getWindow().getDecorView(), R.id.grouplist_layout)), "项目组"));
+    }
+
+    /** 手指在视图上往下拉一段再松开 */
+    private static void pull(View view) throws Exception {
+        pause();
+        long down = SystemClock.uptimeMillis();
+        float far = 200 * view.getResources().getDisplayMetrics().density;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 10, 10 + far, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 10, 10 + far, 0));
+        idle();
     }
 
     /**
