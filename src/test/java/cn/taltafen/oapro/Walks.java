@@ -184,7 +184,7 @@ public final class Walks {
      * 点中的视图得看得见、有大小
      */
     public static void tap(View root, String text) throws Exception {
-        View target = waitFor(() -> shownText(root, text));
+        View target = waitFor(() -> scrolledTo(root, text));
         while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
         }
@@ -228,9 +228,21 @@ public final class Walks {
         return null;
     }
 
-    /** 显示着 text 的文字所在的列表行(不在列表里时为文字本身)；没有时为 null */
+    /** 显示着 text 的文字；没有时像人一样把有这一行的列表滑到它那里(下一帧画出来) */
+    private static View scrolledTo(View view, String text) {
+        View hit = shownText(view, text);
+        if (hit == null && view instanceof ListView && view.isShown() && rowOf((ListView) view, text) != null) {
+            ((ListView) view).setSelection(rowOf((ListView) view, text));
+        }
+        for (int i = 0; hit == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrolledTo(((ViewGroup) view).getChildAt(i), text);
+        }
+        return hit;
+    }
+
+    /** 显示着 text 的文字所在的列表行(不在列表里时为文字本身)；没有时为 null(列表滑向有它的一行) */
     public static View withText(View view, String text) {
-        View cell = shownText(view, text);
+        View cell = scrolledTo(view, text);
         if (cell == null) {
             return null;
         }

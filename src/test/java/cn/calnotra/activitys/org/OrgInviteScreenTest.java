@@ -80,11 +80,11 @@ public class OrgInviteScreenTest {
         addDepart(addDepart, "研发部", "1", R.id.button2);
         addDepart(addDepart, "市场部", "2", R.id.button1);
         assertTrue(addDepart.isFinishing());
-        waitFor(() -> row(tree, "研发部") != null && row(tree, "市场部") != null ? true : null);
+        waitFor(() -> row(tree, "市场部"));
 
         // 进入研发部，添加成员：填姓名和手机号，完成，在确认框里确认
         Thread.sleep(600);
-        row(tree, "研发部").performClick();
+        waitFor(() -> row(tree, "研发部")).performClick();
         tap(waitFor(() -> shown(tree.getWindow().getDecorView(), R.id.editdepartsubnode_text_add_member)));
         AddMemberOneActivity add = (AddMemberOneActivity) host.follow(2000);
         assertEquals("研发部", text(add, R.id.addmemberone_tv_nameOfDepart));
@@ -152,7 +152,9 @@ public class OrgInviteScreenTest {
         // 返回上一级：根下列出技术部和市场部
         Thread.sleep(600);
         again.onBackPressed();
-        waitFor(() -> row(again, "技术部") != null && row(again, "市场部") != null && row(again, "研发部") == null ? true : null);
+        waitFor(() -> row(again, "技术部"));
+        ListView departs = (ListView) shown(again.getWindow().getDecorView(), R.id.organization_listview);
+        waitFor(() -> row(again, "市场部") != null && rowOf(departs, "研发部") == null ? true : null);
     }
 
     /** 主界面通讯录标签 → 组织行的“管理” → 组织管理 → 组织架构，打开管理部门和成员 */
