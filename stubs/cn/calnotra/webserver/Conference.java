@@ -39,7 +39,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * create command and LongWebSocket's control commands) and its HTTP API under /tm/conference/
  * (TeleconferenceService). Conferences live in memory; a called member answers after a short
  * while, a number that is not all digits is a wrong number, and every member state change is
- * pushed to the host's open sockets as a type 16 message. Ended conferences make the history.
+ * pushed to the host's open sockets as a type 16 message; a socket gets every member's current
+ * state when it connects and again after its control query (type 2), as the app's control screen
+ * starts its state log anew on that answer. Ended conferences make the history.
  * sendSMS writes the notice it would send to each number given to the log, as no SMS can be sent.
  */
 final class Conference {
@@ -295,6 +297,10 @@ final class Conference {
                     JSONObject result = new JSONObject().put("conferenceState", conf.state).put("mute", conf.mute)
                             .put("recordStatus", conf.record).put("accessNumber", conf.id).put("members", list);
                     sendText(client, answer(2, "200", "").put("tmConfId", conf.id).put("result", result.toString()));
+                    // 会控界面此时重开状态记录: 再推一次各成员的当前状态
+                    for (JSONObject m : conf.members.values()) {
+                        sendText(client, memberMessage(conf, m));
+                    }
                     break;
                 case 3:
                     addMembers(conf, cmd.optJSONArray("members"));
