@@ -4,8 +4,8 @@
  * SIP server of the app's setting (accepted only when it is this machine: 127.0.0.1/localhost),
  * call lines with number, video flag and state, DTMF digits. Events go back through the app's own
  * Phone.event_callback -> PhoneEvent, as the native engine does. No audio or video is carried.
- * A run drives the remote side with remoteRinging/remoteAnswer/remoteHangup/raiseIncomingCall, finding
- * a call's line by the other side's number (lineOf).
+ * A run drives the remote side with remoteRinging/remoteAnswer/remoteHangup/raiseIncomingCall,
+ * finding a call's line by the other side's number (lineOf).
  */
 package com.belnovik.shadow;
 
@@ -292,7 +292,10 @@ public class ShadowPhone {
 		return true;
 	}
 
-	/** The caller number calls the account to. Returns the new line, or 0 when this phone isn't registered as to. */
+	/**
+	 * The caller number calls the account to. Returns the new line, or 0 when this phone isn't
+	 * registered as to.
+	 */
 	public static int raiseIncomingCall(String number, String to, boolean isVideo) {
 		Line line;
 		synchronized (ShadowPhone.class) {
@@ -312,7 +315,10 @@ public class ShadowPhone {
 		post(lineId, EVENT_STREAM_LOST, 0);
 	}
 
-	/** The call line to or from that number, 0 when there is none: the other side knows its call by its number. */
+	/**
+	 * The call line to or from that number, 0 when there is none: the other side knows its call by
+	 * its number.
+	 */
 	public static synchronized int lineOf(String number) {
 		for (Line line : lines.values()) {
 			if (line.type != Phone.LINE_IS_REGISTER && line.number.equals(number)) {

@@ -30,8 +30,9 @@ import pro.simba.imsdk.types.SessionType;
  * messages and file records for the length of a run. It starts empty. Each SDK instance
  * (Runtime.initialize) connects as one client; calls are answered asynchronously on a worker
  * thread (once the calling thread waits for the answer, as a network round trip takes longer than
- * the app's own bookkeeping) through the client's ISDKHandler with the reqid the call returned, and pushed events
- * (messages, kick-out, session updates) reach the receiving account's client the same way.
+ * the app's own bookkeeping) through the client's ISDKHandler with the reqid the call returned,
+ * and pushed events (messages, kick-out, session updates) reach the receiving account's client the
+ * same way.
  * Accounts that are not online get their messages when they next log in.
  */
 public class ImServer {

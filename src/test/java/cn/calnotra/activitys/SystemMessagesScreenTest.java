@@ -25,7 +25,6 @@ import cn.calnotra.activitys.search.SearchActivity;
 import cn.calnotra.activitys.search.SearchGroupInfoActivity;
 import cn.calnotra.db.DaoFactory;
 import cn.calnotra.util.ActivityUtil;
-import cn.calnotra.util.UIHelper;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.imsdk.Constant;
@@ -164,16 +163,12 @@ public class SystemMessagesScreenTest {
             cloud = server.enters.createEnter(aliceDevice, "云海科技", "云海", 1, "").getEnterId();
             assertEquals(Constant.OK, server.enters.inviteUserJoinEnter(aliceDevice, "13800000503", "丙", cloud, "").getResultCode());
         }
-        UIHelper.logout(host.current());
-        host.follow(2000);
-        login("13800000503", "pwd-c", carol);
+        relogin(host, "13800000503", "pwd-c", carol);
         tapRow(openSysMsg(host, "组织验证").findViewById(R.id.sysmsg_list), "甲邀请你加入云海科技");
         JoinEnterActivity accept = (JoinEnterActivity) host.follow(2000);
         tap(accept.findViewById(R.id.joinenter_btn_agree));
         waitFor(() -> accept.findViewById(R.id.joinenter_btn_agree).isShown() ? null : true);
-        UIHelper.logout(host.current());
-        host.follow(2000);
-        login("13800000501", "pwd-a", alice);
+        relogin(host, "13800000501", "pwd-a", alice);
         tapRow(openSysMsg(host, "群系统消息").findViewById(R.id.sysmsg_list), "乙拒绝加入群设计组");
         JoinGroupActivity refused = (JoinGroupActivity) host.follow(2000);
         assertEquals("乙拒绝加入群：\"设计组\".", text(refused, R.id.add_text_authcontent));

@@ -31,14 +31,15 @@ import cn.calnotra.activitys.BizGroupActivity;
 import cn.calnotra.activitys.GuideActivity;
 import cn.calnotra.activitys.LoginActivity;
 import cn.calnotra.activitys.MainActivity;
-import cn.calnotra.bean.MsgItem;
 import cn.calnotra.activitys.SysMsgActivity;
+import cn.calnotra.bean.MsgItem;
 import cn.calnotra.bean.MyFragmentItem;
 import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.db.DaoFactory;
 import cn.calnotra.im.com.AotImCom;
 import cn.calnotra.im.parser.ContentMsgPackageHelper;
 import cn.calnotra.util.ActivityUtil;
+import cn.calnotra.util.UIHelper;
 import pro.simba.data.source.friendgroup.remote.FriendGroupRemoteDataSource;
 import pro.simba.db.person.bean.VerifyInfoTable;
 import pro.simba.domain.interactor.DefaultSubscriber;
@@ -116,8 +117,8 @@ public final class Walks {
         ImServer.Client deviceA = server.connect(device(new CopyOnWriteArrayList<>()));
         ImServer.Client deviceB = server.connect(device(inboxB));
         synchronized (server) {
-            assertEquals(200, server.accounts.loginWithAccountPwd(deviceA, mobileA, passwordA).getResultCode());
-            assertEquals(200, server.accounts.loginWithAccountPwd(deviceB, mobileB, passwordB).getResultCode());
+            deviceLogin(deviceA, mobileA, passwordA);
+            deviceLogin(deviceB, mobileB, passwordB);
             assertEquals(200, server.accounts.applyForFriend(deviceA, b, "", 0).getResultCode());
         }
         String applyCode = waitFor(() -> inboxB.isEmpty() ? null : new JSONObject(new JSONObject(inboxB.get(0)
@@ -148,6 +149,14 @@ public final class Walks {
         assertTrue(LoginManager.getInstance().userLogin(account, password));
         waitFor(() -> AotImCom.getInstance().isOnLine()
                 && GlobalVarData.getInstance().getCurrentUserId() == userNumber ? true : null);
+    }
+
+    /** 像“设置 → 退出登录”那样退出(应用关掉各界面、清掉缓存，转到登录界面)，以另一账号登录，进入主界面 */
+    public static MainActivity relogin(AppHost host, String account, String password, int userNumber) throws Exception {
+        UIHelper.logout(host.current());
+        assertTrue(host.follow(2000) instanceof LoginActivity);
+        login(account, password, userNumber);
+        return (MainActivity) host.follow(2000);
     }
 
     /** 从桌面启动应用：欢迎界面、首次运行的引导页(跳过)、登录界面输入账号密码登录，进入主界面 */

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import cn.calnotra.activitys.LoginActivity;
 import cn.calnotra.activitys.MainActivity;
 import cn.calnotra.bean.CompanyBean;
 import cn.calnotra.bean.NewContactItem;
@@ -24,7 +23,6 @@ import cn.calnotra.cache.CompanyCacheManager;
 import cn.calnotra.db.DaoFactory;
 import cn.calnotra.dialog.AddMemberDialog;
 import cn.calnotra.util.ActivityUtil;
-import cn.calnotra.util.UIHelper;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.db.enter.bean.EnterTable;
@@ -195,14 +193,6 @@ public class OrgInviteScreenTest {
                 && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您已经成功创建了部门[" + name + "]。") != null
                 ? ShadowDialog.getLatestDialog() : null);
         tap(done.findViewById(then));
-    }
-
-    /** 像“设置 → 退出登录”那样退出(应用关掉各界面、清掉缓存，转到登录界面)，以另一账号登录，进入主界面 */
-    private static MainActivity relogin(AppHost host, String account, String password, int userNumber) throws Exception {
-        UIHelper.logout(host.current());
-        assertTrue(host.follow(2000) instanceof LoginActivity);
-        login(account, password, userNumber);
-        return (MainActivity) host.follow(2000);
     }
 
     /** 树当前显示的一级里的行 */
