@@ -33,6 +33,8 @@ final class Community {
     private static final int NOT_LOGIN = 401;
     private static final int NOT_FOUND = 404;
     private static final int PARAM_ERROR = 400;
+    /** 新用户注册奖励的金币 */
+    private static final int SIGNUP_REWARD = 100;
     /** 每发一条微博奖励的金币 */
     private static final int POST_REWARD = 10;
     /** 提现档位: 金币 -> 元 */
@@ -126,6 +128,7 @@ final class Community {
         if (user == null) {
             user = new User();
             user.uid = BY_UID.size() + 1;
+            user.score = SIGNUP_REWARD;
             BY_IM.put(info.getUserNumber(), user);
             BY_UID.put(user.uid, user);
         } else {

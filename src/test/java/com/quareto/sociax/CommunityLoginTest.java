@@ -20,6 +20,7 @@ import com.quareto.sociax.thinksnsbase.network.ApiHttpClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -80,7 +81,7 @@ public class CommunityLoginTest {
         assertEquals("发布成功", waitFor(ShadowToast::getTextOfLatestToast));
         assertTrue(create.isFinishing());
         assertTrue(page(web).contains("<li><b>甲</b> 周五聚餐</li>"));
-        assertTrue(page(web).contains("甲 金币 10"));
+        assertTrue(page(web).contains("甲 金币 110"));
 
         // 页面链接 绑定账号 → 支付宝一行 → 输入账号确定
         BindAccountActivity bind = (BindAccountActivity) tapLink(host, web, "绑定账号");
@@ -99,15 +100,22 @@ public class CommunityLoginTest {
         assertTrue(bind.isFinishing());
         assertTrue(page(web).contains("支付宝 jia@example.com"));
 
-        // 页面链接 金币提现 → 兑换档位来自服务器; 10 金币换不了 100 金币的档位
+        // 页面链接 金币提现 → 兑换档位来自服务器, 一行一档; 新用户的 100 金币换不了 x1000, 换 x100 提交申请
         GoldWithDrawActivity gold = (GoldWithDrawActivity) tapLink(host, web, "金币提现");
-        assertEquals("10", ((TextView) gold.findViewById(R.id.tv_gold_exchange_count)).getText().toString());
-        ViewGroup tiers = gold.findViewById(R.id.ll_star_exchange_regular);
-        View tier = waitFor(() -> tiers.getChildCount() > 0 ? tiers.getChildAt(0) : null);
-        assertTrue(withText(tier, "x100") != null);
-        pause();
-        tier.performClick();
+        TextView count = gold.findViewById(R.id.tv_gold_exchange_count);
+        assertEquals("110", count.getText().toString());
+        View window = gold.getWindow().getDecorView();
+        tap(window, "x1000");
+        int[] x100 = new int[2];
+        int[] x1000 = new int[2];
+        withText(window, "x100").getLocationInWindow(x100);
+        withText(window, "x1000").getLocationInWindow(x1000);
+        assertTrue(x100[1] < x1000[1] && x1000[1] < window.getHeight());
         assertEquals("您的金币数量不足~", ShadowToast.getTextOfLatestToast());
+        tap(window, "x100");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals("提现申请已提交", waitFor(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast()) ? "提现申请已提交" : null));
+        assertEquals("10", count.getText().toString());
         assertTrue(page(web).contains("甲 金币 10"));
     }
 
