@@ -39,8 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static cn.taltafen.oapro.Walks.*;
 
 /**
- * 乙邀请甲加入应急会商：甲的主界面弹出邀请，甲点接受，乙收到同意；会商界面从路况视频服务
- * (网页服务替身)取到省份和视频列表，甲点一路视频，它的直播地址交给播放器
+ * 丙邀请甲加入应急会商：甲的主界面弹出邀请，甲点拒绝，丙收到拒绝；乙再邀请，甲点接受，乙收到同意；
+ * 会商界面从路况视频服务(网页服务替身)取到省份和视频列表，甲点一路视频，它的直播地址交给播放器
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficEmergencyScreenTest {
@@ -53,11 +53,15 @@ public class TrafficEmergencyScreenTest {
         ImServer server = ImServer.get();
         List<MessageItem> bobInbox = new CopyOnWriteArrayList<>();
         ImServer.Client bobDevice = server.connect(device(bobInbox));
+        List<MessageItem> carolInbox = new CopyOnWriteArrayList<>();
+        ImServer.Client carolDevice = server.connect(device(carolInbox));
         ImServer.Client aliceOtherDevice = server.connect(device(new CopyOnWriteArrayList<>()));
         reconnect(host);
         int alice = register("13800000361", "甲", "pwd-a");
         int bob = register("13800000362", "乙", "pwd-b");
+        int carol = register("13800000363", "丙", "pwd-c");
         synchronized (server) {
+            assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(carolDevice, "13800000363", "pwd-c").getResultCode());
             assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(bobDevice, "13800000362", "pwd-b").getResultCode());
             assertEquals(Constant.OK, server.accounts.loginWithAccountPwd(aliceOtherDevice, "13800000361", "pwd-a").getResultCode());
             assertEquals(Constant.OK, server.accounts.applyForFriend(aliceOtherDevice, bob, "我是甲", 0).getResultCode());
@@ -73,7 +77,23 @@ public class TrafficEmergencyScreenTest {
         login("13800000361", "pwd-a", alice);
         host.open(new Intent(host.app, MainActivity.class));
 
-        // 乙的设备发来会商邀请(会商界面邀请成员时发出的消息)
+        // 丙的设备发来会商邀请(会商界面邀请成员时发出的消息)，甲点拒绝：丙收到这个会商的拒绝
+        JSONObject carolInvite = new JSONObject().put("id", 7000).put("snapUrl", "").put("title", "丙：G4高速追尾应急会商")
+                .put("sender", carol).put("time", System.currentTimeMillis() / 1000).put("op", 0).put("enterid", 245351)
+                .put("deptid", 100002);
+        synchronized (server) {
+            assertEquals(Constant.OK, server.chats.sendMessage(carolDevice, null, alice, SessionType.SESSION_TYPE_USER,
+                    MessageType.MSGTYPE_METTING_MSG, carolInvite.toString(), "").getResultCode());
+        }
+        Dialog refused = waitFor(() -> ShadowDialog.getLatestDialog() instanceof TrafficInviteUserDialog
+                && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        tap(refused.findViewById(R.id.traffic_invite_user_refuse));
+        MessageItem refusal = waitFor(() -> carolInbox.isEmpty() ? null : carolInbox.get(carolInbox.size() - 1));
+        assertEquals(MessageType.MSGTYPE_METTING_MSG, refusal.getMessageType());
+        assertEquals(2, new JSONObject(refusal.getContent()).getInt("op"));
+        assertEquals(7000, new JSONObject(refusal.getContent()).getInt("id"));
+
+        // 乙的设备发来会商邀请
         JSONObject invite = new JSONObject().put("id", 7001).put("snapUrl", "").put("sender", bob)
                 .put("time", System.currentTimeMillis() / 1000).put("op", 0).put("enterid", 245351).put("deptid", 100002);
         synchronized (server) {
@@ -81,10 +101,11 @@ public class TrafficEmergencyScreenTest {
                     MessageType.MSGTYPE_METTING_MSG, invite.toString(), "").getResultCode());
         }
         Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() instanceof TrafficInviteUserDialog
-                && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+                && ShadowDialog.getLatestDialog() != refused && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog() : null);
 
         // 接受：乙收到同意，会商界面打开
-        dialog.findViewById(R.id.traffic_invite_user_accept).performClick();
+        tap(dialog.findViewById(R.id.traffic_invite_user_accept));
         TrafficEmergencyActivity traffic = (TrafficEmergencyActivity) host.follow(3000);
         assertNotNull(traffic);
         MessageItem accepted = waitFor(() -> bobInbox.isEmpty() ? null : bobInbox.get(bobInbox.size() - 1));
