@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -41,6 +42,7 @@ import javax.imageio.ImageIO;
 
 import cn.calnotra.activitys.RoamingMsgActivity;
 import cn.calnotra.activitys.UserInfoActivity;
+import cn.calnotra.activitys.WhiteBoardActivity;
 import cn.calnotra.activitys.location.LocationOverlayActivity;
 import cn.calnotra.bean.MsgItem;
 import cn.calnotra.com.UploadImageFileCom;
@@ -51,6 +53,7 @@ import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.HostShadowGeocoder;
 import cn.taltafen.oapro.R;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import pro.simba.domain.interactor.auth.Logout;
 import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.server.ImServer;
 import pro.simba.imsdk.types.MessageItem;
@@ -58,6 +61,7 @@ import pro.simba.imsdk.types.MessageType;
 import pro.simba.imsdk.types.SessionType;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -210,6 +214,78 @@ public class ChatScreenTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> history.findViewById(R.id.search_text_emptyresult).isShown() ? true : null);
         assertNull(withText(results, "你好，乙"));
+    }
+
+    /**
+     * 涂鸦：功能面板 -> 涂鸦，什么都没画就发送提示"您还没有涂鸦"；颜色列出六种颜色、画笔列出六种笔刷，各选一种，
+     * 画布仍在窗口上；画两笔后发送：发出的图片行出现，乙的设备收到文件服务上的这张画
+     */
+    @Test
+    public void scrawlDrawnWithPickedColourAndBrushReachesBob() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppHost host = new AppHost();
+        idle();
+        List<MessageItem> bobInbox = new CopyOnWriteArrayList<>();
+        ImServer.Client bobDevice = ImServer.get().connect(device(bobInbox));
+        reconnect(host);
+        int alice = register("13800000321", "甲", "pwd-a");
+        int bob = register("13800000322", "乙", "pwd-b");
+        deviceLogin(bobDevice, "13800000322", "pwd-b");
+        // 同一测试进程里上一个测试的账号仍登录在应用里(应用的单例还在)：先退出，再以甲登录
+        await(new Logout(), null);
+        login("13800000321", "pwd-a", alice);
+        OpenChatActivityUtil.openChatActivityByUser(bob, host.app);
+        ChatActivity chat = (ChatActivity) host.follow(2000);
+
+        // 功能面板 -> 涂鸦：画板盖在聊天界面上，画好后把图片交回；什么都没画时发送只得到提示
+        Intent request = openFromPanel(chat, "涂鸦");
+        shadowOf(host.app).getNextStartedActivity();
+        WhiteBoardActivity board = Robolectric.buildActivity(WhiteBoardActivity.class, request).setup().get();
+        View decor = board.getWindow().getDecorView();
+        tap(decor, "发送");
+        assertEquals("您还没有涂鸦", ShadowToast.getTextOfLatestToast());
+        int[] selectors = {R.id.whiteboard_iv_select0, R.id.whiteboard_iv_select1, R.id.whiteboard_iv_select2,
+                R.id.whiteboard_iv_select3, R.id.whiteboard_iv_select4, R.id.whiteboard_iv_select5};
+        // 选择条先收着；颜色、画笔各打开一排六个可选的，点其中一个
+        assertFalse(board.findViewById(selectors[0]).isShown());
+        String[] tools = {"颜色", "画笔"};
+        for (int t = 0; t < tools.length; t++) {
+            tap(decor, tools[t]);
+            for (int id : selectors) {
+                View choice = board.findViewById(id);
+                assertTrue(tools[t], choice.isShown() && choice.getWidth() > 0 && choice.getHeight() > 0);
+            }
+            tap(board.findViewById(selectors[2 + 2 * t]));
+        }
+        // 画布仍在窗口上，画两笔后发送：发出的图片行出现，乙的设备收到文件服务上画布大小的这张画
+        View canvas = board.findViewById(R.id.whiteboard_griffitiView);
+        assertTrue(canvas.isShown() && canvas.getWidth() > 0 && canvas.getHeight() > 0);
+        stroke(canvas, 20, 20, 120, 80);
+        stroke(canvas, 40, 90, 160, 30);
+        tap(decor, "发送");
+        waitFor(() -> board.isFinishing() ? true : null);
+        ShadowActivity boardShadow = shadowOf(board);
+        shadowOf(chat).receiveResult(request, boardShadow.getResultCode(), boardShadow.getResultIntent());
+
+        waitFor(() -> row(chat, R.id.to_msg_image, null));
+        MessageItem got = received(bobInbox, 1);
+        assertEquals(alice, got.getSenderId());
+        String img = new JsonParser().parse(got.getContent()).getAsJsonObject().getAsJsonArray("content")
+                .get(0).getAsJsonObject().get("img").getAsString();
+        assertTrue(img, img.startsWith(WebServer.baseUrl() + "/files/"));
+        try (InputStream in = new URL(img).openStream()) {
+            BufferedImage picture = ImageIO.read(in);
+            assertEquals(canvas.getWidth() + "x" + canvas.getHeight(), picture.getWidth() + "x" + picture.getHeight());
+        }
+    }
+
+    /** 手指在画布上从(x1, y1)划到(x2, y2) */
+    private static void stroke(View canvas, float x1, float y1, float x2, float y2) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x2, y2, 0));
+        pause();
     }
 
     /** 功能面板里点 name 那一项，返回聊天界面为结果打开的界面的 Intent */

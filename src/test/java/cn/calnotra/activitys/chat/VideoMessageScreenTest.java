@@ -3,6 +3,7 @@ package cn.calnotra.activitys.chat;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -81,21 +82,25 @@ public class VideoMessageScreenTest {
         VideoRecordActivity record = recorder.get();
         idle();
 
-        // 录制，录一会儿后点完成：预览界面打开，显示录下的画面
-        record.findViewById(R.id.camera_video_start).performClick();
+        // 录制，录一会儿后点完成(取消也在窗口上)：预览界面打开，显示录下的画面
+        View cancel = record.findViewById(R.id.camera_video_cancel);
+        assertTrue(cancel.isShown() && cancel.getWidth() > 0 && cancel.getHeight() > 0);
+        tap(record.getWindow().getDecorView(), "录制");
         for (int i = 0; i < 3; i++) {
             pause();
         }
-        record.findViewById(R.id.camera_video_done).performClick();
+        tap(record.getWindow().getDecorView(), "完成");
         Intent previewRequest = waitFor(() -> shadowOf(record).getNextStartedActivityForResult()).intent;
         shadowOf(host.app).getNextStartedActivity();
         assertEquals(VideoPreviewActivity.class.getName(), previewRequest.getComponent().getClassName());
         VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, previewRequest).setup().get();
+        idle();
         assertNotNull(((ImageView) preview.findViewById(R.id.image_pre)).getDrawable());
 
-        // 下一步：录制界面把视频交回聊天界面，聊天界面发出
-        pause();
-        withText(preview.getWindow().getDecorView(), "下一步").performClick();
+        // 下一步(取消也在窗口上)：录制界面把视频交回聊天界面，聊天界面发出
+        View previewCancel = preview.findViewById(R.id.play_cancel);
+        assertTrue(previewCancel.isShown() && previewCancel.getWidth() > 0 && previewCancel.getHeight() > 0);
+        tap(preview.getWindow().getDecorView(), "下一步");
         ShadowActivity previewShadow = shadowOf(preview);
         shadowOf(record).receiveResult(previewRequest, previewShadow.getResultCode(), previewShadow.getResultIntent());
         assertTrue(record.isFinishing());
