@@ -218,7 +218,8 @@ public final class Walks {
         idle();
     }
 
-    private static void seen(View view) {
+    /** 这个视图在窗口上看得见、有大小 */
+    public static void seen(View view) {
         assertTrue(view + " 看不见", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
     }
 

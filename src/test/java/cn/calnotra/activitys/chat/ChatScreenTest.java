@@ -252,14 +252,13 @@ public class ChatScreenTest {
         for (int t = 0; t < tools.length; t++) {
             tap(decor, tools[t]);
             for (int id : selectors) {
-                View choice = board.findViewById(id);
-                assertTrue(tools[t], choice.isShown() && choice.getWidth() > 0 && choice.getHeight() > 0);
+                seen(board.findViewById(id));
             }
             tap(board.findViewById(selectors[2 + 2 * t]));
         }
         // 画布仍在窗口上，画两笔后发送：发出的图片行出现，乙的设备收到文件服务上画布大小的这张画
         View canvas = board.findViewById(R.id.whiteboard_griffitiView);
-        assertTrue(canvas.isShown() && canvas.getWidth() > 0 && canvas.getHeight() > 0);
+        seen(canvas);
         stroke(canvas, 20, 20, 120, 80);
         stroke(canvas, 40, 90, 160, 30);
         tap(decor, "发送");

@@ -3,7 +3,6 @@ package cn.calnotra.activitys.chat;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -83,8 +82,7 @@ public class VideoMessageScreenTest {
         idle();
 
         // 录制，录一会儿后点完成(取消也在窗口上)：预览界面打开，显示录下的画面
-        View cancel = record.findViewById(R.id.camera_video_cancel);
-        assertTrue(cancel.isShown() && cancel.getWidth() > 0 && cancel.getHeight() > 0);
+        seen(record.findViewById(R.id.camera_video_cancel));
         tap(record.getWindow().getDecorView(), "录制");
         for (int i = 0; i < 3; i++) {
             pause();
@@ -98,8 +96,7 @@ public class VideoMessageScreenTest {
         assertNotNull(((ImageView) preview.findViewById(R.id.image_pre)).getDrawable());
 
         // 下一步(取消也在窗口上)：录制界面把视频交回聊天界面，聊天界面发出
-        View previewCancel = preview.findViewById(R.id.play_cancel);
-        assertTrue(previewCancel.isShown() && previewCancel.getWidth() > 0 && previewCancel.getHeight() > 0);
+        seen(preview.findViewById(R.id.play_cancel));
         tap(preview.getWindow().getDecorView(), "下一步");
         ShadowActivity previewShadow = shadowOf(preview);
         shadowOf(record).receiveResult(previewRequest, previewShadow.getResultCode(), previewShadow.getResultIntent());
