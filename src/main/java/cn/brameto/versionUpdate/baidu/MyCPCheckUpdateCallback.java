@@ -150,6 +150,8 @@ public class MyCPCheckUpdateCallback implements CPCheckUpdateCallback {
                                 // A forced update gets only a download button and no way to
                                 // postpone it.
                                 if (isForceUpdate) {
+                                    dialog.setCanceledOnTouchOutside(false);
+                                    dialog.setCancelable(false);
                                     dialog.setTitle("强制更新");
                                     dialog.setFoceText("本次升级涉及重要更新，需在升级后使用");
                                     dialog.setButText2("下载更新", new View.OnClickListener() {
