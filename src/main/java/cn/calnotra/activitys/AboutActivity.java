@@ -35,12 +35,15 @@ public class AboutActivity extends SimbaHeaderActivity{
     @Override
     protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Runs after onCreate on recreation and replaces the restored fragment with a fresh one,
-        // so the instance found in onCreate is superseded.
-        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-        mAboutFragment = new AboutSimbaFragment();
-        t.replace(R.id.container, mAboutFragment);
-        t.commitAllowingStateLoss();
+        // Runs after onCreate on recreation. It keeps the restored fragment and adds a fresh one
+        // only if none was restored.
+        mAboutFragment = (AboutSimbaFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (mAboutFragment == null) {
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            mAboutFragment = new AboutSimbaFragment();
+            t.replace(R.id.container, mAboutFragment);
+            t.commitAllowingStateLoss();
+        }
     }
 
     @Override
