@@ -10,9 +10,11 @@ import android.view.View;
 
 import cn.taltafen.oapro.R;
 import cn.calnotra.activitys.base.AlertValueBaseActivity;
+import cn.calnotra.activitys.event.SyncMsgEvent;
 import cn.calnotra.activitys.event.UserEvent;
 import cn.calnotra.bean.FriendRelationBean;
 import cn.calnotra.bean.UserInfoBean;
+import cn.calnotra.cache.UserCacheManager;
 import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.db.DaoFactory;
 import cn.calnotra.im.com.AotImCom;
@@ -131,8 +133,8 @@ public class AlertDataValueActivity extends AlertValueBaseActivity{
             case ALERT_MOBILEPHONE:
                 if(RegexUtils.isMobileNum(value))
                 {
-                    // The field is set on the user object before the request; nothing here reverts
-                    // it if the request fails.
+                    // The field is set on the user object before the request; a request that fails
+                    // with an error reverts it.
                     user.mobile = value;
                     //向服务器去保存改值
                     modifyMyUserInfo(user);
@@ -249,6 +251,12 @@ public class AlertDataValueActivity extends AlertValueBaseActivity{
             public void onError(Throwable e) {
                 LogUtils.i("modifyMyUserInfo fail");
                 e.printStackTrace();
+                // The current user was changed before the request: it is read again from the
+                // database, which only a success writes.
+                UserCacheManager.getInstance().clearByUserid(user.userid);
+                GlobalVarData.getInstance().setCurrentUser(UserCacheManager.getInstance().getUserInfoByUserId(user.userid));
+                EventBus.getDefault().post(new SyncMsgEvent.SyncRefreshUserInfoEvent(user.userid));
+                ToastUtils.display(getActivity(), "修改失败");
             }
 
             @Override
