@@ -320,6 +320,11 @@ public class ForwardActivity extends SelectContactActivity {
         Uri fileUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (fileUri != null) {
             String filePath = Bitmaphelper.getImageRealPathFromURI(this, fileUri);
+            // No real path could be found: there is no file to send, so the screen closes.
+            if (TextUtil.isEmpty(filePath)) {
+                finish();
+                return;
+            }
             // A file under the app data dir is ignored. msgType is still SEND_FILE_TYPE but no
             // file is added.
             if (isAppDataFile(filePath)) {
@@ -360,9 +365,9 @@ public class ForwardActivity extends SelectContactActivity {
             for (Uri fileUri : files) {
                 if (fileUri != null) {
                     String filePath = Bitmaphelper.getImageRealPathFromURI(this, fileUri);
-                    // App data files are skipped one by one. If all are skipped, the list is empty
-                    // and the generic string is used.
-                    if (isAppDataFile(filePath)) {
+                    // Files without a real path and app data files are skipped one by one. If all
+                    // are skipped, the list is empty and the generic string is used.
+                    if (TextUtil.isEmpty(filePath) || isAppDataFile(filePath)) {
                         continue;
                     }
                     File file = new File(filePath);
@@ -680,11 +685,24 @@ public class ForwardActivity extends SelectContactActivity {
             textMessageBody.bodyContent = jsonObject.toString();
             textMessageBody.content = mMsgContent;
         } else {
-            // With EXTRA_TEXT present, textMessageBody is not built here. The text dialog uses
-            // whatever came in the "msg" extra.
+            // With EXTRA_TEXT present and no "msg" extra, the text body is built from the shared
+            // text.
             if (mMsgContent != null) {
                 share = 0;
                 msgType = SEND_TEXT_TYPE;
+                if (textMessageBody == null) {
+                    textMessageBody = new TextMessageBody();
+                    JSONObject jsonObject = new JSONObject();
+                    try {
+                        JSONArray array = new JSONArray();
+                        array.put(mMsgContent);
+                        jsonObject.put("content", array);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    textMessageBody.bodyContent = jsonObject.toString();
+                    textMessageBody.content = mMsgContent;
+                }
                 anlysisUrl(mMsgContent);
             } else {
                 // Neither extra text nor clip data: nothing to share, so the screen closes.
