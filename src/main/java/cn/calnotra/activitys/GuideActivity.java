@@ -180,9 +180,8 @@ public class GuideActivity extends SimbaBaseActivity {
             View imageLayout = inflater.inflate(R.layout.adapter_item_pager_image, view, false);
             ImageView imageView = (ImageView) imageLayout.findViewById(R.id.select_img);
             ImageLoader.getInstance().displayImage((ImageDownloader.Scheme.DRAWABLE.name() + "://" + images_bg[position]), imageView, ImageConfig.guidOptions);
-            // Only the page at index 3 opens login on tap. That is the last page when four pages
-            // are shown.
-            if (position == 3) {
+            // Only the last page (index 3 of four, index 4 of five) opens login on tap.
+            if (position == images_bg.length - 1) {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
