@@ -72,6 +72,8 @@ public class ImproveUserInfoActivity extends SimbaHeaderActivity implements View
 
     private UserInfoBean oldUser;
 
+    private String oldNickName;
+
     EditUserInfo editUserInfo;
 
     @Override
@@ -85,6 +87,7 @@ public class ImproveUserInfoActivity extends SimbaHeaderActivity implements View
 
         // Kept so that a failed update (errcode -1) can put it back as the current user.
         oldUser = GlobalVarData.getInstance().getCurrentUser();
+        oldNickName = oldUser != null ? oldUser.nickname : null;
 
     }
 
@@ -222,7 +225,7 @@ public class ImproveUserInfoActivity extends SimbaHeaderActivity implements View
                         // A Uri returned with the crop result takes priority over the helper's own
                         // crop Uri.
                         mImageUri = capturePhotoHelper.getCropImageUri();
-                        if (data.getData() != null) {
+                        if (data != null && data.getData() != null) {
                             mImageUri = data.getData();
 
                         }
@@ -312,8 +315,8 @@ public class ImproveUserInfoActivity extends SimbaHeaderActivity implements View
                 ToastUtils.display(this, R.string.nickname_not_is_null);
 
             } else {
-                // The nickname is set on the current user before any server reply. The errcode -1
-                // event path restores oldUser as the current user.
+                // The nickname is set on the current user before any server reply. A failed reply,
+                // or the errcode -1 event, puts the old nickname back.
                 info.setNickName(nickname);
                 // In this branch only the avatar file is uploaded. EditUserInfo is not run here.
                 if (avatarChange) {
@@ -333,10 +336,14 @@ public class ImproveUserInfoActivity extends SimbaHeaderActivity implements View
                                              @Override
                                              public void onError(Throwable e) {
                                                  e.printStackTrace();
+                                                 dismissLoadingDialog();
+                                                 info.setNickName(oldNickName);
+                                                 ToastUtils.display(getActivity(), "修改失败");
                                              }
 
                                              @Override
                                              public void onNext(BaseResult baseResult) {
+                                                 dismissLoadingDialog();
                                                  if (baseResult != null) {
                                                      // Result code 200 means success. A
                                                      // UserObtainInfoEvent is posted for the current user
@@ -355,6 +362,7 @@ public class ImproveUserInfoActivity extends SimbaHeaderActivity implements View
                                                          // Any other code keeps the screen open and shows the
                                                          // server message, or "修改失败" when there is none. A
                                                          // null result is ignored.
+                                                         info.setNickName(oldNickName);
                                                          ToastUtils.display(getActivity(), baseResult.getResultMessage() == null ? "修改失败" : baseResult.getResultMessage());
                                                      }
                                                  }
@@ -385,6 +393,7 @@ public class ImproveUserInfoActivity extends SimbaHeaderActivity implements View
                 finish();
             } else if (e.errcode == -1) {
                 if (oldUser != null) {
+                    oldUser.setNickName(oldNickName);
                     LogUtils.i(oldUser.nickname);
                     GlobalVarData.getInstance().setCurrentUser(oldUser);
                 }
