@@ -797,6 +797,7 @@ public class LoginActivity extends SimbaBaseActivity implements OnClickListener
         {
             pDialog = new ProgressDialogBuilder(getActivity(), R.color.status_bar_gray);
             pDialog.isCancelable(false).isCancelableOnTouchOutside(false);
+            pDialog.show();
         }
     }
 
@@ -954,6 +955,8 @@ public class LoginActivity extends SimbaBaseActivity implements OnClickListener
                 {
                     if (TextUtil.isEmpty(errmsg))
                         ToastUtils.display(LoginActivity.this, "登录失败");
+                    else
+                        ToastUtils.display(LoginActivity.this, errmsg);
                     dismissDialog();
                 }
             });
