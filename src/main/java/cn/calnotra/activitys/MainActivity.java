@@ -117,6 +117,7 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
 
         UIHelper.autoLogin();
@@ -816,7 +817,7 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
 
         Intent intent = new Intent(MainActivity.this, LoginActivity.class);
         intent.putExtra("param", 4);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
