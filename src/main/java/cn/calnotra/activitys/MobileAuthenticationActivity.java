@@ -41,7 +41,9 @@ public class MobileAuthenticationActivity extends SimbaHeaderActivity {
 
         // Runs after initComponent, so getCommitKey already returns the intent value by the time
         // the first fragment is attached.
-        showFragment();
+        if (!(getSupportFragmentManager().findFragmentById(R.id.container) instanceof AuthenticationSucceeFragment)) {
+            showFragment();
+        }
 
 
 
