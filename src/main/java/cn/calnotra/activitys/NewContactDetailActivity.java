@@ -265,6 +265,9 @@ public class NewContactDetailActivity extends SimbaBaseActivity implements AppBa
      */
     @OnClick(R.id.rl_free_call)
     public void freeCall() {
+        if (user == null) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), CloudCallMainActivity.class);
         intent.putExtra("hadChoose", true);
 
