@@ -35,6 +35,10 @@ public class PhoneContactActivity extends SimbaHeaderActivity {
 		mTitleText.setText(R.string.addressbook);
 
 		new PhoneContactFragment();
+		if (getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof PhoneContactFragment) {
+			fragment = (PhoneContactFragment) getSupportFragmentManager().findFragmentById(R.id.main_frame);
+			return;
+		}
 		// The contact list is shown by a PhoneContactFragment placed into main_frame.
 		fragment = PhoneContactFragment.newInstance(true);
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();
