@@ -57,19 +57,23 @@ public class RegisterActivity extends SimbaHeaderActivity {
 
         } else {
             fragmentManager = getSupportFragmentManager();
-            inputNumberFragment = (InputNumberFragment) getSupportFragmentManager().findFragmentById(
-                    R.id.container);
+            if (fragmentManager.findFragmentById(R.id.container) instanceof InputNumberFragment) {
+                inputNumberFragment = (InputNumberFragment) getSupportFragmentManager().findFragmentById(
+                        R.id.container);
+            }
         }
     }
 
     @Override
     protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // After restore, the container is replaced with a new, empty InputNumberFragment.
-        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-        inputNumberFragment = new InputNumberFragment();
-        t.replace(R.id.container, inputNumberFragment);
-        t.commitAllowingStateLoss();
+        // After restore, a new, empty InputNumberFragment is added only if the container holds none.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            inputNumberFragment = new InputNumberFragment();
+            t.replace(R.id.container, inputNumberFragment);
+            t.commitAllowingStateLoss();
+        }
     }
 
     /**
@@ -118,7 +122,7 @@ public class RegisterActivity extends SimbaHeaderActivity {
             mRightLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finish();
+                    onRightBtnClick();
                 }
             });
         }
