@@ -378,15 +378,18 @@ public class RoamingMsgActivity extends SimbaHeaderActivity implements View.OnCl
 		@Override
 		public void searchSuccee(List<SimbaChatMessage> list,int localCount) {
 			roamingHeaderListViewFrame.refreshComplete();
-			// An empty page hides the whole pull frame and shows the empty layout.
+			// An empty page with no messages shown hides the whole pull frame and shows the empty layout.
 			if (list == null || list.isEmpty()) {
-				roamingHeaderListViewFrame.setVisibility(View.GONE);
-				mEmptyLayout.setVisibility(View.VISIBLE);
+				if (mAdapter.getCount() <= 0) {
+					roamingHeaderListViewFrame.setVisibility(View.GONE);
+					mEmptyLayout.setVisibility(View.VISIBLE);
+				}
 				return;
 			}
 			
 			searchListView.setVisibility(View.GONE);
 			mEmptyLayout.setVisibility(View.GONE);
+			roamingHeaderListViewFrame.setVisibility(View.VISIBLE);
 			
 			// currentPull routes each page: 1 prepends older messages, 2 appends newer ones, and
 			// any other value adds nothing to the adapter.
@@ -485,8 +488,8 @@ public class RoamingMsgActivity extends SimbaHeaderActivity implements View.OnCl
             }else{
                 //list排序,
                 Collections.sort(list, new ComparatorRoamSearch());
-                searchCompleteh();
                 searchAdapter.addFootList(list);
+                searchCompleteh();
                 searchAdapter.setSearchContent(currentSearch);
                 searchAdapter.notifyDataSetChanged();
                 SmoothScrollUtil.smoothScrollToPositionFromTop(searchListView.getRefreshableView(), 0);
@@ -512,7 +515,7 @@ public class RoamingMsgActivity extends SimbaHeaderActivity implements View.OnCl
         searchListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
     private void searchCompleteh(){
-        if(mAdapter.getCount() <= 0){
+        if(searchAdapter.getCount() <= 0){
             showSearchEmptyResult();
         }else{
             showSearchListView();
