@@ -174,7 +174,6 @@ public class SplashActivity extends SimbaBaseActivity {
     	// Acts only if no jump has started yet; it marks the current account with savePassword 2.
     	if(event != null && !isToActivity.get() )
     	{
-    		isToActivity.set(true);
     		AccountTable account = GlobalVarData.getInstance().getAccount();
     		if(account!= null)
     		{
@@ -186,7 +185,7 @@ public class SplashActivity extends SimbaBaseActivity {
     			isToActivity.set(true);
     			Intent intent = new Intent(this, LoginActivity.class);
 		        intent.putExtra("param", 4);
-		        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		        startActivity(intent);
 		        finish();
 
@@ -226,14 +225,14 @@ public class SplashActivity extends SimbaBaseActivity {
     {
         if(hasPermission && !isToActivity.get())
         {
-            isToActivity.set(true);
 	        // This method returns without jumping when another activity is on top or the account
-	        // lacks a token or private key. The flag is already set by then, so later jumps are
-	        // skipped as well.
+	        // lacks a token or private key. The flag is not set then, so later jumps can still
+	        // run.
 	        String activity = PackUtils.getTopActivity(this);
 	        if(activity!=null && !activity.contains("SplashActivity")){ return;}
 	        AccountTable account = GlobalVarData.getInstance().getAccount();
 	    	if(account == null || TextUtil.isEmpty(account.getToken()) || TextUtil.isEmpty(account.getPrivateKey())){return;}
+            isToActivity.set(true);
             ActivityUtil.toMainActivity(this, getIntent());
             finish();
         }
@@ -248,7 +247,7 @@ public class SplashActivity extends SimbaBaseActivity {
             if (!SdCardUtils.isAvailable()){
                 intent.putExtra("param", 5);
             }
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }
