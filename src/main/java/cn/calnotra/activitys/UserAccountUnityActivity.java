@@ -73,6 +73,8 @@ public class UserAccountUnityActivity extends SimbaHeaderActivity {
                 choseCurrentFragment(INPUTNUMBERFRAGMENT);
             } else if (fragmentName.equals(GetVerifyFragment.class.getName())) {
                 choseCurrentFragment(GETVERIFYFRAGMENT);
+            } else if (fragmentName.equals(VerifyHelpFragment.class.getName())) {
+                choseCurrentFragment(VERIFYHELPFRAGMENT);
             } else {
                 choseCurrentFragment(PASSWORDSETFRAGMENT);
             }
@@ -90,12 +92,18 @@ public class UserAccountUnityActivity extends SimbaHeaderActivity {
         super.onRestoreInstanceState(savedInstanceState);
         String fragmentName = savedInstanceState.getString(STATE_FRAGMENT_SHOW);
         thirdLoginUserInfo = savedInstanceState.getParcelable(STATE_THIRDLOGINUSERINFO);
+        // onCreate has already chosen the screen from the same state.
+        if (currentFragment.getClass() != Fragment.class) {
+            return;
+        }
         if (TextUtils.isEmpty(fragmentName)) {
             choseCurrentFragment(INPUTNUMBERFRAGMENT);
         } else if (fragmentName.equals(InputNumberFragment.class.getName())) {
             choseCurrentFragment(INPUTNUMBERFRAGMENT);
         } else if (fragmentName.equals(GetVerifyFragment.class.getName())) {
             choseCurrentFragment(GETVERIFYFRAGMENT);
+        } else if (fragmentName.equals(VerifyHelpFragment.class.getName())) {
+            choseCurrentFragment(VERIFYHELPFRAGMENT);
         } else {
             choseCurrentFragment(PASSWORDSETFRAGMENT);
         }
@@ -105,8 +113,8 @@ public class UserAccountUnityActivity extends SimbaHeaderActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // The class name saved here is read back in onCreate and onRestoreInstanceState. Any name
-        // other than InputNumberFragment or GetVerifyFragment, including VerifyHelpFragment's,
-        // restores to the password screen.
+        // other than InputNumberFragment, GetVerifyFragment or VerifyHelpFragment restores to the
+        // password screen.
         outState.putString(STATE_FRAGMENT_SHOW, currentFragment.getClass().getName());
         outState.putParcelable(STATE_THIRDLOGINUSERINFO, thirdLoginUserInfo);
         super.onSaveInstanceState(outState);
@@ -203,7 +211,7 @@ public class UserAccountUnityActivity extends SimbaHeaderActivity {
                 textDialogBuilder.withButton2Text("确定");
                 textDialogBuilder.setButton1Click(view -> textDialogBuilder.dismiss());
                 textDialogBuilder.setButton2Click(view -> {
-                    fragmentManager.popBackStack();
+                    popAndTrackCurrent();
                     // Dropping the reference makes the next visit build a fresh verify screen. It
                     // also stops later back presses from asking again until that happens.
                     getVerifyFragment = null;
@@ -211,12 +219,20 @@ public class UserAccountUnityActivity extends SimbaHeaderActivity {
                 });
                 textDialogBuilder.show();
             } else {
-                fragmentManager.popBackStack();
+                popAndTrackCurrent();
             }
         } else {
             // Hides the keyboard before leaving so it does not stay over the previous screen.
             KeyBoardUtil.hintKbTwo(getActivity());
             finish();
+        }
+    }
+
+    private void popAndTrackCurrent() {
+        fragmentManager.popBackStackImmediate();
+        Fragment shown = fragmentManager.findFragmentById(R.id.container);
+        if (shown != null) {
+            currentFragment = shown;
         }
     }
 
