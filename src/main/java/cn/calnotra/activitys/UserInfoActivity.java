@@ -234,7 +234,7 @@ public class UserInfoActivity extends SimbaHeaderActivity implements
 					UserInfoActivity.this,
 					GlobalVarData.getInstance().getCurrentUserId() + "_"
 							+ mUserid + "_prompt", true);
-			msgPromtSwitctButton.setChecked(isPrompt ? false : true);
+			msgPromtSwitctButton.setChecked(isPrompt);
 
 			// 联系人职务显示
 			tv_depart_position.setText(TextUtil.getFliteStr(DutyManager
@@ -502,7 +502,7 @@ public class UserInfoActivity extends SimbaHeaderActivity implements
 										}
 									},
 									ApplyForFriend.Params.toParams(
-											user.userid, auth, 0L));
+											mUserid, auth, 0L));
 
 				} else {
 					// Removal happens only after this confirmation dialog.
