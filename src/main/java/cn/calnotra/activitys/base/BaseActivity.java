@@ -231,6 +231,9 @@ public class BaseActivity extends SwipeBackActivity {
         if (trafficInviteUserDialog!=null){
             trafficInviteUserDialog.dismiss();
         }
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            permissionDialog.dismiss();
+        }
         unSubscribe();
         super.onDestroy();
     }
