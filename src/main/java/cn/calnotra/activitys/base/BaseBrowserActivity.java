@@ -180,6 +180,7 @@ public abstract class BaseBrowserActivity extends SimbaBaseActivity implements B
                 // 设置定位监听
                 mlocationClient.setLocationListener(this);
                 mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);// 设置为高精度定位模式
+                mLocationOption.setInterval(updateTime_sec * 1000L);
                 // 设置定位参数
                 mlocationClient.setLocationOption(mLocationOption);
                 mlocationClient.startLocation();// 启动定位  异步
@@ -360,6 +361,8 @@ public abstract class BaseBrowserActivity extends SimbaBaseActivity implements B
                 finish();
                 return;
             }
+            e.printStackTrace();
+            return;
         }
 		
 		// Timers are resumed only for the very first tab. Later tabs rely on timers already
@@ -1290,11 +1293,7 @@ public abstract class BaseBrowserActivity extends SimbaBaseActivity implements B
     public void newTabAndCloseCurrentTab(String url) {
 
         if (mCurrentView != null) {
-            if (mCurrentView.canGoBack()) {
-                mCurrentView.goBack();
-            } else {
-                deleteTab(mWebViews.size() - 1,false);
-            }
+            deleteTab(mWebViews.indexOf(mCurrentView),false);
         }
         newTab(url);
     }
