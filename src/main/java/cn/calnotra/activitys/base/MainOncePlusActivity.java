@@ -128,7 +128,7 @@ public class MainOncePlusActivity extends BaseFragmentActivity implements IOnCre
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+        super.onActivityResult(requestCode, resultCode, data);
         // Forwarded whichever fragment is current, packed as Object[]{requestCode, resultCode,
         // data}.
         if (mH5PlusFragment != null && mH5PlusFragment.mEntryProxy != null  )
