@@ -94,7 +94,7 @@ public class SimbaBaseActivity extends BaseActivity implements AotImCallReceiver
     }
 
     protected void setSwipBack(boolean onEnabled) {
-        mSwipeBackLayout.setEnabled(onEnabled);
+        mSwipeBackLayout.setEnableGesture(onEnabled);
     }
 
     protected void setIsAutoLogin() {
@@ -111,6 +111,7 @@ public class SimbaBaseActivity extends BaseActivity implements AotImCallReceiver
 
     @Override
     protected void onDestroy() {
+        dismissLoadingDialog();
         super.onDestroy();
         actHelper.onDestroy();
         if ((receiverType == 1) && isRegistReceiverBroad) {
