@@ -53,10 +53,12 @@ public class CallInfoAdapter extends BaseSectionQuickAdapter<SectionCall> {
             text_type.setTextColor(mContext.getResources().getColor(R.color.gray));
         }
 
-        // Missed calls never set the duration text; every other type shows call_time formatted as
+        // Missed calls clear the duration text; every other type shows call_time formatted as
         // a duration.
         if(!temp.call_type.equals("miss")){
             helper.setText(R.id.item_call_info_duration, CommonUtil.formatLongToTimeStr(temp.call_time));
+        } else {
+            helper.setText(R.id.item_call_info_duration, "");
         }
         long time = temp.system_time;
         // system_time is read as epoch milliseconds, the unit Date expects.
