@@ -354,7 +354,7 @@ public class CallingActivity extends SimbaBaseActivity implements View.OnClickLi
             phoneNum = Phone.getInstanceOpt().getCurrentLineState().getCurrentPhoneNum();
         }
 
-        if (Phone.getInstanceOpt().getCurrentLineState().isRing() || Phone.getInstanceOpt().getCurrentLineState().isTalking()) {
+        if (Phone.getInstanceOpt().getCurrentLineState() != null && (Phone.getInstanceOpt().getCurrentLineState().isRing() || Phone.getInstanceOpt().getCurrentLineState().isTalking())) {
             phoneNum = Phone.getInstanceOpt().get_incall_number(Phone.getInstanceOpt().getCurrentLine());
         }
 
@@ -476,7 +476,7 @@ public class CallingActivity extends SimbaBaseActivity implements View.OnClickLi
         }
         // Runs last, so an address longer than one character always replaces the number line text
         // and makes it visible again, even if it was hidden above.
-        if (Phone.getInstanceOpt().getCurrentLineState().numberAddress.length() > 1) {
+        if (Phone.getInstanceOpt().getCurrentLineState() != null && Phone.getInstanceOpt().getCurrentLineState().numberAddress.length() > 1) {
             tv_phonenum.setVisibility(View.VISIBLE);
             tv_phonenum.setText(Phone.getInstanceOpt().getCurrentLineState().numberAddress);
 
@@ -931,9 +931,9 @@ public class CallingActivity extends SimbaBaseActivity implements View.OnClickLi
                     // The current mode is read from SiphoneOperater and then inverted. The icon
                     // shows the new state: pressed when speaker is now on.
                     if (VoipService.getAudioManager() != null) {
-                        isSpeaker = SiphoneOperater.isSpeankMode();
-                        SiphoneOperater.setIsSpeakMode(!isSpeaker);
-                        if (!isSpeaker) {
+                        isSpeaker = !SiphoneOperater.isSpeankMode();
+                        SiphoneOperater.setIsSpeakMode(isSpeaker);
+                        if (isSpeaker) {
                             iv_calling_talking.setImageResource(R.drawable.calling_hf_pressed);
                         } else {
                             iv_calling_talking.setImageResource(R.drawable.calling_hf_normal);
@@ -978,10 +978,12 @@ public class CallingActivity extends SimbaBaseActivity implements View.OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
         // Call mode "1" routes the volume keys to the music stream; any other value, including
-        // null, uses the voice-call stream. Volume keys are always consumed; other keys go to the
-        // base class.
+        // null, uses the voice-call stream. Volume keys are consumed while VoipService has an
+        // AudioManager; other keys go to the base class.
         String callMode = SystemSetSharePrefs.getCallMode();
-        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+        if (VoipService.getAudioManager() == null) {
+            result = super.onKeyDown(keyCode, event);
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             if (callMode != null && callMode.equals("1")) {
                 VoipService.getAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
             } else {
@@ -1012,6 +1014,7 @@ public class CallingActivity extends SimbaBaseActivity implements View.OnClickLi
             if (localWakeLock.isHeld()) {
                 localWakeLock.release();
             }
+            isHeld = false;
         }
 
         // After a failed call with a cached state, a line still marked as callout is cleared, hung
