@@ -97,7 +97,9 @@ public class DialActivity extends SimbaBaseActivity{
         // The first addTab selects tab 0 before the listener is set, so select() does not fire
         // onTabSelected for index 0. The explicit switchFragment call covers that case.
         tabLayout.getTabAt(index).select();
-        switchFragment(index);
+        if (index == RECENTLY_FRAGMENT_ID) {
+            switchFragment(index);
+        }
     }
 
     /**
