@@ -68,6 +68,7 @@ public class KeyboardFragment extends SimbaBaseFragment implements View.OnClickL
     private ListView mContactsListView;
     private Dialog pDialog;
     private Subscription subscription;
+    private TextWatcher inputWatcher;
 
     public KeyboardFragment newInstance(String phoneNum) {
         Bundle args = new Bundle();
@@ -147,7 +148,10 @@ public class KeyboardFragment extends SimbaBaseFragment implements View.OnClickL
         iv_keyboard_call.setOnClickListener(this);
 
 
-        inputEditText.addTextChangedListener(new TextWatcher() {
+        if (inputWatcher != null) {
+            inputEditText.removeTextChangedListener(inputWatcher);
+        }
+        inputWatcher = new TextWatcher() {
 
             // afterTextChanged calls setText, which fires this watcher again; the flag stops that
             // nested call from reformatting a second time and looping.
@@ -210,7 +214,8 @@ public class KeyboardFragment extends SimbaBaseFragment implements View.OnClickL
                     flag = false;
                 }
             }
-        });
+        };
+        inputEditText.addTextChangedListener(inputWatcher);
 
 
         contactsAdapter.setGetNewResultListener(new DialContactsAdapter.GetNewResultListenner() {
