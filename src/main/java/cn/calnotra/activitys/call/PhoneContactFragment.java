@@ -63,7 +63,7 @@ public class PhoneContactFragment extends SimbaBaseFragment {
     private ImageView call_fragment_contact_back;
     private EditText searchBarWidget;
     private List<Contact> resultList = new ArrayList<>();
-    public List<Contact> allContacts = new ArrayList<>();
+    public volatile List<Contact> allContacts = new ArrayList<>();
 
     LinearLayout headTitle;
     private Boolean isHide = false;
@@ -248,13 +248,14 @@ public class PhoneContactFragment extends SimbaBaseFragment {
         // The adapter is still reset with the empty list so the empty view appears. A later
         // CONTACT_CHANGE event calls this method again with the new data.
         if (LocalAllContactsCache.getInstance().isLoadFinish) {
-            allContacts.clear();
+            List<Contact> contacts = new ArrayList<>();
             if (LocalAllContactsCache.getInstance().allContacts.size() != 0) {
-                allContacts.addAll(LocalAllContactsCache.getInstance().allContacts);
+                contacts.addAll(LocalAllContactsCache.getInstance().allContacts);
             } else {
                 LocalAllContactsCache.getInstance().isLoadFinish = false;
                 LocalAllContactsCache.getInstance().startLoadData(getActivity());
             }
+            allContacts = contacts;
             resetAdapter(allContacts);
         } else { //没有加载过，通知加载
             LocalAllContactsCache.getInstance().startLoadData(getActivity());
