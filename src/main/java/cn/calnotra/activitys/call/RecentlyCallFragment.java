@@ -229,19 +229,18 @@ public class RecentlyCallFragment extends SimbaBaseFragment{
                     .subscribe(aBoolean -> {
                         if (aBoolean) {
                             CallRecordBean bean = mCallRecordAdapter_miss.getMlist().get(position);
-                            // A missed-call row is deleted only from the store of its head's
-                            // source, with the head's own id added before the loop.
+                            // A missed-call row is deleted from both stores, with the head's own
+                            // id added to its source's list before the loops.
                             if (bean.source == 1) {
                                 bean.localRecord.add(bean._ID);
-                                for (Integer id : bean.localRecord) {
-                                    SystemContactDBHelper.deletePhoneCallRecord(id);
-                                }
                             } else {
                                 bean.simbaRecord.add(bean.id);
-
-                                for (Integer id : bean.simbaRecord) {
-                                    DaoFactory.getInstance().getCallRecordDao().deleteById(id);
-                                }
+                            }
+                            for (Integer id : bean.localRecord) {
+                                SystemContactDBHelper.deletePhoneCallRecord(id);
+                            }
+                            for (Integer id : bean.simbaRecord) {
+                                DaoFactory.getInstance().getCallRecordDao().deleteById(id);
                             }
                             // Removed from the missed list directly and from the all list through
                             // the cache manager, so neither tab keeps the row.
@@ -393,8 +392,7 @@ public class RecentlyCallFragment extends SimbaBaseFragment{
 	}
 
 	/**
-	 * Same grouping as comAll, but each merged id is filed under the head's source rather than the
-	 * record's own source, and nicknames are not changed.
+	 * Same grouping as comAll, but nicknames are not changed.
 	 */
 	private List<CallRecordBean> comMiss(List<CallRecordBean> temp) {
 		List<CallRecordBean> tt = new ArrayList<CallRecordBean>();
@@ -418,7 +416,7 @@ public class RecentlyCallFragment extends SimbaBaseFragment{
 					break;
 				if (tmp.phone_number.replaceAll("-", "").equals(temp.get(j).phone_number.replaceAll("-", ""))) {
 					tmp.callCount++;
-					if(tmp.source==1){
+					if(temp.get(j).source==1){
 						tmp.localRecord.add(temp.get(j)._ID);
 					}else{
 						tmp.simbaRecord.add(temp.get(j).id);
