@@ -195,7 +195,7 @@ public abstract class ChatBaseActivity extends SimbaBaseActivity {
     
     /**
      * This is attached only if it is set before initBottomFunctionItem builds the adapter, because
-     * that method runs its body once.
+     * the listener is only passed on when the adapter is built.
      */
     ChatBottomFunctionAdapter.OnItemOnClickListener onItemOnClickListener;
 
@@ -326,8 +326,9 @@ public abstract class ChatBaseActivity extends SimbaBaseActivity {
     }
 
     /**
-     * Items are added only when no adapter exists and a contact is set, so the panel content is
-     * fixed by the first contact seen. The first argument is the item id passed to the adapter.
+     * Items are added only when no adapter exists and a contact is set. initContact drops the
+     * adapter so the panel follows the current contact. The first argument is the item id passed to
+     * the adapter.
      */
     protected void initBottomFunctionItem() {
         if (mFunctionsAdapter == null && currentContact != null) {
@@ -713,8 +714,9 @@ public abstract class ChatBaseActivity extends SimbaBaseActivity {
                 ActivityUtil.toMainActivity(this);
             }
         }
-        // This builds the function panel only once, and only after a contact is known. Otherwise
-        // it is retried when the select trigger opens the panel.
+        // This rebuilds the function panel for the current contact, only after a contact is known.
+        // Otherwise it is retried when the select trigger opens the panel.
+        mFunctionsAdapter = null;
         initBottomFunctionItem();
     }
 
@@ -979,6 +981,7 @@ public abstract class ChatBaseActivity extends SimbaBaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable(CHATCONTACT, currentContact);
     }
 
