@@ -209,6 +209,8 @@ public class SimbaContactDetailActivity extends SimbaBaseActivity implements App
     @Override
     protected void initEvent() {
         super.initEvent();
+        if (!pageListenerAdded) {
+        pageListenerAdded = true;
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -235,6 +237,7 @@ public class SimbaContactDetailActivity extends SimbaBaseActivity implements App
 
             }
         });
+        }
         changeAphlaScrollView.setOnScrollistener((top, oldTop) -> {
             //改变头部透明度
             dynamicChangeAphla(oldTop, top);
@@ -244,6 +247,7 @@ public class SimbaContactDetailActivity extends SimbaBaseActivity implements App
 
 
     int clickCount = 0;
+    private boolean pageListenerAdded = false;
     GetUserBindingInfosRequest request = new GetUserBindingInfosRequest();
 
 
@@ -260,7 +264,7 @@ public class SimbaContactDetailActivity extends SimbaBaseActivity implements App
         user = UserCacheManager.getInstance().getUserInfoByUserId(simbaId);
         initValue();
         initUnitUserInfo();
-        if (FriendManager.isFriend(user.userid)) {
+        if (user != null && FriendManager.isFriend(user.userid)) {
             tv_add_friend.setVisibility(View.GONE);
             tvUserAddFriend.setVisibility(View.GONE);
         } else {
@@ -288,7 +292,7 @@ public class SimbaContactDetailActivity extends SimbaBaseActivity implements App
 
         // Checked again on resume, so a friendship made elsewhere hides the add buttons when the
         // user returns.
-        if (FriendManager.isFriend(user.userid)) {
+        if (user != null && FriendManager.isFriend(user.userid)) {
             tv_add_friend.setVisibility(View.GONE);
             tvUserAddFriend.setVisibility(View.GONE);
         } else {
@@ -533,7 +537,8 @@ public class SimbaContactDetailActivity extends SimbaBaseActivity implements App
 
                             @Override
                             public void onError(Throwable e) {
-
+                                clickCount = 0;
+                                ToastUtils.display(SimbaContactDetailActivity.this, "操作失败");
                             }
 
                             @Override
