@@ -308,10 +308,8 @@ public class BrowserActivity extends BaseBrowserActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WebViewEvent str) {
-        // The key and script are static fields, so the event instance only signals that a call is
-        // due.
         if(str != null){
-            callWebViewJs(WebViewEvent.key, WebViewEvent.jsScript);
+            callWebViewJs(str.key, str.jsScript);
         }
     }
 
