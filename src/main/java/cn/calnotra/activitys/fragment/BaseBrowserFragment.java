@@ -84,11 +84,7 @@ public abstract class BaseBrowserFragment extends BaseMainFragment implements Br
 
     public void newTabAndCloseCurrentTab(String url) {
         if (mCurrentView != null) {
-            if (mCurrentView.canGoBack()) {
-                mCurrentView.goBack();
-            } else {
-                deleteTab(mWebViews.size() - 1);
-            }
+            deleteTab(mWebViews.indexOf(mCurrentView));
         }
         newTab(url);
     }
