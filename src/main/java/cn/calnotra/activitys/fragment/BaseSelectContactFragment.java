@@ -164,7 +164,7 @@ public class BaseSelectContactFragment extends SupportBaseFragment {
     }
 
     /**
-     * Called from SearchTask. It refills, in place, the same list instance that the search
+     * It refills, in place, the same list instance that the search
      * adapters wrap.
      */
     private void searchLocal(String key) {
@@ -172,16 +172,17 @@ public class BaseSelectContactFragment extends SupportBaseFragment {
         mSearchList.addAll(LocalAllContactsCache.search(LocalAllContactsCache.getInstance().allContactSplits, key));
     }
 
-    // Starts a new search only if no previous search task is still running
+    // Cancels any search task still running and starts a new search for the newest key
     private void searchChange(String key) {
-        if (mSearchListTask == null || mSearchListTask.getStatus() != AsyncTask.Status.RUNNING) {
-            mSearchListTask = new SearchTask();
-            mSearchListTask.setListener(mSearchTaskListener);
-            TaskParams params = new TaskParams();
-            // The "filter" key must match the one SearchTask reads.
-            params.put("filter", key);
-            mSearchListTask.execute(params);
+        if (mSearchListTask != null && mSearchListTask.getStatus() == AsyncTask.Status.RUNNING) {
+            mSearchListTask.cancel(true);
         }
+        mSearchListTask = new SearchTask();
+        mSearchListTask.setListener(mSearchTaskListener);
+        TaskParams params = new TaskParams();
+        // The "filter" key must match the one SearchTask reads.
+        params.put("filter", key);
+        mSearchListTask.execute(params);
     }
 
     /**
@@ -196,7 +197,18 @@ public class BaseSelectContactFragment extends SupportBaseFragment {
                 dialog.dismiss();
             }
 
+            if (task != mSearchListTask) {
+                return;
+            }
+
             if (TaskResult.OK == result) {
+                // The list is re-created if it was cleared to null, then refilled with the matches.
+                if (mSearchList == null) {
+                    mSearchList = new ArrayList<>();
+                } else {
+                    mSearchList.clear();
+                }
+                mSearchList.addAll(((SearchTask) task).mResult);
                 // With no matches, the list is hidden and the empty text shown. Otherwise a new
                 // adapter is built over mSearchList on every completed search.
                 if (mSearchList.size() == 0) {
@@ -217,21 +229,16 @@ public class BaseSelectContactFragment extends SupportBaseFragment {
     };
 
     /**
-     * Takes the key from the "filter" param, with null treated as an empty string. It leaves the
-     * matches in mSearchList and always reports OK.
+     * Takes the key from the "filter" param, with null treated as an empty string. It collects the
+     * matches, which onPostExecute copies into mSearchList, and always reports OK.
      */
     public class SearchTask extends GenericTask {
+
+        private final ArrayList<Contact> mResult = new ArrayList<>();
 
         @Override
         public TaskResult _doInBackground(TaskParams... params) {
             String key = (String) params[0].get("filter");
-            // The list is re-created if it was cleared to null, so searchLocal always has a list
-            // to fill.
-            if (mSearchList == null) {
-                mSearchList = new ArrayList<>();
-            } else {
-                mSearchList.clear();
-            }
             if (key != null) {
                 key.replaceAll("%", "/%");
                 key.replaceAll("_", "/%");
@@ -240,7 +247,7 @@ public class BaseSelectContactFragment extends SupportBaseFragment {
             }
             key = key.trim();
 
-            searchLocal(key);
+            mResult.addAll(LocalAllContactsCache.search(LocalAllContactsCache.getInstance().allContactSplits, key));
 
             return TaskResult.OK;
         }
