@@ -50,6 +50,7 @@ public class CreateGroupSucceeFragment extends SimbaBaseFragment {
 
     List<UserInfoBean> test;
     HaveSelcetedAdapter myadapter;
+    private RecyclerView.OnScrollListener scrollListener;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -73,7 +74,7 @@ public class CreateGroupSucceeFragment extends SimbaBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        rv_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        rv_list.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -86,6 +87,12 @@ public class CreateGroupSucceeFragment extends SimbaBaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        rv_list.removeOnScrollListener(scrollListener);
     }
 
     @Nullable
