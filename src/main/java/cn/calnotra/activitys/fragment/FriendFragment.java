@@ -258,7 +258,7 @@ public class FriendFragment extends BaseMainHeaderFragment implements PullToRefr
                     subscriber.onNext(list);
                     subscriber.onCompleted();
                 }
-            }).subscribeOn(Schedulers.io())
+            }).subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<List<FriendNodeBean>>() {
                         @Override
@@ -363,6 +363,7 @@ public class FriendFragment extends BaseMainHeaderFragment implements PullToRefr
                 case 1:
                     //停止刷新按钮动画
                     friendGroupView.onRefreshComplete();
+                    nodataLayout.onRefreshComplete();
                     break;
             }
         }
