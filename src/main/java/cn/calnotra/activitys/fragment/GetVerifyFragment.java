@@ -201,6 +201,8 @@ public class GetVerifyFragment extends SimbaBaseFragment {
                         // For wx_login the typed code is only stored on the shared info and no
                         // request is made.
                         thirdLoginUserInfo.setValidCode(validCode);
+                        btnNextStep.setEnabled(true);
+                        goNextStep();
                     }else if (opType.equals("user_register")){
                         checkVerificationCodeForReg();
                     }else if (opType.equals("forgot_pwd")){
@@ -312,6 +314,7 @@ public class GetVerifyFragment extends SimbaBaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils.displayMind(getActivity(), "验证码发送失败");
             }
 
             @Override
@@ -359,6 +362,7 @@ public class GetVerifyFragment extends SimbaBaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils.displayMind(getActivity(), "验证码发送失败");
             }
 
             @Override
@@ -433,6 +437,7 @@ public class GetVerifyFragment extends SimbaBaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils.displayMind(getActivity(), "验证码发送失败");
             }
 
             @Override
@@ -462,6 +467,7 @@ public class GetVerifyFragment extends SimbaBaseFragment {
     private void checkVerificationCodeForReg() {
         if (!NetWorkUtils.isAvailable(getActivity())) {
             ToastUtils.displayInMid(getActivity(), getString(R.string.network_disconnect));
+            btnNextStep.setEnabled(true);
             return;
         }
 
@@ -505,6 +511,7 @@ public class GetVerifyFragment extends SimbaBaseFragment {
     private void checkVerificationCodeForResetPwd() {
         if (!NetWorkUtils.isAvailable(getActivity())) {
             ToastUtils.displayInMid(getActivity(), getString(R.string.network_disconnect));
+            btnNextStep.setEnabled(true);
             return;
         }
 
@@ -574,6 +581,7 @@ public class GetVerifyFragment extends SimbaBaseFragment {
     private void loginWithVerification() {
         if (!NetWorkUtils.isAvailable(getActivity())) {
             ToastUtils.displayInMid(getActivity(), getString(R.string.network_disconnect));
+            btnNextStep.setEnabled(true);
             return;
         }
 
