@@ -139,13 +139,9 @@ public class GroupRecentListFragment extends SimbaBaseFragment{
 
 	public void initData() {
 		
-		// The same list instance is cleared here and refilled on the worker thread, and refreshMsg
-		// passes that instance to the adapter.
-		if (list == null) {
-			list = new ArrayList<>();
-		}else {
-			list.clear();
-		}
+		// Each load fills its own list on the worker thread. The handler hands it to list on the
+		// main thread, and refreshMsg passes that instance to the adapter.
+		final List<GroupBean> result = new ArrayList<>();
 
 		SimbaApplication.simbaThreadpool.execute(() -> {
 			try {
@@ -177,7 +173,7 @@ public class GroupRecentListFragment extends SimbaBaseFragment{
 							for (GroupTable number : temps) {
 								if (null != number) {
 									if(number.getGroupNumber() == groupid){
-										list.add(GroupDataMapper.transGroupBean(number));
+										result.add(GroupDataMapper.transGroupBean(number));
 										break;
 									}
 								}
@@ -188,16 +184,17 @@ public class GroupRecentListFragment extends SimbaBaseFragment{
 
 
 				// 列表首项为搜索入口
-				if(list!=null && list.size()>0)
+				if(result.size()>0)
 				{
-					if(list.get(0)==null || list.get(0).type != -2)
+					if(result.get(0)==null || result.get(0).type != -2)
 					{
-						list.add(0, new GroupBean(-2));
+						result.add(0, new GroupBean(-2));
 					}
 				}
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, result).sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -211,6 +208,9 @@ public class GroupRecentListFragment extends SimbaBaseFragment{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (msg.obj != null) {
+					list = (List<GroupBean>) msg.obj;
+				}
 				refreshMsg();
 				break;
 			}
