@@ -38,6 +38,7 @@ public class HaveSelcetedAdapter extends BaseQuickAdapter<UserInfoBean> {
         if (userInfoBean.sign != null) {
             if (!userInfoBean.sign.trim().equals("")) {
                 baseViewHolder.setText(R.id.adapter_search_user_item_text_memo, "" + userInfoBean.sign);
+                sign.setVisibility(View.VISIBLE);
             } else {
                 sign.setVisibility(View.GONE);
             }
