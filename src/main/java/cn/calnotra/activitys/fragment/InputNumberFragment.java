@@ -134,14 +134,16 @@ public class InputNumberFragment extends SimbaBaseFragment {
 
     /**
      * Runs after onViewCreated and after the EditText restores its own state, so this saved value
-     * wins. With no "mobile" entry it passes null, which a TextView shows as empty text.
+     * wins. With no "mobile" entry the text the EditText restored is kept.
      */
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             String mobile = savedInstanceState.getString("mobile");
-            editInputMobile.setText(mobile);
+            if (mobile != null) {
+                editInputMobile.setText(mobile);
+            }
         }
     }
 
