@@ -50,7 +50,8 @@ public class MobileAuthenticationFragment extends SimbaBaseFragment
 {
 
     /**
-     * Holds the fragment most recently created by newInstance(); each call replaces it.
+     * Holds the fragment most recently created by newInstance(); each call replaces it, and it is
+     * cleared when that fragment is destroyed.
      */
     public static MobileAuthenticationFragment instance = null;
 
@@ -124,6 +125,8 @@ public class MobileAuthenticationFragment extends SimbaBaseFragment
         btnSendValidcode.setEnabled(false);
         btnSubmit.setEnabled(false);
         initEvent();
+        if (isSendCode)
+            handler.sendEmptyMessageDelayed(0, 1000);
     }
 
     @Override
@@ -151,6 +154,14 @@ public class MobileAuthenticationFragment extends SimbaBaseFragment
             accountBinding.unsubscribe();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
+    }
+
     /**
      * Checks that the mobile number and code are not empty, then binds the number using the code
      * and the identificationCode from the last send.
@@ -161,6 +172,7 @@ public class MobileAuthenticationFragment extends SimbaBaseFragment
         if (!NetWorkUtils.isAvailable(getActivity()) || !AotImCom.getInstance().isOnLine())
         {
             ToastUtils.display(getActivity(), getString(R.string.im_connection_has_been_disconnected));
+            return;
         }
 
         // The number is captured when submit is pressed, so the event and stored user use this
@@ -243,6 +255,7 @@ public class MobileAuthenticationFragment extends SimbaBaseFragment
         if (!NetWorkUtils.isAvailable(getActivity()) || !AotImCom.getInstance().isOnLine())
         {
             ToastUtils.display(getActivity(), getString(R.string.im_connection_has_been_disconnected));
+            return;
         }
 
         if (!TextUtils.isEmpty(commitKey))
@@ -461,7 +474,7 @@ public class MobileAuthenticationFragment extends SimbaBaseFragment
             {
                 // Also reached when isSendCode is false, which re-enables sending right away.
                 isSendCode = false;
-                btnSendValidcode.setEnabled(true);
+                btnSendValidcode.setEnabled(hasMobile);
                 btnSendValidcode.setText("获取短信验证码");
             }
         }
