@@ -53,6 +53,7 @@ public class ModifyGroupImageFragment extends SimbaBaseFragment{
 	private long gid;
 	GroupBean groupBean;
 	String         imagePath;
+	private int pendingClanAttribute;
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -162,6 +163,11 @@ public class ModifyGroupImageFragment extends SimbaBaseFragment{
 
         // The request is skipped and the screen closed only when there is no new avatar and both
         // the public flag and the name are unchanged.
+        if (groupBean == null) {
+            dismissDialog();
+            ToastUtils.display(getActivity(), "修改失败");
+            return false;
+        }
         boolean needEdit = true;
         if(TextUtil.isEmpty(filename)){
             if(isPublic == groupBean.clan_attribute){
@@ -173,10 +179,8 @@ public class ModifyGroupImageFragment extends SimbaBaseFragment{
         }
         //请求修改群信息的接口
         if (needEdit) {
-            // The cached bean is changed before the server answers. It is written to the database
-            // only when a request succeeds.
-            groupBean.groupName = group;
-            groupBean.clan_attribute = isPublic;
+            // The cached bean is changed and written to the database only when a request succeeds.
+            pendingClanAttribute = isPublic;
             editGroupInfo(filename, group);
             return true;
         }
@@ -255,6 +259,8 @@ public class ModifyGroupImageFragment extends SimbaBaseFragment{
 								   // Counts as success if at least one of the two edits succeeded.
 								   // The bean is then stamped with the current time and saved.
 								   if (aBoolean) {
+									   groupBean.groupName = groupName;
+									   groupBean.clan_attribute = pendingClanAttribute;
 									   groupBean.add_date = System.currentTimeMillis();
 									   GroupManager.saveGroupInfo(groupBean);
 									   EventBus.getDefault().post(new RefreshGroupInfoEvent(groupBean.gid));
