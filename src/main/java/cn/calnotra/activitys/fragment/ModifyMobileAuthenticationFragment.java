@@ -217,8 +217,8 @@ public class ModifyMobileAuthenticationFragment extends SimbaBaseFragment {
                         btnSendValidcode.setEnabled(true);
                     }
                     hasPhoneNnmber = true;
-                    // Submit needs both fields to be filled in.
-                    if (hasValidCode) {
+                    // Submit needs both fields to be filled in and the agreement to be ticked.
+                    if (hasValidCode && checkBox.isChecked()) {
                         submitBtn.setEnabled(true);
                     } else {
                         submitBtn.setEnabled(false);
@@ -244,7 +244,7 @@ public class ModifyMobileAuthenticationFragment extends SimbaBaseFragment {
                     submitBtn.setEnabled(false);
                 } else {
                     hasValidCode = true;
-                    if (hasPhoneNnmber) {
+                    if (hasPhoneNnmber && checkBox.isChecked()) {
                         submitBtn.setEnabled(true);
                     } else {
                         submitBtn.setEnabled(false);
