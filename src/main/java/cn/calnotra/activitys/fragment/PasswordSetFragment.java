@@ -375,6 +375,7 @@ public class PasswordSetFragment extends SimbaBaseFragment{
                 public void onResponse(ThirdLoginResult result) {
                     if(result==null){
                         dismissDialog();
+                        btnSetLogin.setEnabled(true);
                     }
                     else{
                         MobClickAgentUtil.sendStatusReport(getActivity(), "userRegisterForThirdLogin", mobile, result.resultcode,
@@ -427,6 +428,11 @@ public class PasswordSetFragment extends SimbaBaseFragment{
                                 }
                             }
 
+                        }else{
+                            dismissDialog();
+                            if(!TextUtils.isEmpty(result.resultmsg)){
+                                Toast.makeText(getActivity(),result.resultmsg,Toast.LENGTH_SHORT).show();
+                            }
                         }
                         btnSetLogin.setEnabled(true);
                     }
@@ -471,6 +477,7 @@ public class PasswordSetFragment extends SimbaBaseFragment{
     private void setPwdForReg(){
         if (!NetWorkUtils.isAvailable(getActivity())) {
             ToastUtils.displayInMid(getActivity(), getString(R.string.network_disconnect));
+            btnSetLogin.setEnabled(true);
         } else {
             showDialog(R.color.status_bar_gray);
             setPwdForReg = new SetPwdForReg();
@@ -515,6 +522,7 @@ public class PasswordSetFragment extends SimbaBaseFragment{
     private void resetPwd(){
         if (!NetWorkUtils.isAvailable(getActivity())) {
             ToastUtils.displayInMid(getActivity(), getString(R.string.network_disconnect));
+            btnSetLogin.setEnabled(true);
         } else {
             showDialog(R.color.status_bar_gray);
             resetPwd = new ResetPwd();
