@@ -79,7 +79,7 @@ public class UserDetailFragment extends SimbaBaseFragment
 			user = EnterDataMapper.enterUserTable2Userinfo(DaoFactory.getInstance().getEnterUserDao().searchByUserIdAndEnterId(simbaid, enderid));
 			// If the enterprise record resolves to a different user id, the cached personal record
 			// is used instead.
-			if(user.userid != simbaid){
+			if(user == null || user.userid != simbaid){
 				user = UserCacheManager.getInstance().getUserInfoByUserId(simbaid);
 			}
 			phones.addAll(UserDataConvertUtil.convertUserToItemList(user));
