@@ -137,9 +137,9 @@ public class UserUnitDetailFragment extends LazyFragment {
      * example 2147483648 becomes -2147483648.
      */
     protected void initRemoteData() {
-        // Runs when no load has started yet or the last subscription is still live. It does
-        // nothing once that subscription reports unsubscribed.
-        if(subscription == null || !subscription.isUnsubscribed() ) {
+        // Runs when no load has started yet or the last subscription has finished or been
+        // cancelled. It does nothing while that subscription is still live.
+        if(subscription == null || subscription.isUnsubscribed() ) {
             LogUtils.i("simbaid=%s, enderid=%s", simbaid, enderid);
             // Cached rows win over the network. A fresh adapter is bound to the shared list.
             if(phones != null && phones.size() > 0){
@@ -236,13 +236,15 @@ public class UserUnitDetailFragment extends LazyFragment {
 
                         // A missing enterprise name is filled from the company cache. It stays
                         // empty if that company is not cached.
-                        if (TextUtils.isEmpty(user.enterName)) {
+                        if (user != null && TextUtils.isEmpty(user.enterName)) {
                             CompanyBean company = CompanyCacheManager.getInstance().getCompany(user.enterId);
                             if (company != null) {
                                 user.enterName = company.name;
                             }
                         }
-                        itemInfoList.addAll(UserDataConvertUtil.convertUnitUserToItemList(user, isMySelf));
+                        if (user != null) {
+                            itemInfoList.addAll(UserDataConvertUtil.convertUnitUserToItemList(user, isMySelf));
+                        }
                     }
                     subscriber.onNext(itemInfoList);
                     subscriber.onCompleted();
@@ -256,7 +258,8 @@ public class UserUnitDetailFragment extends LazyFragment {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            loadingText.setVisibility(View.GONE);
+                            container.setVisibility(View.GONE);
                         }
 
                         @Override
