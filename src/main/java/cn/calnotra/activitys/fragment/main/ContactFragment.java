@@ -98,10 +98,11 @@ public class ContactFragment extends BaseMainFragment implements ConnectivityRec
     PtrClassicFrameLayout rotateHeaderListViewFrame;
 
     private void showGuide() {
-        // The guide flag is read and cleared on a computation thread before the one-second wait,
-        // so the guide is offered at most once even when the popup is later skipped.
+        // The guide flag is read on the calling thread and cleared on a computation thread before
+        // the one-second wait, so the guide is offered at most once even when the popup is later skipped.
+        final boolean guide = SharePrefs.getBoolGuideAddGroup();
         subscription = Observable.defer(() -> {
-            boolean bool = SharePrefs.getBoolGuideAddGroup();
+            boolean bool = guide;
             if (bool) {
                 SharePrefs.setBoolGuideAddGroup(false);
                 try {
