@@ -272,6 +272,8 @@ public class H5PlusFragment extends BaseMainFragment {
                                 if (update) {
                                     updateVersion();
                                 }
+                            } else {
+                                checkAppExists();
                             }
 
                         } else {
@@ -394,6 +396,8 @@ public class H5PlusFragment extends BaseMainFragment {
         @Override
         public void onLoadingFailed(String returnCode, String returnMsg) {
             reCheck = true;
+            mReceiveProgressBar.setVisibility(View.GONE);
+            ToastUtils.display(getActivity(), "应用下载失败");
         }
 
         @Override
