@@ -160,6 +160,9 @@ public class AlertGroupDataValueActivity extends AlertValueBaseActivity{
 		default:
 			break;
 		}
+		if(value!=null&&value.length()>length){
+			value = value.substring(0, length);
+		}
 		mAlertEdit.setText(value);
 		mAlertEdit.setSelection(mAlertEdit.getText().length());
     }
@@ -190,11 +193,12 @@ public class AlertGroupDataValueActivity extends AlertValueBaseActivity{
 				case VALUE_GROUPNAME:
 					// The name is trimmed. For example, "  abc " is sent as "abc", and all spaces
 					// becomes empty, which shows a toast and returns without closing.
-					group.groupName = mAlertEdit.getText().toString().trim();
-					if (TextUtil.isEmpty(group.groupName)) {
+					String groupName = mAlertEdit.getText().toString().trim();
+					if (TextUtil.isEmpty(groupName)) {
 						ToastUtils.display(getActivity(), "群名称不能为空");
                     	return;
 					}
+					group.groupName = groupName;
 					new EditGroupName().execEditGroupName(group, this.group.groupName);
 					break;
 				default:
