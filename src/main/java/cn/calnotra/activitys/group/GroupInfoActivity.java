@@ -658,6 +658,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
 
                             @Override
                             public void onError(Throwable e) {
+                                ToastUtils.display(getActivity(), TextUtil.getResourceStr(getActivity(), R.string.note_for_net_commonerror));
                             }
 
                             @Override
@@ -706,7 +707,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtils.display(getActivity(), TextUtil.getResourceStr(getActivity(), R.string.note_for_net_commonerror));
                         }
 
                         @Override
@@ -969,6 +970,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                     } else {
                         if (SharePrefs.getDefaultOrg(GlobalVarData.getInstance().getCurrentUserId()) == group.enterId) {
                             ToastUtils.display(getActivity(), TextUtil.getResourceStr(getActivity(), R.string.note_for_banedit_default));
+                            groupinfoCheckboxDefaultorg.post(() -> groupinfoCheckboxDefaultorg.setCheckedNoAnimate(true));
                         }
                     }
                     break;
@@ -1167,6 +1169,9 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
     }
 
     protected void initPtrFrame() {
+        if (mPtrClassicHeader != null) {
+            groupinfoPtrClassic.removePtrUIHandler(mPtrClassicHeader);
+        }
         mPtrClassicHeader = new SimbaClassicDefaultHeader(getActivity());
         mPtrClassicHeader.setDownStr("下拉更新");
         mPtrClassicHeader.setUpStr("松开更新");
@@ -1231,6 +1236,8 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                 break;
 
             case R.id.layout_group_face:
+                modifyGroupFace();
+                break;
             case R.id.groupinfo_layout_name:
                 // The name editor (mode 3) opens only for groups that are neither org nor
                 // department groups.
@@ -1458,7 +1465,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                         mImageUri = capturePhotoHelper.getCropImageUri();
                         // A URI returned with the crop result takes precedence over the helper's
                         // crop URI.
-                        if (data.getData() != null) {
+                        if (data != null && data.getData() != null) {
                             mImageUri = data.getData();
                         }
 
@@ -1549,6 +1556,8 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                 @Override
                 public void call(Throwable throwable) {
                     throwable.printStackTrace();
+                    groupinfoCheckboxOpeninvite.setCheckedNoAnimate(group.isOpenInvitation());
+                    ToastUtils.display(SimbaApplication.mContext, "操作失败");
                 }
             }));
         } else { // 关闭群邀请
@@ -1569,6 +1578,8 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                 @Override
                 public void call(Throwable throwable) {
                     throwable.printStackTrace();
+                    groupinfoCheckboxOpeninvite.setCheckedNoAnimate(group.isOpenInvitation());
+                    ToastUtils.display(SimbaApplication.mContext, "操作失败");
                 }
             }));
         }
