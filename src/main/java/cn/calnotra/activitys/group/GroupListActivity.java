@@ -201,8 +201,11 @@ public class GroupListActivity extends SimbaHeaderActivity implements PullToRefr
 		super.initComponent();
 		ViewPagerAdapter vpAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
-		groupRecentListFragment = new GroupRecentListFragment();
-		groupListFragment = new GroupListFragment();
+		// After recreation the pager reuses the restored fragments, so take those when present.
+		Fragment restoredRecent = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewpager.getId() + ":0");
+		Fragment restoredAll = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewpager.getId() + ":1");
+		groupRecentListFragment = restoredRecent instanceof GroupRecentListFragment ? (GroupRecentListFragment) restoredRecent : new GroupRecentListFragment();
+		groupListFragment = restoredAll instanceof GroupListFragment ? (GroupListFragment) restoredAll : new GroupListFragment();
 
 		vpAdapter.addFragment(groupRecentListFragment,"最近群聊");
 		vpAdapter.addFragment(groupListFragment, "全部群聊");
