@@ -134,6 +134,9 @@ public class GroupMemberListActivity extends SimbaHeaderActivity {
      * made on this screen, so a late server result does not redraw rows removed locally.
      */
     private void refreshGroupMembers(final boolean forceRefresh) {
+        if (getGroupMembers != null) {
+            getGroupMembers.unsubscribe();
+        }
         getGroupMembers = new GetGroupMembers();
 
         getGroupMembers.execute(new GetGroupMembersSubscriber(gid) {
@@ -436,7 +439,7 @@ public class GroupMemberListActivity extends SimbaHeaderActivity {
                     mRecyclerView.setVisibility(View.GONE);
                     noSearchResult.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.VISIBLE);
-                    search(getSearchFilterKey(searchKey), gid);
+                    search(searchKey, gid);
                 }
             }
 
@@ -680,7 +683,9 @@ public class GroupMemberListActivity extends SimbaHeaderActivity {
         if (event != null && event.gid == gid) {
             List<GroupMemberTable> groupMemberTables = PersonDaoManager.getInstance().getSession()
                     .getGroupMemberTableDao().queryBuilder()
-                    .where(GroupMemberTableDao.Properties.GroupNumber.eq(gid))
+                    .where(GroupMemberTableDao.Properties.GroupNumber.eq(gid), mBoolChoose
+                            ? GroupMemberTableDao.Properties.UserMember.notEq(GlobalVarData.getInstance().getCurrentUserId())
+                            : GroupMemberTableDao.Properties.GroupNumber.eq(gid))
                     .orderAsc(GroupMemberTableDao.Properties.Indexer)
                     .orderAsc(GroupMemberTableDao.Properties.Pinyin)
                     .list();
@@ -875,7 +880,9 @@ public class GroupMemberListActivity extends SimbaHeaderActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                mRecyclerView.setVisibility(View.GONE);
+                progressLayout.setVisibility(View.GONE);
+                noSearchResult.setVisibility(View.VISIBLE);
             }
 
             @Override
