@@ -279,7 +279,7 @@ public class RequestGroupActivity extends SimbaHeaderActivity implements View.On
 
                 @Override
                 public void onError(Throwable throwable) {
-
+                    ToastUtils.display(RequestGroupActivity.this, "操作失败");
                 }
 
                 @Override
