@@ -172,7 +172,7 @@ public class SelectUserCreateGroupActivity extends SelectUserActivity {
 
 				@Override
 				public void onError(Throwable throwable) {
-
+					ToastUtils.display(getActivity(), "添加成员失败，请重试");
 				}
 
 				@Override
