@@ -338,7 +338,7 @@ public class LocationOverlayActivity extends SimbaHeaderActivity implements Loca
     public void onLocationChanged(AMapLocation aLocation) {
 
         // mListener is null after deactivate, so any fix arriving after that is dropped.
-        if (mListener != null && aLocation != null) {
+        if (mListener != null && aLocation != null && aLocation.getErrorCode() == 0) {
             mCurrentLocation = new LocationMsgBodyBean();
             mCurrentLocation.title = aLocation.getPoiName();
             mCurrentLocation.address = aLocation.getAddress();
@@ -346,6 +346,7 @@ public class LocationOverlayActivity extends SimbaHeaderActivity implements Loca
             mCurrentLocation.lng = aLocation.getLongitude();
             // A new fix replaces whatever place the user had picked.
             mSelectLocation = mCurrentLocation;
+            mListener.onLocationChanged(aLocation);
             displayActivate(aLocation.getLatitude(), aLocation.getLongitude(), mCurrentLocation.title);
             // One fix is enough. The client is torn down right after it, despite the 5000 ms
             // interval set in activate.
@@ -546,6 +547,7 @@ public class LocationOverlayActivity extends SimbaHeaderActivity implements Loca
         if (mDialog == null) {
             mDialog = new LoadingProgressDialogBuilder(this);
         }
+        mDialog.show();
     }
 
     private void dismissDialog() {
