@@ -10,6 +10,11 @@ public class AMapLocation extends Location {
         super(location);
     }
 
+    // Every fix here comes from the host's LocationManager: none is a failed one.
+    public int getErrorCode() {
+        return 0;
+    }
+
     public String getAddress() {
         return "";
     }

@@ -112,14 +112,11 @@ public class LocationUtils implements AMapLocationListener {
      * 开始进行poi搜索
      */
     public void poiSearch(LatLonPoint lp, int round, String keyWord) {
-        // Built only on the first call in the process. Later calls reuse it, so their keyWord and
-        // round are not applied. round goes in the query's third (area) argument, while the bound
-        // radius stays 3000.
-        if (query == null) {
-            query = new PoiSearch.Query(keyWord, "", round + "");// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
-            query.setPageSize(20);// 设置每页最多返回多少条poiitem
-            query.setPageNum(currentPage);// 设置查第一页
-        }
+        // Built afresh on every call, so each call's keyWord is applied. round is used as the
+        // radius of the search bound.
+        query = new PoiSearch.Query(keyWord, "", "");// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
+        query.setPageSize(20);// 设置每页最多返回多少条poiitem
+        query.setPageNum(currentPage);// 设置查第一页
         if (lp != null) {
             poiSearch = new PoiSearch(SimbaApplication.mContext, query);
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
@@ -165,7 +162,7 @@ public class LocationUtils implements AMapLocationListener {
                 public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail, int i) {
                 }
             });
-            poiSearch.setBound(new PoiSearch.SearchBound(lp, 3000, true));
+            poiSearch.setBound(new PoiSearch.SearchBound(lp, round, true));
             poiSearch.searchPOIAsyn();
         }
     }
@@ -175,7 +172,7 @@ public class LocationUtils implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             AddressBean data = new AddressBean();
             data.setAddress(aMapLocation.getAddress() + " ");
             data.setLatitude(aMapLocation.getLatitude() + "");
@@ -184,8 +181,8 @@ public class LocationUtils implements AMapLocationListener {
             Gson gson = new Gson();
             listener.callBackReturnLocation(gson.toJson(data));
         }
-        // This runs even on a null fix, so each instance reports at most one location. A null fix
-        // produces no callback.
+        // This runs even on a null fix, so each instance reports at most one location. A null or
+        // failed fix produces no callback.
         Destroy();
     }
 
