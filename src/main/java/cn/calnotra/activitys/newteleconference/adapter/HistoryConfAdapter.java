@@ -77,6 +77,7 @@ public class HistoryConfAdapter extends BaseQuickAdapter<HistoryConfBean.ResultL
             public void playStop() {
                 // Nothing happens if no row has been bound to the player yet.
                 if (mPlay != null) {
+                    final ImageView play = mPlay;
                     // Before changing mPlay, the stop callback is moved onto the main thread,
                     // where view changes must happen. It emits once and never completes. The
                     // subscription is held by RxManager.
@@ -90,7 +91,7 @@ public class HistoryConfAdapter extends BaseQuickAdapter<HistoryConfBean.ResultL
                                     subscribe(new Action1<Void>() {
                                         @Override
                                         public void call(Void aVoid) {
-                                            mPlay.setImageDrawable(mPlay.getContext().getResources().getDrawable(R.drawable.play));
+                                            play.setImageDrawable(play.getContext().getResources().getDrawable(R.drawable.play));
                                         }
                                     }, new Action1<Throwable>() {
                                         @Override
@@ -334,6 +335,10 @@ public class HistoryConfAdapter extends BaseQuickAdapter<HistoryConfBean.ResultL
                     pbcustom_play.setCurrentPro(0, item.getDuration());
                 }
             } else {
+                if (mPlay == iv_play) {
+                    mPlay = null;
+                    mProgressBarCustom = null;
+                }
                 iv_play.setImageResource(R.drawable.play);
                 pbcustom_play.setCurrentPro(0, item.getDuration());
             }
