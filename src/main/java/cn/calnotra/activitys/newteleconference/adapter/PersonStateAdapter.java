@@ -33,7 +33,7 @@ public class PersonStateAdapter extends BaseQuickAdapter<MemberStateBean> {
                 str = str + item.getMemberName() + "[" + item.getMobile() + "]";
             }
 
-            // Case 2 replaces the whole prefix with an inviting message. Unlisted states add
+            // Case 2 wraps the prefix in an inviting message. Unlisted states add
             // nothing, and only states 1–3 set a text colour.
             switch (item.getSubscriberState()) {
                 case 1:
@@ -41,7 +41,7 @@ public class PersonStateAdapter extends BaseQuickAdapter<MemberStateBean> {
                     textView.setTextColor(mContext.getResources().getColor(R.color.tm_blue));
                     break;
                 case 2:
-                    str = "正在邀请" + item.getMemberName() + "[" + item.getMobile() + "]加入会议...";
+                    str = "正在邀请" + str + "加入会议...";
                     textView.setTextColor(mContext.getResources().getColor(R.color.tm_blue));
                     break;
                 case 3:
