@@ -67,7 +67,7 @@ public class TmMemberAdapter extends BaseQuickAdapter<MemberStateBean> {
             }
             // Names longer than 6 characters keep the first three and last three around "...", so
             // an 8-character "ABCDEFGH" shows as "ABC...FGH". A null name counts as length 0 and
-            // is appended as the text "null".
+            // leaves the label empty.
             if (length > 6) {
                 tempName.append(name.charAt(0));
                 tempName.append(name.charAt(1));
@@ -76,7 +76,7 @@ public class TmMemberAdapter extends BaseQuickAdapter<MemberStateBean> {
                 tempName.append(name.charAt(length - 3));
                 tempName.append(name.charAt(length - 2));
                 tempName.append(name.charAt(length - 1));
-            } else {
+            } else if (name != null) {
                 tempName.append(name);
             }
             helper.setText(R.id.itemConferencePersons_tv_bottom, tempName);
