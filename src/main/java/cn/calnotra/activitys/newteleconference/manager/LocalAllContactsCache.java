@@ -90,8 +90,10 @@ public class LocalAllContactsCache {
                                     isLoadFinish = true;
                                     EventBus.getDefault().post(EventConstant.EventPhoneDB.CONTACT_CHANGE);
                                 }catch(Exception e){
+                                    isLoadingData = false;
                                     CrashReport.postCatchedException(e);
                                 }catch(Error e){
+                                    isLoadingData = false;
                                     CrashReport.postCatchedException(e);
                                 }
 
