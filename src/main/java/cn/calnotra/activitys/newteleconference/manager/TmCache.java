@@ -137,14 +137,16 @@ public class TmCache {
         }
     }
     /**
-     * Rebuilds the start list with the current user first. Then, on an io thread, it appends every
-     * history member whose name is not admin and posts EnterConfMainEvent on the main thread.
+     * Rebuilds the start list with the current user first. Then, on an io thread, it looks up every
+     * history member whose name is not admin; on the main thread it rebuilds the list with them and
+     * posts EnterConfMainEvent.
      */
     public static void getFromHistory(List<NormalMemberBean>data, String admin){
 
         TmCache.initContactBeansForStartTm(false);
         RxManager.getInstance().addSubscription(
-                Observable.create(subscriber -> {
+                Observable.<List<MemberStateBean>>create(subscriber -> {
+                    List<MemberStateBean> members=new ArrayList<>();
                     for(NormalMemberBean bean:data){
                         if(!bean.getMemberName().equals(admin)){
                             MemberStateBean memberStateBean=new MemberStateBean(bean.getMemberName(),bean.getMobile(),2);
@@ -159,11 +161,13 @@ public class TmCache {
                                     userID=table.getFriendNumber();
                             }
                             memberStateBean.setSimbaID(userID);
-                            lst_bean_forstartTm.add(memberStateBean);
+                            members.add(memberStateBean);
                         }
                     }
-                    subscriber.onNext("OK");
+                    subscriber.onNext(members);
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
+                    TmCache.initContactBeansForStartTm(false);
+                    lst_bean_forstartTm.addAll(s);
                     EventBus.getDefault().post(new EnterConfMainEvent());
                 }, throwable -> {
                     throwable.printStackTrace();
