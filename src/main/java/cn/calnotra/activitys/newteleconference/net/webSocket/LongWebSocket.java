@@ -57,15 +57,15 @@ public class LongWebSocket {
      * Every send method checks this flag. When it is false, commands are dropped without being
      * queued and nothing tells the caller. onFailure, onClose and closeConnection set it to false.
      */
-    public boolean isConnetioned = false;
+    public volatile boolean isConnetioned = false;
 
 
     /**
      * Set by startConnection, then reused by reContract and placed in every command payload.
      */
-    public String tmConfId;
+    public volatile String tmConfId;
 
-    private String token;
+    private volatile String token;
 
 
     /**
@@ -76,9 +76,9 @@ public class LongWebSocket {
             .newSingleThreadExecutor();
 
 
-    private WebSocketCall webSocketCall;
+    private volatile WebSocketCall webSocketCall;
 
-    private WebSocket mWebSocket = null;
+    private volatile WebSocket mWebSocket = null;
 
 
     public void startConnection(String ConfId) {
@@ -162,7 +162,7 @@ public class LongWebSocket {
             }).start();
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }
