@@ -337,8 +337,8 @@ public class SelectMemberPresenter extends BasePresenter<SelectMemberView> {
                 for (MemberStateBean memberBean : memberStateBeans) {
                     //绑定信息中的numbe或mobile与选人结果中的mobile相匹配时，用绑定信息
                     // 中的userNumber填到会议人员中,并记录返回的mobile
-                    if (memberBean.getMobile().equals("" + bean.getUserNumber()) || memberBean.getMobile()
-                            .equals("" + bean.getMobile())) {
+                    if (("" + bean.getUserNumber()).equals(memberBean.getMobile()) || ("" + bean
+                            .getMobile()).equals(memberBean.getMobile())) {
                         // When the bound mobile is blank, the user number becomes the conference
                         // phone number.
                         if (bean.getMobile().trim().length() > 0) {
