@@ -516,9 +516,6 @@ public class CloudCallMainActivity extends SimbaHeaderActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the whole shared group of the singleton, including subscriptions that other
-        // screens added with addSubscription.
-        RxManager.getInstance().onUnsubscribe();
         unSubscription();
     }
 
