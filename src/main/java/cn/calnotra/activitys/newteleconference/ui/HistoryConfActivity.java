@@ -32,10 +32,13 @@ public class HistoryConfActivity extends SimbaHeaderActivity {
     private void initView() {
         mTitleText.setText("历史会议");
         mBackText.setVisibility(View.GONE);
-        fragment = new HistoryTmFragment().newInstance(false);
-        fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.frame_layout, fragment);
-        fragmentTransaction.commitAllowingStateLoss();
+        fragment = (HistoryTmFragment) getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        if (fragment == null) {
+            fragment = new HistoryTmFragment().newInstance(false);
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.frame_layout, fragment);
+            fragmentTransaction.commitAllowingStateLoss();
+        }
     }
 
     /**
