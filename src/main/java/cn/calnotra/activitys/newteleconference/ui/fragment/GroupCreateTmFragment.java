@@ -192,9 +192,22 @@ public class GroupCreateTmFragment extends SupportBaseFragment {
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .map(charSequence -> charSequence.toString())
                 .observeOn(Schedulers.io())
-                .map(s -> s.equals("") ? filterAll() : getData(s))
+                .map(s -> {
+                    if (s.equals("")) {
+                        return null;
+                    }
+                    try {
+                        return getData(s);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return new ArrayList<ShowNormalStateBean>();
+                    }
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(results -> {
+                    if(results==null){
+                        results = filterAll();
+                    }
                     if(results.size()==0){
                         no_result_tv.setVisibility(View.VISIBLE);
                         rvSelectMembers.setVisibility(View.INVISIBLE);
@@ -314,6 +327,8 @@ public class GroupCreateTmFragment extends SupportBaseFragment {
                     hideDialog();
                 }, throwable -> {
                     throwable.printStackTrace();
+                    hideDialog();
+                    ToastUtils.display(getActivity(),"成员加载失败");
                 }));
 
     }
