@@ -160,12 +160,15 @@ public class HistoryTmFragment extends SupportBaseFragment {
     int Exposition ;
 
     private void initEvent() {
+        rvHistoryConf.removeOnScrollListener(mScrollListener);
         rvHistoryConf.addOnScrollListener(mScrollListener);
         //设置adapter
-        if (isChoose) {
-            adapter = new HistoryConfAdapter(true,new ArrayList<>(),hadSelect);
-        } else {
-            adapter = new HistoryConfAdapter(false,new ArrayList<>());
+        if (adapter == null) {
+            if (isChoose) {
+                adapter = new HistoryConfAdapter(true,new ArrayList<>(),hadSelect);
+            } else {
+                adapter = new HistoryConfAdapter(false,new ArrayList<>());
+            }
         }
         adapter.setOnRecyclerViewItemChildClickListener((baseAdapter, view, position) -> {
             switch (view.getId()) {
@@ -239,6 +242,13 @@ public class HistoryTmFragment extends SupportBaseFragment {
         if (event instanceof HistoryConfBean) {
             dismissDialog();
             HistoryConfBean historyConfBean = (HistoryConfBean) event;
+            if (historyConfBean.code == -1) {
+                // The failed page can be asked for again. Rows from earlier pages stay shown.
+                currentSize--;
+                if (currentSize > 1) {
+                    return;
+                }
+            }
             totalSize = historyConfBean.getTotalSize();
             // A total of zero shows the empty view. Code -1 means the request failed, and the text
             // then depends on whether a network connection exists. Any other code means there are
