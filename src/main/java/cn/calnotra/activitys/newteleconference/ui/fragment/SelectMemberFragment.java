@@ -165,6 +165,7 @@ public class SelectMemberFragment extends BaseMvpFragment<SelectMemberView,Selec
     @Override
     protected void initData() {
         this.max = getResources().getInteger(R.integer.limit_tm_members);
+        data.clear();
         // checkBindInfo may answer at once through showBindInfo, which needs the adapter.
         adapter = new TmMemberAdapter(data,!showState);
         if (!hadChoose){
@@ -179,7 +180,7 @@ public class SelectMemberFragment extends BaseMvpFragment<SelectMemberView,Selec
         if (hadChoose&&!isCreating){
             //会议开启 并且已经收到长连接
             mPresenter.checkBindInfo(TmCache.getLst_beanForStartTm());
-        }else {
+        }else if (hadChoose){
             putRemoveAndAdd();
         }
 
