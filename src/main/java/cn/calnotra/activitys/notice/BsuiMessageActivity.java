@@ -221,8 +221,13 @@ public class BsuiMessageActivity extends SimbaHeaderActivity {
                             startActivity(MuiIntent);
                         } else {
                             // 只更新一条
-                            updateMsgQueue();
+                            int unread = DaoFactory.getInstance().getBusinessMsgDao().searchUnreadMsgByBizType(busiMsgType, 0);
                             DaoFactory.getInstance().getBusinessMsgDao().updateMsgShowByBusid(busiMessageBean.getBusId());
+                            int read = unread - DaoFactory.getInstance().getBusinessMsgDao().searchUnreadMsgByBizType(busiMsgType, 0);
+                            MsgQueue.getInstance().clearPushMsg(!TextUtil.isEmpty(bizGroupCode) ? bizGroupCode : busiMsgType, read);
+                            ChatContactData.getInstance().initChatContacts();
+                            NotificationMsg.getInstance().cancelChatNotify();
+                            NotificationMsg.getInstance().cancelSysMsgNotify();
                             EventBus.getDefault().post(new UpdateShow());
 
                             String url = busiMessageBean.getDetailUrl();
@@ -311,6 +316,7 @@ public class BsuiMessageActivity extends SimbaHeaderActivity {
                             // Without a contact bean, an emptied list leaves the screen open.
                             if (contactBean != null) { // 删除所有消息
                                 ChatContactData.getInstance().removeContact(contactBean);
+                                textDialogBuilder.dismiss();
                                 finish();
                                 return;
                             }
