@@ -51,6 +51,8 @@ public class BusiMsgListActivity extends SimbaHeaderActivity {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 0:
+				mList.clear();
+				mList.addAll((List<BusinessMsgTable>) msg.obj);
 				refreshMsg();
 				break;
 			}
@@ -106,8 +108,6 @@ public class BusiMsgListActivity extends SimbaHeaderActivity {
 		
 		if(mList == null){
 			mList = new CopyOnWriteArrayList<>();
-		} else {
-			mList.clear();
 		}
 		
 		SimbaApplication.simbaThreadpool.execute(()->{
@@ -116,8 +116,8 @@ public class BusiMsgListActivity extends SimbaHeaderActivity {
 			List<BizTypeTable> bizTypeTableList = PersonDaoManager.getInstance().getSession().getBizTypeTableDao().queryBuilder().where(BizTypeTableDao.Properties.BizGroupCode.eq(contactBean.bizGroupCode)).list();
 			
 			
+			List<BusinessMsgTable> temp = new ArrayList<BusinessMsgTable>();
 			if(bizTypeTableList != null && bizTypeTableList.size() > 0){
-                    List<BusinessMsgTable> temp = new ArrayList<BusinessMsgTable>();
                     for (BizTypeTable bt : bizTypeTableList) {
                         BusinessMsgTable tb = DaoFactory.getInstance().getBusinessMsgDao().searchLastMsg(bt.getTypeCode());
                         if (null != tb) {
@@ -136,10 +136,9 @@ public class BusiMsgListActivity extends SimbaHeaderActivity {
                                 return -1;
                             }
                         });
-                        mList.addAll(temp);
                     }
                 }
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, temp).sendToTarget();
 		});
 
 	}
