@@ -81,11 +81,17 @@ public class FriendOfflineFilesActitivty extends SimbaHeaderActivity {
     @Override
     protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // After a restore, a new fragment replaces the container with no arguments, so it gets
-        // none of the mode, id or type values set in onCreate.
+        // After a restore, a new fragment replaces the container with the same mode, id and type
+        // arguments as set in onCreate.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         offlineFileFragment = new OfflineFileFragment();
         ft.replace(R.id.layout_contain, offlineFileFragment);
+        Bundle bundle = new Bundle();
+        bundle.putInt(OfflineFileFragment.MODE, 2);
+        bundle.putInt(OfflineFileFragment.SIMBAID, simbaid);
+        bundle.putInt(OfflineFileFragment.GROUPID, (int) mGroupId);
+        bundle.putInt(OfflineFileFragment.FILETYPE, mFileType);
+        offlineFileFragment.setArguments(bundle);
         ft.commitAllowingStateLoss();
     }
 
