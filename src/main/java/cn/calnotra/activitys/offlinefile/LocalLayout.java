@@ -218,7 +218,8 @@ public class LocalLayout extends FrameLayout {
         if (null != f) {
             // 文件夹存在
             if (f.exists()) {
-                for (File file : f.listFiles()) {
+                File[] listed = f.listFiles();
+                for (File file : listed != null ? listed : new File[0]) {
                     if(isOnlyShowAppRecFile&&file.isDirectory()){
                         continue;        
                     }
@@ -292,6 +293,9 @@ public class LocalLayout extends FrameLayout {
             // A new observer is created only when the folder changes; reloading the same path
             // keeps the existing one.
             if(f!=null&&(sDCardListener==null||!sDCardListener.path.equals(f.getPath()))){
+                if (sDCardListener != null) {
+                    sDCardListener.stopWatching();
+                }
                 sDCardListener = new SDCardListener(f.getPath());
                 sDCardListener.startWatching();
             }
@@ -303,6 +307,22 @@ public class LocalLayout extends FrameLayout {
 
     public File getCurrentFile() {
         return currentFile;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (sDCardListener != null) {
+            sDCardListener.startWatching();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (sDCardListener != null) {
+            sDCardListener.stopWatching();
+        }
+        super.onDetachedFromWindow();
     }
 
     private void initPhoneRootDir() {
@@ -347,9 +367,12 @@ public class LocalLayout extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (mAdapter.getSelectedSize() > 0) {
+                    boolean allDeleted = true;
                     for (String sfile : mAdapter.getSelects()) {
                         File file = new File(sfile);
-                        file.delete();
+                        if (!file.delete()) {
+                            allDeleted = false;
+                        }
                     }
 
                     // The list is rebuilt from initPath, not currentFile; only then is the
@@ -357,7 +380,7 @@ public class LocalLayout extends FrameLayout {
                     initData(initPath);
                     setStateEdit();
 
-                    ToastUtils.display(mContext, "文件删除成功");
+                    ToastUtils.display(mContext, allDeleted ? "文件删除成功" : "文件删除失败");
                     mAdapter.clearSelected();
                     displayBtnEnable();
                 }
