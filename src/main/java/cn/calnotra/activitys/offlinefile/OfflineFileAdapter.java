@@ -193,7 +193,7 @@ public class OfflineFileAdapter extends BaseAdapter implements SmoothCheckBox.On
 				@Override
 				public void onFileWaitLoading() {
                         	FileLoader.getInstance().cancelFileDownload(bean.getFilePath());
-					        setLoadingView(holder, bean.getFilePath(), bean.getFileName());
+					setUnLoadView(holder);
 				}
 
 				@Override
