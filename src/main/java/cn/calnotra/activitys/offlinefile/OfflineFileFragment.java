@@ -175,6 +175,7 @@ public class OfflineFileFragment extends SimbaBaseFragment implements PullToRefr
         // untouched. In other modes an empty adapter switches to the no-data screen.
         if (mCurrentMode == 3) {
             showDataUI();
+            mSendFileLayout.setVisibility(View.VISIBLE);
         } else {
             if (mAdapter.getCount() < 1) {
                 layoutCloudPlv.setVisibility(View.GONE);
@@ -642,6 +643,9 @@ public class OfflineFileFragment extends SimbaBaseFragment implements PullToRefr
 
             @Override
             public void onError(Throwable e) {
+                if (getView() == null) {
+                    return;
+                }
                 // mCurrentPage is 0 before the first successful page and counts loaded pages after
                 // that. It becomes -1 when the first page fails, and displayError only shows the
                 // error screen for -1, so a failed later page keeps the rows already shown.
@@ -654,6 +658,9 @@ public class OfflineFileFragment extends SimbaBaseFragment implements PullToRefr
 
             @Override
             public void onNext(GetOfflineFileRecordResult getOfflineFileRecordResult) {
+                if (getView() == null) {
+                    return;
+                }
                 onRefreshCompleteAndUpdateTime();
                 if (getOfflineFileRecordResult.getResultCode() == 200) {
 
@@ -722,6 +729,9 @@ public class OfflineFileFragment extends SimbaBaseFragment implements PullToRefr
 
             @Override
             public void onError(Throwable e) {
+                if (getView() == null) {
+                    return;
+                }
                 if (mCurrentPage == FIRST_PAGE) {
                     mCurrentPage = -1;
                 }
@@ -731,6 +741,9 @@ public class OfflineFileFragment extends SimbaBaseFragment implements PullToRefr
 
             @Override
             public void onNext(GetOfflineFileRecordResult getOfflineFileRecordResult) {
+                if (getView() == null) {
+                    return;
+                }
                 onRefreshCompleteAndUpdateTime();
                 if (getOfflineFileRecordResult.getResultCode() == 200) {
                     mCurrentPage = mCurrentPage + 1;
@@ -783,6 +796,9 @@ public class OfflineFileFragment extends SimbaBaseFragment implements PullToRefr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+
+        handler.removeCallbacksAndMessages(null);
+        dismissDialog();
 
         // unbind resets the fields ButterKnife bound in onCreateView.
         unbinder.unbind();
