@@ -208,6 +208,7 @@ public class AddDepartmentActivity extends SimbaHeaderActivity
 		{
 			addDepartment.unsubscribe();
 		}
+		dismissDialog();
 	}
 
 	/**
@@ -331,6 +332,7 @@ public class AddDepartmentActivity extends SimbaHeaderActivity
 			}
 
 			mDialog = ProgressDialogBuilder.show(this, false);
+			final int requestOrder = orderid_request;
 			// Kept in a field so onDestroy can unsubscribe it.
 			addDepartment = new AddDepartment();
 			addDepartment.execute(new Subscriber<AddDepartmentResult>() {
@@ -405,6 +407,11 @@ public class AddDepartmentActivity extends SimbaHeaderActivity
 									// A null last entry gets 999.
 									new_departBean.orderid = 999;
 								}
+							}
+							// A sort number entered by the user is kept as sent.
+							if (requestOrder > 0)
+							{
+								new_departBean.orderid = requestOrder;
 							}
 							//将这个部门添加到组织内进行更新
 							OrganizationEditManager.addDepart(new_departBean);
