@@ -192,12 +192,23 @@ public class AddMemberByContactActivity extends SimbaBaseActivity implements Cho
 	{
 		// The result pane starts hidden. Both fragments are added in one transaction.
 		ll_result.setVisibility(View.INVISIBLE);
-		FragmentTransaction ft = fm.beginTransaction();
-		chooseFrg = new ChooseContactFragment();
-		resultFrg = new SelectContactResultFragment();
-		ft.add(R.id.addmemeberbycontact_ll_choose, chooseFrg);
-		ft.add(R.id.addmemeberbycontact_ll_result, resultFrg);
-		ft.commit();
+		chooseFrg = (ChooseContactFragment) fm.findFragmentById(R.id.addmemeberbycontact_ll_choose);
+		resultFrg = (SelectContactResultFragment) fm.findFragmentById(R.id.addmemeberbycontact_ll_result);
+		if(chooseFrg == null || resultFrg == null)
+		{
+			FragmentTransaction ft = fm.beginTransaction();
+			if(chooseFrg == null)
+			{
+				chooseFrg = new ChooseContactFragment();
+				ft.add(R.id.addmemeberbycontact_ll_choose, chooseFrg);
+			}
+			if(resultFrg == null)
+			{
+				resultFrg = new SelectContactResultFragment();
+				ft.add(R.id.addmemeberbycontact_ll_result, resultFrg);
+			}
+			ft.commit();
+		}
 		chooseFrg.setListenerClickBtnSure(this);
 	}
 
