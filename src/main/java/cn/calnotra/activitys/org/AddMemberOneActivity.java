@@ -182,7 +182,9 @@ public class AddMemberOneActivity extends SimbaHeaderOrgActivity implements Dial
 				// Here a root pick keeps depidSet as returned instead of setting it to "".
 				if(depidSet != null && !depidSet.equals(""+companyBean.enterId)){
 					DepartBean bean = DepartCacheManager.getInstance().getDepart(depidSet, enterid);
-					depName = bean.departName;
+					if (bean != null) {
+						depName = bean.departName;
+					}
 				}else {
 					depName = companyBean.name;
 				}
