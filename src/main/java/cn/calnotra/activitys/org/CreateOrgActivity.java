@@ -39,6 +39,7 @@ import pro.simba.imsdk.request.service.configservice.GetIndustrysRequest;
 import pro.simba.imsdk.types.IndustryInfo;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 public class CreateOrgActivity extends SimbaHeaderActivity {
 
@@ -77,6 +78,7 @@ public class CreateOrgActivity extends SimbaHeaderActivity {
 
     private CanCreateEnter canCreateEnter;
     private CreateEnter createEnter;
+    private Subscription industrysSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,8 +180,8 @@ public class CreateOrgActivity extends SimbaHeaderActivity {
      */
     private boolean checkViewValue() {
         // The result is true only when the name is non-empty and the terms box is checked. These
-        // two fields are refreshed here only, so they hold the values from the last name edit or
-        // checkbox change.
+        // two fields hold the values from the last name edit or checkbox change; createOrg reads
+        // the website again before sending.
         boolean result = false;
         mOrgName = mEditText_orgname.getText().toString();
         mOrgWebSite = mEditText_orgnet.getText().toString();
@@ -255,6 +257,7 @@ public class CreateOrgActivity extends SimbaHeaderActivity {
                 @Override
                 public void onError(Throwable e) {
                     closeDialog();
+                    ToastUtils.display(getActivity(), "创建失败");
                 }
 
                 @Override
@@ -278,6 +281,7 @@ public class CreateOrgActivity extends SimbaHeaderActivity {
 
     private void createOrg() {
         createEnter = new CreateEnter();
+        mOrgWebSite = mEditText_orgnet.getText().toString();
         createEnter.execute(new Subscriber<CreateEnterResult>() {
             @Override
             public void onCompleted() {
@@ -286,6 +290,7 @@ public class CreateOrgActivity extends SimbaHeaderActivity {
             @Override
             public void onError(Throwable e) {
                 closeDialog();
+                ToastUtils.display(getActivity(), "创建失败");
             }
 
             @Override
@@ -319,7 +324,7 @@ public class CreateOrgActivity extends SimbaHeaderActivity {
         }
 
         showDialog();
-        new GetIndustrysRequest().getIndustrys().subscribe(new Subscriber<IndustrysResult>() {
+        industrysSubscription = new GetIndustrysRequest().getIndustrys().subscribe(new Subscriber<IndustrysResult>() {
             @Override
             public void onCompleted() {
 
@@ -442,5 +447,10 @@ public class CreateOrgActivity extends SimbaHeaderActivity {
         if (createEnter != null) {
             createEnter.unsubscribe();
         }
+
+        if (industrysSubscription != null) {
+            industrysSubscription.unsubscribe();
+        }
+        closeDialog();
     }
 }
