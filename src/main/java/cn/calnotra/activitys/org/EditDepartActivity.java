@@ -66,6 +66,7 @@ public class EditDepartActivity extends SimbaHeaderOrgActivity {
 
   EditText mDepartNameEditT,mOrderEdit;
   private RemoveDepartment removeDepartment;
+  private EditDepartment editDepartment;
   TextView mParentDepartNameText;
   LinearLayout mChooseLayout;
   LinearLayout mDeleteLayout;
@@ -118,7 +119,9 @@ public class EditDepartActivity extends SimbaHeaderOrgActivity {
           parentDepartName = companyBean.name;
         } else {
           DepartmentTable parentDepart = DaoFactory.getInstance().getDepartDao().searchDepart(parentDepartid, enterid);
-          parentDepartName = parentDepart.getDeptName();
+          if (parentDepart != null) {
+            parentDepartName = parentDepart.getDeptName();
+          }
         }
       }
 
@@ -226,6 +229,10 @@ public class EditDepartActivity extends SimbaHeaderOrgActivity {
     if (removeDepartment!=null) {
       removeDepartment.unsubscribe();
     }
+    if (editDepartment!=null) {
+      editDepartment.unsubscribe();
+    }
+    dismissDialog();
   }
 
   @Override
@@ -370,8 +377,11 @@ public class EditDepartActivity extends SimbaHeaderOrgActivity {
       }
     }catch (Exception e){
       ToastUtils.display(getActivity(), "请输入1-999的排序号");
+      dismissDialog();
+      return;
     }
     EditDepartment addDepartment = new EditDepartment();
+    this.editDepartment = addDepartment;
     addDepartment.execute(new Subscriber<BaseResult>() {
       @Override
       public void onCompleted() {
