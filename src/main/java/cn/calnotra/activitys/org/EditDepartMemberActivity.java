@@ -274,7 +274,7 @@ public class EditDepartMemberActivity extends SimbaHeaderOrgActivity {
 	private void buildPartOfEditDataFromEdit() {
 
 		 enterUserTable = EnterDaoManager.getInstance().getSession().getEnterUserTableDao().
-				load(""+(enterid+userid));
+				load(enterid + "_" + userid);
 
 		// Falls back to an empty row, so the setters in requestEditMember always have an object.
 		if (enterUserTable == null) {
@@ -597,6 +597,7 @@ public class EditDepartMemberActivity extends SimbaHeaderOrgActivity {
 		if(removeUserFromDept != null) removeUserFromDept.unsubscribe();
 		if(addUserToDept != null) addUserToDept.unsubscribe();
 		if(leaveEnterFromEnter != null) leaveEnterFromEnter.unsubscribe();
+		if(editDeptUserInfo != null) editDeptUserInfo.unsubscribe();
 
 	}
 
