@@ -127,9 +127,8 @@ public class JoinEnterActivity extends SimbaHeaderActivity implements View.OnCli
         mRejuctBtn.setText("拒绝");
 
         //加入或者拒绝过后，都要隐藏
-        if ((result == 0 && "invite-enter".equals(type)) || "apply-enter".equals(type)) {//未处理，展示两个按钮
-            // Apply messages show both buttons whatever result holds. Invites show them only while
-            // result is 0.
+        if (result == 0 && ("invite-enter".equals(type) || "apply-enter".equals(type))) {//未处理，展示两个按钮
+            // Apply and invite messages show both buttons only while result is 0.
             showBtn();
         } else {
             hideBtn();
@@ -355,8 +354,7 @@ public class JoinEnterActivity extends SimbaHeaderActivity implements View.OnCli
 
                     @Override
                     public void onNext(BaseResult baseResult) {
-                        // Unlike the other three handlers, this one posts no SysMsgEvent. Each
-                        // case shows its own toast.
+                        // Each case shows its own toast.
                         switch (baseResult.getResultCode()) {
                             case 200:
                                 ToastUtils.display(JoinEnterActivity.this, "操作成功");
@@ -379,6 +377,7 @@ public class JoinEnterActivity extends SimbaHeaderActivity implements View.OnCli
                                 DaoFactory.getInstance().getVerifyMsgDao().update(msgID, 3);
                                 break;
                         }
+                        EventBus.getDefault().postSticky(new SysMsgEvent());
                         hideBtn();
                     }
                 });
