@@ -115,8 +115,8 @@ public class ModifyOrganizationNameActivity extends SimbaHeaderActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty name, or one equal to the stored name, leaves nothing to submit.
-                if (s == null || s.length() == 0 || s.toString().equals(companyBean.getName())) {
+                // An empty name, a missing company, or a name equal to the stored name leaves nothing to submit.
+                if (s == null || s.length() == 0 || companyBean == null || s.toString().equals(companyBean.getName())) {
                     mRightBtn.setEnabled(false);
                 } else {
                     mRightBtn.setEnabled(true);
