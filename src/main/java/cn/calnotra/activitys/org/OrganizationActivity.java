@@ -656,6 +656,16 @@ public class OrganizationActivity extends SimbaHeaderActivity implements BaseQui
         enterid = savedInstanceState.getLong(ENTER);
         showMode = savedInstanceState.getInt(MODE);
         startName = savedInstanceState.getString(STARTNAME);
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null) {
+            FragmentTransaction restoredFt = getSupportFragmentManager().beginTransaction();
+            for (Fragment fg : restored) {
+                if (fg instanceof DepartSubNodeFragment && !mFragments.containsValue(fg)) {
+                    restoredFt.remove(fg);
+                }
+            }
+            restoredFt.commitAllowingStateLoss();
+        }
         // Uses false because onCreate already pushed this depart.
         switchOrganizationFragment(departid, false);
     }
@@ -886,7 +896,15 @@ public class OrganizationActivity extends SimbaHeaderActivity implements BaseQui
                         mNavigationAdapter.notifyDataSetChanged();
                         mNavigationGridView.smoothScrollToPosition(mNavigationAdapter.getCount());
                     }
-                    switchOrganizationFragment(item.departid, true);
+                    int stackIndex = departIdList.lastIndexOf(item.departid);
+                    // The root opened from the contacts list is on the stack as "".
+                    if (stackIndex < 0 && (enterid + "").equals(item.departid)) {
+                        stackIndex = departIdList.lastIndexOf("");
+                    }
+                    while (stackIndex >= 0 && departIdList.size() > stackIndex + 1) {
+                        departIdList.remove(departIdList.size() - 1);
+                    }
+                    switchOrganizationFragment(item.departid, stackIndex < 0);
                     //删除position 之后的值
                     int count = mNavigationList.size();
                     for (int i = count; i > position + 1; i--) {
@@ -969,9 +987,9 @@ public class OrganizationActivity extends SimbaHeaderActivity implements BaseQui
                     // is read.
                     total = userInfos.size();
                 } else {
-                    userInfos = getData(key, RegexUtils.getLong(id));
                     int searchCount = DaoFactory.getInstance().getEnterUserDao().searchUserCountByKeyAndEnterId(key, RegexUtils.getLong(id));
                     total += searchCount;
+                    userInfos = getData(key, RegexUtils.getLong(id));
                 }
                 subscriber.onNext(new SearchResult(userInfos));
                 LogUtils.d("call:" + (System.currentTimeMillis() - beginTime) + " ms");
@@ -1046,7 +1064,11 @@ public class OrganizationActivity extends SimbaHeaderActivity implements BaseQui
         mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                // Later pages are always fetched by enterprise, whatever isDepart is.
+                // Department results are loaded whole, so only enterprise mode fetches later pages.
+                if (isDepart) {
+                    atSearchUserAdapter.notifyDataChangedAfterLoadMore(new ArrayList<UserInfoBean>(), false);
+                    return;
+                }
                 searchNextPage(getSearchFilterKey(mSearchKey), enterid);
             }
         });
@@ -1161,9 +1183,10 @@ public class OrganizationActivity extends SimbaHeaderActivity implements BaseQui
 
     @Override
     protected void onDestroy() {
-        // Releases the RxManager subscriptions used for the recursive department search before the
-        // activity is torn down.
+        // Releases the RxManager subscriptions used for the recursive department search and the
+        // search subscription before the activity is torn down.
         RxManager.getInstance().onUnsubscribe();
+        unsubscribe();
         super.onDestroy();
     }
 }
