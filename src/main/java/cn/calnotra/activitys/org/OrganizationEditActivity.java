@@ -149,6 +149,7 @@ public class OrganizationEditActivity extends SimbaHeaderActivity {
         // Lets onRestoreInstanceState fall back to the company id when no department id was saved.
         outState.putLong(DEPART_ENTER, clanid_enter);
         outState.putLong("enterid", enterid);
+        outState.putStringArrayList("departIdList", new ArrayList<String>(departIdList));
     }
 
     @Override
@@ -303,6 +304,11 @@ public class OrganizationEditActivity extends SimbaHeaderActivity {
         departid = savedInstanceState.getString(DEPART);
         clanid_enter = savedInstanceState.getLong(DEPART_ENTER);
         enterid = savedInstanceState.getLong("enterid");
+        ArrayList<String> savedIds = savedInstanceState.getStringArrayList("departIdList");
+        if (savedIds != null) {
+            departIdList.clear();
+            departIdList.addAll(savedIds);
+        }
 
         if (departid == null) {
             switchOrganizationFragment(clanid_enter + "", false);
@@ -496,6 +502,16 @@ public class OrganizationEditActivity extends SimbaHeaderActivity {
         for (Fragment fragment : mFragments.values()) {
             ft.hide(fragment);
         }
+        // Department fragments that are no longer cached (dropped by a refresh or restored by the
+        // system) are removed.
+        List<Fragment> added = getSupportFragmentManager().getFragments();
+        if (added != null) {
+            for (Fragment fragment : added) {
+                if (fragment instanceof EditDepartSubNodeFragment && !mFragments.containsValue(fragment)) {
+                    ft.remove(fragment);
+                }
+            }
+        }
     }
 
     @Override
@@ -523,6 +539,7 @@ public class OrganizationEditActivity extends SimbaHeaderActivity {
                     setTitle(item.departName);
                 }
 
+                departid = item.departid;
                 switchOrganizationFragment(item.departid, true);
 
                 for (int size = mNavigationList.size(); size > position + 1; size--) {
