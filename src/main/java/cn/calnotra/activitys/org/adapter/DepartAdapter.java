@@ -562,7 +562,7 @@ public class DepartAdapter extends BaseAdapter{
                                     }else{
                                         checkBox.setChecked(false);
                                         checkBox.setEnabled(true);
-                                        isCheckedMap.put(item.userid+"",false);
+                                        isCheckedMap.put(item.departid,false);
                                     }
                                     break;
                                     
