@@ -81,7 +81,7 @@ public class ChooseContactFragment extends BaseFragment{
 	private Subscription subscription;
 
 	/**
-	 * Returns one cached fragment for the whole process; later calls get the same object.
+	 * Returns the cached fragment while it is alive; once it is destroyed a new one is made.
 	 */
 	public static ChooseContactFragment newInstance(){
 		if(instance == null)
@@ -309,13 +309,13 @@ public class ChooseContactFragment extends BaseFragment{
 	}
 
 	public class SearchTask extends GenericTask {
+		private List<Contact> found;
 		@Override
 		public TaskResult _doInBackground(TaskParams... params) {
 			String filter = (String) params[0].get("filter");
 
-			// resultList is refilled in the background and handed to the adapter in onPostExecute.
-			resultList.clear();
-			resultList.addAll(LocalAllContactsCache.search(allContacts, filter));
+			// The matches are built in the background and copied into resultList in onPostExecute.
+			found = new ArrayList<Contact>(LocalAllContactsCache.search(allContacts, filter));
 
 			return TaskResult.OK;
 		}
@@ -325,7 +325,9 @@ public class ChooseContactFragment extends BaseFragment{
 
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result) {
-			if(TaskResult.OK == result){
+			if(TaskResult.OK == result && task == mSearchListTask){
+				resultList.clear();
+				resultList.addAll(((SearchTask) task).found);
 				resetAdapter(resultList);
 			}
 		}
@@ -366,5 +368,8 @@ public class ChooseContactFragment extends BaseFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 }
