@@ -107,6 +107,9 @@ public class DepartSubNodeFragment extends SimbaBaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         boolHiddem=hidden;
+        if (!hidden && mListView != null) {
+            onRefresh();
+        }
     }
 
     @Override
@@ -119,17 +122,17 @@ public class DepartSubNodeFragment extends SimbaBaseFragment {
     }
 
     protected void initData() {
-        // The list is built on the io scheduler and shown on the main thread. mList is assigned in
-        // the background and read later by onRefresh and the click handler.
+        // The list is built on the io scheduler and shown on the main thread. mList is assigned on
+        // the main thread and read later by onRefresh and the click handler.
         addSubscribe(Observable.<List<NewDepartSubNodeItem>>create(subscriber -> {
-            mList = DepartSubNodeConstructor.buildDepartSubNodes(departid, enterid, mode == 1);
+            List<NewDepartSubNodeItem> list = DepartSubNodeConstructor.buildDepartSubNodes(departid, enterid, mode == 1);
             // The first entry is replaced by the @all item, so the list length stays the same. A
             // list with only one entry keeps it.
-            if (showAtAll && mList != null && mList.size() > 1) {
-                mList.remove(0);
-                mList.add(0, NewDepartSubNodeItem.createAtAllUser());
+            if (showAtAll && list != null && list.size() > 1) {
+                list.remove(0);
+                list.add(0, NewDepartSubNodeItem.createAtAllUser());
             }
-            subscriber.onNext(mList);
+            subscriber.onNext(list);
             subscriber.onCompleted();
         })
                 .subscribeOn(Schedulers.io())
@@ -148,6 +151,7 @@ public class DepartSubNodeFragment extends SimbaBaseFragment {
 
                     @Override
                     public void onNext(List<NewDepartSubNodeItem> newDepartSubNodeItems) {
+                        mList = newDepartSubNodeItems;
                         onRefresh();
                     }
                 }));
