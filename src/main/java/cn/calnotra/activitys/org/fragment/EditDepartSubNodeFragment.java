@@ -91,8 +91,8 @@ public class EditDepartSubNodeFragment extends SimbaBaseFragment
 
     /**
      * Builds the list on the shared thread pool and passes it back through EventBus, so the main
-     * thread never waits on the build. mList is replaced off the main thread, and the adapter only
-     * receives it once the event is delivered.
+     * thread never waits on the build. The built list travels with the event, and mList and the
+     * adapter only receive it once the event is delivered.
      */
     protected void initData()
     {
@@ -101,10 +101,13 @@ public class EditDepartSubNodeFragment extends SimbaBaseFragment
             @Override
             public void run()
             {
-                mList = DepartSubNodeConstructor.buildDepartSubNodes(departid, enterid);
+                String buildDepartid = departid;
+                List<NewDepartSubNodeItem> list = DepartSubNodeConstructor.buildDepartSubNodes(buildDepartid, enterid);
                 // The event carries the departid that was read while building, so a result for a
                 // department the fragment has since left can be told apart.
-                EventBus.getDefault().post(new InitDataEvent(departid));
+                InitDataEvent initDataEvent = new InitDataEvent(buildDepartid);
+                initDataEvent.list = list;
+                EventBus.getDefault().post(initDataEvent);
             }
         });
     }
@@ -118,6 +121,7 @@ public class EditDepartSubNodeFragment extends SimbaBaseFragment
         {
             return;
         }
+        mList = event.list;
         // A null or empty list shows the empty layout in place of the list.
         if (mList == null || mList.size() == 0)
         {
@@ -338,6 +342,8 @@ public class EditDepartSubNodeFragment extends SimbaBaseFragment
     class InitDataEvent
     {
         String departid;
+
+        List<NewDepartSubNodeItem> list;
 
         public InitDataEvent(String departid)
         {
