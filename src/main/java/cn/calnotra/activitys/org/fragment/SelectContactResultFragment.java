@@ -254,10 +254,12 @@ public class SelectContactResultFragment extends SimbaBaseFragment
      * Returns false only when nothing was chosen. Contacts without a phone number are skipped.
      * Each added mobile gets a name, falling back to the number itself, so both lists stay the
      * same length. For example, three contacts, one with no number and one with no name, give two
-     * mobiles and two names, one of which is a number. Entries are appended to mobiles and
-     * userNames, which are not cleared here.
+     * mobiles and two names, one of which is a number. mobiles and userNames are cleared first,
+     * then filled from the current selection.
      */
     private boolean buildRequestData(){
+        mobiles.clear();
+        userNames.clear();
         boolean isBuild = true;
         if (listContactBeanChoose.size() < 1)
         {
