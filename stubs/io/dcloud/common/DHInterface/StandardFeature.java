@@ -9,4 +9,7 @@ public abstract class StandardFeature {
 
     public void onStart(Context pContext, Bundle pSavedInstanceState, String[] pRuntimeArgs) {
     }
+
+    public void dispose(String pAppid) {
+    }
 }

@@ -47,6 +47,8 @@ public class SimbaPlusPlugin extends StandardFeature {
 
 	boolean isConn = false;
 
+	Context mBoundContext;
+
 	@Override
 	public void onStart(Context pContext, Bundle pSavedInstanceState, String[] pRuntimeArgs) {
 		//需要注册一个service
@@ -81,6 +83,18 @@ public class SimbaPlusPlugin extends StandardFeature {
 	private void bindService(Context context) {
 		Intent intent = new Intent(context, MessengerService.class);
 		context.bindService(intent, mConn, Context.BIND_AUTO_CREATE);
+		mBoundContext = context;
+	}
+
+	@Override
+	public void dispose(String pAppid) {
+		if (mBoundContext != null) {
+			mBoundContext.unbindService(mConn);
+			mBoundContext = null;
+		}
+		mService = null;
+		isConn = false;
+		super.dispose(pAppid);
 	}
 
 	public void addCallBack(ConnectionCallBack conn){
