@@ -65,6 +65,17 @@ public class AddCalendarEventHandler implements SimbaPluginHandler{
 		}catch (Exception e){
 		}
 
+		if (bean == null || bean.operation == null) {
+			JSONObject jsonObject = new JSONObject();
+			try {
+				jsonObject.put("errorDesc", "参数有误");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			JSUtil.execCallback(pWebview, callBackID, jsonObject, JSUtil.ERROR, false);
+			return;
+		}
+
 		String operation = bean.operation;
 
 		switch (operation) {
@@ -253,7 +264,7 @@ public class AddCalendarEventHandler implements SimbaPluginHandler{
 			}else {
 				newEvent = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, RegexUtils.getLong(bean.identifier));
 				int i = pWebview.getContext().getContentResolver().update(newEvent,event,null,null);
-				if(i == -1){
+				if(i <= 0){
 					jsonObject.put("errorDesc", "添加日历事件失败");
 					JSUtil.execCallback(pWebview, callBackID, jsonObject, JSUtil.ERROR, false);
 					return;
@@ -304,6 +315,7 @@ public class AddCalendarEventHandler implements SimbaPluginHandler{
 			if (cursor == null) {
 				return ;
 			}
+			boolean found = false;
 			int count = cursor.getCount();
 			if(count > 0){
 				cursor.moveToFirst();
@@ -311,6 +323,7 @@ public class AddCalendarEventHandler implements SimbaPluginHandler{
 					String id = cursor.getString(cursor.getColumnIndex(CalendarContract.Reminders.EVENT_ID));
 					LogUtils.d(id);
 					if(id.equals(event_id)){
+						found = true;
 						int _id = cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
 						Uri updateUri = ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, _id);
 						int i = context.getContentResolver().update(updateUri,values,null,null);
@@ -320,6 +333,9 @@ public class AddCalendarEventHandler implements SimbaPluginHandler{
 					}
 					cursor.moveToNext();
 				}
+			}
+			if(!found){
+				context.getContentResolver().insert(Uri.parse(CALANDER_REMIDER_URL), values);
 			}
 		} finally {
 			if (cursor != null) {
@@ -331,10 +347,18 @@ public class AddCalendarEventHandler implements SimbaPluginHandler{
 	public void deleteCalendarEvent(IWebview pWebview, String callBackID,long eventid){
 		Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventid);
 		int rows = pWebview.getContext().getContentResolver().delete(deleteUri, null, null);
-		if (rows == -1) {
+		JSONObject jsonObject = new JSONObject();
+		if (rows <= 0) {
 			LogUtils.d("失败");
+			try {
+				jsonObject.put("errorDesc", "删除日历事件失败");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			JSUtil.execCallback(pWebview, callBackID, jsonObject, JSUtil.ERROR, false);
 		}else {
 			LogUtils.d("成功");
+			JSUtil.execCallback(pWebview, callBackID, jsonObject, JSUtil.OK, false);
 		}
 	}
 
