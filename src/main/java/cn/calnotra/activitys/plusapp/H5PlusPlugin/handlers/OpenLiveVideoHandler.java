@@ -45,7 +45,7 @@ public class OpenLiveVideoHandler implements SimbaPluginHandler {
             pWebview.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showWaitProgress(pWebview.getActivity(), "需要在安卓4.1以上的版本运行，请升级手机系统");
+                    Toast.makeText(pWebview.getActivity(), "需要在安卓4.1以上的版本运行，请升级手机系统", Toast.LENGTH_LONG).show();
                 }
             });
             hideWaitProgress();
@@ -84,10 +84,12 @@ public class OpenLiveVideoHandler implements SimbaPluginHandler {
                     isShowControl = object.getBoolean("isShowControl");
                 }
                 if (!TextUtils.isEmpty(rtmpUrl)) {
-                    if (!TextUtils.isEmpty(address)) {
+                    if (!TextUtils.isEmpty(address) && address.split("/").length > 2) {
                         String split[] = address.split("/")[2].split(":");
                         EasyClinApplication.getInstance().setIp(split[0]);
-                        EasyClinApplication.getInstance().setPort(split[1]);
+                        if (split.length > 1) {
+                            EasyClinApplication.getInstance().setPort(split[1]);
+                        }
                     }
                     toEasyPlayAct(pWebview.getContext(), rtmpUrl, serial, channelId, snapURL, address, isShowControl);
                 } else if (!TextUtils.isEmpty(playBackUrl)) {
@@ -119,9 +121,14 @@ public class OpenLiveVideoHandler implements SimbaPluginHandler {
                 @Override
                 public void run() {
                     if (!TextUtils.isEmpty(address)) {
-                        String[] split = address.split("/")[2].split(":");
-                        EasyClinApplication.getInstance().setIp(split[0]);
-                        EasyClinApplication.getInstance().setPort(split[1]);
+                        String[] parts = address.split("/");
+                        if (parts.length > 2) {
+                            String[] split = parts[2].split(":");
+                            EasyClinApplication.getInstance().setIp(split[0]);
+                            if (split.length > 1) {
+                                EasyClinApplication.getInstance().setPort(split[1]);
+                            }
+                        }
                     }
                     String url = address + String.format("startdevicestream?device=%s&channel=%s&reserve=1", serial, channelId);
                     //获取流媒体服务器
@@ -180,9 +187,22 @@ public class OpenLiveVideoHandler implements SimbaPluginHandler {
                                     }
                                 }
                             });
+                        } else {
+                            context.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(context, "获取视频地址失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        context.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "获取视频地址失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } finally {
                         context.runOnUiThread(new Runnable() {
                             @Override
