@@ -39,7 +39,8 @@ public class PlusAppLoad {
      * Checks the copy in the app data path first, then the one under DEFAULT_BASE_PATH/PlusApps.
      * The manifest's "version" value is itself JSON whose "name" is compared with version. A
      * result of 1 from compareVersion deletes that copy and calls loadApp. A read or parse failure
-     * is only logged, and then no listener method is called.
+     * of the app data path copy, or a parse failure of the PlusApps copy, is logged and calls
+     * loadApp.
      */
     public static void checkAppExists(final String appId, String version, String appUrl, ICheckAppListener listener) {
         String sdcard = Environment.getExternalStorageDirectory().toString();
@@ -93,6 +94,9 @@ public class PlusAppLoad {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.loadApp();
+                    }
                 }
             } else {
                 File pFile1 = new File(simbaManifestPath);
@@ -131,6 +135,9 @@ public class PlusAppLoad {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.loadApp();
+                        }
                     }
 
                 } else {
