@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import cn.taltafen.oapro.R;
 import cn.calnotra.activitys.fragment.SimbaBaseFragment;
@@ -64,6 +65,7 @@ public class SearchGroupFragment extends SimbaBaseFragment implements SearchCont
      */
     int currentPageNo = 1;
     private View rootView;
+    private Unbinder unbinder;
     String mykey;
     public static final String KEY = "KEY";
 
@@ -90,7 +92,7 @@ public class SearchGroupFragment extends SimbaBaseFragment implements SearchCont
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_searchgroup, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 
@@ -212,11 +214,11 @@ public class SearchGroupFragment extends SimbaBaseFragment implements SearchCont
 
     @Override
     public void showEmptyResultLayout(String result) {
-        searchTextEmptyResult.setText(result);
-        // The text is set first. The layout switch is skipped once the fragment is detached or its
+        // The text and layout switch are skipped once the fragment is detached or its
         // views are gone.
         if (!isAdded() || layoutNormal == null)
             return;
+        searchTextEmptyResult.setText(result);
 
         layoutNormal.setVisibility(View.GONE);
         layoutSearchEmptyResult.setVisibility(View.VISIBLE);
@@ -290,6 +292,15 @@ public class SearchGroupFragment extends SimbaBaseFragment implements SearchCont
         this.presenter = presenter;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
 
     @Override
     public void onDestroy() {
