@@ -93,6 +93,7 @@ public class SearchGroupInfoActivity extends SimbaBaseActivity {
     intent.putExtra("creatorName", groupPublicInfo.getUserNumber()); //设置创建人账号
     intent.putExtra("nickName", groupPublicInfo.getNickName()); //创建人昵称
     intent.putExtra("clanSynopsis", groupPublicInfo.getSynopsis());
+    intent.putExtra("refuseJoin", groupPublicInfo.getIdentityVerification() != null && groupPublicInfo.getIdentityVerification().getValue() == GroupIdentityVerification.GROUP_IDENTITY_VERIFICATION_REFUSE.getValue());
     context.startActivity(intent);
   }
 
@@ -188,6 +189,7 @@ public class SearchGroupInfoActivity extends SimbaBaseActivity {
       if (location != null && location[1] <= 0) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
         params.topMargin = UIUtils.dp2px(this, 40);
+        toolbar.setLayoutParams(params);
       }
     }
   }
@@ -212,7 +214,8 @@ public class SearchGroupInfoActivity extends SimbaBaseActivity {
       return;
     }
     //判断是否拒绝加群
-    if (clanInfo.getIdentityVerification() != null && clanInfo.getIdentityVerification().getValue() == GroupIdentityVerification.GROUP_IDENTITY_VERIFICATION_REFUSE.getValue()) {
+    if ((clanInfo.getIdentityVerification() != null && clanInfo.getIdentityVerification().getValue() == GroupIdentityVerification.GROUP_IDENTITY_VERIFICATION_REFUSE.getValue())
+        || getIntent().getBooleanExtra("refuseJoin", false)) {
       ToastUtils.display(this, "该群组已设置拒绝成员加入");
     } else {
       // Sends the group number with a greeting built from the current user's name. Code 200 shows
@@ -226,7 +229,7 @@ public class SearchGroupInfoActivity extends SimbaBaseActivity {
 
         @Override
         public void onError(Throwable e) {
-
+          ToastUtils.display(SearchGroupInfoActivity.this, "申请加群失败");
         }
 
         @Override
