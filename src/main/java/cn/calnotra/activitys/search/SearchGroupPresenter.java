@@ -52,7 +52,7 @@ public class SearchGroupPresenter implements SearchContract.Presenter{
 
                 @Override
                 public void onError(Throwable e) {
-
+                    searchGroupView.showEmptyResultLayout(searchGroupView.getActivity().getString(R.string.network_disconnect));
                 }
 
                 @Override
