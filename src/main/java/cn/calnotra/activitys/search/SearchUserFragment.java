@@ -154,8 +154,6 @@ public class SearchUserFragment extends SimbaBaseFragment  implements SearchCont
             return;
         }
 
-        // The button is re-enabled only in dealResponse, when the next search result arrives.
-        searchfriendBtnAdd.setEnabled(false);
         // This text was prefilled by dealResponse and may have been edited through
         // AlertAuthMsgActivity. It is sent as the verification message.
         String authMsg = searchfriendTextAuthmsg.getText().toString();
@@ -163,6 +161,10 @@ public class SearchUserFragment extends SimbaBaseFragment  implements SearchCont
             ToastUtils.display(getContext(), R.string.network_disconnect);
             return;
         }
+        // The button is re-enabled in dealResponse, when the next search result arrives, or in
+        // onError when the request fails.
+        searchfriendBtnAdd.setEnabled(false);
+        final UserInfoBean targetUserInfo = searchUserInfo;
         applyForFriend.execute(new Subscriber<ApplyFriendResult>() {
             @Override
             public void onCompleted() {
@@ -171,7 +173,10 @@ public class SearchUserFragment extends SimbaBaseFragment  implements SearchCont
 
             @Override
             public void onError(Throwable e) {
-
+                if (searchfriendBtnAdd != null) {
+                    searchfriendBtnAdd.setEnabled(true);
+                }
+                ToastUtils.display(getActivity(), "操作失败");
             }
 
             @Override
@@ -185,7 +190,7 @@ public class SearchUserFragment extends SimbaBaseFragment  implements SearchCont
                             ToastUtils.display(getActivity(), "您的添加好友请求已经发送,正在等待对方验证!");
                             break;
                         case 503:
-                            FriendManager.addFriend(searchUserInfo.userid, searchUserInfo.realName, 0);
+                            FriendManager.addFriend(targetUserInfo.userid, targetUserInfo.realName, 0);
                             ToastUtils.display(getActivity(), applyFriendResult.getResultMessage());
                             break;
                         default:
