@@ -46,6 +46,9 @@ public class SearchUserPresenter implements SearchContract.Presenter {
         //当前用户手机号未获取时，先获取用户信息
         if (GlobalVarData.getInstance().getCurrentUser().getMobilePhone() == null) {
             //获取用户信息
+            if (getUserInfo != null) {
+                getUserInfo.unsubscribe();
+            }
             getUserInfo = new GetUserInfo();
             getUserInfo.execute(new Subscriber<UserInfoResult>() {
                 @Override
@@ -117,12 +120,21 @@ public class SearchUserPresenter implements SearchContract.Presenter {
     @Override
     public void cancelRequest() {
 
-        // This only resets the layout. The search subscription is released in onDestroy.
+        // This releases any pending requests and resets the layout.
+        if (getUserInfo != null) {
+            getUserInfo.unsubscribe();
+        }
+        if (searchFriend != null) {
+            searchFriend.unsubscribe();
+        }
         searchUserView.showNormalLayout();
     }
 
     @Override
     public void onDestroy() {
+        if (getUserInfo != null) {
+            getUserInfo.unsubscribe();
+        }
         if (searchFriend != null) {
             searchFriend.unsubscribe();
         }
