@@ -31,17 +31,18 @@ public class SearchContactPresenter implements SeekContract.Presenter {
 
     @Override
     public void search(final String key) {
+        final int[] count = new int[1];
         Observable.create(new Observable.OnSubscribe<SearchResult>() {
             @Override
             public void call(Subscriber<? super SearchResult> subscriber) {
                 // Only group DAO matches are counted. This count alone decides empty versus result
                 // layout, whatever getData returns.
-                total = (int) DaoFactory.getInstance().getGroupDao().searchCountByKey(key);
+                count[0] = (int) DaoFactory.getInstance().getGroupDao().searchCountByKey(key);
 
                 List<SearchResultBean> adapterData = view.getData(key);
                 // onCompleted is never emitted, and onError does nothing, so a failure leaves the
                 // view unchanged.
-                subscriber.onNext(new SearchResult(total, adapterData));
+                subscriber.onNext(new SearchResult(count[0], adapterData));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SearchResult>() {
             @Override
@@ -56,8 +57,9 @@ public class SearchContactPresenter implements SeekContract.Presenter {
 
             @Override
             public void onNext(SearchResult searchResult) {
-                // This reads the field total, not searchResult.
-                if (total == 0) {
+                // This reads the count of this search, then stores it in the field total.
+                total = count[0];
+                if (count[0] == 0) {
                     view.showEmptyLayout();
                 } else {
                     view.showResultLayout();
