@@ -90,7 +90,7 @@ public class SeekActivity extends SimbaBaseActivity {
     @BindView(R.id.content_fragment)
     FrameLayout contentFragment;
     private FragmentManager fragmentManager;
-    private String highLightKey;
+    private volatile String highLightKey;
     private SeekOrgFragment seekOrgFragment;
     private SeekContactFragment seekContactFragment;
     private SeekGroupFragment seekGroupFragment;
@@ -438,6 +438,7 @@ public class SeekActivity extends SimbaBaseActivity {
      * Each call replaces subscription.
      */
     private void search(String s) {
+        unsubscribe();
         subscription = Observable.<SearchResult>create(subscriber -> {
             List<SearchResultBean> list = getAllData(s);
             subscriber.onNext(new SearchResult(list.size(), list));
@@ -603,7 +604,7 @@ public class SeekActivity extends SimbaBaseActivity {
             }
         }
         //3搜索部门数据
-        if (orgCount < LIMIT) {
+        if (orgCount <= LIMIT) {
             List<DepartBean> departs = DepartmentMapper.departmentTable2DepartBean(DaoFactory.getInstance().getDepartDao().searchByKey(filter, LIMIT));
             if (departs != null && departs.size() > 0) {
                 // A header is added only when no company was counted. Otherwise departments
@@ -636,6 +637,12 @@ public class SeekActivity extends SimbaBaseActivity {
                         orgCount++;
                     }
                 }
+                SeekListViewItem viewItem1 = new SeekListViewItem();
+                viewItem1.setType(110109);
+                SearchResultBean result1 = new SearchResultBean(viewItem1);
+                result1.setItemType(110109);
+                mSearchList.add(result1);
+            } else if (orgCount > 1) {
                 SeekListViewItem viewItem1 = new SeekListViewItem();
                 viewItem1.setType(110109);
                 SearchResultBean result1 = new SearchResultBean(viewItem1);
