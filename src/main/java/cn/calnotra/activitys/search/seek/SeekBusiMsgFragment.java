@@ -131,7 +131,7 @@ public class SeekBusiMsgFragment extends Fragment {
   private boolean isCancel(String fileter){
     // True when no key is set or the filter no longer contains the current key. For example, key
     // "ab" keeps the filter "abc" alive, but after the key changes to "x" it is cancelled.
-    return searchKey==null||!fileter.contains(searchKey);
+    return searchKey==null||!fileter.contains(getSearchFilterKey(searchKey));
   }
 
   @Override
@@ -275,6 +275,7 @@ public class SeekBusiMsgFragment extends Fragment {
         long startTime = System.currentTimeMillis();
         if(isCancel(key)){
           subscriber.onError(new Throwable());
+          return;
         }
         List<SearchResultBean> list = getData(key);
         subscriber.onNext(new SearchResult(list.size(), list));
