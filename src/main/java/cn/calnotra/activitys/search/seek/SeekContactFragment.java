@@ -65,7 +65,8 @@ public class SeekContactFragment extends Fragment implements BaseQuickAdapter.Re
     TextView contactNoResultTv;
 
     /**
-     * Only the next-page query is kept here, and search() drops it before starting over.
+     * The running search or next-page query is kept here, and search() drops it before starting
+     * over.
      */
     private Subscription subscription;
 
@@ -116,7 +117,7 @@ public class SeekContactFragment extends Fragment implements BaseQuickAdapter.Re
     }
 
     /**
-     * Drops a pending next-page query so its result does not reach a destroyed view.
+     * Drops a pending query so its result does not reach a destroyed view.
      */
     @Override
     public void onDestroyView() {
@@ -135,11 +136,12 @@ public class SeekContactFragment extends Fragment implements BaseQuickAdapter.Re
     }
 
     /**
-     * True once the filter being queried no longer contains the current key, meaning the user has
-     * typed something else. Results for such a filter are dropped. Also true before any search.
+     * True once the filter being queried no longer contains the current key, escaped the same way,
+     * meaning the user has typed something else. Results for such a filter are dropped. Also true
+     * before any search.
      */
     private boolean isCancel(String fileter) {
-        return searchKey == null || !fileter.contains(searchKey);
+        return searchKey == null || !fileter.contains(getSearchFilterKey(searchKey));
     }
 
     @Override
@@ -250,17 +252,22 @@ public class SeekContactFragment extends Fragment implements BaseQuickAdapter.Re
     }
 
     /**
-     * getData runs on the io thread, where it advances currentIndex and may lower total. The page
-     * is appended on the main thread.
+     * getData runs on the io thread, where it advances currentIndex. The page is appended on the
+     * main thread.
      */
     private void searchNextPage(String key) {
         subscription = Observable.create((Observable.OnSubscribe<SearchResult>) subscriber -> {
-            List<SearchResultBean> list = getData(key);
-            if(isCancel(key)) {
-                subscriber.onError(new Throwable());
-            } else {
-                subscriber.onNext(new SearchResult(total, list));
-                subscriber.onCompleted();
+            synchronized (SeekContactFragment.this) {
+                if (subscriber.isUnsubscribed()) {
+                    return;
+                }
+                List<SearchResultBean> list = getData(key);
+                if(isCancel(key)) {
+                    subscriber.onError(new Throwable());
+                } else {
+                    subscriber.onNext(new SearchResult(total, list));
+                    subscriber.onCompleted();
+                }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SearchResult>() {
             @Override
@@ -279,9 +286,8 @@ public class SeekContactFragment extends Fragment implements BaseQuickAdapter.Re
                 }
                 mCurrentCounter = searchRcycAdapter.getData().size();
 
-                // More pages are offered while the row count read before this page is appended is
-                // below total.
-                boolean isLoadMore = mCurrentCounter < total;
+                // More pages are offered while the offset of the next page is below total.
+                boolean isLoadMore = currentIndex < total;
                 searchRcycAdapter.notifyDataChangedAfterLoadMore(searchKey.list, isLoadMore);
             }
         });
@@ -306,17 +312,24 @@ public class SeekContactFragment extends Fragment implements BaseQuickAdapter.Re
     }
 
     private void search(String key) {
-        // Cancels a pending next-page query so it cannot append to the new results.
+        // Cancels a pending search or next-page query so it cannot append to the new results.
         unsubscribe();
-        Observable.create((Observable.OnSubscribe<SearchResult>) subscriber -> {
-            if (isCancel(key)) {
-                subscriber.onError(new Throwable());
+        subscription = Observable.create((Observable.OnSubscribe<SearchResult>) subscriber -> {
+            synchronized (SeekContactFragment.this) {
+                if (subscriber.isUnsubscribed()) {
+                    return;
+                }
+                if (isCancel(key)) {
+                    subscriber.onError(new Throwable());
+                    return;
+                }
+                currentIndex = 0;
+                // The count comes first because getData uses total to size the first page.
+                total = DaoFactory.getInstance().getUserInfoDao().searchUserCountByKey(key);
+                List<SearchResultBean> list = getData(key);
+                subscriber.onNext(new SearchResult(total, list));
+                subscriber.onCompleted();
             }
-            // The count comes first because getData uses total to size the first page.
-            total = DaoFactory.getInstance().getUserInfoDao().searchUserCountByKey(key);
-            List<SearchResultBean> list = getData(key);
-            subscriber.onNext(new SearchResult(total, list));
-            subscriber.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SearchResult>() {
             @Override
             public void onCompleted() { }
@@ -369,8 +382,8 @@ public class SeekContactFragment extends Fragment implements BaseQuickAdapter.Re
 
         if (list != null) {
             for (UserInfoBean user : list) {
-                // Rows with no user or with userid 0 are dropped and taken off total, so paging
-                // ends sooner. currentIndex counts only kept rows.
+                // Rows with no user or with userid 0 are dropped. currentIndex counts every row
+                // read, so it stays the offset of the next page.
                 if (user != null && user.userid != 0) {
                     user.setHighLightString(HighlightTextHelper.getHighlightSpannable(user.getNickName(), searchKey));
                     // Mobile is highlighted only when it contains the filter.
@@ -379,10 +392,8 @@ public class SeekContactFragment extends Fragment implements BaseQuickAdapter.Re
                     }
                     SearchResultBean result = new SearchResultBean(user);
                     newList.add(result);
-                    currentIndex++;
-                } else {
-                    total--;
                 }
+                currentIndex++;
             }
         }
         return newList;
