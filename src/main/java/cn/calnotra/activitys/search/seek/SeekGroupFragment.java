@@ -75,9 +75,14 @@ public class SeekGroupFragment extends Fragment implements BaseQuickAdapter.Requ
     private int total = 0;
     private int mCurrentCounter = 0;
     /**
-     * Offset for the next DAO page. It moves forward once for each row getData keeps.
+     * Offset for the next DAO page, not counting skipped rows. It moves forward once for each row
+     * getData keeps.
      */
     private int currentIndex = 0;
+    /**
+     * Rows getData has skipped since the last search. Added to currentIndex for the DAO offset.
+     */
+    private int skippedCount = 0;
     /**
      * Raw trimmed key. The escaped form is built only for the DAO queries, and highlighting uses
      * this value.
@@ -180,6 +185,7 @@ public class SeekGroupFragment extends Fragment implements BaseQuickAdapter.Requ
                     } else {
                         // Emptying the box clears the list and hides every result state, including
                         // the progress view.
+                        unsubscribe();
                         clearAdapter();
                         layoutProgress.setVisibility(View.GONE);
                         searchGroupClean.setVisibility(View.GONE);
@@ -267,9 +273,9 @@ public class SeekGroupFragment extends Fragment implements BaseQuickAdapter.Requ
             @Override
             public void onNext(SearchResult searchResult) {
                 if (isAdded()) {
-                    // Counted before the new page is appended, so the more flag compares the rows
-                    // already shown against total.
-                    mCurrentCounter = searchRcycAdapter.getData().size();
+                    // Counts the rows already shown plus the new page, so the more flag compares
+                    // every row against total.
+                    mCurrentCounter = searchRcycAdapter.getData().size() + searchResult.list.size();
 
                     boolean isBoolean = mCurrentCounter < total;
 
@@ -295,11 +301,12 @@ public class SeekGroupFragment extends Fragment implements BaseQuickAdapter.Requ
     private void search(String key) {
         // Cancels a page load still held in subscription before a fresh search starts.
         unsubscribe();
-        Observable.create(new Observable.OnSubscribe<SearchResult>() {
+        subscription = Observable.create(new Observable.OnSubscribe<SearchResult>() {
             @Override
             public void call(Subscriber<? super SearchResult> subscriber) {
                 // total must be set before getData runs, because getData sizes the page from it.
                 total = (int) DaoFactory.getInstance().getGroupDao().searchCountByKey(key);
+                skippedCount = 0;
                 List<SearchResultBean> items = getData(key);
                 subscriber.onNext(new SearchResult(total, items));
                 subscriber.onCompleted();
@@ -349,11 +356,11 @@ public class SeekGroupFragment extends Fragment implements BaseQuickAdapter.Requ
         int pageSize = 0;
 
         // Example with total 45: at offsets 0 and 20 the page is 20 rows. At offset 40, 45 - 40 =
-        // 5 is under 20, so the page is 45 % 20 = 5.
-        pageSize = total - currentIndex < PAGE_SIZE ? total % PAGE_SIZE : PAGE_SIZE;
+        // 5 is under 20, so the page is 5.
+        pageSize = total - currentIndex < PAGE_SIZE ? total - currentIndex : PAGE_SIZE;
 
         List<GroupBean> groups = null;
-        List<GroupTable> groupTables = DaoFactory.getInstance().getGroupDao().searchByKey(key, currentIndex, pageSize);
+        List<GroupTable> groupTables = DaoFactory.getInstance().getGroupDao().searchByKey(key, currentIndex + skippedCount, pageSize);
         if (groupTables != null) {
             groups = GroupDataMapper.transGroupsGroupBean(groupTables);
         }
@@ -370,6 +377,7 @@ public class SeekGroupFragment extends Fragment implements BaseQuickAdapter.Requ
                     currentIndex++;
                 } else {
                     total--;
+                    skippedCount++;
                 }
             }
         }
