@@ -78,8 +78,8 @@ public class SeekOrgFragment extends Fragment implements BaseQuickAdapter.Reques
     private int delayMillis = 1000;
     private int mCurrentCounter = 0;//当前组织结构加载的个数
     /**
-     * Query offset. While whole pages of companies remain it is the company offset. After the
-     * mixed page it becomes the department offset.
+     * Rows fetched so far, companies first. While companies remain it is the company offset;
+     * after them, currentIndex - companyCount is the department offset.
      */
     private int currentIndex = 0;//插入公司，当前index
     private static final int PAGE_SIZE = 20;
@@ -287,8 +287,10 @@ public class SeekOrgFragment extends Fragment implements BaseQuickAdapter.Reques
         subscription = Observable.create(new Observable.OnSubscribe<SearchResult>() {
             @Override
             public void call(Subscriber<? super SearchResult> subscriber) {
-                List<SearchResultBean> list = getData(key);
-                subscriber.onNext(new SearchResult(total, list));
+                synchronized (SeekOrgFragment.this) {
+                    List<SearchResultBean> list = getData(key);
+                    subscriber.onNext(new SearchResult(total, list));
+                }
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io())                    // 指定 subscribe() 发生在 IO 线程
@@ -307,9 +309,9 @@ public class SeekOrgFragment extends Fragment implements BaseQuickAdapter.Reques
                         if (!isAdded())
                             return;
 
-                        // This counts rows already shown, not including the page being added.
+                        // This counts rows already shown plus the page being added.
                         // Loading stays enabled while that count is below total.
-                        mCurrentCounter = searchRcycAdapter.getData().size();
+                        mCurrentCounter = searchRcycAdapter.getData().size() + result.list.size();
                         boolean isEnable = true;
                         if (mCurrentCounter < total) {
                             isEnable = true;
@@ -335,15 +337,18 @@ public class SeekOrgFragment extends Fragment implements BaseQuickAdapter.Reques
     private void search(String searchKey) {
         final String key = searchKey;
         Observable.<SearchResult>create(subscriber -> {
-            // The counts are computed only here, on the IO thread. searchNextPage reuses
-            // companyCount and total from the latest search.
-            companyCount = DaoFactory.getInstance().getEnterDao().searchCountByKey(key);
-            total = companyCount + DaoFactory.getInstance().getDepartDao()
-                    .searchCountByKey(key);
+            synchronized (SeekOrgFragment.this) {
+                // The counts are computed only here, on the IO thread. searchNextPage reuses
+                // companyCount and total from the latest search.
+                currentIndex = 0;
+                companyCount = DaoFactory.getInstance().getEnterDao().searchCountByKey(key);
+                total = companyCount + DaoFactory.getInstance().getDepartDao()
+                        .searchCountByKey(key);
 
-            List<SearchResultBean> list = getData(key);
+                List<SearchResultBean> list = getData(key);
 
-            subscriber.onNext(new SearchResult(total, list));
+                subscriber.onNext(new SearchResult(total, list));
+            }
             subscriber.onCompleted();
 
         }).subscribeOn(Schedulers.io())
@@ -428,27 +433,25 @@ public class SeekOrgFragment extends Fragment implements BaseQuickAdapter.Reques
                                 .getHighlightSpannable(item.getName(), searchKey));
                         SearchResultBean sr = new SearchResultBean(item);
                         newList.add(sr);
-                        // After any company is added, the offset goes back to 0, so the department
-                        // query below starts at the first department.
-                        if (currentIndex != 0) {
-                            currentIndex = 0;
-                        }
+                        // Each company moves the offset on, so the department query below starts
+                        // at currentIndex - companyCount.
+                        currentIndex++;
                     }
                 }
             }
 
             //部门
-            if (total - companyCount - currentIndex > PAGE_SIZE) {//剩余的部门数目大于20个
+            if (total - currentIndex > PAGE_SIZE) {//剩余的部门数目大于20个
                 //部门
                 departs = DepartmentMapper.departmentTable2DepartBean(DaoFactory
                         .getInstance().getDepartDao()
-                        .searchByKey(key, currentIndex, PAGE_SIZE - companyCount % PAGE_SIZE));
+                        .searchByKey(key, currentIndex - companyCount, PAGE_SIZE - companyCount % PAGE_SIZE));
             } else {//剩余的部门数目小于等于20个
-                // Here the department count asked for is the department total modulo PAGE_SIZE.
-                // Example: 33 departments gives 13.
+                // Here the department count asked for is the number of departments remaining.
+                // Example: 33 departments with 15 loaded gives 18.
                 departs = DepartmentMapper.departmentTable2DepartBean(DaoFactory
                         .getInstance().getDepartDao()
-                        .searchByKey(key, currentIndex, (total - companyCount) % PAGE_SIZE));
+                        .searchByKey(key, currentIndex - companyCount, total - currentIndex));
             }
 
             if (departs != null) {
