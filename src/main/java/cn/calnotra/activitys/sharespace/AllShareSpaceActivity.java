@@ -98,6 +98,8 @@ public class AllShareSpaceActivity extends SimbaBaseActivity implements PullToRe
 
 	AllSpaceFileParser parser;
 
+	AllSpaceFileParser searchParser;
+
 	AllSpaceFilePageParser pageParser;
 
 	AllSpaceFilePageResponeModel pageModel;
@@ -391,7 +393,14 @@ public class AllShareSpaceActivity extends SimbaBaseActivity implements PullToRe
 		else
 		{
 			if(parser != null){
-				showNoDataUI(parser.getErrMsg(),false);
+				if(mcurrentPage >= 1)
+				{
+					showDataUI();
+				}
+				else
+				{
+					showNoDataUI(parser.getErrMsg(),false);
+				}
 			}
 		}
 	}
@@ -483,6 +492,7 @@ public class AllShareSpaceActivity extends SimbaBaseActivity implements PullToRe
 	protected void initEvent()
 	{
 		super.initEvent();
+		mSmlv.setOnRefreshListener(this);
 		mSmlv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
@@ -543,12 +553,12 @@ public class AllShareSpaceActivity extends SimbaBaseActivity implements PullToRe
 					search = search.trim();
 					if (search.length() > 0)
 					{
-						// searchSimpleHttpListener checks the parser field, so the field must be
+						// searchSimpleHttpListener checks the searchParser field, so the field must be
 						// replaced before the request is sent. Search results go only to the
 						// search adapter and never touch mlist_Clanroom or mcurrentPage.
 						control = new AllSpaceFileControl(AllShareSpaceActivity.this);
-						parser = new AllSpaceFileParser();
-						majax = control.getRequestAllSpaceFile(AJAX_FILE_ID, 0, mClanType, search, searchSimpleHttpListener, searchSimpleHttpListener, parser);
+						searchParser = new AllSpaceFileParser();
+						majax = control.getRequestAllSpaceFile(AJAX_FILE_ID, 0, mClanType, search, searchSimpleHttpListener, searchSimpleHttpListener, searchParser);
 					}
 					else
 					{
@@ -595,7 +605,7 @@ public class AllShareSpaceActivity extends SimbaBaseActivity implements PullToRe
 		@Override
 		public void onSuccess(AllSpaceFileResponeModel responseModel, Response response)
 		{
-			if (parser != null && parser.isSuccess())
+			if (searchParser != null && searchParser.isSuccess())
 			{
 				List<Clanroom> mList = new ArrayList<Clanroom>();
 				mList.addAll(responseModel.list_Clanroom);
