@@ -236,6 +236,7 @@ public class ShareSpaceActivity extends SimbaBaseActivity implements
 		if(parser!=null && parser.isSuccess()){
 			model = (ShareSpaceResponeModel) v;
 			totalPage = model.pageCount;
+			mHeaderRightText.setVisibility(View.VISIBLE);
 			// A pageCount below 1 shows the "no data" view, but any returned rows are still added
 			// to the list.
 			if(totalPage<1){
@@ -408,14 +409,14 @@ public class ShareSpaceActivity extends SimbaBaseActivity implements
 					search = search.trim();
 					if(search.length() >0){
 						control = new ShareSpaceControl(ShareSpaceActivity.this);
-						parser = new ShareSpaceParser();
+						final ShareSpaceParser searchParser = new ShareSpaceParser();
 						ajax = control.getRequestShareSpaceFile(""+clan_id, 0, fold_id, search, 
 								new OnSuccessListener<ShareSpaceResponeModel>() {
 									@Override
 									public void onSuccess(ShareSpaceResponeModel v, Response response) {
-										if(parser!=null && parser.isSuccess()){
+										if(searchParser.isSuccess()){
 											model = v;
-											mSearchShareSpaceAdapter.resetData(mlistClanroom);
+											mSearchShareSpaceAdapter.resetData(v.list_Clanroom);
 											mSearchShareSpaceAdapter.notifyDataSetChanged();
 											if (mSearchShareSpaceAdapter.getCount() > 0) {
 												mSearchListView.setVisibility(View.VISIBLE);
@@ -444,7 +445,7 @@ public class ShareSpaceActivity extends SimbaBaseActivity implements
 									}
 									
 								},
-								parser);
+								searchParser);
 					}
 					else {
 						mSearchListView.setVisibility(View.GONE);
@@ -572,6 +573,7 @@ public class ShareSpaceActivity extends SimbaBaseActivity implements
 	protected void onDestroy() {
 		// Only the most recent request is kept in ajax, and it is cancelled before the activity is
 		// torn down.
+		handler.removeMessages(0);
 		if(ajax != null)
 			ajax.cancel();
 		super.onDestroy();
