@@ -78,7 +78,8 @@ public class SSOUserRegisterActivity extends SimbaHeaderActivity {
 
 		mLeftLayout.setVisibility(View.INVISIBLE);
 		// A fresh start shows the number step. On recreation the saved class name picks the step:
-		// an empty name or InputNumberFragment gives 1001, GetVerifyFragment gives 1002, and
+		// an empty name or InputNumberFragment gives 1001, GetVerifyFragment gives 1002,
+		// VerifyHelpFragment gives 1004, SsoPwdSetFragment shows the social password step, and
 		// anything else gives 1003.
 		if (savedInstanceState == null) {
 			switchNextFragment(1001);
@@ -93,6 +94,10 @@ public class SSOUserRegisterActivity extends SimbaHeaderActivity {
 				switchNextFragment(1001);
 			} else if (fragmentName.equals(GetVerifyFragment.class.getName())) {
 				switchNextFragment(1002);
+			} else if (fragmentName.equals(VerifyHelpFragment.class.getName())) {
+				switchNextFragment(1004);
+			} else if (fragmentName.equals(SsoPwdSetFragment.class.getName())) {
+				switchSetPwdFragment();
 			} else {
 				switchNextFragment(1003);
 			}
@@ -123,6 +128,10 @@ public class SSOUserRegisterActivity extends SimbaHeaderActivity {
 			switchNextFragment(1001);
 		} else if (fragmentName.equals(GetVerifyFragment.class.getName())) {
 			switchNextFragment(1002);
+		} else if (fragmentName.equals(VerifyHelpFragment.class.getName())) {
+			switchNextFragment(1004);
+		} else if (fragmentName.equals(SsoPwdSetFragment.class.getName())) {
+			switchSetPwdFragment();
 		} else {
 			switchNextFragment(1003);
 		}
@@ -150,8 +159,7 @@ public class SSOUserRegisterActivity extends SimbaHeaderActivity {
 
 	/**
 	 * Builds a new SsoPwdSetFragment on every call and passes it the login info as an argument.
-	 * currentFragment is not updated here, so state saved after this switch records the step shown
-	 * before it.
+	 * currentFragment is updated here, so state saved after this switch records this step.
 	 */
 	protected void switchSetPwdFragment() {
 		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
@@ -163,6 +171,7 @@ public class SSOUserRegisterActivity extends SimbaHeaderActivity {
 		ssoPwdSetFragment.setArguments(bundle);
 		t.replace(R.id.container, ssoPwdSetFragment);
 		t.commitAllowingStateLoss();
+		currentFragment = ssoPwdSetFragment;
 		// The presenter instance is not stored here.
 		new SsoPwdSetPresenter(ssoPwdSetFragment, thirdLoginUserInfo);
 	}
