@@ -200,6 +200,9 @@ public class SsoMobileVerifyFragment extends SupportBaseFragment implements SsoM
     @Override
     public void startTimeCount(int millisInFuture, int countDownInterval) {
         // Both arguments are ignored, and the countdown always runs 60 s in 1 s ticks.
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         timeCount = new TimeCount(60000, 1000);
         timeCount.start();
     }
