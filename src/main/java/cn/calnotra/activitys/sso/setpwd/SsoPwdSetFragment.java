@@ -103,7 +103,7 @@ public class SsoPwdSetFragment extends SupportBaseFragment implements SsoPwdSetC
     public void switchPassWordInputType() {
         if (isPwdVisible) {
             ivPwdVisible.setImageResource(R.drawable.et_pwd_r_pre);
-            etNewpwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etNewpwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             // Changing the input type can move the caret, so it is put back after the last
             // character.
             etNewpwd.setSelection(etNewpwd.getText().length());
