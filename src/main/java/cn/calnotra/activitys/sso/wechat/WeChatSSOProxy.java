@@ -21,6 +21,7 @@ public class WeChatSSOProxy {
         sSocialInfo = socialInfo;
         IWXAPI api = WeChat.getIWXAPIInstance(context, socialInfo.getWechatAppId());
         if (!api.isWXAppInstalled()) {
+            sCallback = null;
             callback.onFailure(new IllegalStateException("微信未安装"));
             return;
         }
@@ -28,6 +29,7 @@ public class WeChatSSOProxy {
         req.scope = socialInfo.getWeChatScope();
         req.state = "simba_wx_login";
         if (!api.sendReq(req)) {
+            sCallback = null;
             callback.onFailure(new IllegalStateException("微信授权请求发送失败"));
         }
     }
@@ -37,20 +39,26 @@ public class WeChatSSOProxy {
     }
 
     static void onCode(String code) {
-        if (sCallback != null) {
-            sCallback.onGetCodeSuccess(code);
+        IWXCallback callback = sCallback;
+        sCallback = null;
+        if (callback != null) {
+            callback.onGetCodeSuccess(code);
         }
     }
 
     static void onCancel() {
-        if (sCallback != null) {
-            sCallback.onCancel();
+        IWXCallback callback = sCallback;
+        sCallback = null;
+        if (callback != null) {
+            callback.onCancel();
         }
     }
 
     static void onFailure(Exception e) {
-        if (sCallback != null) {
-            sCallback.onFailure(e);
+        IWXCallback callback = sCallback;
+        sCallback = null;
+        if (callback != null) {
+            callback.onFailure(e);
         }
     }
 }
