@@ -119,7 +119,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                     if (!surfaceView.isPlaying()) {
                         AudioManager am = (AudioManager) SimbaApplication.mContext.getSystemService(Context.AUDIO_SERVICE);
                         // Transient focus on the ring stream is requested before autoplay.
-                        // videoPlayListener abandons it on completion.
+                        // videoPlayListener abandons it on completion, onDestroy otherwise.
                         am.requestAudioFocus(null, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                         surfaceView.start();
                     }
@@ -163,6 +163,8 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         if (surfaceView != null) {
             surfaceView.stopPlayback();
         }
+        AudioManager audioManager = (AudioManager) SimbaApplication.mContext.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(null);
     }
 
     /**
