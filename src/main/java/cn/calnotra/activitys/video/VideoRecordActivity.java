@@ -121,6 +121,8 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
 		surfaceView = (VideoSurfaceView) findViewById(R.id.surfaceView);
 		surfaceView.setmVideoSurfaceViewException(this);
 		surfaceView.setFocusResultListener(this);
+		// The surface keeps its touches for autofocus, so it hands them here for the focus frame.
+		surfaceView.setOnTouchListener((v, event) -> onTouchEvent(event));
 		cancelTv = (TextView) findViewById(R.id.camera_video_cancel);
 		cancelTv.setOnClickListener(this);
 		doneTv = (TextView) findViewById(R.id.camera_video_done);

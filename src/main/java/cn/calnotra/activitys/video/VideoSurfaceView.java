@@ -180,7 +180,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                 }
             }
         }
-        return false;
+        return true;
     }
 
     private void reportException(String message) {
