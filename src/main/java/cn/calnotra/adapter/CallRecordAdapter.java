@@ -226,7 +226,7 @@ public class CallRecordAdapter extends BaseAdapter
 				holder.tv_duration.setVisibility( View.VISIBLE );
 				// Missed calls show a ring count derived from the call time instead of a duration.
 				int i = getCallTime( bean.call_time );
-				if ( i > 0 )
+				if ( i > 0 && bean.call_time > 0 )
 					holder.tv_duration.setText( RING_TIMES_NOTE + i + UNIT_OF_RING_TIMES );
 				else if ( bean.call_time > 0 )
 					holder.tv_duration.setText( RING_TIMES_NOTE + "1" + UNIT_OF_RING_TIMES );
