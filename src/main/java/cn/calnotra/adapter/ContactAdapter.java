@@ -239,10 +239,14 @@ public class ContactAdapter extends BaseAdapter {
                     break;
                 case 8:
                     {
-                        SimbaImageLoader.displayImage(holderView.mFaceImage, item.mChatContact);
+                        if (item.mChatContact != null) {
+                            SimbaImageLoader.displayImage(holderView.mFaceImage, item.mChatContact);
+                        }
                         holderView.mBtn.setVisibility(View.GONE);
                         holderView.mBtn.setEnabled(false);
-                        SimbaImageLoader.displayLoginModeImageSingle(holderView.mArrowImg, item.mChatContact.sessionId);
+                        if (item.mChatContact != null) {
+                            SimbaImageLoader.displayLoginModeImageSingle(holderView.mArrowImg, item.mChatContact.sessionId);
+                        }
 
                         // The subtitle becomes the user's signature only for a type-1 contact that
                         // is not the current user and has a non-empty signature. Otherwise it is
@@ -275,6 +279,7 @@ public class ContactAdapter extends BaseAdapter {
                 // The last row's divider runs from the left edge. Handling this case first also
                 // keeps getItemViewType(position + 1) from reading past the end of the list.
                 if (position == getCount()-1){// 最后一行
+                    lp.addRule(RelativeLayout.ALIGN_LEFT, 0);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     holderView.line.setLayoutParams(lp);
                 } else {
@@ -282,10 +287,13 @@ public class ContactAdapter extends BaseAdapter {
                     // Before a non-blank row the divider starts at layout_center. Before a blank
                     // row (view type 0) it starts at the left edge.
                     if (nextItemViewType != 0) {
+                        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                         lp.addRule(RelativeLayout.ALIGN_LEFT, R.id.layout_center);
                         holderView.line.setLayoutParams(lp);
                     } else {// 下一行是空白项
+                        lp.addRule(RelativeLayout.ALIGN_LEFT, 0);
                         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                        holderView.line.setLayoutParams(lp);
                     }
                 }
             }
