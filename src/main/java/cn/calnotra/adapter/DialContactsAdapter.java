@@ -183,7 +183,7 @@ public class DialContactsAdapter extends BaseAdapter{
             		start += 2;
             	}
             	int end = start + len;
-            	if (start > 2 && start < 8 && (end - 1) >= 7 || start < 3 && (end - 1) >= 3 && (end-1) < 7) {
+            	if (start > 2 && start < 8 && (end - 1) >= 8 || start < 3 && (end - 1) >= 3 && (end-1) < 7) {
             		end = end + 1;
             	} else if (start < 3 && (end - 1) >= 7) {
             		end = end + 2;
