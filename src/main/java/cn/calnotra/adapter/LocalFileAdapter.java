@@ -196,6 +196,11 @@ public class LocalFileAdapter extends BaseAdapter implements View.OnClickListene
 				return;
 			}
 			File offlineFile = (File) arg0.getTag();
+			if (!mSelectSet.hasSelect(offlineFile.getAbsolutePath()) && mSelectSet.getSize() >= maxSelectedCount) {
+				((CheckBox) arg0).setChecked(false);
+				ToastUtils.display(context, "超过最大选择数");
+				return;
+			}
 			mSelectSet.toggle(offlineFile.getAbsolutePath());
 			localLayout.setSelectedSize();
 		}
