@@ -526,14 +526,19 @@ public class NewSelectContactAdapter extends BaseAdapter
 				{
 				case 2:
 				{
-					// UNIT is one shared static object. When no company is found, its fields keep
-					// the values from the previous post.
+					// UNIT is one shared static object. When no company is found, its fields are
+					// set from the item's enterprise id.
 					EventConstant.SelectContactEvent evnet = EventConstant.SelectContactEvent.UNIT;
 					CompanyBean companyBean = CompanyCacheManager.getInstance().getCompany(item.enterid);
 					if (companyBean != null)
 					{
 						evnet.departid = companyBean.enterId + "";
 						evnet.enterId = companyBean.enterId;
+					}
+					else
+					{
+						evnet.departid = item.enterid + "";
+						evnet.enterId = item.enterid;
 					}
 					EventBus.getDefault().post(evnet);
 					break;
@@ -589,9 +594,9 @@ public class NewSelectContactAdapter extends BaseAdapter
 						case 0:
 						{
 							// 未选中
-							checkBox.setChecked(true);
 							checkBox.setEnabled(true);
 							boolean succee = mSelectSet.add(fromItem);
+							checkBox.setChecked(succee);
 							if (succee)
 							{
 								EventBus.getDefault().post(SelectUserActivity.ToggleContactEvent.REMOVE_EVENT_NO_NOTIFY);
@@ -650,8 +655,8 @@ public class NewSelectContactAdapter extends BaseAdapter
 						case 0:
 						{
 							// 未选中
-							checkBox.setChecked(true);
 							boolean succee = mSelectSet.add(fromItem);
+							checkBox.setChecked(succee);
 							if (succee)
 							{
 								EventBus.getDefault().post(SelectUserActivity.ToggleContactEvent.REMOVE_EVENT);
