@@ -33,6 +33,8 @@ public class NoticeAdapter2 extends BaseQuickAdapter<BusiMessageBean> {
 		String url = TextUtils.isEmpty(bean.getImageUrl()) ? bean.getMsgTypeImgUrl() : bean.getImageUrl();
 		if (!TextUtils.isEmpty(url)) {
 			SimbaImageLoader.displayImage(img, url.trim(), SimbaImageLoader.pushMsgOptions);
+		} else {
+			img.setImageDrawable(null);
 		}
 		baseViewHolder.getView(R.id.number_count).setVisibility(View.GONE);
 	}
