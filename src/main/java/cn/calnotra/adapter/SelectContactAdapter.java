@@ -523,6 +523,9 @@ public class SelectContactAdapter extends BaseAdapter
 						// departid is set to the company's enterId converted to a string.
 						evnet.departid = companyBean.enterId+"";
 						evnet.enterId = companyBean.enterId;
+					}else{
+						evnet.departid = item.enterid+"";
+						evnet.enterId = item.enterid;
 					}
 					
 					EventBus.getDefault().post(evnet);
