@@ -98,6 +98,8 @@ public class SelectGroupMemberAdapter extends BaseAdapter
 			// row's clicks do nothing, because the listener requires a user.
 			if(user != null){
 				holder.nameText.setText( TextUtil.getFliteStr(user.getNickName()) );
+			}else{
+				holder.nameText.setText("");
 			}
 			
 			if(user != null && TextUtil.isEmpty(user.sign) == false){
@@ -168,6 +170,9 @@ public class SelectGroupMemberAdapter extends BaseAdapter
 				// Removes the user if already selected and adds them otherwise. Every successful
 				// change posts ADD_EVENT and UpdateUI. A rejected add leaves the checkbox
 				// unchecked.
+				if((user == null || mSelectSet == null) && arg0 == checkBox){
+					checkBox.setChecked(!checkBox.isChecked());
+				}
 				if(user != null && mSelectSet != null)
 				{
 					SelectMemberItem item = SelectMemberItem.createUserMember(user.userid);
@@ -179,6 +184,8 @@ public class SelectGroupMemberAdapter extends BaseAdapter
 							checkBox.setChecked(false);
 							EventBus.getDefault().post(SelectUserActivity.ToggleContactEvent.ADD_EVENT);
 							EventBus.getDefault().post(new AllSelectedFragment.UpdateUI());
+						}else{
+							checkBox.setChecked(true);
 						}
 						
 					}else{
