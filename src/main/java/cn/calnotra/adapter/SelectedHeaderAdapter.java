@@ -96,6 +96,7 @@ public class SelectedHeaderAdapter extends BaseAdapter {
                 case 1:
                     // A user item with id 0 has no head to load, so it shows the placeholder.
                     if(item.userid == 0){
+                        ImageLoader.getInstance().cancelDisplayTask(holder.mImageView);
                         holder.mImageView.setImageResource(R.drawable.i_common_nullhead_frame);
                         break;
                     }
