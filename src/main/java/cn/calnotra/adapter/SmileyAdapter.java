@@ -115,6 +115,7 @@ public class SmileyAdapter extends BaseAdapter {
 			else {
 				holder.image.setImageResource(R.drawable.btn_smiley_del_bg);
 			}
+			holder.layout.setEnabled(true);
 		} else if (smileyList != null && pageNo * pageSize + position < smileyList.size()) {
 			Smiley smiley = smileyList.get(pageNo * pageSize + position);
 			smileyhelper.setSmiley(mContext, holder.image, smiley.getName());
