@@ -554,6 +554,8 @@ public class SysMsgAdapter extends BaseAdapter {
                     }
                     break;
                 default:
+                    hold.btnAgree.setVisibility(View.GONE);
+                    hold.btnAgree.setOnClickListener(null);
                     break;
             }
         } // End if 待处理
