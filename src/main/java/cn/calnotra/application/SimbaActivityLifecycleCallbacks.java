@@ -13,9 +13,8 @@ import cn.calnotra.util.StackManager;
 public class SimbaActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks
 {
 	/**
-	 * One field is shared by all activities. Each onActivityCreated replaces it, and
-	 * onActivityPaused stops and clears it, so a resume only starts listening if no pause came
-	 * after the last create.
+	 * One field is shared by all activities. Each onActivityCreated replaces it,
+	 * onActivityPaused stops and clears it, and a resume creates a new one if it was cleared.
 	 */
 	private ScreenShotListenManager screenShotListenManager;
 	
@@ -49,6 +48,9 @@ public class SimbaActivityLifecycleCallbacks implements Application.ActivityLife
 		
 		//屏幕截图
 		if(activity.getResources().getBoolean(R.bool.is_show_screen_shot)){
+			if(screenShotListenManager==null){
+				screenShotListenManager = ScreenShotListenManager.newInstance(activity.getApplicationContext());
+			}
 			if(screenShotListenManager!=null){
 				// The dialog is bound to the activity captured at resume time.
 				screenShotListenManager.setListener(imagePath -> {
