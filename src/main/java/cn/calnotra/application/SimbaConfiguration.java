@@ -193,6 +193,9 @@ public class SimbaConfiguration {
 
 	public static String getUrlByKey(String key, String defaultStr) {
 		String url = ConfigManager.getInstance().getConfigValue(key);
+		if (url == null || url.length() == 0) {
+			return defaultStr;
+		}
 		return url;
 	}
 
