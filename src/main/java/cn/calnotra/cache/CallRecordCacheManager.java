@@ -159,8 +159,10 @@ public class CallRecordCacheManager {
         } else if (!isLoadCallRecordComplete()) {
             isLoadingCallRecord.set(true);
             synchronized (CallRecordCacheManager.class) {
-                if (isCanceled())
+                if (isCanceled()) {
+                    isLoadingCallRecord.set(false);
                     return status;
+                }
                 DaoFactory.getInstance().getCallRecordDao().searchAll()
                         .flatMap(new Func1<List<CallRecordTable>, Observable<List<CallRecordBean>>>() {
                             @Override
@@ -192,21 +194,21 @@ public class CallRecordCacheManager {
                                 if (Looper.getMainLooper() == Looper.myLooper()){
                                     LogUtils.e("请求在主线程2");
                                 }
-                                // Replaces the list reference, so a list obtained earlier from
-                                // getAllList does not see this load.
-                                allList = callRecordBeen;
                                 if (isCanceled())
                                     return;
 
                                 // 从本地联系人中读取通话记录
                                 if (SimbaApplication.mContext.getResources().getBoolean(R.bool.is_load_phone_contact) && PermissionUtil.checkCallLogPermission(SimbaApplication.mContext, false)) {
                                     phoneCallRecordList = SystemContactDBHelper.searchPhoneCallRecordAll(SimbaApplication.mContext);
-                                    allList.addAll(phoneCallRecordList);
+                                    callRecordBeen.addAll(phoneCallRecordList);
                                 }
 
                                 // Sorted after the phone records are merged, so both sources are
                                 // ordered together.
-                                CommonUtil.sortList(allList);
+                                CommonUtil.sortList(callRecordBeen);
+                                // Replaces the list reference, so a list obtained earlier from
+                                // getAllList does not see this load.
+                                allList = new CopyOnWriteArrayList<>(callRecordBeen);
 
                                 // Rebuilt from scratch on each load.
                                 missList.clear();
@@ -233,9 +235,7 @@ public class CallRecordCacheManager {
 
                 status = 1;
             }
-            // Cleared as soon as the subscription is set up; onCompleted and onError clear it
-            // again when the io work ends.
-            isLoadingCallRecord.set(false);
+            // onCompleted and onError clear isLoadingCallRecord when the io work ends.
         } else {
             status = 2;
         }
