@@ -303,7 +303,10 @@ public class DepartCacheManager
         // clearUserInfoList.
         if (instance != null && instance.mCache != null)
         {
-            instance.mCache.clear();
+            synchronized (instance.mCache)
+            {
+                instance.mCache.clear();
+            }
             instance.mUseridList.clear();
             instance.mCallbackMap.clear();
             instance.mDepartNameCache.clear();
@@ -435,6 +438,8 @@ public class DepartCacheManager
 
     public void setDepartName(long userid, TextView textView)
     {
+        synchronized (mCache)
+        {
         if (mCache.containsKey(userid))
         {
             String departName = mCache.get(userid);
@@ -455,6 +460,7 @@ public class DepartCacheManager
             {
                 e.printStackTrace();
             }
+        }
         }
     }
 
@@ -506,6 +512,7 @@ public class DepartCacheManager
                     		int index = 0;
                     		String departName = "";
                     		for(DeptMemberTable dr : list){
+                    			departName = "";
                     			if(mDepartNameCache.containsKey(dr.getId())){
                     				departName = mDepartNameCache.get(dr.getId());
                     			}else{
@@ -530,7 +537,10 @@ public class DepartCacheManager
                     		
                             // An empty result is cached too, so setDepartName hides the view for
                             // such users without another lookup.
-                            mCache.put(userid, strBuf.toString());
+                            synchronized (mCache)
+                            {
+                                mCache.put(userid, strBuf.toString());
+                            }
                             Message message = handler.obtainMessage();
                             HandlerDataBean dataBean = new HandlerDataBean(userid, strBuf.toString());
                             message.obj = dataBean;
@@ -551,6 +561,10 @@ public class DepartCacheManager
                         mTaskTerminated = true;
                     }
                     mRunning.set(false);
+                    if (mTaskTerminated && mUseridList.size() > 0)
+                    {
+                        mTaskTerminated = false;
+                    }
                     if (list != null)
                     {
                     	list.clear();
