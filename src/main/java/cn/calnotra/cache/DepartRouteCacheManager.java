@@ -129,7 +129,9 @@ public class DepartRouteCacheManager {
 
         if (instance != null && instance.mCache != null) {
 
-            instance.mCache.clear();
+            synchronized (instance.mCache) {
+                instance.mCache.clear();
+            }
             instance.mUseridList.clear();
             instance.mCallbackMap.clear();
             instance.mDepartRouteCache.clear();
@@ -152,9 +154,17 @@ public class DepartRouteCacheManager {
      */
     public void setDepartRoutName(long userid, final DepartRouteListenerInterface listener) throws InterruptedException {
 
-        if (mCache.containsKey(userid)) {
+        boolean cached;
+        String cachedName = null;
+        synchronized (mCache) {
+            cached = mCache.containsKey(userid);
+            if (cached) {
+                cachedName = mCache.get(userid);
+            }
+        }
+        if (cached) {
             if (listener != null) {
-                listener.refresh(mCache.get(userid), userid);
+                listener.refresh(cachedName, userid);
             }
         } else {
             if (!mUseridList.contains(userid)) {  // 目录中不包含，就增加新用户
@@ -167,7 +177,7 @@ public class DepartRouteCacheManager {
                 if (mUseridList.size() == 0) {
                     mUseridList.offer(userid);  // 排到队尾
                     this.mCallbackMap.put(Long.valueOf(userid), listener);
-                    if (!mRunning.get()) {
+                    if (mRunning.compareAndSet(false, true)) {
                         SimbaApplication.simbaThreadpool.execute(new GetDataTask());
                     }
                 } else {
@@ -325,7 +335,9 @@ public class DepartRouteCacheManager {
                                 departRouteName = companyName;
                             }
                         }
-                        mCache.put(userid, departRouteName);
+                        synchronized (mCache) {
+                            mCache.put(userid, departRouteName);
+                        }
                         HandleDataBean dataBean = new HandleDataBean(userid, departRouteName);
 
                         Message m = handler.obtainMessage();
@@ -344,7 +356,9 @@ public class DepartRouteCacheManager {
                         if (FriendManager.isFriend(userid)) {
                             memoName = "来自：" + "我的好友";
                         }
-                        mCache.put(userid, memoName);
+                        synchronized (mCache) {
+                            mCache.put(userid, memoName);
+                        }
                         HandleDataBean dataBean = new HandleDataBean(userid, memoName);
                         Message m = handler.obtainMessage();
                         m.obj = dataBean;
@@ -358,11 +372,11 @@ public class DepartRouteCacheManager {
 
                     // The task ends once the queue is empty. A later request starts a new one,
                     // because mRunning is false by then.
-                    if (mUseridList.size() <= 0) {
+                    mRunning.set(false);
+                    if (mUseridList.size() <= 0 || !mRunning.compareAndSet(false, true)) {
                         // 如果没有数据了，就终止任务
                         mTaskTerminated = true;
                     }
-                    mRunning.set(false);
                     if (list != null) {
                         list.clear();
                         list = null;
