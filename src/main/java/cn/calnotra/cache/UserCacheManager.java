@@ -296,7 +296,7 @@ public class UserCacheManager {
 				return user.getUnitNickName();
 			}			
 		}
-		 return userid+"";
+		 return TextUtil.isEmpty(result) ? userid+"" : result;
 	}
 	/**
 	 * 获得联系人名称
@@ -369,6 +369,9 @@ public class UserCacheManager {
 		String result = getNameByContact(userid, sessionid);
 		
 		final CountDownLatch countDownLatch = new CountDownLatch(1);
+		if (!(userid + "").equals(result) && !TextUtil.isEmpty(result)) {
+			countDownLatch.countDown();
+		}
 		if ((userid + "").equals(result) || TextUtil.isEmpty(result)){
 			new GetGroupMemberRequest().getGroupMember(sessionid, userid).subscribe(new GetGroupMemberSubscriber(sessionid, userid){
 				@Override
