@@ -96,15 +96,18 @@ public class UserImageCacheManager {
 	public void saveUserImages(List<UserImageTable> userImageList){
 		if (userImageList!=null) {
 			PersonDaoManager.getInstance().startAsyncSession().insertOrReplaceInTx(UserImageTable.class, userImageList);
-			// The insert runs asynchronously, so a read right after eviction may reload the old
-			// row.
+			// The insert runs asynchronously, so the new rows are cached directly after eviction.
 			mCache.evictAll();
+			for (UserImageTable userImageTable : userImageList) {
+				put(userImageTable);
+			}
 		}
 	}
 	
 	public void saveUserImage(UserImageTable userImage){
 		if (userImage!=null) {
 			getInstance().clearByUserid(userImage.getUserid());
+			getInstance().put(userImage);
 			PersonDaoManager.getInstance().startAsyncSession().insertOrReplace(userImage);
 		}
 	}
