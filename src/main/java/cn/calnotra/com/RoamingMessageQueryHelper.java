@@ -96,7 +96,7 @@ public class RoamingMessageQueryHelper {
 	 * Returns false without sending a request while a search is flagged as running.
 	 */
 	public boolean query(long timestamp){
-		if (searching.get()) {
+		if (!searching.compareAndSet(false, true)) {
 			return false;
 		}
 		searchRoamingMessage(timestamp);
@@ -140,11 +140,12 @@ public class RoamingMessageQueryHelper {
 			new GetRoamingMsgRequest().getRoamingMsg((int) receiveid, sessionType, timestamp, true, mPageSize).subscribe(new Subscriber<GetRoamingMsgResult>() {
 				@Override
 				public void onCompleted() {
-
+					searching.set(false);
 				}
 
 				@Override
 				public void onError(Throwable e) {
+					searching.set(false);
 					e.printStackTrace();
 					fireFailEvent(-1, "获取失败");
 				}
@@ -193,11 +194,12 @@ public class RoamingMessageQueryHelper {
 						}
 						LogUtils.i("roamingMsgResult is null");
 					}
-
+					searching.set(false);
 				}
 			});
-		} finally {
+		} catch (RuntimeException e) {
 			searching.set(false);
+			throw e;
 		}
 	}
 
@@ -332,7 +334,7 @@ public class RoamingMessageQueryHelper {
 		List<SimbaChatMessage> simbaChatMessageList=null;
 		try{
 			// Pages are mPageSize long until the remainder is shorter. With total 23 and size 10,
-			// the reads are 10 at index 0, 10 at index 10, then 23 % 10 = 3 at index 20.
+			// the reads are 10 at index 0, 10 at index 10, then 23 - 20 = 3 at index 20.
 			if (total-currentIndex>=mPageSize){
 				simbaChatMessageList = MessageItemMapper.transformMessageItems(DaoFactory.getInstance()
 						.getMessageItemDao()
@@ -343,7 +345,7 @@ public class RoamingMessageQueryHelper {
 				simbaChatMessageList = MessageItemMapper.transformMessageItems(DaoFactory.getInstance()
 						.getMessageItemDao()
 						.searchByKey(getSearchFilterKey(key),receiveid,currentIndex,
-								total%mPageSize));
+								total-currentIndex));
 			}
 			if (simbaChatMessageList!=null){
 				currentIndex += simbaChatMessageList.size();
@@ -353,6 +355,7 @@ public class RoamingMessageQueryHelper {
 			}
 		} catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return simbaChatMessageList;
 	}
@@ -444,7 +447,6 @@ public class RoamingMessageQueryHelper {
 		return simbaChatMessageList;
 	}
 
-	//转义SQL的引号及LIKE通配符
 	private String getSearchFilterKey(String searchKey){
 		String filterKey="";
 		if (searchKey!=null){
