@@ -63,7 +63,7 @@ public class ChatContactData {
      * Copy-on-write, so readers iterating while a reload or removal runs see a snapshot instead of
      * getting ConcurrentModificationException.
      */
-    private List<ChatContactBean> chatContactList = new CopyOnWriteArrayList<>();
+    private volatile List<ChatContactBean> chatContactList = new CopyOnWriteArrayList<>();
     /**
      * Re-entry guard: a call made while a reload is running returns at once without reloading.
      */
@@ -173,10 +173,8 @@ public class ChatContactData {
             // Runs on every path, including early return and caught failures. The shared list is
             // replaced with whatever the local list holds at that moment, and the running flag is
             // cleared.
-            this.chatContactList.clear();
-            if (chatContactList != null) {
-                this.chatContactList.addAll(chatContactList);
-            }
+            this.chatContactList = chatContactList != null ? new CopyOnWriteArrayList<>(chatContactList)
+                    : new CopyOnWriteArrayList<>();
             isRunning.set(false);
             EventBus.getDefault().post(new RefreshChatContactEvent());
         }
@@ -193,7 +191,7 @@ public class ChatContactData {
      * 获取当前登录人的所有会话信息（属于所有联系人）
      */
     public List<ChatContactBean> getChatContacts() {
-        // Returns the live shared list, not a copy, so callers see later reloads.
+        // Returns the current shared list, not a copy; a reload publishes a new list in its place.
         return chatContactList;
     }
 
