@@ -424,7 +424,7 @@ public class SystemContactDBHelper{
         {
         	Cursor cursor = null;
         	try {
-				cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, "raw_contact_id=?", new String[]{raw_id+""}, "date content");
+				cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, "raw_contact_id=?", new String[]{raw_id+""}, "date");
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			}
@@ -481,7 +481,7 @@ public class SystemContactDBHelper{
         		// all records are read using the reduced projection_calls.
         		if(phoneNumber != null && phoneNumber.length() > 0)
         		{
-        			cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, "number=?", new String[]{phoneNumber}, "date content");
+        			cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, "number=?", new String[]{phoneNumber}, "date");
         		}
         		else if(multiphones != null && multiphones.size() > 0)
         		{
