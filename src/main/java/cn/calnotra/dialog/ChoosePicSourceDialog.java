@@ -125,11 +125,11 @@ public class ChoosePicSourceDialog extends SupportDialog implements android.view
 
 						}
 
-						// Errors from the camera permission request are dropped here, while album
-						// errors go to logError.
+						// Errors from the camera permission request go to logError, like album
+						// errors.
 						@Override
 						public void onError(Throwable e) {
-
+							logError(e);
 						}
 
 						@Override
