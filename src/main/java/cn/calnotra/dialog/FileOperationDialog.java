@@ -92,7 +92,6 @@ public class FileOperationDialog extends SupportDialog implements View.OnClickLi
                 break;
             case STATUS_TYPE3:
                 removeLayout.setVisibility(View.GONE);
-                shareLayout.setBackgroundResource(com.simba.dialog.R.drawable.x_itembottom_bg);
                 break;
             case STATUS_TYPE4:
                 break;
@@ -105,6 +104,9 @@ public class FileOperationDialog extends SupportDialog implements View.OnClickLi
         // This runs after the type switch, so it can only hide the chat row further and never show
         // it again.
         validateGroup();
+        if (mType == STATUS_TYPE3 && openChatLayout.getVisibility() == View.GONE) {
+            shareBtn.setBackgroundResource(com.simba.dialog.R.drawable.x_itembottom_bg);
+        }
     }
 
     /**
