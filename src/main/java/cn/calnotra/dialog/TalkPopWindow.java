@@ -159,6 +159,7 @@ public class TalkPopWindow {
 			thread.start();
 
 			if (beginRecord != 0) {
+				threadRunning = false;
 				if(mAudioManager != null) {
 					
 					mAudioManager.abandonAudioFocus(null);
