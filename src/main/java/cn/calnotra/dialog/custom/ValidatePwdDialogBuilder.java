@@ -12,19 +12,21 @@ public class ValidatePwdDialogBuilder extends NiftyDialogBuilder {
 	 * Holds a TextDialogBuilder, not a ValidatePwdDialogBuilder.
 	 */
 	protected static TextDialogBuilder instance;
+	private static Context instanceContext;
 	protected TextView messageText,customTitle;
 	protected EditText pwdEditText;
 
 	/**
-	 * Returns one shared builder. Only the context from the first call is used, and later contexts
-	 * are ignored.
+	 * Returns one shared builder. A call with a different context replaces it with a new builder
+	 * bound to that context.
 	 */
 	public static TextDialogBuilder getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instanceContext != context) {
 			synchronized (NiftyDialogBuilder.class) {
-				if (instance == null) {
+				if (instance == null || instanceContext != context) {
 					instance = new TextDialogBuilder(context,
 							R.style.dialog_untran);
+					instanceContext = context;
 				}
 			}
 		}
