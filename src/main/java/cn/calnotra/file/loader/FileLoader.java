@@ -158,7 +158,7 @@ public class FileLoader {
 					listener.onLoadingStarted(url);
 				}
 			});
-			File tmp = new File(file.getPath() + ".tmp");
+			File tmp = new File(file.getPath() + "." + Integer.toHexString(System.identityHashCode(this)) + ".tmp");
 			HttpURLConnection conn = null;
 			try {
 				if (file.getParentFile() != null) {
