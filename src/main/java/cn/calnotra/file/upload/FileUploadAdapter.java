@@ -156,6 +156,7 @@ public class FileUploadAdapter extends BaseAdapter
                 // last bound this file.
                 FileUpload.getInstance().setUploadShareFileProcressListener(bxFile.getFilePath(),
                         holderView.procressListener);
+                holderView.fileUploadListener = holderView.createFileUploadListener(fileData);
                 FileUpload.getInstance().setFileUploadListener(bxFile.getFilePath(),
                         holderView.fileUploadListener);
 
@@ -263,7 +264,11 @@ public class FileUploadAdapter extends BaseAdapter
 
         }
 
-        FileUploadListener fileUploadListener = new FileUploadListener() {
+        FileUploadListener fileUploadListener;
+
+        private FileUploadListener createFileUploadListener(final ShareSpaceFileData fileData)
+        {
+            return new FileUploadListener() {
 
             @Override
             public void onPepareFileUpload(FileUploadData uploadData)
@@ -278,9 +283,10 @@ public class FileUploadAdapter extends BaseAdapter
             @Override
             public void onUploadSuccee(FileUploadData uploadData)
             {
-                // Callbacks can arrive after a cancel has shrunk the list. Without this check
-                // getItem would throw.
-                if (!(position < getCount()))
+                // Callbacks can arrive after a cancel has removed this file from the list. Without
+                // this check getItem would throw.
+                int position = updatingFiles.indexOf(fileData);
+                if (position < 0)
                 {
                     return;
                 }
@@ -296,7 +302,8 @@ public class FileUploadAdapter extends BaseAdapter
             @Override
             public void onUploadFail(FileUploadData uploadData, int errorcode)
             {
-                if (!(position < getCount()))
+                int position = updatingFiles.indexOf(fileData);
+                if (position < 0)
                 {
                     return;
                 }
@@ -318,6 +325,7 @@ public class FileUploadAdapter extends BaseAdapter
             {
             }
         };
+        }
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
 
