@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,5 +46,26 @@ public class PlusAppDownloadTest {
         assertEquals(app.getPath(), started.getStringExtra("appUrl"));
         assertTrue(new File(app, "www/manifest.json").isFile());
         assertTrue(new File(app, "www/index.html").isFile());
+
+        // 安装的应用清单读不出来(写了一半)：再点 问题反馈，应用重新装好并启动
+        Files.write(new File(app, "www/manifest.json").toPath(), "{\"id\":\"YOUR_APP_ID\",\"na".getBytes(StandardCharsets.UTF_8));
+        assertEquals(app.getPath(), feedbackAppStarted(host, main).getStringExtra("appUrl"));
+        assertTrue(new String(Files.readAllBytes(new File(app, "www/manifest.json").toPath()), StandardCharsets.UTF_8).endsWith("}"));
+
+        // 应用数据目录里那份的清单读不出来时也一样
+        File data = new File(Environment.getExternalStorageDirectory(), "android/data/" + host.app.getPackageName() + "/apps/YOUR_APP_ID/www");
+        data.mkdirs();
+        Files.write(new File(data, "manifest.json").toPath(), "{\"id\":".getBytes(StandardCharsets.UTF_8));
+        assertEquals(OncePlusActivity.class.getName(), feedbackAppStarted(host, main).getComponent().getClassName());
+    }
+
+    /** 我 → 问题反馈，等轻应用启动 */
+    private static Intent feedbackAppStarted(AppHost host, MainActivity main) throws Exception {
+        tapMine(main, "问题反馈");
+        assertTrue(host.follow(2000) instanceof SimbaPlusDownLoadActivity);
+        return waitFor(() -> {
+            host.settle(100);
+            return shadowOf(host.app).getNextStartedActivity();
+        });
     }
 }
