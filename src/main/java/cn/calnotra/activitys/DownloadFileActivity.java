@@ -384,11 +384,11 @@ public class DownloadFileActivity extends SimbaBaseActivity implements View.OnCl
 						File file = DiscUtil.getDiscFile(fileLoaderOptions.filePath, mUrl, mFileName);
 						if(file != null && file.exists())
 						{
-							file.delete();
+							boolean deleted = file.delete();
 							//初始化不下载文件
 							isAutoDownLoad = false;
 							initComponentValue();
-							ToastUtils.display(DownloadFileActivity.this, "文件删除成功");
+							ToastUtils.display(DownloadFileActivity.this, deleted ? "文件删除成功" : "文件删除失败");
 						}
 					}
 
