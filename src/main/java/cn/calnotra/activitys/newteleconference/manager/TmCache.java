@@ -178,12 +178,11 @@ public class TmCache {
         // Selected users get their user id as their number, and the current user's entry is
         // labelled "我".
         TmCache.initContactBeansForStartTm(true);
+        for(UserInfoBean bean:data){
+            lst_bean_forstartTm.add(new MemberStateBean(bean.getNickName(),""+bean.userid,2));
+        }
         RxManager.getInstance().addSubscription(
                 Observable.create(subscriber -> {
-
-                    for(UserInfoBean bean:data){
-                        lst_bean_forstartTm.add(new MemberStateBean(bean.getNickName(),""+bean.userid,2));
-                    }
                     subscriber.onNext("OK");
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
                     EventBus.getDefault().post(new EnterConfMainEvent());
