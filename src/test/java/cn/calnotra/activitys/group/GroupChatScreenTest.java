@@ -7,6 +7,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import cn.calnotra.activitys.chat.ChatActivity;
 import cn.calnotra.bean.ChatContactBean;
 import cn.calnotra.data.ChatContactData;
+import cn.calnotra.dialog.SelectPhotoDialog;
 import cn.calnotra.im.parser.ContentMsgPackageHelper;
 import cn.calnotra.util.OpenChatActivityUtil;
 import cn.taltafen.oapro.AppHost;
@@ -33,7 +35,7 @@ import static cn.taltafen.oapro.Walks.*;
 
 /**
  * 甲建群拉乙、丙；乙登录后在群聊里看到入群通知，发一句话，甲、丙的设备收到；
- * 甲从群聊进群资料，改群名：服务器上的群名改了，群资料界面显示新名
+ * 甲从群聊进群资料，改群名：服务器上的群名改了，群资料界面显示新名；点群头像弹出选照片的对话框
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatScreenTest {
@@ -106,5 +108,9 @@ public class GroupChatScreenTest {
         waitFor(() -> "新项目组".contentEquals(((TextView) info.findViewById(R.id.groupinfo_tv_name_content)).getText())
                 && "新项目组".contentEquals(((TextView) info.findViewById(R.id.groupinfo_tv_groupname)).getText()) ? true : null);
         assertTrue(edit.isFinishing());
+
+        // 群主点群头像：弹出选照片的对话框，不是改群名
+        tap(info.findViewById(R.id.layout_group_face));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SelectPhotoDialog);
     }
 }
