@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -54,7 +56,7 @@ import static cn.taltafen.oapro.Walks.*;
 /**
  * 甲在聊天界面经功能面板的"文件"选两个本地文件发给乙：文件传到文件服务，发出的文件行显示它们，乙的另一台设备收到
  * 文件消息，甲的"我发出的文件"列出它们；乙随后在应用上登录，与甲的聊天里有两个收到的文件行，点开一个后下载到的文件
- * 与原文件字节相同，乙的"我接收的文件"列出它们
+ * 与原文件字节相同，乙的"我接收的文件"列出它们；转屏后文件列表仍在
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileMessageScreenTest {
@@ -157,6 +159,15 @@ public class FileMessageScreenTest {
         for (String name : names) {
             waitFor(() -> withText(decor, name));
         }
+        // 转屏：界面重建后仍列出这些文件
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(FriendOfflineFilesActitivty.class, list.getIntent()).setup().saveInstanceState(saved).pause().stop().destroy();
+        ActivityController<FriendOfflineFilesActitivty> turned = Robolectric.buildActivity(FriendOfflineFilesActitivty.class, list.getIntent()).setup(saved);
+        View again = turned.get().getWindow().getDecorView();
+        for (String name : names) {
+            waitFor(() -> withText(again, name));
+        }
+        turned.pause().stop().destroy();
     }
 
     private static String row(ChatActivity chat, int tagId, Class<?> type, String text) {
