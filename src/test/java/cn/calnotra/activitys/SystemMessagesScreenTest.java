@@ -33,6 +33,7 @@ import pro.simba.imsdk.types.EnterInfo;
 import pro.simba.imsdk.types.MessageItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static cn.taltafen.oapro.Walks.*;
@@ -148,6 +149,13 @@ public class SystemMessagesScreenTest {
             }
         }
         assertEquals(Collections.singletonList(enterId), carolsEnters);
+        // 回到组织验证再打开这条申请：已接受，不再有接受、拒绝按钮
+        join.onBackPressed();
+        waitFor(() -> rowOf(enterNotices, "已接受"));
+        tapRow(enterNotices, "丙申请加入星河科技：我是丙");
+        JoinEnterActivity handled = (JoinEnterActivity) host.follow(2000);
+        assertFalse(handled.findViewById(R.id.joinenter_btn_agree).isShown());
+        assertFalse(handled.findViewById(R.id.joinenter_btn_rejuct).isShown());
         assertTrue(waitFor(() -> {
             for (MessageItem m : carolInbox) {
                 if ("apply-enter-accept".equals(new JSONObject(m.getContent()).optString("eventCode"))) {
