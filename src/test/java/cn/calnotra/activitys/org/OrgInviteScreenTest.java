@@ -58,6 +58,8 @@ public class OrgInviteScreenTest {
         ActivityUtil.toActivity(host.app, CreateOrgActivity.class);
         CreateOrgActivity create = (CreateOrgActivity) host.follow(2000);
         ((EditText) create.findViewById(R.id.createorg_edit_orgname)).setText("星河科技");
+        // 名称之后再填网址：创建请求带上这个网址
+        ((EditText) create.findViewById(R.id.createorg_edit_orgwebsite)).setText("www.xinghe.cn");
         tap(create.findViewById(R.id.createorg_btn_create));
         waitFor(() -> create.findViewById(R.id.createorg_view_finish).isShown() ? true : null);
         // 完成页取代填写页
@@ -69,6 +71,7 @@ public class OrgInviteScreenTest {
         });
         assertEquals("星河科技", enter.getEnterName());
         long enterId = enter.getEnterId();
+        assertEquals("www.xinghe.cn", ImServer.get().enters.getEnterInfo((int) enterId).getResult().getWebsite());
 
         // 通讯录 → 组织管理 → 管理部门和成员：根下添加研发部和市场部，树里列出两者
         OrganizationEditActivity tree = editTree(host, (MainActivity) host.open(new Intent(host.app, MainActivity.class)));
@@ -153,6 +156,20 @@ public class OrgInviteScreenTest {
         waitFor(() -> row(again, "技术部"));
         ListView departs = (ListView) shown(again.getWindow().getDecorView(), R.id.organization_listview);
         waitFor(() -> row(again, "市场部") != null && rowOf(departs, "研发部") == null ? true : null);
+
+        // 通讯录里点组织行打开组织架构，进入技术部，点导航里的组织名回到根：返回就离开组织架构
+        MainActivity main = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
+        tap(main.findViewById(R.id.main_rbt_contact));
+        tapRow((ListView) main.findViewById(R.id.listview), "星河科技");
+        OrganizationActivity org = (OrganizationActivity) host.follow(2000);
+        tapRow(waitFor(() -> (ListView) shown(org.getWindow().getDecorView(), R.id.organization_listview)), "技术部");
+        tap(org.findViewById(R.id.organization_navigation_gridview), "星河科技");
+        waitFor(() -> {
+            View root = shown(org.getWindow().getDecorView(), R.id.organization_listview);
+            return root == null ? null : withText(root, "市场部");
+        });
+        org.onBackPressed();
+        assertTrue(org.isFinishing());
     }
 
     /** 主界面通讯录标签 → 组织行的“管理” → 组织管理 → 组织架构，打开管理部门和成员 */
