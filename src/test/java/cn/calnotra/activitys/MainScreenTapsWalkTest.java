@@ -1,12 +1,14 @@
 package cn.calnotra.activitys;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.calnotra.activitys.call.DialActivity;
 import cn.calnotra.activitys.contactdetail.LocalContactDetailActivity;
@@ -40,12 +43,13 @@ import static cn.taltafen.oapro.Walks.*;
 
 /**
  * 从桌面启动应用登录后，主界面底部是标签次序里的五个标签；在主界面点：工作台的网页打开浏览器界面，其网页经 JS 桥调到客户端；通讯录的“我的好友”、其顶栏的搜索图标打开添加好友的搜索；
- * “手机通讯录”里点一个联系人打开其详情；“+”菜单的“商务电话”打开拨号盘，点数字键，号码栏显示所点的数字
+ * “手机通讯录”里点一个联系人打开其详情；“+”菜单的“商务电话”打开拨号盘，点数字键，号码栏显示所点的数字；
+ * 从浏览器界面回到主界面后截屏，主界面弹出截屏分享的提示
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTapsWalkTest {
 
-    /** 手机里的通讯录：一个联系人 */
+    /** 手机里的通讯录：一个联系人；相册(media)：一张刚截的屏 */
     public static class PhoneBook extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -62,6 +66,8 @@ public class MainScreenTapsWalkTest {
                     case ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME: row[i] = "王五"; break;
                     case ContactsContract.CommonDataKinds.Phone.NUMBER: row[i] = "13700000007"; break;
                     case ContactsContract.CommonDataKinds.Phone.TYPE: row[i] = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE; break;
+                    case MediaStore.Images.ImageColumns.DATA: row[i] = "/sdcard/Pictures/Screenshots/Screenshot_1.png"; break;
+                    case MediaStore.Images.ImageColumns.DATE_ADDED: row[i] = System.currentTimeMillis() / 1000 + 1; break;
                     default: row[i] = 0;
                 }
             }
@@ -93,6 +99,7 @@ public class MainScreenTapsWalkTest {
     @Test
     public void mainScreenTapsOpenTheirScreens() throws Exception {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneBook.class, MediaStore.AUTHORITY);
         AppHost host = new AppHost();
         idle();
         register("13800000501", "小赵", "pwd-5");
@@ -128,6 +135,12 @@ public class MainScreenTapsWalkTest {
         js.callHandler("noSuchApi", "{}", "cb_2");
         assertEquals(404, answer(opened, "cb_2").getInt("code"));
         assertEquals(main, host.back());
+
+        // 回到主界面后截屏：主界面弹出截屏分享的提示，点“确定”关掉
+        host.app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        Dialog shot = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "检测到截屏，是否分享截图？") ? ShadowDialog.getLatestDialog() : null);
+        tap(shot.getWindow().getDecorView(), "确定");
 
         // 通讯录 → 我的好友 → 顶栏的搜索图标 → 添加好友的搜索界面
         tap(main.findViewById(R.id.main_rbt_contact));
