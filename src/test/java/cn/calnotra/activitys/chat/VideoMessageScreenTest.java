@@ -2,7 +2,10 @@ package cn.calnotra.activitys.chat;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -16,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -83,6 +87,14 @@ public class VideoMessageScreenTest {
 
         // 录制，录一会儿后点完成(取消也在窗口上)：预览界面打开，显示录下的画面
         seen(record.findViewById(R.id.camera_video_cancel));
+        // 点一下取景画面：摄像头对焦，点处出现对焦框
+        View surface = record.findViewById(R.id.surfaceView);
+        pause();
+        touch(record, surface, MotionEvent.ACTION_DOWN);
+        touch(record, surface, MotionEvent.ACTION_UP);
+        idle();
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(surface, "camera")).hasRequestedAutoFocus());
+        assertTrue(record.findViewById(R.id.focusImageView).isShown());
         tap(record.getWindow().getDecorView(), "录制");
         for (int i = 0; i < 3; i++) {
             pause();
@@ -118,6 +130,16 @@ public class VideoMessageScreenTest {
         try (InputStream in = new URL(body.videoUrl).openStream()) {
             assertArrayEquals(Files.readAllBytes(clip.toPath()), in.readAllBytes());
         }
+    }
+
+    /** 手指在 view 的中间按下或抬起，经窗口传下去 */
+    private static void touch(android.app.Activity activity, View view, int action) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** 消息列表里发出的视频行；没有时为 null */
