@@ -1,9 +1,12 @@
 package cn.calnotra.activitys.sharespace;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +21,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -43,7 +49,8 @@ import static cn.taltafen.oapro.Walks.*;
 
 /**
  * 甲建群拉入乙；甲从群资料打开群的共享空间，点“上传文件”，在本地文件里勾选报表.txt 确定：
- * 文件传到共享空间服务，列表里出现它；乙登录后打开同一共享空间，点这个文件，下载到的字节与原文件相同
+ * 文件传到共享空间服务，列表里出现它；乙登录后打开同一共享空间，点这个文件，下载到的字节与原文件相同；
+ * 乙在“我的文件”的共享空间里下拉刷新，甲新传的文件出现
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSpaceScreenTest {
@@ -110,6 +117,50 @@ public class ShareSpaceScreenTest {
         String url = listed.getJSONObject(0).getString("downUrl");
         File saved = DiscUtil.getDiscFile(download.fileLoaderOptions.filePath, url, "报表.txt");
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+
+        // 乙在“我的文件”打开共享空间，列表里有报表.txt；甲在自己的设备上又传了纪要.txt，乙下拉列表刷新，它出现
+        pause();
+        ActivityUtil.toAllShareSpaceActivity(host.app, 0, "", 2);
+        AllShareSpaceActivity all = (AllShareSpaceActivity) host.follow(2000);
+        View allList = all.findViewById(R.id.sharespace_lv);
+        waitFor(() -> withText(allList, "报表.txt"));
+        upload(gid, "纪要.txt", "周会纪要\n".getBytes(StandardCharsets.UTF_8));
+        pause();
+        pause();
+        pullDown(all, allList);
+        waitFor(() -> withText(allList, "纪要.txt"));
+    }
+
+    /** 甲的另一台设备把文件传进群的共享空间 */
+    private static void upload(long gid, String name, byte[] data) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(WebServer.baseUrl() + "/servlet/uploadfile4mobile").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+        c.setRequestProperty("clan_id", String.valueOf(gid));
+        c.setRequestProperty("file-name", URLEncoder.encode(name, "UTF-8"));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("--b0\r\nContent-Disposition: form-data; name=\"upfile\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            out.write(data);
+            out.write("\r\n--b0--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** 手指按在 view 上方，往下拖 150 像素再松开，经窗口传下去 */
+    private static void pullDown(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + 10;
+        long down = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] dy = {0, 30, 100, 150};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + 20 * i, actions[i], x, y + dy[i], 0);
+            activity.dispatchTouchEvent(event);
+            event.recycle();
+            idle();
+        }
     }
 
     private static String get(String url) throws Exception {
