@@ -135,6 +135,14 @@ public class AllShareSpaceActivity extends SimbaBaseActivity implements PullToRe
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		// The first load is still pending for 100 ms after onCreate: it must not start on a closed screen.
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause()
 	{
 		// Leaving the screen cancels any open search and restores the pull mode.
