@@ -310,6 +310,7 @@ public class DepartmentDaoImpl implements IDepartmentDao {
                         DepartmentTableDao.Properties.Pinyin.like("%" + key + "%"),
                         DepartmentTableDao.Properties.Pinyin2.like("%" + key + "%")
                 )
+                .offset(offset)
                 .limit(limit)
                 .list();
     }
