@@ -426,20 +426,20 @@ public class SelectSearchOrgFragment extends SupportSelectFragment implements Ba
                         company.setHighLightString(HighlightTextHelper.getHighlightSpannable(company.getName(), searchKey));
                         SearchResultBean result = new SearchResultBean(company);
                         newList.add(result);
-                        // Once the last companies are read, the index is reset to 0 so it becomes
-                        // the offset into department rows.
-                        currentIndex = currentIndex != 0 ? 0 : currentIndex;
+                        // Each company moves the index on, so currentIndex - companyCount is the
+                        // offset into department rows.
+                        currentIndex++;
                     }
                 }
             }
 
             List<DepartBean> departs = null;
-            if (total - companyCount - currentIndex > PAGE_SIZE) {
+            if (total - currentIndex > PAGE_SIZE) {
                 departs = DepartmentMapper.departmentTable2DepartBean(DaoFactory.getInstance().getDepartDao()
-                        .searchByKey(filter, currentIndex, PAGE_SIZE - companyCount % PAGE_SIZE));
+                        .searchByKey(filter, currentIndex - companyCount, PAGE_SIZE - companyCount % PAGE_SIZE));
             } else {
                 departs = DepartmentMapper.departmentTable2DepartBean(DaoFactory.getInstance().getDepartDao()
-                        .searchByKey(filter, currentIndex, (total - companyCount) % PAGE_SIZE));
+                        .searchByKey(filter, currentIndex - companyCount, total - currentIndex));
             }
             if (departs != null) {
                 for (DepartBean depart : departs) {
