@@ -1,6 +1,7 @@
 package cn.calnotra.activitys.search;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,6 +21,8 @@ import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.domain.interactor.auth.Logout;
 import pro.simba.domain.interactor.friendgroup.ApplyForFriend;
+import pro.simba.imsdk.request.service.enterservice.AddDepartmentRequest;
+import pro.simba.imsdk.request.service.enterservice.CreateEnterRequest;
 import pro.simba.imsdk.request.service.groupservice.AddGroupRequest;
 
 import static org.junit.Assert.assertEquals;
@@ -28,7 +31,8 @@ import static cn.taltafen.oapro.Walks.*;
 
 /**
  * 甲有好友乙、丙和群“项目组”；甲从通讯录的搜索栏打开搜索，输入“乙”、再输入“项目组”：
- * 结果列表里有乙和该群，点乙打开与乙的聊天，点群打开群聊
+ * 结果列表里有乙和该群，点乙打开与乙的聊天，点群打开群聊；甲的组织有 20 个“测试组”部门，在组织搜索页
+ * 输入“测试组”，列出这 20 个部门
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchScreenTest {
@@ -45,6 +49,11 @@ public class GlobalSearchScreenTest {
         login("13800000301", "pwd-a", alice);
         assertEquals(200, await(new ApplyForFriend(), ApplyForFriend.Params.toParams(bob, "我是甲", 0)).getResultCode());
         assertEquals(200, await(new ApplyForFriend(), ApplyForFriend.Params.toParams(carol, "我是甲", 0)).getResultCode());
+        // 甲建组织“星河科技”，根下 20 个部门(组织管理界面添加部门时的请求)
+        int enterId = await(new CreateEnterRequest().createEnter("星河科技", "", 0, "")).getEnterId();
+        for (int i = 1; i <= 20; i++) {
+            assertEquals(200, await(new AddDepartmentRequest().addDepartment(enterId, "", "测试组" + i, i, "")).getResultCode());
+        }
         await(new Logout(), null);
         login("13800000302", "pwd-b", bob);
         acceptFriend(alice);
@@ -59,6 +68,7 @@ public class GlobalSearchScreenTest {
         login("13800000301", "pwd-a", alice);
         waitFor(() -> FriendGroupData.getInstance().getAllFriends().size() == 2 ? true : null);
         waitFor(() -> DaoFactory.getInstance().getGroupDao().loadByGroupNumber(groupNumber));
+        waitFor(() -> DaoFactory.getInstance().getDepartDao().searchCountByKey("测试组") == 20 ? true : null);
 
         // 通讯录界面的搜索栏打开搜索界面
         pause();
@@ -79,5 +89,14 @@ public class GlobalSearchScreenTest {
         Intent toGroup = waitFor(() -> started(seek, ChatActivity.class));
         assertEquals(2, toGroup.getIntExtra("contacttype", 0));
         assertEquals(groupNumber, toGroup.getLongExtra("groupid", 0));
+
+        // 清空搜索框，点“组织”进组织搜索页，输入“测试组”：列出全部 20 个部门
+        ((EditText) seek.findViewById(R.id.search_et)).setText("");
+        tap(seek.findViewById(R.id.type_org_iv));
+        EditText orgKey = (EditText) waitFor(() -> shown(seek.getWindow().getDecorView(), R.id.search_org_et));
+        orgKey.setText("测试组");
+        RecyclerView orgs = seek.findViewById(R.id.org_listview);
+        waitFor(() -> withText(orgs, "测试组1"));
+        assertEquals(20, orgs.getAdapter().getItemCount());
     }
 }
