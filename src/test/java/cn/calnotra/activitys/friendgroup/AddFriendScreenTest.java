@@ -2,7 +2,10 @@ package cn.calnotra.activitys.friendgroup;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -96,6 +99,15 @@ public class AddFriendScreenTest {
         assertTrue(alert.isFinishing());
         shadowOf(search).receiveResult(alertIntent, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
         assertEquals("我是爱丽丝，一起加个好友", text(search, R.id.searchfriend_text_authmsg));
+
+        // 断网时点添加：提示网络已断开，添加按钮仍可点；联网后再添加
+        ConnectivityManager network = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(search.findViewById(R.id.searchfriend_btn_add));
+        assertEquals("网络连接已断开", ShadowToast.getTextOfLatestToast());
+        assertTrue(search.findViewById(R.id.searchfriend_btn_add).isEnabled());
+        shadowOf(network).setActiveNetworkInfo(online);
 
         // 添加
         ShadowToast.reset();
