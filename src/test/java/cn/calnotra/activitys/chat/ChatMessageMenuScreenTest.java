@@ -1,5 +1,6 @@
 package cn.calnotra.activitys.chat;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -91,6 +92,16 @@ public class ChatMessageMenuScreenTest {
         MessageItem fwd = waitFor(() -> carolInbox.size() < 2 ? null : carolInbox.get(1));
         assertEquals(alice, fwd.getSenderId());
         assertEquals("转给丙看看", ContentMsgPackageHelper.parseContentMsgBody(fwd.getContent()).get(0).itemData);
+
+        // 别的应用分享一段文字给本应用：在转发界面选丙，确认发送，丙的设备收到这段文字
+        Intent share = new Intent(Intent.ACTION_SEND).setClass(host.app, ForwardActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "分享来的一段话");
+        ForwardActivity shared = (ForwardActivity) host.open(share);
+        tap(waitFor(() -> contactRow((ListView) shared.findViewById(R.id.selectcontact_listview), carol)));
+        tap(dialog().findViewById(R.id.button2));
+        assertTrue(host.follow(2000) instanceof ChatActivity);
+        MessageItem text = waitFor(() -> carolInbox.size() < 3 ? null : carolInbox.get(2));
+        assertEquals("分享来的一段话", ContentMsgPackageHelper.parseContentMsgBody(text.getContent()).get(0).itemData);
     }
 
     /** 在输入框写 text 点发送，返回发出的那一行里可长按的正文 */
