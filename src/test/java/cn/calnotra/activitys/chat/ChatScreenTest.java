@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -195,6 +196,8 @@ public class ChatScreenTest {
         chat.findViewById(R.id.header_btn_right).performClick();
         UserInfoActivity info = (UserInfoActivity) host.follow(2000);
         pause();
+        // 这个会话的消息提示没改过：开关显示开着
+        assertTrue(((Checkable) info.findViewById(R.id.userinfo_switchbutton_msgpromt)).isChecked());
         info.findViewById(R.id.rl_roam_msg).performClick();
         RoamingMsgActivity history = (RoamingMsgActivity) host.follow(2000);
         ListView messages = (ListView) history.findViewById(R.id.roamingmessage_list);
