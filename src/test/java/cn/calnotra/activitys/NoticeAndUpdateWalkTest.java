@@ -40,7 +40,8 @@ import static cn.taltafen.oapro.Walks.*;
 /**
  * 我 → 关于：IM 服务器替身发布的客户端版本不比本机新时，应用提示已是最新版；发布了新版本后再进关于，弹出新版本
  * 对话框，点“检查版本更新”也弹出。聊天界面没开着时收到的消息留下通知(发送者和正文)，两人发来后成了汇总；
- * 看过两人的会话、返回后，再来的一条又留下写着发送者和正文的通知
+ * 看过两人的会话、返回后，再来的一条又留下写着发送者和正文的通知；服务器要求的最低版本高于本机时，回到登录界面的
+ * 强制更新对话框按返回键关不掉
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeAndUpdateWalkTest {
@@ -93,6 +94,18 @@ public class NoticeAndUpdateWalkTest {
         // 乙再发来一条：通知写着乙和正文
         send(server, yi, me, "开会了");
         posted(host, "乙", "乙: 开会了");
+
+        // 服务器要求的最低版本高于本机：进关于，过一会儿点检查版本更新，应用回到登录界面，弹出的强制更新对话框按返回键关不掉
+        System.setProperty("imsdk.minimum.version", "99.0.0");
+        Activity third = openAbout(host, main);
+        Thread.sleep(1000);
+        third.findViewById(R.id.about_tv_update).performClick();
+        assertTrue(host.follow(5000) instanceof LoginActivity);
+        Dialog force = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "强制更新") != null
+                ? ShadowDialog.getLatestDialog() : null);
+        force.onBackPressed();
+        assertTrue(force.isShowing());
     }
 
     /** 正显示着的新版本对话框(版本 99.0.0) */
