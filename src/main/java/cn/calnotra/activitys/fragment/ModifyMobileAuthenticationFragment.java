@@ -113,10 +113,9 @@ public class ModifyMobileAuthenticationFragment extends SimbaBaseFragment {
 
 	@OnClick(R.id.btn_send_validcode)
 	public void sendValidCode() {
-		// The connection check only shows a toast; it does not return, so the request still goes
-		// ahead.
 		if ((!NetWorkUtils.isAvailable(getActivity())) || (!AotImCom.getInstance().isOnLine())) {
 			ToastUtils.display(getActivity(), getString(R.string.im_connection_has_been_disconnected));
+			return;
 		}
         if (TextUtils.isEmpty(commitKey)) {
             return;
@@ -186,7 +185,7 @@ public class ModifyMobileAuthenticationFragment extends SimbaBaseFragment {
 
 			} else {
 				isSendCode = false;
-				btnSendValidcode.setEnabled(true);
+				btnSendValidcode.setEnabled(hasPhoneNnmber);
 				btnSendValidcode.setText("获取短信验证码");
 			}
 		}
@@ -273,6 +272,7 @@ public class ModifyMobileAuthenticationFragment extends SimbaBaseFragment {
 	public void modifyBindMobile(){
 		if ((!NetWorkUtils.isAvailable(getActivity())) || (!AotImCom.getInstance().isOnLine())) {
 			ToastUtils.display(getActivity(), getString(R.string.im_connection_has_been_disconnected));
+			return;
 		}
 		// The number is trimmed, but the code is sent exactly as typed.
 		final String mobile = editMobile.getText().toString().trim();
