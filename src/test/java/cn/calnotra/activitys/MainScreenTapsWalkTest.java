@@ -167,6 +167,8 @@ public class MainScreenTapsWalkTest {
         DialActivity dial = (DialActivity) host.follow(2000);
         // 拨号盘是“拨号键盘”标签(2)里显示着的那个
         View pad = dial.getSupportFragmentManager().findFragmentByTag("2").getView();
+        // 打开时拨号盘只加一次，不留一个藏着的旧拨号盘
+        assertEquals(1, ((ViewGroup) dial.findViewById(R.id.view_frame)).getChildCount());
         for (String key : new String[]{"1", "3", "8", "0"}) {
             tap(pad, key);
         }
