@@ -134,6 +134,17 @@ public class MainScreenTapsWalkTest {
         assertFalse(checked.getJSONObject("responseData").getBoolean("noSuchApi"));
         js.callHandler("noSuchApi", "{}", "cb_2");
         assertEquals(404, answer(opened, "cb_2").getInt("code"));
+        // 网页经 uc.callWebViewJs 两次请求在标记的网页里执行脚本：每次执行它自己的脚本，进它自己标记的网页
+        SimbaJavaScription pageUc = (SimbaJavaScription) shadowOf(opened).getJavascriptInterface("uc");
+        Thread calls = new Thread(() -> {
+            pageUc.setCurrentWebViewTag("notice");
+            pageUc.callWebViewJs("notice", "shown()");
+            pageUc.callWebViewJs("elsewhere", "other()");
+        });
+        calls.start();
+        calls.join();
+        idle();
+        assertEquals("javascript:shown()", shadowOf(opened).getLastLoadedUrl());
         assertEquals(main, host.back());
 
         // 回到主界面后截屏：主界面弹出截屏分享的提示，点“确定”关掉
