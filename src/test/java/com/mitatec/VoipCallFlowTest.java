@@ -1,7 +1,16 @@
 package com.mitatec;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.CallLog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -9,12 +18,16 @@ import com.belnovik.shadow.ShadowPhone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.calnotra.activitys.LoginActivity;
 import cn.calnotra.activitys.MainActivity;
@@ -32,13 +45,55 @@ import static cn.taltafen.oapro.Walks.*;
 
 /**
  * 网络电话：登录前把 SIP 服务器设为本机，登录后在拨号盘上点数字拨出两个号码，每个电话由等待接听到通话中(计时为真实的通话时长)到挂断；
- * 一个来电显示出来、接听、挂断；最近通话列出这三个电话；给发来消息的好友打视频电话，接通后显示通话时长，挂断
+ * 一个来电显示出来、接听、挂断；最近通话列出这三个电话；一个未接来电与手机里的未接来电合为一行，移除时两处都删；
+ * 给发来消息的好友打视频电话，接通后显示通话时长，挂断
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoipCallFlowTest {
 
+    /** 手机的系统通话记录：今天早些时候 20000001 的一个未接来电(_id 7)；记下删掉的 _id */
+    public static class CallLogBook extends ContentProvider {
+        static final List<String> deleted = new CopyOnWriteArrayList<>();
+        private final long missedAt = System.currentTimeMillis() - 60_000;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE,
+                    CallLog.Calls.DURATION, CallLog.Calls._ID, CallLog.Calls.CACHED_NAME});
+            cursor.addRow(new Object[]{"20000001", String.valueOf(CallLog.Calls.MISSED_TYPE), String.valueOf(missedAt), 0L, 7, null});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            deleted.add(args[0]);
+            return 1;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
     public void dialPadCallsIncomingCallCallRecordsAndVideoCall() throws Exception {
+        Robolectric.setupContentProvider(CallLogBook.class, CallLog.AUTHORITY);
         AppHost host = new AppHost();
         idle();
         int me = register("13800000801", "小钱", "pwd-8");
@@ -105,6 +160,21 @@ public class VoipCallFlowTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("老孙", String.valueOf(bob), "139-1234-5678")));
         assertEquals(texts.toString(), 3, texts.stream().filter(t -> t.matches("[2-9]秒")).count());
 
+        // 20000001 又来电，没接对方就挂了：未接来电里与手机里早些的那个未接来电合为一行；左滑这一行点“移除”，手机里的那条也删掉
+        ShadowPhone.raiseIncomingCall("20000001", String.valueOf(me), false);
+        Activity ringing = host.follow(5000);
+        assertTrue(ShadowPhone.remoteHangup(ShadowPhone.lineOf("20000001"), 0));
+        host.settle(3000);
+        assertTrue(ringing.isFinishing());
+        assertEquals(dial, host.back());
+        tap(dial.getWindow().getDecorView(), "未接来电");
+        ListView missed = dial.findViewById(R.id.call_log_listmiss);
+        waitFor(() -> withText(missed, "20000001"));
+        swipeLeft(missed, missed.getChildAt(0));
+        tap(missed, "移除");
+        host.settle(500);
+        assertEquals(Collections.singleton("7"), new HashSet<>(CallLogBook.deleted));
+
         // 视频通话：消息里老孙的一行 → 聊天界面顶栏的通话 → 云通话界面的“视频通话”
         assertEquals(main, host.back());
         tap(main.findViewById(R.id.main_rbt_message));
@@ -129,6 +199,18 @@ public class VoipCallFlowTest {
         assertTrue("信号图标", signal.isShown() && signal.getWidth() > 0);
         tap(video.findViewById(R.id.videocall_btn_hangup));
         assertTrue(video.isFinishing());
+    }
+
+    /** 手指在列表的这一行上向左滑 */
+    private static void swipeLeft(ListView list, View row) {
+        float x = list.getWidth() * 0.8f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_MOVE, x - 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_MOVE, x - 200, y, 0));
+        // 替身列表在抬起时还把这一行当作点了一下(真的 SwipeMenuListView 滑过就不算点)：以取消收尾
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_CANCEL, x - 200, y, 0));
     }
 
     /** 在拨号盘上点号码的各位数字和拨号键，打开通话界面，等待对方接听 */
