@@ -1,8 +1,12 @@
 package cn.calnotra.activitys;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.taltafen.oapro.R;
@@ -67,10 +71,17 @@ public class RegisterLoginWalkTest {
         tap(register.findViewById(R.id.btn_next_step));
         final String code = waitFor(() -> smsCode(MOBILE));
 
-        // 输入验证码，下一步
+        // 输入验证码；网络断了时点下一步只提示断网，下一步仍可再点；网络回来后再点下一步
         waitFor(() -> register.findViewById(R.id.edit_validcode));
         ((EditText) register.findViewById(R.id.edit_validcode)).setText(code);
-        tap(register.findViewById(R.id.btn_next_step));
+        ConnectivityManager cm = (ConnectivityManager) register.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        View next = register.findViewById(R.id.btn_next_step);
+        tap(next);
+        assertTrue(next.isEnabled());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        tap(next);
 
         // 设置密码并登录，注册流程把用户带到主界面
         waitFor(() -> register.findViewById(R.id.edit_password));
