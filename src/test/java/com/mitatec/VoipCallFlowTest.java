@@ -1,8 +1,6 @@
 package com.mitatec;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -31,6 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.calnotra.activitys.LoginActivity;
 import cn.calnotra.activitys.MainActivity;
+import cn.calnotra.activitys.MainScreenTapsWalkTest;
 import cn.calnotra.activitys.call.CallingActivity;
 import cn.calnotra.activitys.call.DialActivity;
 import cn.calnotra.activitys.call.IncomingActivity;
@@ -52,14 +51,9 @@ import static cn.taltafen.oapro.Walks.*;
 public class VoipCallFlowTest {
 
     /** 手机的系统通话记录：今天早些时候 20000001 的一个未接来电(_id 7)；记下删掉的 _id */
-    public static class CallLogBook extends ContentProvider {
+    public static class CallLogBook extends MainScreenTapsWalkTest.PhoneBook {
         static final List<String> deleted = new CopyOnWriteArrayList<>();
         private final long missedAt = System.currentTimeMillis() - 60_000;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -70,24 +64,9 @@ public class VoipCallFlowTest {
         }
 
         @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
         public int delete(Uri uri, String selection, String[] args) {
             deleted.add(args[0]);
             return 1;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

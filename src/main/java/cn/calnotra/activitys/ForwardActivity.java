@@ -673,17 +673,7 @@ public class ForwardActivity extends SelectContactActivity {
             }
             share = 0;
             msgType = SEND_TEXT_TYPE;
-            textMessageBody = new TextMessageBody();
-            JSONObject jsonObject = new JSONObject();
-            try {
-                JSONArray array = new JSONArray();
-                array.put(mMsgContent);
-                jsonObject.put("content", array);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            textMessageBody.bodyContent = jsonObject.toString();
-            textMessageBody.content = mMsgContent;
+            buildTextMessageBody();
         } else {
             // With EXTRA_TEXT present and no "msg" extra, the text body is built from the shared
             // text.
@@ -691,17 +681,7 @@ public class ForwardActivity extends SelectContactActivity {
                 share = 0;
                 msgType = SEND_TEXT_TYPE;
                 if (textMessageBody == null) {
-                    textMessageBody = new TextMessageBody();
-                    JSONObject jsonObject = new JSONObject();
-                    try {
-                        JSONArray array = new JSONArray();
-                        array.put(mMsgContent);
-                        jsonObject.put("content", array);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    textMessageBody.bodyContent = jsonObject.toString();
-                    textMessageBody.content = mMsgContent;
+                    buildTextMessageBody();
                 }
                 anlysisUrl(mMsgContent);
             } else {
@@ -709,6 +689,23 @@ public class ForwardActivity extends SelectContactActivity {
                 finish();
             }
         }
+    }
+
+    /**
+     * 由 mMsgContent 建文本消息体
+     */
+    private void buildTextMessageBody() {
+        textMessageBody = new TextMessageBody();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            JSONArray array = new JSONArray();
+            array.put(mMsgContent);
+            jsonObject.put("content", array);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        textMessageBody.bodyContent = jsonObject.toString();
+        textMessageBody.content = mMsgContent;
     }
 
     /***

@@ -58,21 +58,7 @@ public class FriendOfflineFilesActitivty extends SimbaHeaderActivity {
         // which initComponentValue fills from the intent, so the init calls must stay above this
         // block.
         if (savedInstanceState == null) {
-            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-
-            offlineFileFragment = new OfflineFileFragment();
-            ft.replace(R.id.layout_contain, offlineFileFragment);
-
-            Bundle bundle = new Bundle();
-            bundle.putInt(OfflineFileFragment.MODE, 2);
-            bundle.putInt(OfflineFileFragment.SIMBAID, simbaid);
-            // The group id is read from the intent as a long but handed to the fragment as an int;
-            // the cast keeps only the low 32 bits.
-            bundle.putInt(OfflineFileFragment.GROUPID, (int) mGroupId);
-            bundle.putInt(OfflineFileFragment.FILETYPE, mFileType);
-
-            offlineFileFragment.setArguments(bundle);
-            ft.commitAllowingStateLoss();
+            showOfflineFileFragment();
         } else {
             offlineFileFragment = (OfflineFileFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
@@ -83,14 +69,22 @@ public class FriendOfflineFilesActitivty extends SimbaHeaderActivity {
         super.onRestoreInstanceState(savedInstanceState);
         // After a restore, a new fragment replaces the container with the same mode, id and type
         // arguments as set in onCreate.
+        showOfflineFileFragment();
+    }
+
+    private void showOfflineFileFragment() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         offlineFileFragment = new OfflineFileFragment();
         ft.replace(R.id.layout_contain, offlineFileFragment);
+
         Bundle bundle = new Bundle();
         bundle.putInt(OfflineFileFragment.MODE, 2);
         bundle.putInt(OfflineFileFragment.SIMBAID, simbaid);
+        // The group id is read from the intent as a long but handed to the fragment as an int;
+        // the cast keeps only the low 32 bits.
         bundle.putInt(OfflineFileFragment.GROUPID, (int) mGroupId);
         bundle.putInt(OfflineFileFragment.FILETYPE, mFileType);
+
         offlineFileFragment.setArguments(bundle);
         ft.commitAllowingStateLoss();
     }
