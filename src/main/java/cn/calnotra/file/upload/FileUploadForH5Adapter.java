@@ -159,7 +159,7 @@ public class FileUploadForH5Adapter extends BaseAdapter
                 FileUpload.getInstance().setUploadShareFileProcressListener(bxFile.getFilePath(),
                         holderView.procressListener);
                 FileUpload.getInstance().setFileUploadListener(bxFile.getFilePath(),
-                        holderView.fileUploadListener);
+                        createUploadListener(fileData, holderView.fileUploadListener));
 
                 holderView.numProgress.setVisibility(View.VISIBLE);
 
@@ -178,6 +178,57 @@ public class FileUploadForH5Adapter extends BaseAdapter
                 break;
         }
 
+    }
+
+    private FileUploadListener createUploadListener(final H5FileData fileData, final FileUploadListener rowListener)
+    {
+        return new FileUploadListener() {
+
+            @Override
+            public void onPepareFileUpload(FileUploadData uploadData)
+            {
+                rowListener.onPepareFileUpload(uploadData);
+            }
+
+            @Override
+            public void transferred(long transfedLength, long allSize)
+            {
+                rowListener.transferred(transfedLength, allSize);
+            }
+
+            @Override
+            public void onUploadSuccee(FileUploadData uploadData)
+            {
+                if (!updatingFiles.contains(fileData))
+                {
+                    return;
+                }
+
+                TFile bxFile = fileData.getBxFile();
+                fileData.uploadStatus = 3;
+                FileUpload.getInstance().cancelUploadFileForH5Task(bxFile.getUrl_upload(), bxFile.getFilePath());
+
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onUploadFail(FileUploadData uploadData, int errorcode)
+            {
+                rowListener.onUploadFail(uploadData, errorcode);
+            }
+
+            @Override
+            public void onCancelUpload(FileUploadData uploadData)
+            {
+                rowListener.onCancelUpload(uploadData);
+            }
+
+            @Override
+            public void onFileRepeatedUpload()
+            {
+                rowListener.onFileRepeatedUpload();
+            }
+        };
     }
 
     protected void showBtnStatus(Button btn, int status, int position, TFile bxFile)
