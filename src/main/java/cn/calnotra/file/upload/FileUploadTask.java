@@ -121,7 +121,9 @@ public class FileUploadTask implements Runnable {
         }
         // Types 1, 3 and 4 return as soon as their request is posted, so the lock is released
         // before those uploads finish. Only the synchronous work of type 2 runs entirely under it.
-        loadFromUriLock.lock();
+        if (!loadFromUriLock.tryLock()) {
+            return;
+        }
         // Both listeners are registered under the file path before any upload starts, because
         // every callback below looks them up by that path.
         engine.put(mFileUploadData.getFilePath(), mFileUploadData.mFileUploadListener);
@@ -323,6 +325,7 @@ public class FileUploadTask implements Runnable {
     public void uploadShareSpaceFile2() {
 
         RequestParams params = new RequestParams();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
         ShareSpaceFileData shareSpaceFileInfo = (ShareSpaceFileData) mFileUploadData;
 
         final File file = new File(shareSpaceFileInfo.mFilePath);
@@ -362,8 +365,7 @@ public class FileUploadTask implements Runnable {
         }
         httpClient.addHeader("pagesize", shareSpaceFileInfo.pagesize + "");
         httpClient.addHeader("viewfold", shareSpaceFileInfo.viewfold + "");
-        // This means no retries. The setting also stays on the shared client for later uploads of
-        // every type.
+        // This means no retries for this upload.
         httpClient.setMaxRetriesAndTimeout(0, 1000);
         String url = ConfigManager.getInstance().getConfigValue(AotImUrlConstant.SPACE_SERVER_URL) + "/servlet/uploadfile4mobile";
         handler.post(new Runnable() {
@@ -589,6 +591,7 @@ public class FileUploadTask implements Runnable {
                     retcode = response.header("ret-code");
                     requestid = response.header("request-id");
                     retmsg = response.header("ret-msg");
+                    response.close();
                 }
                 // These fields start null, so a null step-1 response returns false. Each step
                 // overwrites them.
@@ -600,6 +603,7 @@ public class FileUploadTask implements Runnable {
                             retcode = response.header("ret-code");
                             requestid = response.header("request-id");
                             retmsg = response.header("ret-msg");
+                            response.close();
                             if ("0".equals(retcode)) {
                                 if (retmsg != null) {
                                     int index = retmsg.indexOf("|");
@@ -731,6 +735,7 @@ public class FileUploadTask implements Runnable {
         Runnable r = () -> {
             try {
                 FileUploadListener listener = engine.getListeners(mFileUploadData.getFilePath());
+                engine.removeProgressListeners(mFileUploadData.getFilePath());
                 if (listener != null) {
                     // The listener is removed before its callback. Nothing is delivered when no
                     // listener is registered.
@@ -759,6 +764,7 @@ public class FileUploadTask implements Runnable {
         Runnable r = () -> {
             try {
                 FileUploadListener listener = engine.getListeners(mFileUploadData.getFilePath());
+                engine.removeProgressListeners(mFileUploadData.getFilePath());
                 if (listener != null) {
                     engine.removeFileUploadingListener(mFileUploadData.getFilePath());
                     // fileUrl, set by the forward or upload step, is copied over filedownloadUrl
