@@ -171,6 +171,10 @@ public class UploadFileManager
 				// Cleared on every exit path so the next uploadImage call can start a fresh
 				// worker.
 				isRunning.set(false);
+				if (mQuene.size() > 0 && isRunning.compareAndSet(false, true))
+				{
+					SimbaApplication.simbaThreadpool.execute(new UploadImageTask());
+				}
 			}
 
 		}
@@ -211,7 +215,11 @@ public class UploadFileManager
 				if (!uploadImageFile.isOriginal) {
 					// Returns null when compression fails, times out or is interrupted; that null
 					// leads to status 11 below.
-					mImageFile = compareImage(mImageFile);
+					File copiedFile = mImageFile;
+					mImageFile = compareImage(copiedFile);
+					if (!copiedFile.equals(mImageFile)) {
+						copiedFile.delete();
+					}
 				}
 			}
 			if (mImageFile != null) {
@@ -261,6 +269,8 @@ public class UploadFileManager
 				MessageManager.saveImageUrl(msg);
 				if (succee) {
 					status = 0;
+				} else {
+					status = 11;
 				}
 			} else {
 				// compression produced no file
@@ -375,9 +385,10 @@ public class UploadFileManager
 				}
 
 				FileInputStream fsi = null;
+				String oldUrl =  msg.mContent;
+				boolean succee = false;
 				try {
 					String key = UploadImageFileCom.uploadFile(file);
-					String oldUrl =  msg.mContent;
 					// mContent holds the server key only while the content is built and sent; it
 					// is restored to the previous value afterwards.
 					msg.mContent = key;
@@ -392,7 +403,7 @@ public class UploadFileManager
 					//发送
 					MessageManager.buildMessageContent(msg);
 					SendMessageMsgidCache.getInstance().append(msg.msgid);
-					boolean succee = MessageManager.sendChatMessage(msg);
+					succee = MessageManager.sendChatMessage(msg);
 
 					fsi = new FileInputStream(file);
 					DiskCacheFactory.getAudioDiskCache().save(key, fsi, null);
@@ -420,6 +431,11 @@ public class UploadFileManager
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					}
+
+					msg.mContent = oldUrl;
+					if (!succee) {
+						msg.mMsgSendStatus = 12;
 					}
 
 					// Inserts a new row, unlike the image and video paths, which update an
@@ -483,8 +499,7 @@ public class UploadFileManager
 								videoMsgBody.fileName = fileName;
 							}
 							MessageManager.buildMessageContent(msg);
-							MessageManager.sendChatMessage(msg);
-							succee = true;
+							succee = MessageManager.sendChatMessage(msg);
 						}
 					} catch (HttpException e) {
 						e.printStackTrace();
@@ -523,10 +538,11 @@ public class UploadFileManager
 	 */
 	private static String uploadImageFile(String imageUrl) {
 		String key = null;
+		File mImageFile = null;
 		try {
 			Bitmap bitmap = Utils.getFrameBitmap(imageUrl, 1L);
 			String imagefileName = System.currentTimeMillis() + ".jpg";
-			File mImageFile = new File(FileHelper.getImagePath(), imagefileName);
+			mImageFile = new File(FileHelper.getImagePath(), imagefileName);
 			Bitmaphelper.saveMyBitmap(mImageFile, bitmap, Bitmap.CompressFormat.JPEG);
 			key = UploadImageFileCom.uploadFile(mImageFile);
 			ImageLoader.getInstance().getDiskCache().save(key, bitmap);
@@ -534,6 +550,10 @@ public class UploadFileManager
 			e.printStackTrace();
 		} catch (HttpException e) {
 			e.printStackTrace();
+		} finally {
+			if (mImageFile != null) {
+				mImageFile.delete();
+			}
 		}
 		return key;
 	}
