@@ -54,8 +54,10 @@ public class SimpleOfflineFileUploadListener implements FileUploadListener {
             // ClassCastException.
             OfflineFileData offlineFileInfo = (OfflineFileData) mFileUploadData;
             OfflineFileMsgBodyBean offlineFileMsgBodyBean = new OfflineFileMsgBodyBean();
+            offlineFileMsgBodyBean.msgid = msg.msgid;
             offlineFileMsgBodyBean.filename = offlineFileInfo.fileName;
-            offlineFileMsgBodyBean.filepath = offlineFileInfo.filedownloadUrl;
+            offlineFileMsgBodyBean.filepath = !TextUtil.isEmpty(offlineFileInfo.filedownloadUrl) ? offlineFileInfo.filedownloadUrl
+                    : (msg.getOfflineFile() != null ? msg.getOfflineFile().filepath : null);
             offlineFileMsgBodyBean.fileMd5 = offlineFileInfo.fileMd5;
             offlineFileMsgBodyBean.filesize = offlineFileInfo.fileSize;
             msg.setOfflineFileBody(offlineFileMsgBodyBean);
