@@ -43,9 +43,9 @@ public class DiscussionImageHelper
 		ImageSize imageSize = new ImageSize(CommonUtil.Dp2Px(SimbaApplication.mContext, 48), CommonUtil.Dp2Px(SimbaApplication.mContext, 48));
 		String memoryCacheKey = MemoryCacheUtils.generateKey(SimbaImageDownloader.DISCUSSION_PREFIX + gid, imageSize);
 		// This drops every memory-cache entry for the URI, whatever its size. The disk cache is
-		// then cleared under the size-qualified key.
+		// then cleared under the plain URI, which is how it is keyed.
 		MemoryCacheUtils.removeFromCache(SimbaImageDownloader.DISCUSSION_PREFIX + gid, ImageLoader.getInstance().getMemoryCache());
-		ImageLoader.getInstance().getDiskCache().remove(memoryCacheKey);
+		ImageLoader.getInstance().getDiskCache().remove(SimbaImageDownloader.DISCUSSION_PREFIX + gid);
 	}
 	
 	public static Bitmap getDiscussionImage(long gid)
@@ -145,6 +145,10 @@ public class DiscussionImageHelper
 		}
 
 		List<GroupRelationBean> originMemberList = bean.getGroupMemberList();
+		if(originMemberList == null)
+		{
+			return composition;
+		}
 		List<GroupRelationBean> memberList = new ArrayList<GroupRelationBean>();//按照讨论组拉群逻辑优先级从OWNER-》ADMIN-》NORMAL判断，显示群头像
 
 		//先OWNER
