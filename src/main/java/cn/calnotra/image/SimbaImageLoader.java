@@ -239,9 +239,11 @@ public class SimbaImageLoader {
     public static void displayUnGrayImage(final ImageView headView,final long dialogId,final String defaultName, final DisplayImageOptions options){
         final UserImageBean userImgBean = UserImageCacheManager.getInstance().getUserImage(dialogId);
         if(userImgBean != null&& !TextUtil.isEmpty(userImgBean.picUrl)){
+            headView.setTag(R.id.tag_uid, null);
             headView.setTag(R.drawable.face_famale, userImgBean.picUrl.trim());
             ImageLoader.getInstance().displayImage(userImgBean.picUrl.trim(), headView, options);
         }else if(!TextUtil.isEmpty(defaultName)){
+            headView.setTag(R.id.tag_uid, null);
             ImageLoader.getInstance().displayImage(generateDefaultTextDrawable(defaultName), headView, options);
         }else{
             //异步获取用户信息后显示文字头像
@@ -261,7 +263,7 @@ public class SimbaImageLoader {
             }
             // Lookups run on the class's single-thread executor, so they execute one at a time off
             // the main thread. Results are delivered on the main thread, where touching the view
-            // is allowed. Errors are ignored, which leaves the placeholder in place.
+            // is allowed. On error the default head is shown if the view is still bound to this uid.
             UserCacheManager.getInstance().getUserInfo(dialogId).subscribeOn(Schedulers.from(executor)).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<UserInfoBean>(){
 
@@ -272,13 +274,16 @@ public class SimbaImageLoader {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Object tag = headView.getTag(R.id.tag_uid);
+                            if(tag instanceof Long && (Long)tag == dialogId) {
+                                displayImage(headView, R.drawable.face_male);
+                            }
                         }
 
                         @Override
                         public void onNext(final UserInfoBean userInfoBean) {
                             if(headView != null) {
-                                if (userImgBean != null) {
+                                if (userImgBean != null && userInfoBean != null) {
                                     userImgBean.defaultName = userInfoBean.getNickName();
                                     UserImageCacheManager.getInstance().put(userImgBean);
                                 }
