@@ -263,6 +263,11 @@ public class ActivityHelper
 		{
 			setErrorSwitcher(which, getDefaultBodyContainer(),
 					getDefaultErrorContainer(which, ajax));
+			mErrorSwitchers.get(which).retryBound = mDefaultErrorContainer == null;
+		} else if(ajax != null && mErrorSwitchers.get(which) != null
+				&& mErrorSwitchers.get(which).retryBound)
+		{
+			getDefaultErrorContainer(which, ajax);
 		}
 		ErrorSwitcher errorSwitcher = mErrorSwitchers.get(which);
 		if(errorSwitcher != null)
@@ -505,5 +510,6 @@ public class ActivityHelper
 	{
 		View contentContainer;
 		View errorContainer;
+		boolean retryBound;
 	}
 }
