@@ -67,7 +67,7 @@ public class HttpGet implements HttpRequest
 
 	protected OnProgressListener mOnProgressListener = null;
 	/** 状态位，标识如果状态被置为true 请求线程自动中断 */
-	protected boolean mCancel = false;
+	protected volatile boolean mCancel = false;
 	protected boolean mStop = false;
 	protected long lastProgressNotifyTime;
 
@@ -151,10 +151,11 @@ public class HttpGet implements HttpRequest
 				return;
 			}
 			mHaveInitProxyUser = true;
+			Cursor c = null;
 			try
 			{
 				final Uri uriAllCarriers = Uri.parse("content://telephony/carriers/preferapn");
-				Cursor c = context.getContentResolver().query(uriAllCarriers, null, null, null, null);
+				c = context.getContentResolver().query(uriAllCarriers, null, null, null, null);
 				if (c != null && c.moveToNext())
 				{
 					String userName = c.getString(c.getColumnIndex("user"));// 获取用户名
@@ -164,11 +165,14 @@ public class HttpGet implements HttpRequest
 					mProxyUser = "Basic " + proxyUser;
 
 				}
-				if (c != null)
-					c.close();
 			}
 			catch (Exception e)
 			{
+			}
+			finally
+			{
+				if (c != null)
+					c.close();
 			}
 		}
 
@@ -264,7 +268,8 @@ public class HttpGet implements HttpRequest
 					mConn = (HttpURLConnection) new_url.openConnection();
 					// The request goes to the proxy address, and this header carries the real
 					// target host and port.
-					mConn.setRequestProperty("X-Online-Host", url.getHost() + ":" + url.getPort());
+					mConn.setRequestProperty("X-Online-Host", url.getHost() + ":"
+							+ (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()));
 
 				}
 				else
@@ -327,8 +332,14 @@ public class HttpGet implements HttpRequest
 				if (f.exists())
 				{
 					ObjectInputStream oin = new ObjectInputStream(new FileInputStream(f));
-					headers = (HashMap<String, String>) oin.readObject();
-					oin.close();
+					try
+					{
+						headers = (HashMap<String, String>) oin.readObject();
+					}
+					finally
+					{
+						oin.close();
+					}
 				}
 			}
 			catch (Exception e)
@@ -404,7 +415,8 @@ public class HttpGet implements HttpRequest
 			if (str != null)
 			{
 				str = str.replaceAll("[^\\d]", "");
-				exipre = ToolUtil.getCurrentTime() + Long.valueOf(str);
+				if (str.length() > 0)
+					exipre = ToolUtil.getCurrentTime() + Long.valueOf(str) * 1000;
 			}
 		}
 		if (exipre == 0)
@@ -423,9 +435,15 @@ public class HttpGet implements HttpRequest
 				{
 					String dataPath = this.getDataPath(url);
 					ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(dataPath));
-					oos.writeObject(this.responseData);
-					oos.flush();
-					oos.close();
+					try
+					{
+						oos.writeObject(this.responseData);
+						oos.flush();
+					}
+					finally
+					{
+						oos.close();
+					}
 				}
 				catch (Exception e)
 				{
@@ -648,8 +666,9 @@ public class HttpGet implements HttpRequest
 			{
 			}
 		}
-		// This runs after every outcome, including cache hits and failures.
-		this.setDownLoadCache(sUrl);
+		// This runs only after a body was read successfully from the network.
+		if (isSuccess)
+			this.setDownLoadCache(sUrl);
 		return isSuccess;
 
 	}
