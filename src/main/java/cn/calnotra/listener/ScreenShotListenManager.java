@@ -62,7 +62,7 @@ public class ScreenShotListenManager {
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_ADDED},
-					null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+					null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc");
 			if (cursor != null && cursor.moveToFirst()) {
 				String path = cursor.getString(0);
 				long dateAdded = cursor.getLong(1) * 1000;
