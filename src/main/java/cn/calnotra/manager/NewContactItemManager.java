@@ -145,6 +145,7 @@ public class NewContactItemManager
 						}
 					}
 
+					mList = list;
 					EventBus.getDefault().post(new RefreshNewContactEvent());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -179,7 +180,7 @@ public class NewContactItemManager
 					String commonDepartId = CommonDepartManager.getInstance().getCommonDepartId(cmn);
 					
 					if(commonDepartId == null){
-						return;
+						continue;
 					}
 					
 					DepartBean departBean = DepartCacheManager.getInstance().getDepart(commonDepartId,commonEnterId);
