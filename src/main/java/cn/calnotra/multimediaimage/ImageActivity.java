@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -182,7 +183,20 @@ public class ImageActivity extends SimbaBaseActivity {
             if (imgUrl.startsWith("storage") || imgUrl.startsWith("/storage")) {
                 ImageLoader.getInstance().displayImage("file://" + imgUrl, photoView, options);
             } else {
-                ImageLoader.getInstance().displayImage(imgUrl, photoView, options);
+                ImageLoader.getInstance().displayImage(imgUrl, photoView, options, new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        File cached = ImageLoader.getInstance().getDiskCache().get(imgUrl);
+                        if (cached != null && cached.exists()) {
+                            try {
+                                gifImageView.setImageDrawable(new GifDrawable(cached));
+                                gifImageView.setVisibility(View.VISIBLE);
+                                photoView.setVisibility(View.GONE);
+                            } catch (IOException ignored) {
+                            }
+                        }
+                    }
+                });
             }
         }
 
