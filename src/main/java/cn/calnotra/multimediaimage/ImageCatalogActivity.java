@@ -122,7 +122,7 @@ public class ImageCatalogActivity extends SimbaHeaderActivity {
         if (PhoneImageData.getInstance().getSelectUrlCount() > 1) {
             intent.putExtra("isSingle", false);
         } else {
-            intent.putExtra("isSingle", false);
+            intent.putExtra("isSingle", true);
         }
         // The caller receives the selected URLs under IMAGE_PATH and the original-image flag under
         // ORIGIAL.
