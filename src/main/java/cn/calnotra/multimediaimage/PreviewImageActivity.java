@@ -186,6 +186,7 @@ public class PreviewImageActivity extends SimbaBaseActivity implements ViewPager
             }
         }
         
+        onPageSelected(currentid);
         showSelectCount();
     }
     
