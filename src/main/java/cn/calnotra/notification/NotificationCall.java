@@ -43,6 +43,7 @@ public class NotificationCall
   private static NotificationCall instance = new NotificationCall();
   private Context context = SimbaApplication.mContext;
   private boolean isConn = false;
+  private boolean isBound = false;
   private ServiceConnection mConn = new ServiceConnection()
   {
     public void onServiceConnected(ComponentName name, IBinder service)
@@ -173,6 +174,9 @@ public class NotificationCall
       {
         LogUtils.d("发送");
         sendEvent();
+        this.isConn = false;
+        this.mService = null;
+        this.isBound = false;
         this.context.unbindService(this.mConn);
       }
     }
@@ -223,7 +227,7 @@ public class NotificationCall
     if (!RxPermissions.checkSystemWindowAlertPermission(this.context))
     {
       Intent intent = new Intent(this.context, MessengerService.class);
-      this.context.bindService(intent, this.mConn, 1);
+      this.isBound = this.context.bindService(intent, this.mConn, 1) || this.isBound;
     }
     if ((Phone.getInstanceOpt().getCurrentLineState() != null) && (Phone.getInstanceOpt().getCurrentLineState().isCallouting()))
     {
@@ -234,6 +238,13 @@ public class NotificationCall
     {
       showNotification_rl();
       return;
+    }
+    if (this.isBound)
+    {
+      this.isBound = false;
+      this.isConn = false;
+      this.mService = null;
+      this.context.unbindService(this.mConn);
     }
     cancelNotificationCall();
   }
