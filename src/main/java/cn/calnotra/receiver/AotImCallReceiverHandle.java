@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.Log;
 
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.application.SimbaConfiguration;
@@ -38,7 +39,9 @@ public class AotImCallReceiverHandle extends BroadcastReceiver {
 				intent.getSerializableExtra(SERIALIZABLEPARAM);
 				handleState(imState, param);
 			} catch (Exception e) {
+				Log.e(TAG, "handle im state broadcast failed", e);
 			} catch (Error e) {
+				Log.e(TAG, "handle im state broadcast failed", e);
 			}
 		}
 	}
