@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import cn.calnotra.application.EventConstant;
 import cn.calnotra.application.SimbaApplication;
@@ -81,7 +82,11 @@ public class IPCdataReceiverHandle extends BroadcastReceiver {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(SimbaConfiguration.SIMBA_BROAD_SIP_PROCESS);
 			filter.addAction(SimbaConfiguration.SIMBA_BROAD_SIP_SAVE_RECORD);
-			context.registerReceiver(this, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(this, filter);
+			}
 			isRegister = true;
 		}
 	}
