@@ -110,7 +110,7 @@ public class LoginReceiver extends  BroadcastReceiver{
 
 		@Override
 		public void onError(Object result) {
-
+			LogUtils.e(String.format("SNS login failed: %s", result));
 		}
 	};
 
