@@ -275,11 +275,15 @@ public abstract class SelectContactActivity extends SimbaHeaderActivity {
                 break;
             case CONTACT:
                 //显示联系人 fragment
-                mSelectContactFragment = new SelectContactFragment();
-                mSelectContactFragment.setContactType(showContactType);
-                mSelectContactFragment.setSingleClickListener(mSingleClickListener);
-                mSelectContactFragment.setIsCheckModule(isCheckModule);
-                mFragmentTransaction.add(R.id.content, mSelectContactFragment, CONTACT_FRAGMENTID + "");
+                if (null != mSelectContactFragment && mSelectContactFragment.isAdded()) {
+                    mFragmentTransaction.show(mSelectContactFragment);
+                } else {
+                    mSelectContactFragment = new SelectContactFragment();
+                    mSelectContactFragment.setContactType(showContactType);
+                    mSelectContactFragment.setSingleClickListener(mSingleClickListener);
+                    mSelectContactFragment.setIsCheckModule(isCheckModule);
+                    mFragmentTransaction.add(R.id.content, mSelectContactFragment, CONTACT_FRAGMENTID + "");
+                }
                 break;
             case SEARCH:
                 mSelectSearchFragment = new SelectSearchFragment();
@@ -289,6 +293,9 @@ public abstract class SelectContactActivity extends SimbaHeaderActivity {
                 // The search cases use replace, which removes every fragment in the container, not
                 // just hiding them as the add paths do.
                 mFragmentTransaction.replace(R.id.content, mSelectSearchFragment, SEARCH_FRAGMENTID + "");
+                mSelectFriendFragment = null;
+                mSelectDepartFragment = null;
+                mSelectGroupFragment = null;
                 break;
             case SEARCH_CONTACT:
                 Bundle b = new Bundle();
