@@ -74,6 +74,10 @@ public class SelectDepartsActivity extends SimbaHeaderActivity {
 		// initData must run first: it fixes parentid and companybean, which searchDepartMent in
 		// initComponentValue reads. The views must exist before initComponentValue fills them.
 		initData();
+		if (companybean == null) {
+			finish();
+			return;
+		}
 		initComponent();
 		initComponentValue();
 		initEvent();
