@@ -206,9 +206,17 @@ public class SelectFriendAdapter extends SupportAdapter {
                     FriendRelationBean relationBean = mList.get(position);
                     holder.setFriendRlationBean(relationBean);
                     UserInfoBean userInfo = UserCacheManager.getInstance().getUserInfoByUserId(relationBean.userid);
-                    // A user missing from the cache returns the row without updating its name,
-                    // sign, avatar or checkbox.
+                    // A user missing from the cache shows the memo or userid, with no sign or
+                    // avatar, and the checkbox reflects the select set.
                     if (userInfo == null) {
+                        holder.nameText.setText(TextUtil.isEmpty(relationBean.memo) ? "" + relationBean.userid : relationBean.memo);
+                        holder.signText.setVisibility(View.GONE);
+                        holder.headerImg.setImageDrawable(null);
+                        if (isCheckModule && mSelectSet != null) {
+                            AdapterSelectSet.setCheckBoxStatus(holder.checkBox, mSelectSet.contains(SelectMemberItem.obtainUserMember(relationBean.userid)));
+                        } else {
+                            holder.checkBox.setChecked(false);
+                        }
                         return convertView;
                     }
                     String name = null;
