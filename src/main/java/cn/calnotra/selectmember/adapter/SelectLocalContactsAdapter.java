@@ -237,7 +237,9 @@ public class SelectLocalContactsAdapter extends BaseAdapter {
 	} 
 
 	private void setSimbaHeadImage(Contact cb, ViewHolder holder) {
-		holder.tv_headtag.setVisibility(View.INVISIBLE);
+		if (holder.tv_headtag != null) {
+			holder.tv_headtag.setVisibility(View.INVISIBLE);
+		}
 		SimbaImageLoader.displayUnGrayImage(holder.iv_head,cb.getUserid());
 	}
 }
