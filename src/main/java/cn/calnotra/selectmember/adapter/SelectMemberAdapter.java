@@ -87,8 +87,9 @@ public class SelectMemberAdapter extends BaseAdapter{
                     switch (selected) {
                         case 0:
                             // Events are posted only when the set accepts the item. A rejected add
-                            // posts nothing and changes no row.
+                            // posts nothing and leaves the box unchecked.
                             boolean succee = mSelectSet.add(item);
+                            checkBox.setChecked(succee);
                             if (succee) {
                                 EventBus.getDefault().post(SelectUserActivity.ToggleContactEvent.REMOVE_EVENT);
                                 EventBus.getDefault().post(new AllSelectedFragment.UpdateUI());
