@@ -80,7 +80,7 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 	 */
 	protected int mCurrentCounter = 0;
 	/**
-	 * Query offset for the next page; advanced once per row kept by getData or getDataByEnterId.
+	 * Query offset for the next page; advanced once per row read by getData or kept by getDataByEnterId.
 	 */
 	protected int currentIndex = 0;
 
@@ -303,10 +303,10 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 	}
 
 	private boolean isCancel(String fileter){
-		// True when searchKey is null or differs from the given string, so stale results are
-		// dropped.
+		// True when searchKey is null or its filter form differs from the given string, so stale
+		// results are dropped.
 		return (searchKey == null)
-				|| !searchKey.equals(fileter);
+				|| !getSearchFilterKey(searchKey).equals(fileter);
 	}
 	
 	private void searchNextPage(final String key) {
@@ -316,9 +316,14 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 				List<SearchResultBean> list = null;
 				if (enterids != null && enterids.length > 0) {
 					list = new ArrayList<SearchResultBean>();
+					int start = currentIndex;
+					int next = start;
 					for (long id : enterids) {
+						currentIndex = start;
 						list.addAll(getDataByEnterId(key, id));
+						next = Math.max(next, currentIndex);
 					}
+					currentIndex = next;
 					//去除重复的id
 					list = new ArrayList(new HashSet(list));
 				} else {
@@ -348,7 +353,7 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 					@Override
 					public void onNext(SearchResult searchKey) {
 						// Refreshes mCurrentCounter from the adapter after each page is appended.
-						if (!isAdded() && isCancel(key)) {
+						if (!isAdded() || isCancel(key)) {
 							return;
 						}
 
@@ -379,13 +384,20 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 				long time = System.currentTimeMillis();
 				if(isCancel(key)){
 					subscriber.onError(new Throwable());
+					return;
 				}
 				List<SearchResultBean> list = null;
 				if (enterids != null && enterids.length > 0) {
 					list = new ArrayList<SearchResultBean>();
+					int start = currentIndex;
+					int next = start;
+					total = start + PAGE_SIZE;
 					for (long id : enterids) {
+						currentIndex = start;
 						list.addAll(getDataByEnterId(key, id));
+						next = Math.max(next, currentIndex);
 					}
+					currentIndex = next;
 					//去除重复的id
 					list = new ArrayList(new HashSet(list));
 					// Here total counts only the rows fetched in this pass, not a separate count
@@ -439,6 +451,7 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 					mSearchEmptyText.setVisibility(View.GONE);
 					mSearchAdapter.setNewData(searchKey.list);
 					mSearchAdapter.notifyDataSetChanged();
+					mCurrentCounter = mSearchAdapter.getData().size();
 
 				}
 				mProgressLayout.setVisibility(View.GONE);
@@ -452,7 +465,7 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 
 		List<UserInfoBean> list = null;
 		// Fetches a full page while at least PAGE_SIZE rows remain; otherwise it fetches the
-		// remainder. For example, total 45 and currentIndex 40 fetch 45 % 20 = 5 rows.
+		// remainder. For example, total 45 and currentIndex 40 fetch 45 - 40 = 5 rows.
 		if ((total - currentIndex) >= PAGE_SIZE) {
 			list = UserInfoMapper.userInfoTable2UserInfoBean(
 					DaoFactory.getInstance().getUserInfoDao()
@@ -461,13 +474,14 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 		} else {
 			list = UserInfoMapper.userInfoTable2UserInfoBean(
 					DaoFactory.getInstance().getUserInfoDao()
-							.searchUserByKey(filter,currentIndex,total%PAGE_SIZE)
+							.searchUserByKey(filter,currentIndex,total - currentIndex)
 			);
 		}
 
 		if (list != null) {
 			for (UserInfoBean user : list) {
-				// Null users and userid 0 are skipped and do not advance currentIndex.
+				currentIndex++;
+				// Null users and userid 0 are skipped but still advance currentIndex.
 				if(user==null||(user!=null&&user.userid==0)){
 					continue;
 				}
@@ -480,7 +494,6 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 				}
 				SearchResultBean searchResultBean = new SearchResultBean(user);
 				newList.add(searchResultBean);
-				currentIndex++;
 			}
 		}
 		return newList;
