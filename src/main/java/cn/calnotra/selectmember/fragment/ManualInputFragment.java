@@ -139,13 +139,18 @@ public class ManualInputFragment extends SupportBaseFragment {
                     bean.setPhoneNum(num);
                 } else {
                     // A Simba number is parsed as a user id. If no local user matches, the contact
-                    // is still wrapped and offered with none of these fields set.
+                    // keeps the typed name, or the number itself, with the parsed id.
                     UserInfoBean userInfoBean = UserInfoMapper.userInfoTable2UserInfoBean(DaoFactory.getInstance().getUserInfoDao().searchByUserId(RegexUtils.getLong(num)));
                     if (userInfoBean != null) {
                         bean.setName(userInfoBean.getNickName());
                         bean.setPhoneNum(num);
                         bean.setSimbaNumber(true);
                         bean.setUserid(userInfoBean.userid);
+                    } else {
+                        bean.setName(name.equals("") ? num : name);
+                        bean.setPhoneNum(num);
+                        bean.setSimbaNumber(true);
+                        bean.setUserid(RegexUtils.getLong(num));
                     }
                 }
                 SelectMemberItem item = SelectMemberItem.createManualContact(bean);
