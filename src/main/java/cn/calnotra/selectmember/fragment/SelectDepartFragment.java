@@ -70,6 +70,10 @@ public class SelectDepartFragment extends SupportSelectFragment {
      */
     List<NewDepartSubNodeItem> mList;
     /**
+     * 最近一次加载的序号
+     */
+    private int mLoadSeq = 0;
+    /**
      * enterid
      */
     private long enterId = 0;
@@ -254,7 +258,10 @@ public class SelectDepartFragment extends SupportSelectFragment {
      */
     private void initNavigationData() {
 
-        mNavigationList = new ArrayList<>();
+        if (mNavigationList == null) {
+            mNavigationList = new ArrayList<>();
+            mNavigationAdapter.setList(mNavigationList);
+        }
 
         // The navigation lookup uses the enterId string as the root's id, e.g. enterId 1001 gives
         // "1001". initData turns that back into "".
@@ -277,6 +284,7 @@ public class SelectDepartFragment extends SupportSelectFragment {
                 }
             }
         }
+        mNavigationList = new ArrayList<>();
         // Taken from the company, so the fallback path corrects enterId.
         enterId = companyBean.enterId;
         mNavigationList.add(new NavigationTitleItem(companyBean.enterId + "", companyBean.getName()));
@@ -317,13 +325,16 @@ public class SelectDepartFragment extends SupportSelectFragment {
         }
 
         setIsCheckModule(isCheckModule);
-        // departid and enterId are read when the task runs, not when it is queued. The result is
-        // published through mList and handled on the main thread by
-        // onEventMainThread(InitDataEvent).
+        // departid and enterId are read when the task is queued. The result is carried by
+        // InitDataEvent and handled on the main thread by onEventMainThread(InitDataEvent),
+        // which keeps only the latest load.
+        final String loadDepartid = departid;
+        final long loadEnterId = enterId;
+        final int loadSeq = ++mLoadSeq;
         SimbaApplication.simbaThreadpool.execute(() -> {
 
-            mList = DepartSubNodeConstructor.buildDepartSubNodes(departid, enterId);
-            EventBus.getDefault().post(new InitDataEvent());
+            List<NewDepartSubNodeItem> list = DepartSubNodeConstructor.buildDepartSubNodes(loadDepartid, loadEnterId);
+            EventBus.getDefault().post(new InitDataEvent(list, loadSeq));
 
         });
     }
@@ -353,6 +364,10 @@ public class SelectDepartFragment extends SupportSelectFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final InitDataEvent event) {
+        if (event.seq != mLoadSeq) {
+            return;
+        }
+        mList = event.list;
 
         // On an empty or null result the adapter and isCheckedMap keep their previous contents;
         // only visibility changes.
@@ -411,7 +426,7 @@ public class SelectDepartFragment extends SupportSelectFragment {
 
                 // When enterId is not in the enter table, the current department itself is added
                 // as one item.
-                if (companyBean == null) {
+                if (companyBean == null && mSelectSet != null) {
                     mSelectSet.addAll(SelectMemberItem.createDepartItem(departid, enterId));
                 }
 
@@ -453,6 +468,9 @@ public class SelectDepartFragment extends SupportSelectFragment {
                                     break;
                             }
                         }
+                        for (Map.Entry<String, Boolean> entry : isCheckedMap.entrySet()) {
+                            entry.setValue(false);
+                        }
 
                         EventBus.getDefault().post(SelectUserActivity.ToggleContactEvent.ADD_EVENT);
                         EventBus.getDefault().post(new AllSelectedFragment.UpdateUI());
@@ -493,7 +511,7 @@ public class SelectDepartFragment extends SupportSelectFragment {
         this.mListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 
         this.mListView.setOnItemClickListener((AdapterView<?> adapter, View view, int position, long arg3) -> {
-            // mList is replaced by the background load before the adapter receives it, so the
+            // mList is replaced on the main thread when a load result arrives, so the
             // position is checked against mList.
             if (mList != null && position < mList.size()) {
                 NewDepartSubNodeItem item = mList.get(position);
@@ -559,5 +577,12 @@ public class SelectDepartFragment extends SupportSelectFragment {
      * Posted only by initData to bring the background result back to the main thread.
      */
     class InitDataEvent {
+        final List<NewDepartSubNodeItem> list;
+        final int seq;
+
+        InitDataEvent(List<NewDepartSubNodeItem> list, int seq) {
+            this.list = list;
+            this.seq = seq;
+        }
     }
 }
