@@ -265,14 +265,12 @@ public class SelectGroupFragment extends SupportSelectFragment {
 	 */
 	public class SearchTask extends GenericTask {
 
+		private List<GroupBean> results;
+
 		@Override
 		public TaskResult _doInBackground(TaskParams... params) {
 			String filter = (String) params[0].get("filter");
-			if (mSearchList == null) {
-				mSearchList = new ArrayList<>();
-			} else {
-				mSearchList.clear();
-			}
+			results = new ArrayList<>();
 			if (filter != null) {
 				filter.replaceAll("%", "/%");
 				filter.replaceAll("_", "/%");
@@ -289,7 +287,7 @@ public class SelectGroupFragment extends SupportSelectFragment {
 			}
 			if (list != null) {
 				for (GroupBean group : list) {
-					mSearchList.add(group);
+					results.add(group);
 				}
 			}
 			return TaskResult.OK;
@@ -312,6 +310,7 @@ public class SelectGroupFragment extends SupportSelectFragment {
 			}
 
 			if (TaskResult.OK == result) {
+				mSearchList = ((SearchTask) task).results;
 				// No matches: the list is hidden and the empty layout and its text are shown.
 				if (mSearchListView == null || mSearchList.size() == 0) {
 					if (mSearchListView != null) {
