@@ -75,7 +75,7 @@ public class SelectSearchContactFragment extends SupportSelectFragment implement
     private int total = 0;
     private int mCurrentCounter = 0;
     /**
-     * Offset of the next row to fetch. It goes up only for rows that are actually shown.
+     * Offset of the next row to fetch. It goes up for every fetched row, shown or skipped.
      */
     private int currentIndex=0;
 
@@ -132,9 +132,9 @@ public class SelectSearchContactFragment extends SupportSelectFragment implement
     // 搜索内容已变化或为空时返回 true
     private boolean isCancel(String fileter)
     {
-        // True when the key the request was started with no longer covers the current searchKey,
+        // True when the key the request was started with no longer matches the current searchKey,
         // or searchKey is null. Results from such a superseded request are dropped.
-        return searchKey==null||!fileter.contains(searchKey);
+        return searchKey==null||!fileter.equals(getSearchFilterKey(searchKey));
     }
 
     @Override
@@ -260,12 +260,15 @@ public class SelectSearchContactFragment extends SupportSelectFragment implement
 
     private void searchNextPage(final String key)
     {
-        // The page is fetched before the cancel check, so a superseded key's rows are read but
-        // never shown. The error it raises is ignored.
+        // The cancel check runs again after the page is fetched, so a key superseded during the
+        // read is never shown. The error it raises is ignored.
         subscription=Observable.create(new Observable.OnSubscribe<SearchResult>() {
             @Override
             public void call(Subscriber<? super SearchResult> subscriber) {
-                List<SearchResultBean> list= getData(key);
+                List<SearchResultBean> list;
+                synchronized (SelectSearchContactFragment.this) {
+                    list= isCancel(key)?new ArrayList<>():getData(key);
+                }
                 if(isCancel(key)){
                     subscriber.onError(new Throwable());
                 }else{
@@ -328,18 +331,21 @@ public class SelectSearchContactFragment extends SupportSelectFragment implement
         Observable.create(new Observable.OnSubscribe<SearchResult>() {
             @Override
             public void call(Subscriber<? super SearchResult> subscriber) {
-                long start=System.currentTimeMillis();
-                if(isCancel(key)){
-                    subscriber.onError(new Throwable());
-                    return;
-                }
-                // total must be set before getData, because getData sizes the page from it.
-                total= DaoFactory.getInstance().getUserInfoDao().searchUserCountByKey(key);
+                synchronized (SelectSearchContactFragment.this) {
+                    long start=System.currentTimeMillis();
+                    if(isCancel(key)){
+                        subscriber.onError(new Throwable());
+                        return;
+                    }
+                    currentIndex=0;
+                    // total must be set before getData, because getData sizes the page from it.
+                    total= DaoFactory.getInstance().getUserInfoDao().searchUserCountByKey(key);
 
-                List<SearchResultBean> list= getData(key);
-                subscriber.onNext(new SearchResult(total,list));
-                SimbaLog.d(TAG,"call:"+(System.currentTimeMillis()-start)+" ms");
-                subscriber.onCompleted();
+                    List<SearchResultBean> list= getData(key);
+                    subscriber.onNext(new SearchResult(total,list));
+                    SimbaLog.d(TAG,"call:"+(System.currentTimeMillis()-start)+" ms");
+                    subscriber.onCompleted();
+                }
             }}).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SearchResult>() {
@@ -350,6 +356,9 @@ public class SelectSearchContactFragment extends SupportSelectFragment implement
 
                     @Override
                     public void onError(Throwable e) {
+                        if(isCancel(key)) {
+                            return;
+                        }
                         layoutProgress.setVisibility(View.GONE);
                         contactNoResultTv.setVisibility(View.VISIBLE);
                         contactRecycView.setVisibility(View.GONE);
@@ -385,15 +394,14 @@ public class SelectSearchContactFragment extends SupportSelectFragment implement
     private List<SearchResultBean> getData(String filter) {
         List<SearchResultBean> newList = new ArrayList<>();
         List<UserInfoBean> list;
-        // A full page is fetched while at least PAGE_SIZE rows remain, otherwise total%PAGE_SIZE
-        // rows. With total 45 and currentIndex 40 this gives 5. With total 40 and currentIndex 40
-        // it gives 0.
+        // At most PAGE_SIZE rows are fetched from currentIndex. Skipped rows lower total, so the
+        // rows left can exceed total-currentIndex; the query returns only the rows that remain.
         if(total-currentIndex>=PAGE_SIZE) {
             list = UserInfoMapper.userInfoTable2UserInfoBean(DaoFactory.getInstance().getUserInfoDao().searchUserByKey(
                     filter, currentIndex, PAGE_SIZE));
         }else {
             list = UserInfoMapper.userInfoTable2UserInfoBean(DaoFactory.getInstance().getUserInfoDao().searchUserByKey(
-                    filter, currentIndex, total%PAGE_SIZE));
+                    filter, currentIndex, PAGE_SIZE));
         }
         if (list != null) {
             for (UserInfoBean user : list) {
@@ -407,10 +415,10 @@ public class SelectSearchContactFragment extends SupportSelectFragment implement
 
                     SearchResultBean result = new SearchResultBean(user);
                     newList.add(result);
-                    currentIndex++;
                 }else{
                     total--;
                 }
+                currentIndex++;
             }
         }
         return newList;
