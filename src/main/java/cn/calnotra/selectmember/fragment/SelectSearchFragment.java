@@ -211,6 +211,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
                     } else {
                         // Text cleared: hide every result panel and show the initial search layout
                         // again.
+                        unsubscribe();
                         layoutProgress.setVisibility(View.GONE);
                         searchClean.setVisibility(View.GONE);
                         searchRecyclerView.setVisibility(View.GONE);
@@ -339,6 +340,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
         // The query runs on the IO thread and results are applied on the main thread. The total is
         // the full list size, titles and dividers included, so it is 0 only when no section added
         // anything.
+        unsubscribe();
         subscription = Observable
                 .create(new Observable.OnSubscribe<SearchResult>() {
                     @Override
@@ -555,7 +557,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
 
 
         //部门
-        if (realUnitCount < LIMIT) {
+        if (realUnitCount <= LIMIT) {
             List<DepartBean> mDepartList = DepartmentMapper.departmentTable2DepartBean(DaoFactory.getInstance().getDepartDao().searchByKey(searchText, LIMIT));
 
             if (mDepartList != null && mDepartList.size() > 0) {
@@ -593,6 +595,13 @@ public class SelectSearchFragment extends SupportSelectFragment {
                     realUnitCount++;
                 }
 
+                //分割线
+                SeekListViewItem bottomLine = new SeekListViewItem();
+                bottomLine.setType(110109);
+                SearchResultBean bottomResult = new SearchResultBean(bottomLine);
+                bottomResult.setItemType(110109);
+                mSearchList.add(bottomResult);
+            } else if (realUnitCount > 1) {
                 //分割线
                 SeekListViewItem bottomLine = new SeekListViewItem();
                 bottomLine.setType(110109);
