@@ -71,6 +71,8 @@ public class SelectSearchGroupFragment extends SupportSelectFragment implements 
     private int mCurrentCounter = 0;
     //查询下标
     private int currentIndex = 0;
+    // Rows dropped so far; added to currentIndex to form the query offset.
+    private int skippedCount = 0;
 
     //空的对象
     private List<SearchResultBean> emptyList = new ArrayList<>();
@@ -149,8 +151,9 @@ public class SelectSearchGroupFragment extends SupportSelectFragment implements 
                 // A key that is empty after trimming starts no search.
                 searchKey = key.trim();
                 if (searchKey.length() > 0) {
-                    // Both counters are reset because getData reads its offset from currentIndex.
+                    // The counters are reset because getData reads its offset from currentIndex and skippedCount.
                     currentIndex = 0;
+                    skippedCount = 0;
                     mCurrentCounter = 0;
                     clearAdapter();
                     groupNoResultTv.setVisibility(View.GONE);
@@ -245,7 +248,7 @@ public class SelectSearchGroupFragment extends SupportSelectFragment implements 
      * 下一页
      */
     private void searchNextPage(final String key) {
-        // Only this next-page subscription is stored, so only it is cancelled by unsubscribe().
+        // The latest search or next-page subscription is stored, so unsubscribe() cancels it.
         subscription = Observable.create(new Observable.OnSubscribe<SearchResult>() {
             @Override
             public void call(Subscriber<? super SearchResult> subscriber) {
@@ -272,7 +275,7 @@ public class SelectSearchGroupFragment extends SupportSelectFragment implements 
                                 // The result is delivered on the main thread and may arrive after
                                 // the fragment is detached.
                                 if (isAdded()) {
-                                    mCurrentCounter = searchRcycAdapter.getData().size();
+                                    mCurrentCounter = searchRcycAdapter.getData().size() + searchResult.list.size();
                                     // Load-more stays enabled while the listed count is below
                                     // total.
                                     boolean enable = mCurrentCounter < total;
@@ -300,9 +303,9 @@ public class SelectSearchGroupFragment extends SupportSelectFragment implements 
     }
 
     private void search(final String key) {
-        // Cancels a pending next-page load so it cannot append rows from the previous key.
+        // Cancels a pending search or next-page load so it cannot show rows from the previous key.
         unsubscribe();
-        Observable.create(new Observable.OnSubscribe<SearchResult>() {
+        subscription = Observable.create(new Observable.OnSubscribe<SearchResult>() {
             @Override
             public void call(Subscriber<? super SearchResult> subscriber) {
                 // total is set once per new search. getData then lowers it for each row it drops.
@@ -364,11 +367,11 @@ public class SelectSearchGroupFragment extends SupportSelectFragment implements 
         List<GroupTable> groupTables;
         int size = PAGE_SIZE;
         // On the last partial page only the remainder is requested. With total 45 and currentIndex
-        // 40, size is 45 % 20 = 5.
+        // 40, size is 45 - 40 = 5.
         if (total - currentIndex < PAGE_SIZE) {
-            size = total % PAGE_SIZE;
+            size = total - currentIndex;
         }
-        groupTables = DaoFactory.getInstance().getGroupDao().searchByKey(key, currentIndex, size);
+        groupTables = DaoFactory.getInstance().getGroupDao().searchByKey(key, currentIndex + skippedCount, size);
         if(groupTables != null){
             groups = GroupDataMapper.transGroupsGroupBean(groupTables);
         }
@@ -384,6 +387,7 @@ public class SelectSearchGroupFragment extends SupportSelectFragment implements 
                     newList.add(result);
                     currentIndex++;
                 } else {
+                    skippedCount++;
                     total = total - 1;
                 }
             }
