@@ -88,6 +88,10 @@ public class AotImService extends ContactService {
 	 * True only between onServiceConnected and onServiceDisconnected, or until onDestroy unbinds.
 	 */
 	private boolean isBinding = false ;
+	/**
+	 * True from bindService until onDestroy unbinds.
+	 */
+	private boolean sipBindCalled = false ;
 
 	private IPCdataReceiverHandle ipcDataReceiverHandle;
 	private VoipRegistReceiverHandle voipRegistReceive ;
@@ -241,6 +245,7 @@ public class AotImService extends ContactService {
 		Intent service = new Intent(this, VoipService.class);
 		// BIND_AUTO_CREATE creates VoipService if it is not running.
 		bindService(service, mConnection, BIND_AUTO_CREATE);
+		sipBindCalled = true ;
 
 	}
 
@@ -250,6 +255,7 @@ public class AotImService extends ContactService {
 	final void bindSipService(Callable<String> callable){
 		Intent service = new Intent(this,VoipService.class);
 		bindService(service,mConnection,BIND_AUTO_CREATE);
+		sipBindCalled = true ;
 		if(list!=null){
 			list.add(callable);
 		}
@@ -295,6 +301,7 @@ public class AotImService extends ContactService {
 				public void onNext(Integer integer) {
 					if(list!=null){
 						for (Callable<String> tCallable : list) {
+							list.remove(tCallable);
 							try {
 								// Each failure is caught so the rest still run; return values are
 								// ignored.
@@ -303,7 +310,6 @@ public class AotImService extends ContactService {
 								e.printStackTrace();
 							}
 						}
-						list.clear();
 					}
 				}
 			});
@@ -369,9 +375,12 @@ public class AotImService extends ContactService {
 	@Override
 	public void onDestroy() {
 		// 先解绑后台VoipService
-		if(isBinding){
-			// VoipService is unbound and stopped only if a connection is currently up.
+		if(sipBindCalled){
 			unBindSipService() ;
+			sipBindCalled = false ;
+		}
+		if(isBinding){
+			// VoipService is stopped only if a connection is currently up.
 			isBinding = false ;
 			VoipService.stopService(this);
 		}
@@ -380,6 +389,7 @@ public class AotImService extends ContactService {
 			voipRegistReceive.cancelRegisterReceive();
 
 		EventBus.getDefault().unregister(this);
+		singleThreadExecutor.shutdown();
 
 		// Removes the content observers registered in ContactService.
 		super.onDestroy();
