@@ -312,9 +312,9 @@ public class TrafficEmergencyActivity extends SimbaBaseActivity implements View.
                 trafficUrl = mIntent.getStringExtra(TRAFFIC_URL);
             }
             enterId = mIntent.getIntExtra(TRAFFIC_ENTERID,0);
-            enterId = 245351;
+            if(!mIntent.hasExtra(TRAFFIC_ENTERID)){ enterId = 245351; }
             deptId = mIntent.getIntExtra(TRAFFIC_DEPT,0);
-            deptId = 100002;
+            if(!mIntent.hasExtra(TRAFFIC_DEPT)){ deptId = 100002; }
             // The presence of a room id marks a join by invitation. That later enables the
             // one-time "no share" notice.
             if(mIntent.hasExtra(TRAFFIC_ROOMID)){
