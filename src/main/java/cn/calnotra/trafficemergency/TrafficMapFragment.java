@@ -132,6 +132,7 @@ public class TrafficMapFragment extends SimbaBaseFragment
     protected void initComponent(View view) {
         super.initComponent(view);
         geocoderSearch = new GeocodeSearch(getActivity());
+        mAdapter = new LocationAdapter(getActivity());
         trafficImgLocated.setVisibility(View.GONE);
     }
 
@@ -153,7 +154,7 @@ public class TrafficMapFragment extends SimbaBaseFragment
      * 初始化AMap对象
      */
     private void initMap() {
-        // Runs setup only once per fragment instance.
+        // Runs setup once per created view; onDestroyView() clears aMap.
         if (aMap == null) {
             aMap = trafficMapView.getMap();
             setUpMap();
@@ -173,6 +174,7 @@ public class TrafficMapFragment extends SimbaBaseFragment
 
 
         aMap.setInfoWindowAdapter(this);
+        aMap.setOnCameraChangeListener(this);
     }
 
     @Override
@@ -207,6 +209,7 @@ public class TrafficMapFragment extends SimbaBaseFragment
         if (trafficMapView != null) {
             trafficMapView.onDestroy();
         }
+        aMap = null;
         // unbind() throws if it is called twice, so this must run exactly once per created view.
         unbinder.unbind();
     }
@@ -218,8 +221,8 @@ public class TrafficMapFragment extends SimbaBaseFragment
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // Drops null fixes and any fix that arrives after deactivate() has cleared the listener.
-        if (mListener != null && aMapLocation != null) {
+        // Drops null fixes, failed fixes and any fix that arrives after deactivate() has cleared the listener.
+        if (mListener != null && aMapLocation != null && aMapLocation.getErrorCode() == 0) {
 
             mCurrentLocation = new LocationMsgBodyBean();
             mCurrentLocation.title = aMapLocation.getPoiName();
@@ -229,6 +232,7 @@ public class TrafficMapFragment extends SimbaBaseFragment
 
             mSelectLocation = mCurrentLocation;
 
+            mListener.onLocationChanged(aMapLocation);
             displayActivate(aMapLocation.getLatitude(), aMapLocation.getLongitude(), mCurrentLocation.title);
             // Stops and destroys the client after the first fix, so each activation delivers only
             // one location.
