@@ -85,7 +85,9 @@ public class TrafficVideoFragment extends SimbaBaseFragment implements View.OnCl
             switch (msg.what){
                 case 0:
                     // State 0 from the player hides the loading overlay.
-                    trafficPreviewLoadingLayout.setVisibility(View.GONE);
+                    if(trafficPreviewLoadingLayout != null) {
+                        trafficPreviewLoadingLayout.setVisibility(View.GONE);
+                    }
                     break;
 
                 // Same value as PERVIEW_RTMP_SIZE_CHANGE; sendVideoSizeChange also posts 10.
@@ -226,11 +228,12 @@ public class TrafficVideoFragment extends SimbaBaseFragment implements View.OnCl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.unbind();
         if(trafficPreviewRtmpView!=null){
             trafficPreviewRtmpView.Stop();
             trafficPreviewRtmpView.release();
         }
+        mHandler.removeCallbacksAndMessages(null);
+        unbinder.unbind();
     }
 
     /*
