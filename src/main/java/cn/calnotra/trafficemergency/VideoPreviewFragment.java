@@ -244,6 +244,7 @@ public class VideoPreviewFragment extends SimbaBaseFragment implements View.OnCl
             trafficPreviewRtmpView.release();
         }
         unbinder.unbind();
+        volumeDialog = null;
     }
 
 
@@ -290,7 +291,7 @@ public class VideoPreviewFragment extends SimbaBaseFragment implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.traffic_preview_volume_iv:
-                // Created once and reused. It keeps the player it was built with.
+                // Created once per view and reused. It keeps the player it was built with.
                 if (volumeDialog==null){
                     volumeDialog=new TrafficVolumeDialog(getActivity(),"预览画面音量设置",trafficPreviewRtmpView);
                 }
