@@ -209,6 +209,7 @@ public class VideoShareFragment extends SimbaBaseFragment implements View.OnClic
             trafficShareRtmpView.Stop();
             trafficShareRtmpView.release();
         }
+        trafficVolumeDialog = null;
         unbinder.unbind();
     }
 
@@ -257,7 +258,7 @@ public class VideoShareFragment extends SimbaBaseFragment implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.traffic_share_volume_iv:
-                // Built on first use and reused, keeping the player it was given.
+                // Built on first use per view and reused, keeping the player it was given.
                 if(trafficVolumeDialog==null){
                     trafficVolumeDialog=new TrafficVolumeDialog(getActivity(),"共享画面音量设置",trafficShareRtmpView);
                 }
