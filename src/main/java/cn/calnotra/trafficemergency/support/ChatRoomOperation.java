@@ -37,7 +37,7 @@ public class ChatRoomOperation {
 
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	private Context mContext;
-	private Thread mEventThread;
+	private volatile Thread mEventThread;
 	private volatile boolean mEventLoopRunning;
 	private boolean mHandfree;
 
@@ -70,11 +70,11 @@ public class ChatRoomOperation {
 			@Override
 			public void run() {
 				int[] params = new int[2];
-				while (mEventLoopRunning) {
+				while (mEventLoopRunning && mEventThread == Thread.currentThread()) {
 					if (!API.mq_wait(500)) {
 						continue;
 					}
-					while (mEventLoopRunning && API.mq_poll(params)) {
+					while (mEventLoopRunning && mEventThread == Thread.currentThread() && API.mq_poll(params)) {
 						final int code = params[0];
 						final int arg = params[1];
 						mMainHandler.post(new Runnable() {
