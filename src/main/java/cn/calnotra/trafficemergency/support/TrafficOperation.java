@@ -124,7 +124,10 @@ public class TrafficOperation {
 				device.setRtmp(url);
 			}
 			EventBus.getDefault().post(new TrafficUserEvent.RtmpUrlEvent(serial, url));
-		}, Throwable::printStackTrace);
+		}, e -> {
+			e.printStackTrace();
+			EventBus.getDefault().post(new TrafficUserEvent.RtmpUrlEvent(serial, null));
+		});
 	}
 
 	/**
