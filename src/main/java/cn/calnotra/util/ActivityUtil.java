@@ -189,6 +189,7 @@ public class ActivityUtil {
 		
 		if (userId == GlobalVarData.getInstance().getCurrentUserId()) {
 			Intent intent = new Intent(context, MyUserInfoActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			return true;
 		}
@@ -1162,7 +1163,7 @@ public class ActivityUtil {
 		// 用WXTextObject对象初始化一个WXMediaMessage对象
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = textObj;
-		msg.description = text;
+		msg.description = description;
 
 		// 构造一个Req
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
