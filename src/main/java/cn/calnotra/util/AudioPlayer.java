@@ -86,15 +86,16 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
 						float value = sensorEvent.values[0];
 						SimbaLog.i(TAG, String.format("value=%s", value));
 						// A reading of 0 is taken as near. The current local file restarts from
-						// the beginning; when localFile is null nothing is replayed.
+						// the beginning; when localFile is null nothing is replayed. The restart turns
+						// the speaker on, so the earpiece is chosen after it.
 						if(value==0){
 							if(speakerphoneOn){
-								setSpeakerphoneOn(false);
 								try {
 									anrFilePlay(localFile);
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
+								setSpeakerphoneOn(false);
 								speakerphoneOn = false;
 							}
 							
@@ -211,6 +212,16 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
 
 	private boolean vmsgPlay(final String path, final PlayAudioListener mPlayAudioListener) {
 		boolean succeed = false;
+		if (mPlayer != null) {
+			mPlayer.stop();
+			mPlayer.release();
+			mPlayer = null;
+			if (currentListener != null) {
+				currentListener.stopPlay(mFileName);
+				currentListener = null;
+			}
+		}
+		localFile = null;
 		final AudioManager mAudioManager = (AudioManager)SimbaApplication.mContext.getSystemService(Context.AUDIO_SERVICE);
 		mAudioManager.setMode(AudioManager.MODE_NORMAL);
 		//语音解码
@@ -224,6 +235,9 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
 			// Polls once a second off the main thread. Once VoiceTalkback stops while mFileName is
 			// still set, playback is ended on the main thread. stopPlay clears mFileName, so later
 			// ticks yield false.
+			if (subscription != null && !subscription.isUnsubscribed()) {
+				subscription.unsubscribe();
+			}
 			subscription =Observable.interval(1, TimeUnit.SECONDS)
 		    .subscribeOn(Schedulers.io())
 		    .observeOn(Schedulers.io())
@@ -320,6 +334,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
     		return;
     	}
     	setSpeakerphoneOn(true);
+    	speakerphoneOn = true;
     	registerSensor();
     	mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
     	mPlayer.setOnErrorListener(this);
@@ -419,7 +434,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
         // False when either name is null or empty.
         if (TextUtil.isEmpty(mFileName) || TextUtil.isEmpty(path))
             return false;
-        return mFileName.equals(path) && VoiceTalkback.is_playing();
+        return mFileName.equals(path) && (VoiceTalkback.is_playing() || (mPlayer != null && mPlayer.isPlaying()));
     }
 
 }
