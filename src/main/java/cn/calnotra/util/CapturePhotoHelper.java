@@ -217,7 +217,7 @@ public class CapturePhotoHelper
 		{
 			// Each crop gets a new target named upload plus the current milliseconds. If the
 			// folder cannot be obtained, no crop is started.
-			String pathString = "file://" + FileHelper.getImagePath() + "upload"+System.currentTimeMillis() + ".jpg";
+			String pathString = "file://" + FileHelper.getImagePath() + File.separator + "upload"+System.currentTimeMillis() + ".jpg";
 			cropImageUri = Uri.parse(pathString);
 		}
 		catch (IOException e)
