@@ -187,9 +187,11 @@ public class FileUtils {
 			return;
 		}
 
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
-			FileInputStream in = new FileInputStream(sourceFile);
-			FileOutputStream out = new FileOutputStream(dstFile);
+			in = new FileInputStream(sourceFile);
+			out = new FileOutputStream(dstFile);
 
 			byte[] buffer = new byte[4096];
 			int ins = 0;
@@ -201,6 +203,21 @@ public class FileUtils {
 			out.close();
 		} catch (FileNotFoundException exc) {
 			exc.printStackTrace();
+		} finally {
+			if (null != in) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (null != out) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
