@@ -57,7 +57,7 @@ public class PackUtils {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
 		if (taskInfo.size() > 0) {
-			String cn = taskInfo.get(0).topActivity.getPackageName();
+			String cn = taskInfo.get(0).topActivity.getClassName();
 			String cn1 = TAG + ":tool";
 			String cn2 = TAG + ":siphone";
 			if (TAG.equals(cn) || cn1.equals(cn) || cn2.equals(cn)) {
@@ -191,6 +191,9 @@ public class PackUtils {
 	 */
 	public static void jumpActivity(Context context, String packageName) {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (intent == null) {
+			return;
+		}
 		context.startActivity(intent);
 	}
 
