@@ -145,7 +145,7 @@ public class SelectSetUtil {
                 });
     }
 
-    static void updateAllSelectedListInBackground(AdapterSelectSet adapterSelectSet, Subscriber subscriber) {
+    static synchronized void updateAllSelectedListInBackground(AdapterSelectSet adapterSelectSet, Subscriber subscriber) {
         // This is the adapter's own list, cleared and refilled in place. The same reference is
         // emitted through onNext.
         List<SelectMemberItem> list = adapterSelectSet.getAllSelectUserList();
