@@ -181,6 +181,10 @@ public class SimbaMessageGenerator {
 				if (groupBean != null && groupBean.gid == gid){
 					groupName = groupBean.groupName;
 				}
+				if (groupName == null) {
+					SharePrefs.set(SimbaApplication.mContext, key, true);
+					return;
+				}
 			}
 			
 			
