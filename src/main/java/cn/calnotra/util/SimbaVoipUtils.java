@@ -272,9 +272,9 @@ public class SimbaVoipUtils {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        // On grant, the system SMS composer opens prefilled with msg, and any
-                        // failure to start it is swallowed. On denial a permission dialog is shown
-                        // instead.
+                        // On grant, the system SMS composer opens prefilled with msg, and a
+                        // failure to start it is logged and shown as a toast. On denial a
+                        // permission dialog is shown instead.
                         if (aBoolean) {
                             try {
                                 Uri smsToUri = Uri.parse("smsto:" + number);
@@ -283,6 +283,8 @@ public class SimbaVoipUtils {
                                 intent.putExtra("sms_body", msg);
                                 context.startActivity(intent);
                             } catch (Exception | Error e) {
+                                logError(e);
+                                toastMsg("无法打开短信应用");
                             }
                         } else {
                             PermissionUtil.showCommonPermissionDialog(context);
