@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Singleton that plays dial pad key tones from a SoundPool of up to 3 streams. Sounds load on a
@@ -35,7 +36,7 @@ public class SoundTool {
 
 
     private SoundPool spool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
-    private Map<Integer, Integer> map = new HashMap<Integer, Integer>();
+    private Map<Integer, Integer> map = new ConcurrentHashMap<Integer, Integer>();
 
     public void play(int soundid, float  current) {
         // Keys 0 to 9 are digits, 11 is star and 12 is pound. Key 10 has no sound and is ignored.
@@ -61,7 +62,11 @@ public class SoundTool {
                 int keytone = listAlice.get(0);
                 // Every Alice entry needs a key in hashKeySound; SparseIntArray returns 0 for a
                 // missing key.
-                spool.play(hashKeySound.get(keytone), current, current, 0, 0, 1);
+                int pianoId;
+                synchronized (hashKeySound) {
+                    pianoId = hashKeySound.get(keytone);
+                }
+                spool.play(pianoId, current, current, 0, 0, 1);
                 listAlice.remove(0);
             } else {
                 listAlice.addAll(Arrays.asList(Alice));
@@ -121,6 +126,7 @@ public class SoundTool {
     }
 
     private void initPianoSound(Context ctx, SoundPool spool) {
+        synchronized (hashKeySound) {
         try {
             hashKeySound.put(20 , spool.load(ctx, R.raw.p_20, 1));
             hashKeySound.put(25 ,spool.load(ctx, R.raw.p_25, 1)) ;
@@ -140,6 +146,7 @@ public class SoundTool {
             e.printStackTrace();
         } catch (Error e){
             e.printStackTrace();
+        }
         }
     }
 
