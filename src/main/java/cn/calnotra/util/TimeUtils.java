@@ -370,11 +370,13 @@ public class TimeUtils {
         long yourTimestampValue  = yourTimestamp;
         long todayTimestamp      = System.currentTimeMillis()/1000;
         long GapTimestmap        = todayTimestamp - yourTimestampValue;
-        // 28800 is eight hours, 86400 a day and 31536000 a 365-day year, all in seconds.
+        // 28800 is eight hours and 86400 a day, in seconds; the year start is taken in GMT+8.
         long todayTimestamp_0    = todayTimestamp+28800;
         todayTimestamp_0         = todayTimestamp_0%86400;
-        long todayYearZeroStr    = todayTimestamp+28800;
-        todayYearZeroStr         = todayYearZeroStr%31536000;
+        Calendar yearStart       = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        yearStart.set(yearStart.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
+        yearStart.set(Calendar.MILLISECOND, 0);
+        long todayYearZeroStr    = todayTimestamp - yearStart.getTimeInMillis()/1000;
 
         int  TDay   = 0;
         int  CDay   = 0;
