@@ -322,6 +322,7 @@ public class ShareActionUtil {
         if (!isWeiXiInstall(activity, weibo)) {
             return;
         }
+        new Thread(() -> {
         Bitmap bmp;
         if (weibo != null) {
             IWXAPI api = WXAPIFactory.createWXAPI(DeviceConfig.context, CustomVersionUtil.getWxKey());
@@ -342,6 +343,9 @@ public class ShareActionUtil {
             if(!TextUtil.isEmpty(weibo.getUserface())){
                 bmp = ImageLoader.getInstance().loadImageSync(weibo.getUserface());
             }else{
+                bmp = BitmapFactory.decodeResource(DeviceConfig.context.getResources(), com.yixia.camera.R.drawable.ic_launcher);
+            }
+            if (bmp == null) {
                 bmp = BitmapFactory.decodeResource(DeviceConfig.context.getResources(), com.yixia.camera.R.drawable.ic_launcher);
             }
 
@@ -379,6 +383,7 @@ public class ShareActionUtil {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
             api.sendReq(req);
         }
+        }).start();
     }
 
     private static void toWeiXiWeiBo(Activity activity, ModelWeibo weibo) {
