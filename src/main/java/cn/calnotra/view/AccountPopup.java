@@ -229,7 +229,7 @@ public class AccountPopup extends PopupWindow implements AccountAdapter.IOnOper 
             }
 
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+            params.height = totalHeight + (listView.getDividerHeight() * 5);
             // listView.getDividerHeight()获取子项间分隔符占用的高度
             listView.setLayoutParams(params);
         }
