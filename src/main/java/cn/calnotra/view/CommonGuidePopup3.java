@@ -108,6 +108,17 @@ public class CommonGuidePopup3 extends PopupWindow {
 
 	}
 
+	@Override
+	public void dismiss() {
+		window.dismiss();
+	}
+
+	@Override
+	public boolean isShowing() {
+		// The superclass constructor queries this before the inner window exists.
+		return window != null && window.isShowing();
+	}
+
 	public void show(int yoff) {
 		show(0, yoff);
 	}
