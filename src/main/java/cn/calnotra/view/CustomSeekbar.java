@@ -104,6 +104,10 @@ public class CustomSeekbar extends View {
 					mResponseOnTouch.onTouchResponse(nearest);
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				mTouchX = -1;
+				invalidate();
+				break;
 		}
 		return true;
 	}
