@@ -85,8 +85,8 @@ public class MyFloatView extends FrameLayout {
             break; 
         case MotionEvent.ACTION_MOVE: 
         	mPtLastMove.set(event.getX(), event.getY());
-        	float offsetX = x - mPtLastMove.x;
-        	float offsetY = y - mPtLastMove.y;
+        	float offsetX = x - xPre;
+        	float offsetY = y - yPre;
         	long moveInterval = System.currentTimeMillis()-downTime;
         	// 移动距离太小且时间太短时不处理
         	if((Math.abs(offsetY) < 20 || Math.abs(offsetX) < 20) && moveInterval < 100){
@@ -179,7 +179,12 @@ public class MyFloatView extends FrameLayout {
 					}
 				});
 		    	
-		    	wm.addView(myFV, wmParams);	
+		    	try{
+		    		wm.addView(myFV, wmParams);
+		    	}catch(RuntimeException re){
+		    		myFV = null;
+		    		throw re;
+		    	}
 				}
 		}catch(RuntimeException re){
 			re.printStackTrace();
