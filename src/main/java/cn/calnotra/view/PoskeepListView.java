@@ -9,6 +9,8 @@ import android.widget.ListView;
  */
 public class PoskeepListView extends ListView {
 
+	private int mLastCount;
+
 	public PoskeepListView(Context context) {
 		super(context);
 	}
@@ -19,9 +21,10 @@ public class PoskeepListView extends ListView {
 
 	@Override
 	protected void layoutChildren() {
-		int oldCount = getAdapter() == null ? 0 : getCount();
+		int oldCount = mLastCount;
 		super.layoutChildren();
 		int newCount = getAdapter() == null ? 0 : getCount();
+		mLastCount = newCount;
 		// 在顶部插入了数据（加载更早的消息）时，让原来第一条仍留在原处
 		if (oldCount > 0 && newCount > oldCount && getFirstVisiblePosition() == 0 && getChildCount() > 0) {
 			int top = getChildAt(0).getTop();
