@@ -240,8 +240,8 @@ public class ProgressBarCustom extends View
 
 	public void setCurrentPro(int currentPosition, int duration)
 	{
-		String strDuration = CommonUtil.formatCallingTimeStr((long) duration);
-		String strCurrent = CommonUtil.formatCallingTimeStr((long) currentPosition);
+		String strDuration = CommonUtil.formatCallingTimeStr((long) duration / 1000);
+		String strCurrent = CommonUtil.formatCallingTimeStr((long) currentPosition / 1000);
 		// A duration of 0 or less leaves the percentage unchanged but still updates the text. For
 		// example, 30000 of 120000 gives 25.
 		if(duration > 0)

@@ -332,7 +332,7 @@ public class HistoryConfAdapter extends BaseQuickAdapter<HistoryConfBean.ResultL
                     pbcustom_play.setCurrentPro(mPosition, mDuration);
                 } else {
                     mPlay.setImageResource(R.drawable.play);
-                    pbcustom_play.setCurrentPro(0, item.getDuration());
+                    pbcustom_play.setCurrentPro(0, item.getDuration() * 1000);
                 }
             } else {
                 if (mPlay == iv_play) {
@@ -340,7 +340,7 @@ public class HistoryConfAdapter extends BaseQuickAdapter<HistoryConfBean.ResultL
                     mProgressBarCustom = null;
                 }
                 iv_play.setImageResource(R.drawable.play);
-                pbcustom_play.setCurrentPro(0, item.getDuration());
+                pbcustom_play.setCurrentPro(0, item.getDuration() * 1000);
             }
 
 
