@@ -49,6 +49,7 @@ public class PullPtrUIHandler extends FrameLayout implements PtrUIHandler{
 		TypedArray arr = getContext().obtainStyledAttributes(attrs,R.styleable.PtrClassicHeader, 0, 0);
 		if (arr != null) {
 			mRotateAniTime = arr.getInt(0, mRotateAniTime);
+			arr.recycle();
 		}
 
 		buildAnimation();
