@@ -32,6 +32,7 @@ public class QuickAlphabeticBar extends ImageButton {
 
     private Handler mHandler;
     private TextView mDialogText;
+    private ViewTreeObserver.OnPreDrawListener mPreDrawListener;
 
     /**
      * Letters are drawn top to bottom, each in an equal slice of the height, with "#" first.
@@ -110,13 +111,27 @@ public class QuickAlphabeticBar extends ImageButton {
         ViewTreeObserver vto = this.getViewTreeObserver();
         // Returning true keeps this listener registered, so mHight follows every layout. setHight
         // ignores 0, so an unmeasured pass keeps the old height.
-        vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        mPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             public boolean onPreDraw() {
                 setHight(getMeasuredHeight());
                 invalidate();
                 return true;
             }
-        });
+        };
+        vto.addOnPreDrawListener(mPreDrawListener);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnPreDrawListener(mPreDrawListener);
+        getViewTreeObserver().addOnPreDrawListener(mPreDrawListener);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(mPreDrawListener);
+        super.onDetachedFromWindow();
     }
 
     public void setHight(float hight) {
@@ -191,6 +206,7 @@ public class QuickAlphabeticBar extends ImageButton {
             }
             break;
 
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             showBkg = false;
             choose = -1;
