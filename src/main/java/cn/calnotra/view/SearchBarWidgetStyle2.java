@@ -127,6 +127,8 @@ public class SearchBarWidgetStyle2 extends LinearLayout {
 	public void setSearchBarState(int searchStatus) {
 		// Before the first layout pass getWidth() is 0, so the cancel container is measured
 		// unconstrained. If that still yields 0, DEFAULTWIDTH (90) is used.
+		if (mSearchCancelLayout == null)
+			return;
 		int originWidth = mSearchCancelLayout.getWidth();
 		if (originWidth == 0) {
 			mSearchCancelLayout.measure(View.MeasureSpec.makeMeasureSpec(0,
