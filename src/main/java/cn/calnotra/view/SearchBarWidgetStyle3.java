@@ -257,8 +257,8 @@ public class SearchBarWidgetStyle3 extends LinearLayout {
 	public void setSearchBarState(int state) {
 		// Before the first layout getWidth() is 0, so the layout is measured unconstrained to get
 		// its natural width.
-		int mSearchCancelLayoutWidth = mSearchCancelLayout.getWidth();
-        if (mSearchCancelLayoutWidth == 0) {
+		int mSearchCancelLayoutWidth = mSearchCancelLayout == null ? 0 : mSearchCancelLayout.getWidth();
+        if (mSearchCancelLayoutWidth == 0 && mSearchCancelLayout != null) {
             mSearchCancelLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             mSearchCancelLayoutWidth = mSearchCancelLayout.getMeasuredWidth();
             if (mSearchCancelLayoutWidth == 0) {
@@ -267,7 +267,7 @@ public class SearchBarWidgetStyle3 extends LinearLayout {
 		switch (state) {
 		case LAYOUT_STATE_VIEW:
 			// Does nothing once the cancel layout is GONE, for example after clearEditText.
-			if (mSearchCancelLayout.getVisibility() != View.GONE) {
+			if (mSearchCancelLayout != null && mSearchCancelLayout.getVisibility() != View.GONE) {
 				mFrontLayout.setVisibility(View.VISIBLE);
         		mBackLayout.setVisibility(View.GONE);
 				mSearchEditText.setText("");
@@ -277,7 +277,7 @@ public class SearchBarWidgetStyle3 extends LinearLayout {
 		case LAYOUT_STATE_EDIT:
 			mFrontLayout.setVisibility(View.GONE);
     		mBackLayout.setVisibility(View.VISIBLE);
-			if (mSearchCancelLayout.getVisibility() != View.VISIBLE) {
+			if (mSearchCancelLayout != null && mSearchCancelLayout.getVisibility() != View.VISIBLE) {
 				mSearchCancelLayout.setVisibility(View.VISIBLE);
 			}
 			setTextEditable(true);
@@ -290,7 +290,8 @@ public class SearchBarWidgetStyle3 extends LinearLayout {
 			break;
 		case LAYOUT_STATE_EDIT_NO_CANCEL:
 			setTextEditable(true);
-			mSearchCancelLayout.setVisibility(View.GONE);
+			if (mSearchCancelLayout != null)
+				mSearchCancelLayout.setVisibility(View.GONE);
 			// With the reference dropped, the touch listener no longer switches state and the
 			// clear branch skips hiding the keyboard.
 			mSearchCancelLayout = null;
@@ -360,7 +361,7 @@ public class SearchBarWidgetStyle3 extends LinearLayout {
 			mSearchEditText.setText("");
 		}
 		// Hiding the cancel layout lets the next touch on the field switch back to edit state.
-		if (mSearchCancelLayout.getVisibility() != View.GONE) {
+		if (mSearchCancelLayout != null && mSearchCancelLayout.getVisibility() != View.GONE) {
 			mSearchCancelLayout.setVisibility(View.GONE);
 		}
 	}
