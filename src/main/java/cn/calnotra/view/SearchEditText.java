@@ -71,8 +71,11 @@ public class SearchEditText extends EditText {
 					KeyBoardUtil.hideSoftInput(textView);
 
 				}
-				// Called for every editor action, not only search.
-				if (listener!=null) {
+				// Called for the search action, or once for a hardware Enter key press.
+				boolean isSearch = actionId == EditorInfo.IME_ACTION_SEARCH
+						|| (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& keyEvent.getAction() == KeyEvent.ACTION_DOWN);
+				if (isSearch && listener!=null) {
 					listener.searchKey(getText().toString());
 				}
 				// Returning false lets the keyboard's default handling continue.
