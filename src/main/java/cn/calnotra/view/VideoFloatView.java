@@ -185,9 +185,10 @@ public class VideoFloatView extends FrameLayout implements RenderView.Callback,C
 				wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 				wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-				mFv = new VideoFloatView(SimbaApplication.mContext);
+				VideoFloatView fv = new VideoFloatView(SimbaApplication.mContext);
 				
-				wm.addView(mFv, wmParams);
+				wm.addView(fv, wmParams);
+				mFv = fv;
 			}
  		} catch (Exception e) {
  			
