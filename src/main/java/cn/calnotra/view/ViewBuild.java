@@ -2,6 +2,8 @@ package cn.calnotra.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -58,6 +60,8 @@ public class ViewBuild {
 
             viewHolder.setTv_company((TextView) convertView.findViewById(R.id.item_contactiteminfo_tv_companyname));
             convertView.setTag(viewHolder);
+            View itemLayout = convertView.findViewById(R.id.item_contactiteminfo_layout);
+            itemLayout.setTag(R.id.item_contactiteminfo_layout, itemLayout.getBackground());
         } else {
             viewHolder = (ContacItemInfoAdapter.ContactItemInfoViewHolder) convertView.getTag();
         }
@@ -108,6 +112,8 @@ public class ViewBuild {
                 viewHolder.getIv_1().setVisibility(View.GONE);
                 viewHolder.getIv_2().setVisibility(View.GONE);
                 viewHolder.getIv_0().setVisibility(View.VISIBLE);
+                viewHolder.getIv_3().setVisibility(View.GONE);
+                viewHolder.getCompany().setVisibility(View.GONE);
                 break;
             }
             // Company name, address and title rows show no action buttons; iv_3 appears only for
@@ -170,8 +176,11 @@ public class ViewBuild {
             });
 
             // Department-name rows keep the layout's own background; all others are set white.
+            View itemLayout = convertView.findViewById(R.id.item_contactiteminfo_layout);
             if (!info.isDepartName) {
-                convertView.findViewById(R.id.item_contactiteminfo_layout).setBackgroundColor(SimbaApplication.mContext.getResources().getColor(R.color.white));
+                itemLayout.setBackgroundDrawable(new ColorDrawable(SimbaApplication.mContext.getResources().getColor(R.color.white)));
+            } else {
+                itemLayout.setBackgroundDrawable((Drawable) itemLayout.getTag(R.id.item_contactiteminfo_layout));
             }
         }
         return convertView;
