@@ -208,10 +208,12 @@ public class FromAudioTalkMsgView extends FromMsgBaseView
             catch (IllegalStateException e)
             {
                 e.printStackTrace();
+                ToastUtils.display(mContext, R.string.the_recording_file_does_not_exist);
             }
             catch (IOException e)
             {
                 e.printStackTrace();
+                ToastUtils.display(mContext, R.string.the_recording_file_does_not_exist);
             }
 
         }
