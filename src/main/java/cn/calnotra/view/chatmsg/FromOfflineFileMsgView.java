@@ -116,7 +116,7 @@ public class FromOfflineFileMsgView extends FromMsgBaseView
 				public boolean onLongClick(View v)
 				{
 					displayFunDialog();
-					return false;
+					return true;
 				}
 			});
 		}
