@@ -74,7 +74,7 @@ public class FromVideoMsgView extends FromMsgBaseView
             if(body.duration > 0){
                 mVideoDurationText.setVisibility(View.VISIBLE);
                 if(body.duration >= 60){
-                    mVideoDurationText.setText((body.duration / 60) + ":" + (body.duration % 60));
+                    mVideoDurationText.setText((body.duration / 60) + ":" + (body.duration % 60 < 10 ? "0" : "") + (body.duration % 60));
                 }else{
                     if(body.duration < 10){
                         mVideoDurationText.setText("0:" + "0" + (body.duration % 60));
@@ -111,7 +111,7 @@ public class FromVideoMsgView extends FromMsgBaseView
         body = msg.getVideoBody();
         // With an empty video URL nothing is refreshed: not the duration, the thumbnail or the
         // progress bar.
-        if(!TextUtil.isEmpty(body.videoUrl))
+        if(body != null && !TextUtil.isEmpty(body.videoUrl))
         {
             // videoUrl is treated as a local path. When no file is there, the loader is asked for
             // the download state of that URL instead.
@@ -138,7 +138,6 @@ public class FromVideoMsgView extends FromMsgBaseView
                             if(perencet >= 0)
                                 mPbMediaProgress.setProgress(perencet);
                             mPbMediaProgress.setVisibility(View.VISIBLE);
-                            mPbMediaProgress.setProgress(ProgressBarCache.getInstance().getPerencet(body.videoUrl));
                         }
 
                         @Override
@@ -147,7 +146,6 @@ public class FromVideoMsgView extends FromMsgBaseView
                             int perencet = ProgressBarCache.getInstance().getPerencet(body.videoUrl);
                             if(perencet >= 0)
                                 mPbMediaProgress.setProgress(perencet);
-                            mPbMediaProgress.setProgress(ProgressBarCache.getInstance().getPerencet(body.videoUrl));
                         }
 
                         @Override
@@ -228,9 +226,15 @@ public class FromVideoMsgView extends FromMsgBaseView
 
             @Override
             public void onLoadingCancelled(String url) {
-                // Cancel resets the bar without the tag check the other callbacks use.
-                mPbMediaProgress.setProgress(0);
-                mPbMediaProgress.setVisibility(View.INVISIBLE);
+                // Cancel resets the bar only while its tag still matches, like the other callbacks.
+                Object object = mPbMediaProgress.getTag();
+                if(object != null){
+                    String urltag = (String)object;
+                    if(urltag != null && urltag.equals(url)){
+                        mPbMediaProgress.setProgress(0);
+                        mPbMediaProgress.setVisibility(View.INVISIBLE);
+                    }
+                }
             }
             
         },(fileUrl, view, current, total) -> {
