@@ -203,9 +203,11 @@ public class ToAudioTalkMsgView extends ToMsgBaseView
 			} catch (IllegalStateException e)
 			{
 				e.printStackTrace();
+				ToastUtils.display(mContext, R.string.the_recording_file_does_not_exist);
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				ToastUtils.display(mContext, R.string.the_recording_file_does_not_exist);
 			}
 		}
 	};
