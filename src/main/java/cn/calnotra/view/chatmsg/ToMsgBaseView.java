@@ -152,10 +152,12 @@ public abstract class ToMsgBaseView extends MsgBaseView
 						MessageManager.sendChatMessage(msg);
 						break;
 					case 2:
-						// With no usable first item this returns before refreshData, and the
-						// message stays at status 2.
+						// With no usable first item the message is marked 1 and redrawn, and this
+						// returns before refreshData.
 						if (msg.getMsgItems() == null || msg.getMsgItems().size() < 1 || TextUtil.isEmpty(msg.getMsgItems().get(0).itemData))
 						{
+							msg.mMsgSendStatus = 1;
+							displayMsgSendStatus(msg, mSendFailImg, mSendStatusProgressBar);
 							return;
 						}
 
@@ -200,6 +202,10 @@ public abstract class ToMsgBaseView extends MsgBaseView
 							// the failure icon returns on the next redraw.
 							if (!flag)
 								msg.mMsgSendStatus = 1;
+						}
+						else
+						{
+							msg.mMsgSendStatus = 1;
 						}
 						break;
 					default:
