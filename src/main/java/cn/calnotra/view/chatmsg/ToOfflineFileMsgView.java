@@ -71,8 +71,8 @@ public class ToOfflineFileMsgView extends ToMsgBaseView
 		//判断消息的发送状态
 		if (msg.mMsgSendStatus == 2)
 		{
-			ImMessageSendStatusCache.getInstance().get(msg.msgid);
-			if (msg.mMsgSendStatus == 2)
+			int sendStatus = ImMessageSendStatusCache.getInstance().get(msg.msgid);
+			if (sendStatus == ImMessageSendStatusCache.UNKNOWN || sendStatus == 2)
 				sendProgressbar.setVisibility(View.VISIBLE);
 			else
 				sendProgressbar.setVisibility(View.GONE);
@@ -138,8 +138,8 @@ public class ToOfflineFileMsgView extends ToMsgBaseView
 				public boolean onLongClick(View v)
 				{
 					displayFunDialog();
-					// Returning false leaves the long press unconsumed.
-					return false;
+					// Returning true consumes the long press.
+					return true;
 				}
 			});
 		}
