@@ -132,7 +132,7 @@ public class ViewCallIncoming extends FrameLayout {
         } else {
             if (isSimbaNumber) {
                 String picUrl = UserImageManager.searchByUserId(inNumber, SimbaApplication.mContext);
-                if (null != picUrl && picUrl.isEmpty()) {
+                if (null == picUrl || picUrl.isEmpty()) {
                     SimbaImageLoader.displayUnGrayImage(imageHead, RegexUtils.getLong(inNumber));
                 } else {
                     SimbaImageLoader.displayImage(imageHead, picUrl, ImageConfig.headerOptions);
