@@ -15,8 +15,7 @@ import cn.calnotra.image.SimbaImageLoader;
 import com.skyfishjy.library.RippleBackground;
 
 /**
- * Incoming video call screen. Only the Context-only constructor inflates the layout, so the other
- * constructors leave every view field null.
+ * Incoming video call screen. Every constructor inflates the layout and binds the view fields.
  */
 public class ViewVideoIncoming extends FrameLayout {
     Context context = null;
@@ -42,13 +41,13 @@ public class ViewVideoIncoming extends FrameLayout {
     public ViewVideoIncoming(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-
+        initUI();
     }
 
     public ViewVideoIncoming(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-
+        initUI();
     }
 
     private void initUI() {
