@@ -233,19 +233,23 @@ public class ChatContentTextUtil {
 		
 		// The URL character class allows a trailing '&', so a URL written right before an emoji
 		// tag can swallow its first character. When the last URL character plus the next five read
-		// "&<img>", no URL span is set and the range is not filtered.
+		// "&<img>", that character is left out of the URL and matching resumes at the tag.
+		int filterEnd = end;
 		if(end + 6 < chatText.length()){
 			String beforeEmojiText = chatText.substring(end-1, end+5);
 			if(EMOJI.substring(0, 6).equals(beforeEmojiText)){
-				return result;
+				end = end - 1;
+				filterEnd = end - 1;
+				url = url.substring(0, url.length() - 1);
+				urlMatcher.region(end, chatText.length());
 			}
 		}
 		
 		// Registered URL ranges make later emoji, @ and number matches that overlap them be
 		// skipped.
-		filterList.add(new Integer[]{start,end});
+		filterList.add(new Integer[]{start,filterEnd});
 		HttpURLSpan urlSpan = new HttpURLSpan(url);
-		filterList.add(new Integer[]{start,end});
+		filterList.add(new Integer[]{start,filterEnd});
 		ssb.setSpan(urlSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		result = true;
 		return result;
