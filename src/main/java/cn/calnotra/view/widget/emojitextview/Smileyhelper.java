@@ -255,6 +255,7 @@ public class Smileyhelper {
                             // "tip1" and the next "tip2".
                             smileyTipMap.put(id, tip + (++i));
                         }
+                        tip = null;
                         break;
                 }
                 event = parse.next();
@@ -263,6 +264,14 @@ public class Smileyhelper {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -427,7 +436,7 @@ public class Smileyhelper {
                         String t = buffer.substring(curStartIndex, findStart);
                         tempBuilder.append(t);
                     }
-                    tempBuilder.append("&<img>" + smileyIdStr + "<img>&");
+                    tempBuilder.append("&<img>");
                     curStartIndex = findStart + "<img>&".length();
                 }
                 findStart = buffer.indexOf("&<img>", curStartIndex);
@@ -487,7 +496,7 @@ public class Smileyhelper {
                     String t = buffer.substring(curStartIndex, findStart);
                     tempBuilder.append(t);
                 }
-                tempBuilder.append("&<img>" + smileyIdStr + "<img>&");
+                tempBuilder.append("&<img>");
                 curStartIndex = findStart + "<img>&".length();
             }
             findStart = buffer.indexOf("&<img>", curStartIndex);
@@ -558,7 +567,7 @@ public class Smileyhelper {
                             String t = buffer.substring(curStartIndex, findStart2);
                             tempBuilder.append(t);
                         }
-                        tempBuilder.append("[" + smileyTipStr + "]");
+                        tempBuilder.append("[");
                         // Text in brackets that is not a tip is kept, and the scan resumes just
                         // after its "[", so an inner "[" can still start a tip.
                         curStartIndex = findStart2 + "[".length();
@@ -567,16 +576,16 @@ public class Smileyhelper {
                         endIndex2 = buffer.indexOf("]", curStartIndex);
                     }
 
-                    // endIndex holds the last "]" found, and the tail after it is appended once
-                    // the loop ends.
+                    // endIndex holds the last "]" found.
                     if (endIndex2 != -1) {
                         endIndex = endIndex2;
                     }
                 }
 
-                // When there is no "]" at all, endIndex is -1, so the whole input is copied.
-                if (endIndex + 1 < buffer.length()) {
-                    String t = buffer.substring(endIndex + 1, buffer.length());
+                // The text after the scan position is copied; with no bracket pair, that is the
+                // whole input.
+                if (curStartIndex < buffer.length()) {
+                    String t = buffer.substring(curStartIndex, buffer.length());
                     tempBuilder.append(t);
                 }
 
