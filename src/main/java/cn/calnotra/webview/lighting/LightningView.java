@@ -285,6 +285,13 @@ public class LightningView {
 				try {
 					Intent intent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
 							: new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					if (url.startsWith("intent:")) {
+						intent.addCategory(Intent.CATEGORY_BROWSABLE);
+						intent.setComponent(null);
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+							intent.setSelector(null);
+						}
+					}
 					mActivity.startActivity(intent);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
