@@ -1164,7 +1164,7 @@ public class SimbaJavaScription{
 				if (mActivity!=null&&mActivity instanceof BaseBrowserActivity){
 					LightningView lightningView = ((BaseBrowserActivity) mActivity).getCurrentView();
 					if (lightningView != null){
-						lightningView.loadUrl("javascript:searchLocationWithAroundResult('" + json + "')");
+						lightningView.loadUrl("javascript:searchLocationWithAroundResult(" + JSONObject.quote(json) + ")");
 					}
 				}
 			}
