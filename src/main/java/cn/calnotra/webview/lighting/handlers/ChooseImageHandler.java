@@ -54,7 +54,7 @@ public class ChooseImageHandler implements CallBackBridgeHandler {
                         if (aBoolean) {
                             Intent getImage = new Intent(context, MultiImageSelectorActivity.class);
                             if (dataParam != null && dataParam.maxSelectCount > 1) {
-                                getImage.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 8);
+                                getImage.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, dataParam.maxSelectCount);
                             } else if (dataParam != null && (dataParam == null || dataParam.maxSelectCount > 0)) {
                                 getImage.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, dataParam.maxSelectCount);
                             } else {
