@@ -43,6 +43,8 @@ public class GetEnterInfoHandler implements BridgeHandler {
                     MessageHandlersUtil.failCallBack(202, "您查询的数据不存在", function);
                 }
             }
+        } else {
+            MessageHandlersUtil.failCallBack(202, "您查询的数据不存在", function);
         }
     }
 
