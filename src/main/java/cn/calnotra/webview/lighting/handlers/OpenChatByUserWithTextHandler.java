@@ -19,6 +19,7 @@ import cn.calnotra.webview.lighting.jsbridge.CallBackFunction;
 import com.google.gson.Gson;
 
 import java.lang.ref.SoftReference;
+import java.util.Arrays;
 
 /**
  * 打开与指定用户的单聊或群聊，并预存待发送的文本
@@ -71,6 +72,7 @@ public class OpenChatByUserWithTextHandler implements BridgeHandler {
                         MessageHandlersUtil.failCallBack(function);
                         return;
                     }
+                    ids = Arrays.copyOf(ids, index);
                     long groupId = validateDiscussion(ids);
                     if (groupId > 0) {
                         //存储SharePrefs
@@ -81,7 +83,7 @@ public class OpenChatByUserWithTextHandler implements BridgeHandler {
                         }
                         GroupBean groupBean = GroupCacheManager.getInstance().getGroup(groupId);
                         if (groupBean == null || groupBean.gid != groupId) {
-                            MessageHandlersUtil.succeeCallBack(function);
+                            MessageHandlersUtil.failCallBack(function);
                             return;
                         }
                         OpenChatActivityUtil.openChatActivityByGroup(groupId, groupBean.groupName, context);
@@ -89,7 +91,7 @@ public class OpenChatByUserWithTextHandler implements BridgeHandler {
                         return;
                     }
                 }
-                MessageHandlersUtil.succeeCallBack(function);
+                MessageHandlersUtil.failCallBack(function);
             }
         } catch (Exception e) {
             MessageHandlersUtil.failCallBack(function);
