@@ -59,6 +59,7 @@ public class TakePhotoHandler implements CallBackBridgeHandler {
             ((Activity)context).startActivityForResult(intent,107);
         } catch (Exception e) {
             e.printStackTrace();
+            MessageHandlersUtil.failCallBack(function);
             return;
         }
     }
