@@ -43,6 +43,8 @@ public class H264Decoder {
             }
             catch( Exception ex )
             {
+                if( mCodec != null )
+                    mCodec.release();
                 mCodec = null;
                 mResolution = 0;
                 ex.printStackTrace();
