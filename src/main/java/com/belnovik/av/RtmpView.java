@@ -173,8 +173,10 @@ public class RtmpView extends SurfaceView implements SurfaceHolder.Callback {
                     Thread.sleep(5);
                 } catch (InterruptedException e) {
                 }
-                if (!decoder.offer(frame_buf, frame_info[0]))
+                if (!decoder.offer(frame_buf, frame_info[0])) {
+                    decoder.render();
                     continue;
+                }
                 decoder_timeout = false;
             }
 
