@@ -450,6 +450,7 @@ public class SiphoneOperater implements PhoneEvent.Callback {
         LogUtils.d("siphoneOperater logOut");
         // Retries are cancelled first so no scheduled reRegister runs after unregister.
         cancelRegisterTask();//取消注册的任务
+        shutdownRegisterExecutor();
         hangup(Phone.getInstanceOpt().currentLine);
         unregister();
         resetCurrentLineForRelease(Phone.getInstanceOpt().currentLine);
@@ -466,6 +467,7 @@ public class SiphoneOperater implements PhoneEvent.Callback {
     public synchronized void _exit() {
         LogUtils.d("exit");
         cancelRegisterTask();//取消注册
+        shutdownRegisterExecutor();
         hangup(Phone.getInstanceOpt().currentLine);
         unregister();
         // clearState runs before cleanup, so isInited is false and the next _initOnly calls
@@ -602,8 +604,10 @@ public class SiphoneOperater implements PhoneEvent.Callback {
                 Phone.getInstanceOpt().scheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(1);
             }
 
-            // This also resets retryCount to 0, so the delay computed below is always 10 s.
+            // The retry count is kept across the cancel, so the delay computed below grows with it.
+            int count = Phone.getInstanceOpt().retryCount.get();
             Phone.getInstanceOpt().cancelRegisterTask();
+            Phone.getInstanceOpt().retryCount.set(count);
 
             int times = getVoipRegisterInterval();
             LogUtils.d(String.format("语音注册重连的时间延迟：%s,在【%s】", times, SimbaCache.getInstance().isAppForegroundRunning() ? "前台" : "后台"));
@@ -816,6 +820,13 @@ public class SiphoneOperater implements PhoneEvent.Callback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void shutdownRegisterExecutor() {
+        if (Phone.getInstanceOpt().scheduledThreadPoolExecutor != null) {
+            Phone.getInstanceOpt().scheduledThreadPoolExecutor.shutdownNow();
+            Phone.getInstanceOpt().scheduledThreadPoolExecutor = null;
         }
     }
 
