@@ -151,8 +151,10 @@ public class LoginSnsUtil {
             count = 0;
             bindService = true;
             serverMessenger = new Messenger(service);
-            // Sends the request whose type was set by the last public call.
-            sendMessage();
+            // Sends the request whose type was set by the last public call, if it is not yet sent.
+            if(type != -1){
+                sendMessage();
+            }
         }
 
         @Override
@@ -272,6 +274,7 @@ public class LoginSnsUtil {
        }
         try{
             serverMessenger.send(message);
+            type = -1;
         }catch(RemoteException e){
             e.printStackTrace();
         }
