@@ -194,6 +194,7 @@ public class BindAccountActivity extends QuaretoAbscractActivity
                     @Override
                     public void onClick(View view) {
                         mUnbindPop.dismiss();
+                        unbindAccount();
                     }
                 });
             }
@@ -227,11 +228,11 @@ public class BindAccountActivity extends QuaretoAbscractActivity
             // The type is set first so unbindAccount() sends the right account.
             mCurrentAccount = ACCOUNT_ALIPAY;
             unbindConvert();
-            unbindAccount();
+            mUnbindPop.show();
         } else if (id == R.id.bt_bind_account_wechat) {
             mCurrentAccount = ACCOUNT_WEICHAT;
             unbindConvert();
-            unbindAccount();
+            mUnbindPop.show();
         }
     }
 
@@ -302,6 +303,15 @@ public class BindAccountActivity extends QuaretoAbscractActivity
 
     @Override
     protected void onDestroy() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+        }
+        if (mUnbindPop != null) {
+            mUnbindPop.dismiss();
+        }
         super.onDestroy();
     }
 
