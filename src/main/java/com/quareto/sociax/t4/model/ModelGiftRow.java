@@ -32,12 +32,12 @@ public class ModelGiftRow extends SociaxItem {
 	}
 
 	/**
-	 * size is the fixed number of cells per row. A position greater than size returns null instead
+	 * size is the fixed number of cells per row. A position of size or more returns null instead
 	 * of reading childs.
 	 */
 	public ModelGift getChildAt(int position) {
-		if(position > size){
-			// 若大于size 证明这张图是假的
+		if(position >= size){
+			// 若大于等于size 证明这张图是假的
 			return null;
 		}
 		return (ModelGift) childs.get(position);
