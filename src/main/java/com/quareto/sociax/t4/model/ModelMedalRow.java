@@ -32,12 +32,12 @@ public class ModelMedalRow extends SociaxItem {
 	}
 
 	/**
-	 * size is the fixed number of cells per row. A position greater than size returns null and
+	 * size is the fixed number of cells per row. A position of size or greater returns null and
 	 * never touches childs.
 	 */
 	public ModelUserMedal getChildAt(int position) {
-		if(position > size){
-			// 若大于size 证明这张图是假的
+		if(position >= size){
+			// 若大于等于size 证明这张图是假的
 			return null;
 		}
 		return (ModelUserMedal) childs.get(position);
