@@ -332,8 +332,8 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
                 }
             }
         });
-        // Always false, returned before the delete has run.
-        return false;
+        // Always true, returned before the delete has run.
+        return true;
     }
 
     @Override
