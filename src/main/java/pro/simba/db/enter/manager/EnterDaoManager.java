@@ -63,7 +63,11 @@ public class EnterDaoManager {
     public static void initDao(Context context, long userid) {
         mContext = context;
         if (null == mInstance || mInstance.mUserid != userid) {
+            EnterDaoManager old = mInstance;
             mInstance = new EnterDaoManager(context, userid);
+            if (old != null && old.mDaoMaster != null) {
+                old.mDaoMaster.getDatabase().close();
+            }
         }
     }
 
