@@ -2,6 +2,7 @@ package pro.simba.db.message.dao.impl;
 
 import com.apkfuns.logutils.LogUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 import pro.simba.db.message.MessageItemTableDao;
@@ -244,13 +245,16 @@ public class MessageItemDaoImpl implements IMessageItemDao {
 
     @Override
     public List<MessageItemTable> searchPreMsgByTime(long time, long sessionid, int limit) {
-        // lt excludes the message at time itself. No order is set, so the query does not fix which
-        // earlier rows fill the limit.
-        return MessageDaoManager.getInstance().getSession().getMessageItemTableDao().queryBuilder()
+        // lt excludes the message at time itself. Rows are read newest first, so the limit keeps the
+        // messages just before time; they are returned oldest first.
+        List<MessageItemTable> list = MessageDaoManager.getInstance().getSession().getMessageItemTableDao().queryBuilder()
                 .where(MessageItemTableDao.Properties.SessionId.eq(sessionid))
                 .where(MessageItemTableDao.Properties.Timestamp.lt(time))
+                .orderDesc(MessageItemTableDao.Properties.Timestamp)
                 .limit(limit)
                 .list();
+        Collections.reverse(list);
+        return list;
     }
 
     @Override
