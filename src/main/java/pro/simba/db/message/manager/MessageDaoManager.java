@@ -31,8 +31,8 @@ public class MessageDaoManager {
         try {
             // Each user gets a separate file, e.g. user 42 opens "user_message_42_db".
             MessageDaoOpenHelper devOpenHelper = new MessageDaoOpenHelper(context, "user_message_" + userid + "_db", null);
-            // The user id is recorded and saved before the open, so after a failed open initDao
-            // with the same id keeps this instance and its null fields.
+            // The user id is recorded and saved before the open; after a failed open initDao
+            // opens the database again on its next call.
             mUserid = userid;
             saveLastUserid(context, userid);
             // The database key is derived from the user id, so a file only opens with the id that
@@ -82,10 +82,12 @@ public class MessageDaoManager {
             LogUtils.w("not init userid[0] database fail");
         }
         mContext = context;
-        if (null == mInstance) {
+        if (null == mInstance || mInstance.mDaoMaster == null) {
             mInstance = new MessageDaoManager(context, userid);
         } else if (mInstance.mUserid != userid) {
+            MessageDaoManager old = mInstance;
             mInstance = new MessageDaoManager(context, userid);
+            old.mDaoMaster.getDatabase().close();
         }
     }
 
@@ -94,7 +96,7 @@ public class MessageDaoManager {
             throw new RuntimeException("MessageDaoManager context must init!");
         }
         // Falls back to the last saved user id, which is 0 if none was ever saved.
-        if (null == mInstance) {
+        if (null == mInstance || mInstance.mDaoMaster == null) {
             initDao(mContext, getLastUserid(mContext));
         }
         return mInstance;
