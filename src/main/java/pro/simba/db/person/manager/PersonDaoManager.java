@@ -2,6 +2,7 @@ package pro.simba.db.person.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -31,7 +32,7 @@ public class PersonDaoManager {
     }
 
     /**
-     * Also called by getSession to reopen in place; exceptions are discarded, leaving mDaoSession
+     * Also called by getSession to reopen in place; exceptions are logged, leaving mDaoSession
      * null.
      */
     private void init(Context context, long userid) {
@@ -51,7 +52,7 @@ public class PersonDaoManager {
                 ((SQLiteDatabase) mDaoMaster.getDatabase().getRawDatabase()).setLockingEnabled(false);
             }
         } catch (Exception e) {
-
+            Log.e("PersonDaoManager", "open person db failed for user " + userid, e);
         }
     }
 
@@ -86,7 +87,11 @@ public class PersonDaoManager {
         if (null == mInstance) {
             mInstance = new PersonDaoManager(context, userid);
         } else if (mInstance.mUserid != userid) {
+            PersonDaoManager old = mInstance;
             mInstance = new PersonDaoManager(context, userid);
+            if (old.mDaoMaster != null) {
+                old.mDaoMaster.getDatabase().close();
+            }
         }
     }
 
