@@ -224,7 +224,7 @@ public class LoginSubscriber extends DefaultSubscriber<LoginManager.UserLoginRes
         intent.putExtra("param", "login");
         intent.putExtra("userid", userLoginResult.userid);
         SimbaApplication.mContext.sendBroadcast(intent);
-        if (userInfoBean != null || GlobalVarData.getInstance().getCurrentUser() != null) {
+        if (userInfoBean != null) {
             if (GlobalVarData.getInstance().getAccount() != null && userInfoBean != null && (GlobalVarData.getInstance().getAccount() != null)) {
                 GlobalVarData.getInstance().getAccount().setPicUrl(userInfoBean.faceUrl);
             }
@@ -324,7 +324,8 @@ public class LoginSubscriber extends DefaultSubscriber<LoginManager.UserLoginRes
                 break;
             case 508://踢人的情况
                 ActivityManager am = (ActivityManager) SimbaApplication.mContext.getSystemService("activity");
-                String className = am.getRunningTasks(1).get(0).topActivity.getClassName();
+                List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+                String className = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
                 if (className != null && !className.equals(LoginActivity.class.getName())) {
 
                     //清除聊天离线消息获取缓存
@@ -373,14 +374,14 @@ public class LoginSubscriber extends DefaultSubscriber<LoginManager.UserLoginRes
             EventBus.getDefault().postSticky(new ImSdkLoginEvent(-410, SimbaApplication.mContext.getString(R.string.login_fail)));
         } else {
             String errmsg = userLoginResult.resultMessage;
-            if (errmsg == null || errmsg.startsWith("socket")) {
+            if (errmsg == null || errmsg.startsWith("socket") || userLoginResult.resultCode == 200) {
                 errmsg = SimbaApplication.mContext.getString(R.string.login_fail);
             }
             if (userLoginResult.resultCode == 2002) {
                 KitoutManager.getInstance().kitout(userLoginResult.resultMessage, fromLoginActivity);
                 EventBus.getDefault().postSticky(new ImSdkLoginEvent(userLoginResult.resultCode, errmsg));
             } else {
-                EventBus.getDefault().postSticky(new ImSdkLoginEvent(userLoginResult.resultCode, errmsg));
+                EventBus.getDefault().postSticky(new ImSdkLoginEvent(userLoginResult.resultCode == 200 ? -1 : userLoginResult.resultCode, errmsg));
             }
 
         }
