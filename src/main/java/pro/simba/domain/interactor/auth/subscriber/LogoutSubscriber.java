@@ -109,7 +109,7 @@ public class LogoutSubscriber extends Subscriber<BaseResult> {
 
     protected void toActivity(){
         Intent intent = new Intent(mContext, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("onLogout", true);
         mContext.startActivity(intent);
         ((Activity) mContext).finish();
