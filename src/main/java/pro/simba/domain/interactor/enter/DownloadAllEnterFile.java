@@ -238,9 +238,8 @@ public class DownloadAllEnterFile extends UseCase<Long, Void> {
 
 	            @Override
 	            public void onNext(Long s) {
-	        		// running is cleared on the first result, so from then on only the
-	        		// subscriber's subscription state blocks a new run.
-	        		running.set(false);
+	        		// running stays set until onCompleted or onError, so a new run is
+	        		// blocked while this one is still subscribed.
 	            }
 			};
 			execute(subscriber, null);
@@ -282,6 +281,7 @@ public class DownloadAllEnterFile extends UseCase<Long, Void> {
 					@Override
 					public void onError(Throwable e) {
 						running.set(false);
+						subscriber.onError(e);
 					}
 
 					@Override
@@ -378,6 +378,7 @@ public class DownloadAllEnterFile extends UseCase<Long, Void> {
 	public void clear(){
 		map.clear();
 		unsubscribe();
+		running.set(false);
 	}
 
 	public void downLoadEnter(long id) {
