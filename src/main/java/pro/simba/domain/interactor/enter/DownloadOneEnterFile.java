@@ -49,8 +49,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Use case that downloads one enterprise's organisation file and rebuilds its local tables. It
- * emits the thread CPU time the run took, measured with currentThreadTimeMillis rather than
- * wall-clock time.
+ * emits the time the run took, measured with elapsedRealtime so that the start and end readings
+ * come from the same clock whichever thread takes them.
  */
 public class DownloadOneEnterFile extends UseCase<Long,Integer>{
     private static DownloadOneEnterFile instance;
@@ -86,7 +86,7 @@ public class DownloadOneEnterFile extends UseCase<Long,Integer>{
 
     @Override
     protected Observable<Long> buildUseCaseObservable(final Integer enterId) {
-        final long startTime = SystemClock.currentThreadTimeMillis();
+        final long startTime = SystemClock.elapsedRealtime();
         return new GetEnterInfoRequest().getEnterInfo(enterId)
                 .observeOn(Schedulers.from(JobExecutor.getInstance()))
                 .retryWhen(new RetryWithDelay(3,100))
@@ -103,7 +103,7 @@ public class DownloadOneEnterFile extends UseCase<Long,Integer>{
                             // Without enterInfo, nothing is deleted or rebuilt. The elapsed time
                             // is emitted as usual, and onCompleted then reports state 5.
                             if(enterInfo == null){
-                                return Observable.just(SystemClock.currentThreadTimeMillis() - startTime);
+                                return Observable.just(SystemClock.elapsedRealtime() - startTime);
                             }
                             // Member, department and user rows for this enterprise are deleted
                             // before the parse writes the new tree, so rows missing from the new
@@ -123,10 +123,12 @@ public class DownloadOneEnterFile extends UseCase<Long,Integer>{
                             //更新联系人列表的数据源
                             EventBus.getDefault().postSticky(new RefreshGroupEvent());
 
+                        }else {
+                            enterInfo = null;
                         }
                         // A null or non-200 file result still emits the elapsed time, so the chain
-                        // completes normally instead of failing.
-                        return Observable.just(SystemClock.currentThreadTimeMillis() - startTime);
+                        // completes normally instead of failing, and onCompleted reports state 5.
+                        return Observable.just(SystemClock.elapsedRealtime() - startTime);
                     }
                 });
 
@@ -169,9 +171,9 @@ public class DownloadOneEnterFile extends UseCase<Long,Integer>{
                             @Override
                             public void onError(Throwable e) {
                                 // Errors reaching this point have already been through retryWhen.
-                                // Here they only clear running and are not passed on, so the outer
-                                // subscriber gets neither onError nor onCompleted.
+                                // Here they clear running and are passed on to the outer subscriber.
                                 running.set(false);
+                                subscriber.onError(e);
                             }
 
                             @Override
@@ -244,6 +246,7 @@ public class DownloadOneEnterFile extends UseCase<Long,Integer>{
         // this returns false without starting anything.
         if (!running.get() || subscriber == null || subscriber.isUnsubscribed()) {
             running.set(true);
+            enterInfo = null;
             subscriber = new Subscriber<Long>() {
                 @Override
                 public void onCompleted() {
