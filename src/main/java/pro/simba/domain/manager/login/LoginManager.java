@@ -91,7 +91,10 @@ public class LoginManager {
         boolean checkAccountAndPwd = false;
         // If either value is empty, no request is sent and false is returned.
         if (!TextUtil.isEmpty(userAccount) && !TextUtil.isEmpty(userPassword)) {
-            RxManager.getInstance().addAllSubscription(login(userAccount, userPassword).subscribe(new LoginSubscriber(userAccount, userPassword, true)));
+            Observable<UserLoginResult> loginObservable = login(userAccount, userPassword);
+            if (loginObservable != null) {
+                RxManager.getInstance().addAllSubscription(loginObservable.subscribe(new LoginSubscriber(userAccount, userPassword, true)));
+            }
             checkAccountAndPwd = true;
         }
         return checkAccountAndPwd;
@@ -185,8 +188,8 @@ public class LoginManager {
         //取现有缓存
         Observable<UserLoginResult> cache = Observable.create((Observable.OnSubscribe<UserLoginResult>) subscriber -> {
             // Always emits the same userLoginResult once. userInfoBean is set only on a cache hit
-            // for the same userid. An exception is only printed, so the subscriber then receives
-            // no further event.
+            // for the same userid. An exception is printed and the stream completes without an
+            // item, so concat goes on to the server request.
             try {
                 UserInfoBean cacheUser = UserCacheManager.getInstance().getUserInfoByUserId(userLoginResult.userid);
                 if (cacheUser != null && cacheUser.userid == userLoginResult.userid) {
@@ -200,8 +203,10 @@ public class LoginManager {
                 subscriber.onCompleted();
             } catch (Exception e) {
                 e.printStackTrace();
+                subscriber.onCompleted();
             } catch (Error error) {
                 error.printStackTrace();
+                subscriber.onCompleted();
             }
         });
         // concat subscribes to this only if the cached emission fails the takeFirst test. A cache
