@@ -76,7 +76,9 @@ public class ImSdkNotifyHandlerImpl implements ImSdkNotifyHandler {
         // While a login is in progress the message is parked instead of handled, so it can be
         // replayed later through unLock.
         if (ImLoginStatusManager.getInstance().isLoginIng()) {
-            list.add(message);
+            synchronized (ImSdkNotifyHandlerImpl.class) {
+                list.add(message);
+            }
         } else {
             OnReceivedMessageHandler.onReceivedMessage(message);
         }
