@@ -91,7 +91,13 @@ public class OnReceivedMessageHandler {
                 List<MessageItem> businessMsgs = new ArrayList<>();
                 //1 处理verify
                 for (MessageItem itemMsg : msgList) {
-                    JSONObject jsonObject = new JSONObject(itemMsg.getContent());
+                    JSONObject jsonObject;
+                    try {
+                        jsonObject = new JSONObject(itemMsg.getContent());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
                     int type = jsonObject.optInt("msgType");
                     int noticeType = jsonObject.optInt("noticeType");
 
@@ -109,7 +115,6 @@ public class OnReceivedMessageHandler {
                             businessMsgs.add(itemMsg);
                         }
                     }
-                    handleNotifyMessage(itemMsg, true, msgList.indexOf(itemMsg), size);
                 }
 
                 if (businessMsgs.size() > 0) {
