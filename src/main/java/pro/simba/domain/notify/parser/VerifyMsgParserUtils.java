@@ -106,10 +106,14 @@ public class VerifyMsgParserUtils {
                 table.setCountFlag(jsonObject.optInt("countFlag"));
                 table.setResult(0);
 
-                // "version" messages only drive the update check. Inside a sync batch
+                // "version" messages drive the update check, and as the last item of a sync batch
+                // they still post the summary. Inside a sync batch
                 // (syncmsgcount not 0) the message is parsed directly; a single live message first
                 // resolves its type and group.
                 if ("version".equals(table.getBizTypeCode())) {
+                    if (syncmsgcount != 0 && syncmsgcount - 1 == index && isSync && !TextUtil.isEmpty(content)) {
+                        EventBus.getDefault().post(new ShowSysMsgContact(sendTime, type, content));
+                    }
                     parseClientVersionUpdate(table.getData());
                 } else if (syncmsgcount != 0) {
                     parseVerifyMsgByType(table, isSync, index, syncmsgcount);
