@@ -479,8 +479,8 @@ public class GroupSyncDispense {
                         );
                     }
                     GroupTable groupTable = DaoFactory.getInstance().getGroupDao().loadByGroupNumber(groupMemberAdd.getGroupNumber());
-                    // The self-join follow-up runs only when the group row already exists locally.
-                    if (groupTable != null) {
+                    // The self-join follow-up runs whether or not the group row already exists locally.
+                    if (groupTable != null || groupMemberTable.getUserMember() == GlobalVarData.getInstance().getCurrentUserId()) {
                         //自己添加到群
                         if (groupMemberTable.getUserMember() == GlobalVarData.getInstance().getCurrentUserId()) {
                             // The current user is the one added, so the group info and the full
@@ -497,10 +497,14 @@ public class GroupSyncDispense {
 
                                 @Override
                                 public void onNext(GroupInfoResult groupInfoResult) {
+                                    if (groupInfoResult != null && groupInfoResult.getGroupPojo() != null) {
+                                        // 新加入的群存进本地群表，群列表里才有它
+                                        new GetGroupInfoSubscriber(groupMemberTable.getGroupNumber()).onNext(groupInfoResult);
+                                    }
                                 }
                             });
                             GetGroupMembers getGroupMembers = new GetGroupMembers();
-                            getGroupMembers.execute(new GetGroupMembersSubscriber(groupTable.getGroupNumber()) {
+                            getGroupMembers.execute(new GetGroupMembersSubscriber(groupMemberTable.getGroupNumber()) {
                                 @Override
                                 public void onNext(GroupMembersResult groupMembersResult) {
                                     super.onNext(groupMembersResult);
