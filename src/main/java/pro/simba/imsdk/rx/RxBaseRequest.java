@@ -37,7 +37,7 @@ public class RxBaseRequest<T> {
                     new JobThreadFactory());
 
     static ThreadPoolExecutor messageServiceThreadPoolExecutor =
-            new ThreadPoolExecutor(3, 10, 3, TimeUnit.SECONDS,
+            new ThreadPoolExecutor(10, 10, 3, TimeUnit.SECONDS,
                     new LinkedBlockingQueue<Runnable>(),
                     new JobThreadFactory());
 
@@ -148,6 +148,7 @@ public class RxBaseRequest<T> {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
                 imRequestTask = TaskManager.getInstance().getAndRemove(reqid);
@@ -166,15 +167,17 @@ public class RxBaseRequest<T> {
                     return resultObj;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    String cleaned = imRequestTask.result;
                     try {
                         JSONObject jsonObject = new JSONObject(imRequestTask.result);
                         if (jsonObject.has("result")) {
                             jsonObject.remove("result");
                         }
+                        cleaned = jsonObject.toString();
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    T resultObj = gson.fromJson(imRequestTask.result, tClass);
+                    T resultObj = gson.fromJson(cleaned, tClass);
                     return resultObj;
                 } catch (Error error) {
                     error.printStackTrace();
