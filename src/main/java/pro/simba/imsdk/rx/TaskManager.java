@@ -102,7 +102,7 @@ public class TaskManager {
 
     public boolean onRequestResult(int reqid, String result) {
         if (subjectMap.containsKey(reqid)) {
-            PublishSubjectKey subjectKey = subjectMap.get(reqid);
+            PublishSubjectKey subjectKey = subjectMap.remove(reqid);
             try {
                 Object o = new Gson().fromJson(result, subjectKey.cls);
                 subjectKey.subject.onNext(o);
@@ -112,6 +112,7 @@ public class TaskManager {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.has("result")) {
                         jsonObject.remove("result");
+                        result = jsonObject.toString();
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
