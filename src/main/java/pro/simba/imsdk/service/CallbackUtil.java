@@ -46,7 +46,7 @@ public class CallbackUtil {
 
     }
 
-    private static CallbackUtil instance;
+    private static CallbackUtil instance = new CallbackUtil();
 
     private CallbackUtil() {
 
