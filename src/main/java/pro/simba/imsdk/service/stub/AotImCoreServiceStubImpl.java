@@ -42,7 +42,7 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
 
     private void waitSDKInit() {
         int count = 0;
-        if (!CoreService.initSDK && count < 10) {
+        while (!CoreService.initSDK && count < 10) {
             try {
                 count+=1;
                 Thread.sleep(100);
@@ -255,6 +255,7 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
             }
             default:
                 LogUtils.e(String.format("invokeEnterService,methodName=%s not mapping,param=%s",methodName, param));
+                reqid = -402;
                 break;
         }
         return reqid;
@@ -319,7 +320,7 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
 
     HashMap<String, Class> clsList = new HashMap<>();
 
-    protected Class initCls(String clsName) {
+    protected synchronized Class initCls(String clsName) {
         Class cls = null;
         if (clsList.containsKey(clsName)) {
             cls = clsList.get(clsName);
@@ -366,7 +367,7 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
 
         try {
             Class cls = initCls(serviceName);
-            Method[] methods = cls.getMethods();
+            Method[] methods = cls == null ? null : cls.getMethods();
             if (methods == null) {
                 return -401;
             }
@@ -398,6 +399,8 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
         } catch (IllegalAccessException e) {
             LogUtils.w(e);
         } catch (InvocationTargetException e) {
+            LogUtils.w(e);
+        } catch (IllegalArgumentException e) {
             LogUtils.w(e);
         }
         return -404; // 服务端调用异常
@@ -432,7 +435,7 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
                     object = Boolean.parseBoolean((String) value);
                     break;
                 case "char":
-                    object = (String) value;
+                    object = ((String) value).charAt(0);
                     break;
                 default:
                     try {
