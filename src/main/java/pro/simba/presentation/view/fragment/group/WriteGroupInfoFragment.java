@@ -149,7 +149,7 @@ public class WriteGroupInfoFragment extends SimbaBaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.display(getActivity(),"创建失败");
                     }
 
                     @Override
@@ -180,7 +180,7 @@ public class WriteGroupInfoFragment extends SimbaBaseFragment {
                 // The list from searchByAndmin for this user is compared with the
                 // create_group_count resource, and a full quota stops creation.
                 int count = getResources().getInteger(R.integer.create_group_count);
-                if (listGroup != null && listGroup.size() == count){
+                if (listGroup != null && listGroup.size() >= count){
                     ToastUtils.display(getContext(),"可创建群数量已达上限！");
                     return;
                 }
