@@ -27,15 +27,15 @@ public class ConfigManager
     private static ConfigManager instance;
 
     /**
-     * Both searchByUrlType and searchNoLoginConfigByUrlType read and fill this cache under the
-     * bare urlType key. Whichever table filled an entry first answers for both methods. It is
+     * searchByUrlType reads and fills this cache under a prefixed key and
+     * searchNoLoginConfigByUrlType under the bare urlType key, so each keeps its own entries. It is
      * capped at 8192 entries.
      */
     private LruCache<String, ConfigInfo> lruCache = new LruCache<>(8192);
 
     /**
-     * Login and no-login content-provider lookups share this cache under the same key. clear()
-     * does not empty it.
+     * Login and no-login content-provider lookups use separate keys in this cache. clear()
+     * empties it.
      */
     private LruCache<String, String> voipUrlCache = new LruCache<>(8192);
 
@@ -92,7 +92,7 @@ public class ConfigManager
      */
     public ConfigInfo searchByUrlType(String urlType)
     {
-        ConfigInfo info = lruCache.get(urlType);
+        ConfigInfo info = lruCache.get("login#" + urlType);
         if (info == null)
         {
             // The logged-in account's table is checked before the pre-login table.
@@ -100,7 +100,7 @@ public class ConfigManager
             if (listP != null && listP.size() > 0)
             {
                 info = listP.get(0);
-                lruCache.put(urlType, info);
+                lruCache.put("login#" + urlType, info);
             } else
             {
                 // When both tables miss, a no-login config fetch is started. The fetch is not
@@ -109,7 +109,7 @@ public class ConfigManager
                 if (listA != null && listA.size() > 0)
                 {
                     info = listA.get(0);
-                    lruCache.put(urlType, info);
+                    lruCache.put("login#" + urlType, info);
                 } else
                 {
 
@@ -126,8 +126,8 @@ public class ConfigManager
     }
 
  /**
-  * Reads only the pre-login table and never starts a network fetch. It still shares lruCache with
-  * searchByUrlType.
+  * Reads only the pre-login table and never starts a network fetch. Its lruCache entries are kept
+  * apart from searchByUrlType's.
   */
  public ConfigInfo searchNoLoginConfigByUrlType(String urlType)
     {
@@ -187,9 +187,8 @@ public class ConfigManager
 
     public String searchLoginConfigByUrlType(String urlType, Context context)
     {
-        // A URL cached by searchNoLoginConfigByUrlType under the same key is returned here without
-        // a query.
-        String url = voipUrlCache.get(urlType);
+        // Logged-in URLs are cached under their own key, apart from searchNoLoginConfigByUrlType.
+        String url = voipUrlCache.get("login#" + urlType);
         if (TextUtil.isEmpty(url))
         {
             try
@@ -203,7 +202,7 @@ public class ConfigManager
                         url = cursor.getString(cursor.getColumnIndex(ConfigInfoTableDao.Properties.Url.columnName));
                         if (!TextUtil.isEmpty(url))
                         {
-                            voipUrlCache.put(urlType, url);
+                            voipUrlCache.put("login#" + urlType, url);
                         }
                     }
                     cursor.close();
@@ -263,7 +262,8 @@ public class ConfigManager
 
     public void clear()
     {
-        // Only lruCache is emptied. voipUrlCache keeps its URLs.
+        // Both lruCache and voipUrlCache are emptied.
         lruCache.evictAll();
+        voipUrlCache.evictAll();
     }
 }
