@@ -57,8 +57,8 @@ public class BusinessMsgMapper
             List<BusiMessageBean.SubContent> subContents = new ArrayList<>();
             List<BusiMessageBean.Form> formList = new ArrayList<>();
             List<BusiMessageBean.Rich> richList = new ArrayList<>();
-            // One try covers all three arrays. A parse error stops at that point, so later arrays
-            // stay empty and the current list keeps only the elements added before the failure.
+            // Each array has its own try. A parse error stops only that array, so the other arrays
+            // are still parsed and the current list keeps only the elements added before the failure.
             try
             {
                 if (!TextUtils.isEmpty(data.getMultiContent()))
@@ -71,6 +71,12 @@ public class BusinessMsgMapper
                     }
                 }
                 
+            }catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+            try
+            {
                 if(!TextUtils.isEmpty(data.getForm()))
                 {
                     JSONArray formArray = new JSONArray(data.getForm());
@@ -82,6 +88,12 @@ public class BusinessMsgMapper
                     
                 }
                 
+            }catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+            try
+            {
                 if(!TextUtils.isEmpty(data.getRich()))
                 {
                     JSONArray richArray = new JSONArray(data.getRich());
