@@ -217,6 +217,7 @@ public class FileUploadTask implements Runnable {
      */
     private void uploadFileForH5() {
         RequestParams params = new RequestParams();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
         H5FileData shareSpaceFileInfo = (H5FileData) mFileUploadData;
         File file = new File(shareSpaceFileInfo.mFilePath);
         String fileName = file.getName();
@@ -230,9 +231,7 @@ public class FileUploadTask implements Runnable {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        // The client is static, so its headers persist across tasks. A header not set here keeps
-        // whatever an earlier upload left on it. fold_id is removed explicitly when foldid is 0 so
-        // an earlier folder does not carry over.
+        // Each upload has its own client, so these headers belong to this upload only.
         httpClient.addHeader("token", AotImCom.getInstance().getToken());
         httpClient.addHeader("clan_id", shareSpaceFileInfo.clanid);
         httpClient.addHeader("file-name", fileName);
@@ -460,6 +459,7 @@ public class FileUploadTask implements Runnable {
 
     private void uploadFileForH5Simple() {
         RequestParams params = new RequestParams();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
         H5FileSimpleData shareSpaceFileInfo = (H5FileSimpleData) mFileUploadData;
         File file = new File(shareSpaceFileInfo.mFilePath);
         String fileName = file.getName();
