@@ -7,7 +7,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,12 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -48,6 +54,7 @@ import pro.simba.imsdk.types.MessageItem;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +139,12 @@ public class FileMessageScreenTest {
         waitFor(() -> row(bobsChat, R.id.from_msg_offlinefile, FromOfflineFileMsgView.class, "合同.txt"));
         AtomicReference<View> received = new AtomicReference<>();
         waitFor(() -> row(bobsChat, R.id.from_msg_offlinefile, FromOfflineFileMsgView.class, "报表.txt", received));
+        // 长按收到的文件：出现操作菜单，不打开下载界面
+        pause();
+        longPress(received.get().findViewById(R.id.chatmessage_layout_form_file));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(host.app).peekNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
         pause();
         received.get().findViewById(R.id.chatmessage_layout_form_file).performClick();
         DownloadFileActivity download = (DownloadFileActivity) host.follow(2000);
@@ -142,6 +155,15 @@ public class FileMessageScreenTest {
 
         // 乙的 我的文件 -> 我接收的文件 列出两个文件
         myFiles(host, "我接收的文件", "报表.txt", "合同.txt");
+    }
+
+    /** 手指按在 view 上，停过长按的时间再松开 */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
     }
 
     /** 我的文件 -> 点 category 那一行，等文件列表显示 names */
