@@ -93,6 +93,31 @@ public class ShareSpaceScreenTest {
         assertEquals("报表.txt", listed.getJSONObject(0).getString("objRealName"));
         assertEquals(bytes.length, listed.getJSONObject(0).getInt("objsize"));
 
+        // 甲再点“上传文件”，一次勾选两个文件确定：每个文件以自己的名字和大小进共享空间
+        Files.write(new File(Environment.getExternalStorageDirectory(), "合同.txt").toPath(), "合同第一条\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(Environment.getExternalStorageDirectory(), "通知.txt").toPath(), "周五下午开会\n".getBytes(StandardCharsets.UTF_8));
+        pause();
+        space.findViewById(R.id.sharespace_tv_right).performClick();
+        LocaleFileMainActivity chooser2 = (LocaleFileMainActivity) host.follow(2000);
+        ListView files2 = (ListView) chooser2.findViewById(R.id.file_listview);
+        for (String name : new String[]{"合同.txt", "通知.txt"}) {
+            View r = waitFor(() -> withText(files2, name));
+            int p = files2.getPositionForView(r);
+            files2.performItemClick(r, p, files2.getItemIdAtPosition(p));
+        }
+        pause();
+        chooser2.findViewById(R.id.file_btn_ok).performClick();
+        waitFor(() -> withText(space.findViewById(R.id.sharespace_lv), "合同.txt"));
+        waitFor(() -> withText(space.findViewById(R.id.sharespace_lv), "通知.txt"));
+        JSONArray listed2 = new JSONObject(get(WebServer.baseUrl() + "/servlet/getfilelist4mobile?clan_id=" + gid + "&page=0"))
+                .getJSONArray("list");
+        for (int i = 0; i < listed2.length(); i++) {
+            String name = listed2.getJSONObject(i).getString("objRealName");
+            assertEquals(name, Files.size(new File(Environment.getExternalStorageDirectory(), name).toPath()),
+                    listed2.getJSONObject(i).getLong("objsize"));
+        }
+        assertEquals(3, listed2.length());
+
         // 乙登录，打开同一共享空间，(在 Wi-Fi 上)点这个文件就下载，下到的字节与原文件相同
         await(new Logout(), null);
         login("13800000502", "pwd-b", bob);
