@@ -742,7 +742,7 @@ public class SimbaJavaScription{
 			}
 		}
 		if (mCurrentView != null&&!jsonObject.toString().equals("{}")) {
-			mCurrentView.loadUrl("javascript:selectLocationResult('"+jsonObject.toString()+"')");
+			mCurrentView.loadUrl("javascript:selectLocationResult(" + JSONObject.quote(jsonObject.toString()) + ")");
 		}
 		return true;
 	}
