@@ -134,6 +134,11 @@ public class MainScreenTapsWalkTest {
         assertFalse(checked.getJSONObject("responseData").getBoolean("noSuchApi"));
         js.callHandler("noSuchApi", "{}", "cb_2");
         assertEquals(404, answer(opened, "cb_2").getInt("code"));
+        // 网页要与两人开聊而没有开成：答复失败，不报成功；网页不带参数查企业信息：也有答复(查不到)
+        js.callHandler("createChat", "{\"userIds\":[\"101\",\"102\"],\"content\":\"你好\"}", "cb_3");
+        assertEquals(-1, answer(opened, "cb_3").getInt("code"));
+        js.callHandler("getEnterInfo", "", "cb_4");
+        assertEquals(202, answer(opened, "cb_4").getInt("code"));
         // 网页经 uc.callWebViewJs 两次请求在标记的网页里执行脚本：每次执行它自己的脚本，进它自己标记的网页
         SimbaJavaScription pageUc = (SimbaJavaScription) shadowOf(opened).getJavascriptInterface("uc");
         Thread calls = new Thread(() -> {
