@@ -45,7 +45,7 @@ import static cn.taltafen.oapro.Walks.*;
 /**
  * 网络电话：登录前把 SIP 服务器设为本机，登录后在拨号盘上点数字拨出两个号码，每个电话由等待接听到通话中(计时为真实的通话时长)到挂断；
  * 一个来电显示出来、接听、挂断；最近通话列出这三个电话；一个未接来电与手机里的未接来电合为一行，移除时两处都删；
- * 给发来消息的好友打视频电话，接通后显示通话时长，挂断
+ * 给发来消息的好友打视频电话，接通后显示通话时长，挂断；好友打来视频电话，显示来电，挂断
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoipCallFlowTest {
@@ -178,6 +178,15 @@ public class VoipCallFlowTest {
         assertTrue("信号图标", signal.isShown() && signal.getWidth() > 0);
         tap(video.findViewById(R.id.videocall_btn_hangup));
         assertTrue(video.isFinishing());
+
+        // 老孙打来视频电话：视频通话界面显示来电号码和接听/挂断，点挂断，界面关闭
+        host.settle(3000);
+        ShadowPhone.raiseIncomingCall(String.valueOf(bob), String.valueOf(me), true);
+        VideoActivity ringingVideo = (VideoActivity) host.follow(5000);
+        assertTrue(AppHost.visibleTexts(ringingVideo).contains(String.valueOf(bob)));
+        tap(ringingVideo.findViewById(R.id.videoincoming_btn_hangup));
+        host.settle(3000);
+        assertTrue(ringingVideo.isFinishing());
     }
 
     /** 手指在列表的这一行上向左滑 */
