@@ -234,6 +234,7 @@ public class TrafficVideoFragment extends SimbaBaseFragment implements View.OnCl
         }
         mHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
+        volumeDialog = null;
     }
 
     /*
