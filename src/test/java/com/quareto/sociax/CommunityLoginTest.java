@@ -117,6 +117,19 @@ public class CommunityLoginTest {
         assertEquals("提现申请已提交", waitFor(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast()) ? "提现申请已提交" : null));
         assertEquals("10", count.getText().toString());
         assertTrue(page(web).contains("甲 金币 10"));
+
+        // 绑定账号 → 解除支付宝: 先弹出输入登录密码的窗口, 确定后才解绑
+        BindAccountActivity unbind = (BindAccountActivity) tapLink(host, web, "绑定账号");
+        tap(unbind.findViewById(R.id.bt_bind_account_alipay));
+        PopupWindow password = shadowOf(host.app).getLatestPopupWindow();
+        assertTrue(password.isShowing());
+        EditText passwordEdit = password.getContentView().findViewById(R.id.et_top_up_edit);
+        assertEquals("请输入登陆密码", passwordEdit.getHint().toString());
+        assertTrue(page(web).contains("支付宝 jia@example.com"));
+        passwordEdit.setText("pwd-a");
+        tap(password.getContentView().findViewById(R.id.bt_top_up_confirm));
+        assertEquals("解绑成功", waitFor(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()) ? "解绑成功" : null));
+        assertTrue(!page(web).contains("支付宝"));
     }
 
     /** 点网页里文字为 text 的链接: WebView 把链接交给页面的 WebViewClient, 打开应用启动的界面 */
