@@ -10,11 +10,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import cn.calnotra.db.DaoFactory;
 import pro.simba.data.source.DataBaseManager;
+import pro.simba.db.message.bean.MessageItemTable;
 import pro.simba.db.message.manager.MessageDaoManager;
 import pro.simba.db.person.bean.ChatContactRecordTable;
 import pro.simba.db.person.bean.GroupMemberTable;
@@ -87,6 +89,22 @@ public class DatabaseRoundTripTest {
         assertEquals(7, list.get(1).getSessionId());
         assertNotNull(DaoFactory.getInstance().getChatContactDao().load(7, 1));
         assertNull(DaoFactory.getInstance().getChatContactDao().load(0, 1));
+    }
+
+    /** Scrolling up through a long chat: the page before a time is the messages just before it, oldest first. */
+    @Test
+    public void earlierPageHoldsTheMessagesJustBeforeTheTimeOldestFirst() {
+        List<MessageItemTable> messages = new ArrayList<>();
+        for (int i = 1; i <= 30; i++) {
+            messages.add(new MessageItemTable("m" + i, 7, 1, 8, "B", 1, "text " + i, i, 1, 0));
+        }
+        DaoFactory.getInstance().getMessageItemDao().inserts(messages);
+        flush();
+
+        List<MessageItemTable> page = DaoFactory.getInstance().getMessageItemDao().searchPreMsgByTime(31, 7, 20);
+        assertEquals(20, page.size());
+        assertEquals(11, page.get(0).getTimestamp());
+        assertEquals(30, page.get(19).getTimestamp());
     }
 
     private static GroupMemberTable member(long group, long user, GroupMemberIdentity identity, String indexer) {
