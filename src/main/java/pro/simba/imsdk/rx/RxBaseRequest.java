@@ -125,7 +125,7 @@ public class RxBaseRequest<T> {
                         if (jsonObject.has("result")) {
                             jsonObject.remove("result");
                         }
-                        T resultObj = gson.fromJson(imRequestTask.result, tClass);
+                        T resultObj = gson.fromJson(jsonObject.toString(), tClass);
                         return resultObj;
                     }
 
