@@ -27,7 +27,7 @@ import rx.subjects.PublishSubject;
 public class RxBaseRequest<T> {
 
     public static ThreadPoolExecutor threadPoolExecutor =
-            new ThreadPoolExecutor(3, 30, 3, TimeUnit.SECONDS,
+            new ThreadPoolExecutor(30, 30, 3, TimeUnit.SECONDS,
                     new LinkedBlockingQueue<Runnable>(),
                     new JobThreadFactory());
 
