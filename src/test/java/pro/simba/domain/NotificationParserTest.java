@@ -3,6 +3,9 @@ package pro.simba.domain;
 import android.app.Application;
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +51,12 @@ public class NotificationParserTest {
 
     private static void receive(String msgId, int msgType, String bizTypeCode, String eventCode, JSONObject data, long sendTime)
             throws Exception {
+        OnReceivedMessageHandler.handleNotifyMessage(notice(msgId, msgType, bizTypeCode, eventCode, data, sendTime), false, 0, 1);
+        settle();
+    }
+
+    private static MessageItem notice(String msgId, int msgType, String bizTypeCode, String eventCode, JSONObject data, long sendTime)
+            throws Exception {
         JSONObject notice = new JSONObject().put("msgType", msgType).put("noticeType", 0)
                 .put("eventCode", eventCode).put("bizTypeCode", bizTypeCode).put("version", "1-1")
                 .put("data", data.toString()).put("content", "通知").put("sendTime", sendTime);
@@ -57,7 +66,10 @@ public class NotificationParserTest {
         item.setSessionType(SessionType.SESSION_TYPE_USER);
         item.setMessageType(MessageType.MSGTYPE_SYSTEM_NOTIFY);
         item.setContent(notice.toString());
-        OnReceivedMessageHandler.handleNotifyMessage(item, false, 0, 1);
+        return item;
+    }
+
+    private static void settle() {
         // Stored rows are written asynchronously; later reads come from the file.
         PersonDaoManager.getInstance().startAsyncSession().waitForCompletion();
         PersonDaoManager.getInstance().getNewSession();
@@ -73,6 +85,21 @@ public class NotificationParserTest {
         assertEquals(1, DaoFactory.getInstance().getVerifyMsgDao().search("apply-1").getResult());
         assertEquals(0, DaoFactory.getInstance().getVerifyMsgDao().search("apply-2").getResult());
         assertNull(DaoFactory.getInstance().getVerifyMsgDao().search("sync-1"));
+    }
+
+    /** In an offline batch, a notice whose content is not JSON is skipped; the notice after it is still stored. */
+    @Test
+    public void offlineBatchStoresTheNoticesAfterOneThatIsNotJson() throws Exception {
+        MessageItem broken = notice("broken-1", 1, "friend", "apply-friend", new JSONObject(), 1700000000L);
+        broken.setContent("通知");
+        broken.setTimestamp(1);
+        MessageItem apply = notice("apply-3", 1, "friend", "apply-friend",
+                new JSONObject().put("userNumber", 9).put("nickName", "王五").put("applyCode", "ap-3"), 1700000000L);
+        apply.setTimestamp(2);
+        OnReceivedMessageHandler.onReceivedSyncMessages(new ArrayList<>(Arrays.asList(broken, apply)));
+        settle();
+
+        assertEquals("ap-3", new JSONObject(DaoFactory.getInstance().getVerifyMsgDao().search("apply-3").getData()).getString("applyCode"));
     }
 
     /** A friend added on another device is stored; a sync notice older than a week is dropped. */
