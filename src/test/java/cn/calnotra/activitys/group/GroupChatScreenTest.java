@@ -18,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import cn.calnotra.activitys.chat.ChatActivity;
 import cn.calnotra.bean.ChatContactBean;
 import cn.calnotra.data.ChatContactData;
+import cn.calnotra.db.DaoFactory;
 import cn.calnotra.dialog.SelectPhotoDialog;
 import cn.calnotra.im.parser.ContentMsgPackageHelper;
 import cn.calnotra.util.OpenChatActivityUtil;
@@ -35,7 +36,8 @@ import static cn.taltafen.oapro.Walks.*;
 
 /**
  * 甲建群拉乙、丙；乙登录后在群聊里看到入群通知，发一句话，甲、丙的设备收到；
- * 甲从群聊进群资料，改群名：服务器上的群名改了，群资料界面显示新名；点群头像弹出选照片的对话框
+ * 甲从群聊进群资料，改群名：服务器上的群名改了，群资料界面显示新名；点群头像弹出选照片的对话框；
+ * 丙另建一群拉甲：甲本机存下这个群
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatScreenTest {
@@ -112,5 +114,10 @@ public class GroupChatScreenTest {
         // 群主点群头像：弹出选照片的对话框，不是改群名
         tap(info.findViewById(R.id.layout_group_face));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SelectPhotoDialog);
+
+        // 丙另建一群拉甲，服务器发来入群通知和甲入群的同步通知：本机还没有的这个群存进群表
+        long gid2 = server.groups.addGroup(carolDevice, "小组", (short) 0, 0, true, "", new ArrayList<>(Arrays.asList(alice))).getGroupInfo().getGroupNumber();
+        server.chats.sync(alice, "group", "group_member_add", "{\"groupNumber\":" + gid2 + ",\"userNumber\":" + alice + ",\"nickName\":\"甲\"}");
+        assertEquals("小组", waitFor(() -> DaoFactory.getInstance().getGroupDao().loadByGroupNumber(gid2)).getName());
     }
 }
