@@ -291,8 +291,10 @@ public class SelectSearchOrgFragment extends SupportSelectFragment implements Ba
 
             @Override
             public void call(Subscriber<? super SearchResult> subscriber) {
-                List<SearchResultBean> list = getData(key);
-                subscriber.onNext(new SearchResult(total, list));
+                synchronized (SelectSearchOrgFragment.this) {
+                    List<SearchResultBean> list = getData(key);
+                    subscriber.onNext(new SearchResult(total, list));
+                }
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io())
@@ -311,9 +313,9 @@ public class SelectSearchOrgFragment extends SupportSelectFragment implements Ba
                         if (!isAdded()) {
                             return;
                         }
-                        // The size is read before the new page is appended. For example, with
-                        // total 45 and 20 rows shown, loading stays open.
-                        mCurrentCounter = searchRcycAdapter.getData().size();
+                        // The size counts the new page as well. For example, with total 45 and
+                        // 40 rows shown after this page, loading stays open.
+                        mCurrentCounter = searchRcycAdapter.getData().size() + searchResult.list.size();
                         boolean b = mCurrentCounter < total;
                         searchRcycAdapter.notifyDataChangedAfterLoadMore(searchResult.list, b);
 
@@ -340,14 +342,18 @@ public class SelectSearchOrgFragment extends SupportSelectFragment implements Ba
      * companyCount and total before getData runs.
      */
     private void search(final String key) {
-        Observable.create(new Observable.OnSubscribe<SearchResult>() {
+        unsubscribe();
+        subscription = Observable.create(new Observable.OnSubscribe<SearchResult>() {
             @Override
             public void call(Subscriber<? super SearchResult> subscriber) {
-                companyCount = DaoFactory.getInstance().getEnterDao().searchCountByKey(key);
-                total = companyCount + DaoFactory.getInstance().getDepartDao().searchCountByKey(key);
-                List<SearchResultBean> list = getData(key);
+                synchronized (SelectSearchOrgFragment.this) {
+                    currentIndex = 0;
+                    companyCount = DaoFactory.getInstance().getEnterDao().searchCountByKey(key);
+                    total = companyCount + DaoFactory.getInstance().getDepartDao().searchCountByKey(key);
+                    List<SearchResultBean> list = getData(key);
 
-                subscriber.onNext(new SearchResult(total, list));
+                    subscriber.onNext(new SearchResult(total, list));
+                }
                 subscriber.onCompleted();
             }
         })
@@ -436,7 +442,7 @@ public class SelectSearchOrgFragment extends SupportSelectFragment implements Ba
             List<DepartBean> departs = null;
             if (total - currentIndex > PAGE_SIZE) {
                 departs = DepartmentMapper.departmentTable2DepartBean(DaoFactory.getInstance().getDepartDao()
-                        .searchByKey(filter, currentIndex - companyCount, PAGE_SIZE - companyCount % PAGE_SIZE));
+                        .searchByKey(filter, currentIndex - companyCount, PAGE_SIZE - newList.size()));
             } else {
                 departs = DepartmentMapper.departmentTable2DepartBean(DaoFactory.getInstance().getDepartDao()
                         .searchByKey(filter, currentIndex - companyCount, total - currentIndex));
