@@ -445,7 +445,7 @@ public class SeekOrgFragment extends Fragment implements BaseQuickAdapter.Reques
                 //部门
                 departs = DepartmentMapper.departmentTable2DepartBean(DaoFactory
                         .getInstance().getDepartDao()
-                        .searchByKey(key, currentIndex - companyCount, PAGE_SIZE - companyCount % PAGE_SIZE));
+                        .searchByKey(key, currentIndex - companyCount, PAGE_SIZE - newList.size()));
             } else {//剩余的部门数目小于等于20个
                 // Here the department count asked for is the number of departments remaining.
                 // Example: 33 departments with 15 loaded gives 18.
