@@ -290,9 +290,9 @@ public class SelectSearchContactFragment extends SupportSelectFragment implement
                     @Override
                     public void onNext(SearchResult searchKey) {
                         if(isAdded()||!isCancel(key)) {
-                            // This size is taken before the new page is appended. Load-more stays
-                            // enabled while it is below total, e.g. 20 shown of 45.
-                            mCurrentCounter=searchRcycAdapter.getData().size();
+                            // This size counts the new page as well. Load-more stays enabled
+                            // while it is below total, e.g. 40 shown of 45.
+                            mCurrentCounter=searchRcycAdapter.getData().size()+searchKey.list.size();
                             boolean loadMoreEnable=mCurrentCounter<total;
                             searchRcycAdapter.notifyDataChangedAfterLoadMore(searchKey.list,loadMoreEnable);
                         }
