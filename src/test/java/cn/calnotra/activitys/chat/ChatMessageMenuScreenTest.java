@@ -97,6 +97,15 @@ public class ChatMessageMenuScreenTest {
         Intent share = new Intent(Intent.ACTION_SEND).setClass(host.app, ForwardActivity.class)
                 .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "分享来的一段话");
         ForwardActivity shared = (ForwardActivity) host.open(share);
+        // 进"我的好友"再返回，点搜索栏再取消，又进"我的好友"：好友页显示着，不是白屏；返回选丙
+        View sharedWindow = shared.getWindow().getDecorView();
+        tap(sharedWindow, "我的好友");
+        tap(waitFor(() -> shown(sharedWindow, R.id.header_layout_left)));
+        tap((View) waitFor(() -> shown(sharedWindow, R.id.header_search_bar_tv)).getParent());
+        tap(waitFor(() -> shown(sharedWindow, R.id.search_cancel_tv)));
+        tap(sharedWindow, "我的好友");
+        waitFor(() -> shown(sharedWindow, R.id.select_listview));
+        tap(waitFor(() -> shown(sharedWindow, R.id.header_layout_left)));
         tap(waitFor(() -> contactRow((ListView) shared.findViewById(R.id.selectcontact_listview), carol)));
         tap(dialog().findViewById(R.id.button2));
         assertTrue(host.follow(2000) instanceof ChatActivity);
