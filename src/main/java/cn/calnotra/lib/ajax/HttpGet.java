@@ -364,8 +364,14 @@ public class HttpGet implements HttpRequest
 				if (f.exists())
 				{
 					ObjectInputStream oin = new ObjectInputStream(new FileInputStream(f));
-					data = oin.readObject();
-					oin.close();
+					try
+					{
+						data = oin.readObject();
+					}
+					finally
+					{
+						oin.close();
+					}
 				}
 			}
 			catch (Exception e)
@@ -456,9 +462,15 @@ public class HttpGet implements HttpRequest
 				{
 					String headerPath = this.getHeaderPath(url);
 					ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(headerPath));
-					oos.writeObject(headers);
-					oos.flush();
-					oos.close();
+					try
+					{
+						oos.writeObject(headers);
+						oos.flush();
+					}
+					finally
+					{
+						oos.close();
+					}
 				}
 				catch (Exception e)
 				{
