@@ -58,6 +58,10 @@ public class MainScreenTapsWalkTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            // 新系统的相册不接受排序里带 limit
+            if (sort != null && sort.contains(" limit ")) {
+                throw new IllegalArgumentException("Invalid token limit");
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
