@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -174,6 +175,15 @@ public class MainScreenTapsWalkTest {
         // 通讯录 → 手机通讯录 → 联系人 → 联系人详情
         tap(window, "手机通讯录");
         PhoneContactActivity book = (PhoneContactActivity) host.follow(2000);
+        // 按住右边字母栏，手势被上层收走(取消)：弹出的大字母收起
+        View bar = book.findViewById(R.id.fast_scroller);
+        View letter = book.findViewById(R.id.fast_position);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle();
+        assertEquals(View.VISIBLE, letter.getVisibility());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        idle();
+        assertEquals(View.INVISIBLE, letter.getVisibility());
         tap(book.getWindow().getDecorView(), "王五");
         Activity detail = host.follow(2000);
         assertTrue(String.valueOf(detail), detail instanceof LocalContactDetailActivity);
