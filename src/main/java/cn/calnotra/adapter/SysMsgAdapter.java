@@ -137,7 +137,7 @@ public class SysMsgAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.adapter_sysmsg_item, null);
 
             hold.btnAgree = (Button) convertView.findViewById(R.id.btn_agree);
-            hold.viewDivider = (View) convertView.findViewById(R.id.view_divider);
+            hold.viewDivider = convertView.findViewById(R.id.view_divider);
             hold.layoutResult = (LinearLayout) convertView.findViewById(R.id.sysmsg_layout_result);
 
             hold.mTitleText = (TextView) convertView

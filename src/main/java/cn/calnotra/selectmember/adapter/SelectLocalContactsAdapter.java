@@ -139,7 +139,7 @@ public class SelectLocalContactsAdapter extends BaseAdapter {
 		}
 
 		//设置复选框
-		showCheckBox((CheckBox)holder.tv_left, contact);
+		showCheckBox(holder.tv_left, contact);
 
 		String currentStr = contact.pingYinName.indexer;
 		String previewStr;

@@ -184,7 +184,7 @@ public class SelectSearchGroupFragment extends SupportSelectFragment implements 
         });
 
         searchRcycAdapter.setOnRecyclerViewItemClickListener((view, position) -> {
-            SearchResultBean sr = (SearchResultBean) searchRcycAdapter.getItem(position);
+            SearchResultBean sr = searchRcycAdapter.getItem(position);
             // Results without a group are ignored on tap.
             if (sr != null) {
                 if(sr.group != null){
