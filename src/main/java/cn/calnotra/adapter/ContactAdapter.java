@@ -96,10 +96,10 @@ public class ContactAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        NewContactItem temp = mList.get(position);
+        NewContactItem item = mList.get(position);
         int ret = 0;
-        if (temp != null) {
-            switch (temp.type) {
+        if (item != null) {
+            switch (item.type) {
                 case 1:
                     break;
                 case 3:

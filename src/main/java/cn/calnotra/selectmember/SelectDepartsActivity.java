@@ -124,12 +124,12 @@ public class SelectDepartsActivity extends SimbaHeaderActivity {
 			} else {
 				// Once parentid has been set for one company, later companies always take this
 				// branch.
-				DepartBean temp = DepartCacheManager.getInstance().getDepart(parentid, enterid);
-				if (temp != null && !TextUtil.isEmpty(temp.departId)) {
+				DepartBean passedDepart = DepartCacheManager.getInstance().getDepart(parentid, enterid);
+				if (passedDepart != null && !TextUtil.isEmpty(passedDepart.departId)) {
 					// The list opens on the parent of the passed department, so that department
 					// shows as a row among its siblings. If the cache has no such department,
 					// parentid keeps the passed id.
-					parentid = temp.parentDepartId;
+					parentid = passedDepart.parentDepartId;
 				}
 
 				List<DepartBean> departs = new ArrayList<>();
