@@ -210,7 +210,7 @@ public class DialContactsAdapter extends BaseAdapter{
 			tv_number.setText(style);
 		  } else if (ol.matchValue.nameIndex >= 0) {
 
-			String str1 = ol.pingYinName.fullNamesString.get(ol.matchValue.nameIndex).replaceAll(" ","");
+			String fullName = ol.pingYinName.fullNamesString.get(ol.matchValue.nameIndex).replaceAll(" ","");
 		    
 			ArrayList<PointPair> pa = null;
 			// fullNameNumber also needs an entry at nameIndex, otherwise the row returns with the
@@ -225,7 +225,7 @@ public class DialContactsAdapter extends BaseAdapter{
 						ol.matchValue.pairs, "#FF0000");
 			}
 
-			SpannableStringBuilder style = new SpannableStringBuilder(str1);
+			SpannableStringBuilder style = new SpannableStringBuilder(fullName);
 			Iterator<PointPair> it = pa.iterator();
 			while (it.hasNext()) {
 				PointPair point = it.next();
@@ -349,20 +349,20 @@ public class DialContactsAdapter extends BaseAdapter{
 	        		if (!TextUtils.isEmpty(constraint)
 							&& (preQueryString == null
 									|| !preQueryString.equals(constraint))) {
-	        			String tmp = constraint.toString();
+	        			String query = constraint.toString();
 	        			results = new FilterResults();
 	        			ArrayList<Contact> list = new ArrayList<Contact>();
 	        			// The results hold the cache's own Contact objects. Sorting and getView
 	        			// read their matchValue.
 	        			for (Contact contact : LocalAllContactsCache.getInstance().allContactSplits) {
-	        				if (contact.match(tmp)>0.0) {
+	        				if (contact.match(query)>0.0) {
 	    						list.add(contact);
 	    					}
 	        			}
 	        			sortContact(list);
 	        			results.values = list;
 	        			results.count = list.size();
-	        			preQueryString = tmp;
+	        			preQueryString = query;
 	        		}
          
 	        	return  results;

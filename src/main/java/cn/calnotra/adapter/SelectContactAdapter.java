@@ -456,9 +456,9 @@ public class SelectContactAdapter extends BaseAdapter
 		View line;
 		CheckBox checkBox;
 		ViewGroup rootLayout;
-		public void setContact(NewContactItem item2) {
-			this.item = item2;
-			this.contact = item2.mChatContact;
+		public void setContact(NewContactItem item) {
+			this.item = item;
+			this.contact = item.mChatContact;
 		}
 		
 		View.OnClickListener mOnClickListener = new View.OnClickListener()

@@ -54,11 +54,11 @@ public class RecommendDialog extends SupportDialog implements View.OnClickListen
 	
 	public static void showInstance(Context context,List<ContacItemInfoAdapter.ContactItemInfo> phones){ 
 		List<String> nums=new ArrayList();
-		for(ContacItemInfoAdapter.ContactItemInfo tmp : phones){
+		for(ContacItemInfoAdapter.ContactItemInfo phone : phones){
 			// Only contact items of type 6 or 7 are collected, with dashes removed. If none match,
 			// the chooser receives an empty list.
-			if(tmp.getType()==6 || tmp.getType()==7){
-				nums.add(tmp.getContent().replaceAll("-", ""));	
+			if(phone.getType()==6 || phone.getType()==7){
+				nums.add(phone.getContent().replaceAll("-", ""));	
 			}
 		}
 		noList = false;
