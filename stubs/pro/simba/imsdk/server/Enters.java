@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.AddDepartmentResult;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.handler.result.CreateEnterResult;
@@ -385,7 +386,7 @@ public class Enters {
 
     public InviteUserJoinEnterResult inviteUserJoinEnter(ImServer.Client client, String mobile, String userName, long enterId, String deptIds) {
         BaseResult r = invite(client, mobile, userName, enterId, deptIds);
-        return r.getResultCode() == 200 ? ImServer.ok(new InviteUserJoinEnterResult())
+        return r.getResultCode() == Constant.OK ? ImServer.ok(new InviteUserJoinEnterResult())
                 : ImServer.fail(new InviteUserJoinEnterResult(), r.getResultCode(), r.getResultMessage());
     }
 
@@ -394,11 +395,11 @@ public class Enters {
         BaseResult last = ImServer.fail(ImServer.PARAM_ERROR, "没有可邀请的用户");
         for (int i = 0; i < mobiles.size(); i++) {
             BaseResult r = invite(client, mobiles.get(i), i < userNames.size() ? userNames.get(i) : "", enterId, deptId);
-            if (last.getResultCode() != 200) {
+            if (last.getResultCode() != Constant.OK) {
                 last = r;
             }
         }
-        return last.getResultCode() == 200 ? ImServer.ok(new InviteUsersJoinEnterResult())
+        return last.getResultCode() == Constant.OK ? ImServer.ok(new InviteUsersJoinEnterResult())
                 : ImServer.fail(new InviteUsersJoinEnterResult(), last.getResultCode(), last.getResultMessage());
     }
 

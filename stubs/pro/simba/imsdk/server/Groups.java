@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.AddGroupResult;
 import pro.simba.imsdk.handler.result.ApplyGroupResult;
 import pro.simba.imsdk.handler.result.BaseResult;
@@ -319,18 +320,18 @@ public class Groups {
 
     public InviteGroupResult inviteUserJoinGroup(ImServer.Client client, int groupNumber, int userNumber, String reason) {
         BaseResult r = invite(client, groupNumber, userNumber, reason);
-        return r.getResultCode() == 200 ? ImServer.ok(new InviteGroupResult()) : copy(r, new InviteGroupResult());
+        return r.getResultCode() == Constant.OK ? ImServer.ok(new InviteGroupResult()) : copy(r, new InviteGroupResult());
     }
 
     public InviteGroupsResult inviteUsersJoinGroup(ImServer.Client client, int groupNumber, List<?> userNumbers, String reason) {
         BaseResult last = ImServer.fail(ImServer.PARAM_ERROR, "没有可邀请的用户");
         for (Object n : userNumbers) {
             BaseResult r = invite(client, groupNumber, ImServer.toInt(n), reason);
-            if (last.getResultCode() != 200) {
+            if (last.getResultCode() != Constant.OK) {
                 last = r;
             }
         }
-        return last.getResultCode() == 200 ? ImServer.ok(new InviteGroupsResult()) : copy(last, new InviteGroupsResult());
+        return last.getResultCode() == Constant.OK ? ImServer.ok(new InviteGroupsResult()) : copy(last, new InviteGroupsResult());
     }
 
     public BaseResult acceptGroupInviteUser(ImServer.Client client, String userId, int groupNumber, int code) {
