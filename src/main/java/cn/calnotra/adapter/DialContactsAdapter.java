@@ -333,10 +333,10 @@ public class DialContactsAdapter extends BaseAdapter{
 					setContacts((ArrayList<Contact>)results.values);
 					if (results.count > 0) {
 						notifyDataSetChanged();
-						isGetNewResult.refreshNewData();
+						getNewResultListener.refreshNewData();
 					} else {
 						notifyDataSetInvalidated();
-						isGetNewResult.NoData();
+						getNewResultListener.NoData();
 					}
 				}
 	        }
@@ -381,9 +381,9 @@ public class DialContactsAdapter extends BaseAdapter{
 			void NoData();
 		}
 
-		GetNewResultListenner isGetNewResult;
-		public void setGetNewResultListener(GetNewResultListenner ms){
-			isGetNewResult=ms;
+		GetNewResultListenner getNewResultListener;
+		public void setGetNewResultListener(GetNewResultListenner listener){
+			getNewResultListener=listener;
 			
 		}
 }

@@ -31,11 +31,11 @@ public class RecommendDialog extends SupportDialog implements View.OnClickListen
 	 * and onClick reads it to choose a direct SMS to phoneNumber or the number chooser.
 	 */
 	static boolean noList =  false;
-	public RecommendDialog(Context context,int op, List<String> phoneNumber2) { 
+	public RecommendDialog(Context context,int op, List<String> phoneNumbers) { 
 		super(context);  
 		mContext = context;  
 		this.mOp = op; 
-		nums=phoneNumber2;
+		nums=phoneNumbers;
 	}
 	
 	/**
