@@ -284,9 +284,9 @@ public class MyFragmentAdapter extends BaseAdapter {
 				break;
 				case 11://会议
 				{
-					Intent it4 = new Intent(ctx, NewConferenceMainActivity.class);
-					it4.putExtra("MODE", 3);
-					ctx.startActivity(it4);
+					Intent conferenceIntent = new Intent(ctx, NewConferenceMainActivity.class);
+					conferenceIntent.putExtra("MODE", 3);
+					ctx.startActivity(conferenceIntent);
 
 				}
 				break;
@@ -304,8 +304,8 @@ public class MyFragmentAdapter extends BaseAdapter {
 					// The item's last time is narrowed to int and saved under "lasttime:" plus the
 					// current simba id before the screen starts.
 					SharePrefs.setInt(ctx,"lasttime:"+GlobalVarData.getInstance().getCurrentSimbaIdStr(),(int) myFragmentItem.getLastTime());
-					Intent tsq = new Intent(ctx, ActivityHome.class);
-					ctx.startActivity(tsq);
+					Intent homeIntent = new Intent(ctx, ActivityHome.class);
+					ctx.startActivity(homeIntent);
 					break;
 				case 14:
 					Intent topic = new Intent(ctx, ActivityTopicList.class);
