@@ -97,7 +97,7 @@ public class DialContactsAdapter extends BaseAdapter{
 		if(position < 0 || position >= mList.size())
 			return convertView;
 		
-		Contact ol = mList.get(position);
+		Contact contact = mList.get(position);
 		
 		if (convertView == null) {
 			convertView = View.inflate(ctx, R.layout.adapter_dial_contacts, null);
@@ -107,7 +107,7 @@ public class DialContactsAdapter extends BaseAdapter{
 		TextView tv_pinyin = ViewHolder.get(convertView, R.id.tv_pinyin);
 		TextView null_num = ViewHolder.get(convertView, R.id.null_num);
 		ImageView iv_head=ViewHolder.get(convertView, R.id.iv_item_dial_adapter_head);
-		tv_name.setText(ol.getName());
+		tv_name.setText(contact.getName());
 		
 		 TextView tv_call_details=ViewHolder.get(convertView, R.id.tv_item_dial_adapter_what);
 		 // Cleared on every bind so a recycled row never keeps the previous contact's highlighted
@@ -115,9 +115,9 @@ public class DialContactsAdapter extends BaseAdapter{
 		 tv_pinyin.setText("");
 		// With no number, the name moves into null_num, the name and number views are hidden and
 		// the default head image is shown.
-		if(ol.getPhoneNum()==null || ol.getPhoneNum().length()==0){
+		if(contact.getPhoneNum()==null || contact.getPhoneNum().length()==0){
 			 null_num.setVisibility(View.VISIBLE);
-			 null_num.setText(ol.getName());
+			 null_num.setText(contact.getName());
 			 tv_name.setVisibility(View.GONE);
 			 tv_number.setVisibility(View.GONE);
 			 SimbaImageLoader.displayImage(iv_head, R.drawable.calling_default_head);
@@ -125,20 +125,20 @@ public class DialContactsAdapter extends BaseAdapter{
 			 tv_name.setVisibility(View.VISIBLE);
 			 null_num.setVisibility(View.GONE);
 			 tv_number.setVisibility(View.VISIBLE);
-			 tv_number.setText(CheckNumberUtils.checkNumber(ol.getPhoneNum(), false));
-			 SimbaImageLoader.displayPhoneContactHeadImage(iv_head, ol);
+			 tv_number.setText(CheckNumberUtils.checkNumber(contact.getPhoneNum(), false));
+			 SimbaImageLoader.displayPhoneContactHeadImage(iv_head, contact);
 		 }
 		 // Also runs for empty numbers, so whatNum may receive null or "".
-		 tv_call_details.setText(PhoneNumberUtils.whatNum(ol.getPhoneNum()));
+		 tv_call_details.setText(PhoneNumberUtils.whatNum(contact.getPhoneNum()));
 
 		// nameIndex must be a valid index into fullNamesString, otherwise the row is shown with no
 		// highlight.
-		if (ol.matchValue.nameIndex >= 0 && ol.matchValue.nameIndex <= (ol.pingYinName.fullNamesString.size()- 1)) {
+		if (contact.matchValue.nameIndex >= 0 && contact.matchValue.nameIndex <= (contact.pingYinName.fullNamesString.size()- 1)) {
 		  // Level 4 colours the whole match. For matchType 1 that is the pinyin without spaces,
 		  // otherwise the phone at nameIndex.
-		  if (ol.matchValue.matchLevel == 4) {
-			if (ol.matchValue.matchType == 1) {
-				String fullContact = ol.pingYinName.fullNamesString.get(ol.matchValue.nameIndex);
+		  if (contact.matchValue.matchLevel == 4) {
+			if (contact.matchValue.matchType == 1) {
+				String fullContact = contact.pingYinName.fullNamesString.get(contact.matchValue.nameIndex);
 				String fullNoSpace = fullContact.replaceAll(" ","");
 				SpannableStringBuilder style = new SpannableStringBuilder(fullNoSpace);
 				ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
@@ -146,24 +146,24 @@ public class DialContactsAdapter extends BaseAdapter{
 				tv_pinyin.setText(style);
 			} else {
 				// Here nameIndex indexes getPhones(), not the name list.
-				String input = ol.getPhones().get( ol.matchValue.nameIndex).phoneNumber;
+				String input = contact.getPhones().get( contact.matchValue.nameIndex).phoneNumber;
 				//处理结果
 				SpannableStringBuilder style = new SpannableStringBuilder(input);
 				ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
 				style.setSpan(span, 0, input.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				tv_number.setText(style);
 			}
-		  } else if (ol.matchValue.matchLevel == 1/*match number*/) {
+		  } else if (contact.matchValue.matchLevel == 1/*match number*/) {
 		    String input = null;
-			String input_origin = ol.getPhones().get(ol.matchValue.nameIndex).phoneNumber;
+			String input_origin = contact.getPhones().get(contact.matchValue.nameIndex).phoneNumber;
 			try{
 			// Spaces and dashes are stripped only to count digits. An 11-digit number is shown
 			// through checkNumber, any other number as stored.
-			input_origin = ol.getPhones().get(ol.matchValue.nameIndex).phoneNumber.replaceAll(" ", "").replaceAll("-", "");
+			input_origin = contact.getPhones().get(contact.matchValue.nameIndex).phoneNumber.replaceAll(" ", "").replaceAll("-", "");
 			if (input_origin.length() == 11) {
-				input = CheckNumberUtils.checkNumber(ol.getPhones().get(ol.matchValue.nameIndex).phoneNumber, false);
+				input = CheckNumberUtils.checkNumber(contact.getPhones().get(contact.matchValue.nameIndex).phoneNumber, false);
 			} else {
-				input = ol.getPhones().get(ol.matchValue.nameIndex).phoneNumber;
+				input = contact.getPhones().get(contact.matchValue.nameIndex).phoneNumber;
 			}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -175,8 +175,8 @@ public class DialContactsAdapter extends BaseAdapter{
 			try {
             if (input_origin.length() == 11) {
             	// 11位号码显示时带两个分隔符，高亮位置需相应偏移
-            	int start = ol.matchValue.pairs.get(0).strIndex;
-            	int len = ol.matchValue.reg.length();
+            	int start = contact.matchValue.pairs.get(0).strIndex;
+            	int len = contact.matchValue.reg.length();
             	if (start >= 3 && start < 7) {
             		start += 1;
             	} else if (start >= 7) {
@@ -200,29 +200,29 @@ public class DialContactsAdapter extends BaseAdapter{
             	}
             } else {
             // Other lengths are shown unformatted, so raw offsets apply directly.
-            style.setSpan(span, ol.matchValue.pairs.get(0).strIndex,
-					ol.matchValue.pairs.get(0).strIndex
-							+ ol.matchValue.reg.length(),
+            style.setSpan(span, contact.matchValue.pairs.get(0).strIndex,
+					contact.matchValue.pairs.get(0).strIndex
+							+ contact.matchValue.reg.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			} catch (Exception e) {
 			}
 			tv_number.setText(style);
-		  } else if (ol.matchValue.nameIndex >= 0) {
+		  } else if (contact.matchValue.nameIndex >= 0) {
 
-			String fullName = ol.pingYinName.fullNamesString.get(ol.matchValue.nameIndex).replaceAll(" ","");
+			String fullName = contact.pingYinName.fullNamesString.get(contact.matchValue.nameIndex).replaceAll(" ","");
 		    
 			ArrayList<PointPair> pa = null;
 			// fullNameNumber also needs an entry at nameIndex, otherwise the row returns with the
 			// pinyin left blank.
-			if (ol.matchValue.nameIndex == -1 || ol.matchValue.nameIndex >= ol.pingYinName.fullNameNumber.size()) {
+			if (contact.matchValue.nameIndex == -1 || contact.matchValue.nameIndex >= contact.pingYinName.fullNameNumber.size()) {
 				return convertView;
 			} else {
 				// The offsets are counted over the concatenated fullNameNumber strings but applied
 				// to the space-free full name, so the two must line up character for character.
-				pa = getColoredString(ol.pingYinName.fullNameNumber
-							.get(ol.matchValue.nameIndex),
-						ol.matchValue.pairs, "#FF0000");
+				pa = getColoredString(contact.pingYinName.fullNameNumber
+							.get(contact.matchValue.nameIndex),
+						contact.matchValue.pairs, "#FF0000");
 			}
 
 			SpannableStringBuilder style = new SpannableStringBuilder(fullName);
