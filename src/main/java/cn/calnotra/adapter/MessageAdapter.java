@@ -116,44 +116,44 @@ public class MessageAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// unknown message types fall back to the prompt view
-		int viewId = PROMPT_MSG_VIEW_TYPE;
+		int viewType = PROMPT_MSG_VIEW_TYPE;
 		Object obj = getItem(position);
 		if (obj != null) {
 			SimbaChatMessage msg = (SimbaChatMessage) obj;
 			// case labels are SimbaChatMessage.mMsgType codes
 			switch (msg.mMsgType) {
 			case 1:
-				viewId = msg.isMyTalk() ? TO_TEXT_MSG_VIEW_TYPE : FROM_TEXT_MSG_VIEW_TYPE;
+				viewType = msg.isMyTalk() ? TO_TEXT_MSG_VIEW_TYPE : FROM_TEXT_MSG_VIEW_TYPE;
 				break;
 			case 2:
-				viewId = msg.isMyTalk() ? TO_IMAGE_MSG_VIEW_TYPE : FROM_IMAGE_MSG_VIEW_TYPE;
+				viewType = msg.isMyTalk() ? TO_IMAGE_MSG_VIEW_TYPE : FROM_IMAGE_MSG_VIEW_TYPE;
 				break;
 			case 3:
-				viewId = msg.isMyTalk() ? TO_AUDIOTALK_MSG_VIEW_TYPE : FROM_AUDIOTALK_MSG_VIEW_TYPE;
+				viewType = msg.isMyTalk() ? TO_AUDIOTALK_MSG_VIEW_TYPE : FROM_AUDIOTALK_MSG_VIEW_TYPE;
 				break;
 			case 4:
-				viewId = msg.isMyTalk() ? TO_LOCAL_MSG_VIEW_TYPE : FROM_LOCAL_MSG_VIEW_TYPE;
+				viewType = msg.isMyTalk() ? TO_LOCAL_MSG_VIEW_TYPE : FROM_LOCAL_MSG_VIEW_TYPE;
 				break;
 			case 5:
 			// Codes 5 and 10 share the voip row views.
 			case 10:
-				viewId = msg.isMyTalk() ? TO_VOIP_MSG_VIEW_TYPE : FROM_VOIP_MSG_VIEW_TYPE;
+				viewType = msg.isMyTalk() ? TO_VOIP_MSG_VIEW_TYPE : FROM_VOIP_MSG_VIEW_TYPE;
 				break;
 			case 7:
-				viewId = msg.isMyTalk() ? TO_OFFLINEFILE_TEXT_MSG_VIEW_TYPE : FROM_OFFLINEFILE_TEXT_MSG_VIEW_TYPE;
+				viewType = msg.isMyTalk() ? TO_OFFLINEFILE_TEXT_MSG_VIEW_TYPE : FROM_OFFLINEFILE_TEXT_MSG_VIEW_TYPE;
 				break;
 			// Codes 8, 11 and 14 all render as the guide system message. Codes with no case here,
 			// such as 6 and 12, keep the prompt type.
 			case 8:
 			case 11:
 			case 14:
-				viewId = GUID_SYSMSG_VIEW_TYPE;
+				viewType = GUID_SYSMSG_VIEW_TYPE;
 				break;
 			case 9:
-				viewId = msg.isMyTalk() ? TO_VIDEO_MSG_VIEW_TYPE : FROM_VIDEO_MSG_VIEW_TYPE;
+				viewType = msg.isMyTalk() ? TO_VIDEO_MSG_VIEW_TYPE : FROM_VIDEO_MSG_VIEW_TYPE;
 				break;
 			case 13:
-				viewId = msg.isMyTalk() ? TO_LINK_MSG_VIEW_TYPE : FROM_LINK_MSG_VIEW_TYPE;
+				viewType = msg.isMyTalk() ? TO_LINK_MSG_VIEW_TYPE : FROM_LINK_MSG_VIEW_TYPE;
 				break;
 			default:
 				break;
@@ -161,9 +161,9 @@ public class MessageAdapter extends BaseAdapter {
 		} else {
 			// A missing item reports type 0, which no constant uses. getView does not switch on
 			// it, because it builds an empty View whenever getItem returns null.
-			viewId = 0;
+			viewType = 0;
 		}
-		return viewId;
+		return viewType;
 	}
 
 	@Override
