@@ -398,7 +398,7 @@ public class TrafficEmergencyActivity extends SimbaBaseActivity implements View.
             final TrafficUserBean trafficUserBean = userBeanList.get(position);
             // Only users with status 5 or opera 2 can be re-invited by tapping. Status 5 users
             // also need canInvite().
-            if (trafficUserBean != null && (trafficUserBean.getUserStatus() == 5||trafficUserBean.getUserOpera() == 2)) {
+            if (trafficUserBean != null && (trafficUserBean.getUserStatus() == TrafficUserBean.STATUS_INVITING||trafficUserBean.getUserOpera() == 2)) {
                 if (trafficUserBean.canInvite()||trafficUserBean.getUserOpera() == 2) {
                     TrafficOperation.inviteUser(currentRoomId, shareSnapUrl, trafficUserBean.getUserId(),enterId,deptId);
                     ToastUtils.displayCustomToast(this.getActivity(), "已重新邀请",Gravity.CENTER);
@@ -1125,7 +1125,7 @@ public class TrafficEmergencyActivity extends SimbaBaseActivity implements View.
                         for (long userId : userids) {
                             TrafficUserBean trafficUserBean = TrafficUserBean.createTrafficUserBean(userId,enterId,0);
                             if(trafficUserBean != null && !userBeanList.contains(trafficUserBean)){
-                                trafficUserBean.setUserStatus(5);
+                                trafficUserBean.setUserStatus(TrafficUserBean.STATUS_INVITING);
                                 userBeanList.add(trafficUserBean);
                             }
 
@@ -1348,7 +1348,7 @@ public class TrafficEmergencyActivity extends SimbaBaseActivity implements View.
         if (event != null && event.userId != 0) {
             // Status 5 means the user is to be (re)invited, so the invite is sent before the local
             // status is updated.
-            if(event.userStatus == 5){
+            if(event.userStatus == TrafficUserBean.STATUS_INVITING){
                 TrafficOperation.inviteUser(currentRoomId,shareSnapUrl,event.userId,enterId,deptId);
             }
             TrafficUtil.refreshUserStatus(userBeanList, event.userId, event.userStatus,event.userOpera);
