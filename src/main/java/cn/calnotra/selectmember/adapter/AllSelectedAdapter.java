@@ -138,14 +138,14 @@ public class AllSelectedAdapter extends BaseAdapter {
         SelectMemberItem item = mSelectUserList.get(position);
         if (item != null) {
             switch (item.mType) {
-                case 0:
+                case SelectMemberItem.TYPE_EMPTY:
                     viewType = 2;
                     break;
-                case 2:
+                case SelectMemberItem.TYPE_CONTACT:
                     viewType = 1;
                     break;
 
-                case 3:
+                case SelectMemberItem.TYPE_DEPART:
                     viewType = 3;
                     break;
                 default:
@@ -269,13 +269,13 @@ public class AllSelectedAdapter extends BaseAdapter {
                     // Type 1 with userid 0 gets the fixed drawable, and type 1 otherwise loads by
                     // userid. Type 2 goes through the conference contact lookup. Other types set
                     // no image here.
-                    if (selectMemberItem.mType == 1) {
+                    if (selectMemberItem.mType == SelectMemberItem.TYPE_USER) {
                         if (selectMemberItem.userid == 0) {
                             holderView.mImageView.setImageResource(R.drawable.face_famale);
                         } else {
                             SimbaImageLoader.displayImage(holderView.mImageView, selectMemberItem.userid, selectMemberItem.name);
                         }
-                    } else if(selectMemberItem.mType == 2){//如果是新建会议中的联系人,则获取手机联系人的头像
+                    } else if(selectMemberItem.mType == SelectMemberItem.TYPE_CONTACT){//如果是新建会议中的联系人,则获取手机联系人的头像
                         showConfenerceContactImage(holderView,selectMemberItem);
                     }
                 }

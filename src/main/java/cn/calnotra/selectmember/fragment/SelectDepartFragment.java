@@ -381,9 +381,9 @@ public class SelectDepartFragment extends SupportSelectFragment {
             isCheckedMap.clear();
 
             for (NewDepartSubNodeItem item : mList) {
-                if (item.type == 1) {
+                if (item.type == NewDepartSubNodeItem.TYPE_DEPART) {
                     isCheckedMap.put(item.departid, false);
-                } else if (item.type == 2) {
+                } else if (item.type == NewDepartSubNodeItem.TYPE_MEMBER) {
                     isCheckedMap.put(item.userid + "", false);
                 }
 
@@ -436,10 +436,10 @@ public class SelectDepartFragment extends SupportSelectFragment {
                     }
                     for (NewDepartSubNodeItem item : mList) {
                         switch (item.type) {
-                            case 1:
+                            case NewDepartSubNodeItem.TYPE_DEPART:
                                 mSelectSet.addAll(SelectMemberItem.createDepartItem(item.departid, item.enterid));
                                 break;
-                            case 2:
+                            case NewDepartSubNodeItem.TYPE_MEMBER:
                                 mSelectSet.addAll(SelectMemberItem.createUserMember(item.userid));
 
                                 break;
@@ -460,10 +460,10 @@ public class SelectDepartFragment extends SupportSelectFragment {
                     if (mList != null) {
                         for (NewDepartSubNodeItem item : mList) {
                             switch (item.type) {
-                                case 1:
+                                case NewDepartSubNodeItem.TYPE_DEPART:
                                     mSelectSet.remove(SelectMemberItem.createDepartItem(item.departid, item.enterid));
                                     break;
-                                case 2:
+                                case NewDepartSubNodeItem.TYPE_MEMBER:
                                     mSelectSet.remove(SelectMemberItem.createUserMember(item.userid));
                                     break;
                             }
@@ -516,12 +516,12 @@ public class SelectDepartFragment extends SupportSelectFragment {
             if (mList != null && position < mList.size()) {
                 NewDepartSubNodeItem item = mList.get(position);
                 switch (item.type) {
-                    case 1:
+                    case NewDepartSubNodeItem.TYPE_DEPART:
                         // Handled by the NextDepartEvent subscriber below, which adds a crumb and
                         // reloads.
                         EventBus.getDefault().post(new NextDepartEvent(item.departid, item.getNodeTitle()));
                         break;
-                    case 2:
+                    case NewDepartSubNodeItem.TYPE_MEMBER:
                         if (mSingleClickListener != null) {
                             mSingleClickListener.onSingleClick(1, item.userid, item.getNodeTitle());
                         }
