@@ -89,11 +89,11 @@ public class SelectedHeaderAdapter extends BaseAdapter {
             holder.mImageView.setImageResource(R.drawable.i_common_nullhead_frame);
         }else {
             switch (item.mType) {
-                case 0:
+                case SelectMemberItem.TYPE_EMPTY:
                     ImageLoader.getInstance().cancelDisplayTask(holder.mImageView);
                     holder.mImageView.setImageResource(R.drawable.i_common_nullhead_frame);
                     break;
-                case 1:
+                case SelectMemberItem.TYPE_USER:
                     // A user item with id 0 has no head to load, so it shows the placeholder.
                     if(item.userid == 0){
                         ImageLoader.getInstance().cancelDisplayTask(holder.mImageView);
@@ -102,7 +102,7 @@ public class SelectedHeaderAdapter extends BaseAdapter {
                     }
                     SimbaImageLoader.displayImage(holder.mImageView, item.userid,item.name);
                     break;
-                case 2:
+                case SelectMemberItem.TYPE_CONTACT:
                     showConfenerceContactImage(holder, item);
                     break;
                 default:
