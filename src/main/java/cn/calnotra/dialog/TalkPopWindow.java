@@ -484,18 +484,18 @@ public class TalkPopWindow {
 						audioStop();
 					}
 
-					long tempTime = System.currentTimeMillis() - startTime;
+					long elapsedTime = System.currentTimeMillis() - startTime;
 
 					// onlyShow turns off after 1500 ms. audioStart, audioEnd and audioStop set it
 					// back to true.
-					if (onlyShow && tempTime > 1500) {
+					if (onlyShow && elapsedTime > 1500) {
 						onlyShow = false;
 
 					}
 
 					// Clearing threadRunning ends the poll loop, so timeout() fires once per
 					// recording.
-					if (tempTime > MAXTIME && threadRunning) {
+					if (elapsedTime > MAXTIME && threadRunning) {
 						threadRunning = false;
 						if (mRecorderFinishListener != null) {
 							mRecorderFinishListener.timeout();
