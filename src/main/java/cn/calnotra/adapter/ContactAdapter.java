@@ -20,6 +20,7 @@ import cn.calnotra.activitys.PhoneContactActivity;
 import cn.calnotra.activitys.friendgroup.FriendActivity;
 import cn.calnotra.activitys.group.GroupListActivity;
 import cn.calnotra.activitys.org.CreateOrgActivity;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.NewContactItem;
 import cn.calnotra.bean.UserInfoBean;
 import cn.calnotra.cache.UserCacheManager;
@@ -251,7 +252,7 @@ public class ContactAdapter extends BaseAdapter {
                         // The subtitle becomes the user's signature only for a type-1 contact that
                         // is not the current user and has a non-empty signature. Otherwise it is
                         // hidden, even if item.subtitle was shown above.
-                        if (item.mChatContact != null && item.mChatContact.type == 1) {
+                        if (item.mChatContact != null && item.mChatContact.type == ContactType.USERTYPE) {
                             //读取用户缓存信息
                             UserInfoBean userInfoBean = UserCacheManager.getInstance().getUserInfoByUserId(item.mChatContact.sessionId);
 

@@ -17,6 +17,7 @@ import cn.calnotra.application.EventConstant;
 import cn.calnotra.application.ImageConfig;
 import cn.calnotra.bean.ChatContactBean;
 import cn.calnotra.bean.CompanyBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.NewContactItem;
 import cn.calnotra.bean.SelectMemberItem;
 import cn.calnotra.cache.CompanyCacheManager;
@@ -570,7 +571,7 @@ public class NewSelectContactAdapter extends BaseAdapter
 				{
 					// Only a contact of type 1 is toggled in the select set. Every other case goes
 					// to the single-click listener.
-					if (contact != null && mSelectSet != null && contact.type == 1)
+					if (contact != null && mSelectSet != null && contact.type == ContactType.USERTYPE)
 					{
 						SelectMemberItem fromItem = SelectMemberItem.createUserMember(contact.sessionId);
 						int isSelected = mSelectSet.contains(fromItem);

@@ -18,6 +18,7 @@ import cn.calnotra.application.EventConstant;
 import cn.calnotra.application.ImageConfig;
 import cn.calnotra.bean.ChatContactBean;
 import cn.calnotra.bean.CompanyBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.NewContactItem;
 import cn.calnotra.bean.SelectMemberItem;
 import cn.calnotra.bean.UserInfoBean;
@@ -298,7 +299,7 @@ public class SelectContactAdapter extends BaseAdapter
 		if(item.mChatContact != null){
 			ChatContactBean contact = item.mChatContact;
 			
-			if(contact.type != 1) return;
+			if(contact.type != ContactType.USERTYPE) return;
 			
 			UserInfoBean user = UserCacheManager.getInstance().getUserInfoByUserId(contact.sessionId);
 			
@@ -471,7 +472,7 @@ public class SelectContactAdapter extends BaseAdapter
 				switch (item.type)
 				{
 				case 8:
-					if(contact != null && mSelectSet != null && contact.type == 1)
+					if(contact != null && mSelectSet != null && contact.type == ContactType.USERTYPE)
 					{
 						SelectMemberItem item = SelectMemberItem.createUserMember(contact.sessionId);
 						
