@@ -14,6 +14,7 @@ import java.util.List;
 
 import cn.taltafen.oapro.R;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.FriendNodeBean;
 import cn.calnotra.image.SimbaImageLoader;
 import cn.calnotra.im.msg.MsgQueue;
@@ -94,8 +95,8 @@ public class FriendNodeAdapter extends BaseAdapter {
 		convertView.setPadding(node.getLevel() * 20, 0, 0, 0);
 		SimbaImageLoader.displayUnGrayImage(icon, node.getUserId(), node.getNodeName());
 		name.setText(node.getNodeName());
-		ChatContactBean contact = new ChatContactBean(node.getUserId(), 1);
-		int unread = node.mType == 1 ? MsgQueue.getInstance().getMsgCount(contact) : 0;
+		ChatContactBean contact = new ChatContactBean(node.getUserId(), ContactType.USERTYPE);
+		int unread = node.mType == FriendNodeBean.TYPE_FRIEND ? MsgQueue.getInstance().getMsgCount(contact) : 0;
 		if (unread > 0) {
 			number.setVisibility(View.VISIBLE);
 			number.setMessage(unread > 99 ? "99+" : String.valueOf(unread));
