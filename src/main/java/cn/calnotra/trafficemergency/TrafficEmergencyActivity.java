@@ -1012,7 +1012,7 @@ public class TrafficEmergencyActivity extends SimbaBaseActivity implements View.
     private void startInviteUserActivity() {
         Intent intent = new Intent(this, SelectUserActivity.class);
         //多人选择，userid放入userids返回列表
-        intent.putExtra("contact_type", 2);
+        intent.putExtra("contact_type", SelectUserActivity.SELECT_USER_TYPE);
         if (userBeanList != null && userBeanList.size() > 0) {
             ArrayList<SelectMemberItem> disableMembers = new ArrayList<>();
             for (TrafficUserBean userBean : userBeanList) {
