@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.taltafen.oapro.R;
 import cn.calnotra.application.ImageConfig;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.SearchResultBean;
 import cn.calnotra.bean.SelectMemberItem;
 import cn.calnotra.bean.UserInfoBean;
@@ -160,7 +161,7 @@ public class SelectUserAdapter extends BaseQuickAdapter<SearchResultBean>{
                     // Reports type 1 with the user's id and nickname. If no listener is set, the
                     // tap is ignored.
                     if(mSingleClickListener!=null){
-                        mSingleClickListener.onSingleClick(1,userInfoBean.userid,userInfoBean.getNickName());
+                        mSingleClickListener.onSingleClick(ContactType.USERTYPE,userInfoBean.userid,userInfoBean.getNickName());
                     }
                 }
 			}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.taltafen.oapro.R;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.FriendRelationBean;
 import cn.calnotra.bean.SelectMemberItem;
 import cn.calnotra.bean.UserInfoBean;
@@ -110,7 +111,7 @@ public class SelectFriendAdapter extends SupportAdapter {
                     } else if(mSingleClickListener != null){
                         UserInfoBean userInfoBean = UserCacheManager.getInstance().getUserInfoByUserId(friendRelation.userid);
                         if(userInfoBean!=null) {
-                            mSingleClickListener.onSingleClick(1, friendRelation.userid, userInfoBean.getNickName());
+                            mSingleClickListener.onSingleClick(ContactType.USERTYPE, friendRelation.userid, userInfoBean.getNickName());
                         }
                     }
                 }

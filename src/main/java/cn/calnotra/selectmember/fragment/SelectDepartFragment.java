@@ -23,6 +23,7 @@ import cn.calnotra.activitys.org.bean.NextDepartEvent;
 import cn.calnotra.activitys.org.constructor.DepartSubNodeConstructor;
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.bean.CompanyBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.DepartBean;
 import cn.calnotra.bean.SelectMemberItem;
 import cn.calnotra.bean.SelectUserTitle;
@@ -523,7 +524,7 @@ public class SelectDepartFragment extends SupportSelectFragment {
                         break;
                     case NewDepartSubNodeItem.TYPE_MEMBER:
                         if (mSingleClickListener != null) {
-                            mSingleClickListener.onSingleClick(1, item.userid, item.getNodeTitle());
+                            mSingleClickListener.onSingleClick(ContactType.USERTYPE, item.userid, item.getNodeTitle());
                         }
 
                         break;
