@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.taltafen.oapro.R;
 import cn.calnotra.adapter.SelectGroupAdapter;
 import cn.calnotra.application.SimbaApplication;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.GroupBean;
 import cn.calnotra.bean.SelectUserTitle;
 import cn.calnotra.cache.DepartCacheManager;
@@ -153,7 +154,7 @@ public class SelectGroupFragment extends SupportSelectFragment {
 				// adapter must hold the same items in the same order.
 				GroupBean group = mList.get(position);
 				if (group != null) {
-					mSingleClickListener.onSingleClick(2, group.gid, group.groupName);
+					mSingleClickListener.onSingleClick(ContactType.GROUPTYPE, group.gid, group.groupName);
 				}
 			}
 		});
@@ -164,7 +165,7 @@ public class SelectGroupFragment extends SupportSelectFragment {
 				// Same rule as above, but for mSearchList and the search adapter.
 				GroupBean group = mSearchList.get(position);
 				if (group != null) {
-					mSingleClickListener.onSingleClick(2, group.gid, group.groupName);
+					mSingleClickListener.onSingleClick(ContactType.GROUPTYPE, group.gid, group.groupName);
 				}
 			}
 		});

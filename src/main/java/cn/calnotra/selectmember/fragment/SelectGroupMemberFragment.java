@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import cn.taltafen.oapro.R;
 import cn.calnotra.adapter.SelectGroupMemberAdapter;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.GroupRelationBean;
 import cn.calnotra.bean.SelectMemberItem;
 import cn.calnotra.bean.SelectUserTitle;
@@ -134,7 +135,7 @@ public class SelectGroupMemberFragment extends BaseSelectUserFragment {
 					// click callback.
 					UserInfoBean user = UserCacheManager.getInstance().getUserInfoByUserId(groupRelation.userid);
 					if (user != null) {
-						mSingleClickListener.onSingleClick(1, groupRelation.userid, user.getNickName());
+						mSingleClickListener.onSingleClick(ContactType.USERTYPE, groupRelation.userid, user.getNickName());
 					}
 				}
 			}
