@@ -21,6 +21,7 @@ import cn.calnotra.activitys.search.seek.SearchRcycAdapter;
 import cn.calnotra.activitys.search.seek.SearchResult;
 import cn.calnotra.activitys.search.seek.SeekContactFragment;
 import cn.calnotra.application.EventConstant;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.SearchResultBean;
 import cn.calnotra.bean.UserInfoBean;
 import cn.calnotra.db.DaoFactory;
@@ -205,7 +206,7 @@ public class SelectSearchContactFragment extends SupportSelectFragment implement
                 if(sr.user!=null)
                 {
                     // Only rows that carry a user are reported. Rows with no user are ignored.
-                    mSingleClickListener.onSingleClick(1,sr.user.userid,sr.user.nickname);
+                    mSingleClickListener.onSingleClick(ContactType.USERTYPE,sr.user.userid,sr.user.nickname);
                 }
             }
         });

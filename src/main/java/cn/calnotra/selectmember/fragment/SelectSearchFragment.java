@@ -23,6 +23,7 @@ import cn.calnotra.activitys.search.seek.SeekListViewItem;
 import cn.calnotra.activitys.search.seek.SeekResultAdapter;
 import cn.calnotra.application.EventConstant;
 import cn.calnotra.bean.CompanyBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.DepartBean;
 import cn.calnotra.bean.GroupBean;
 import cn.calnotra.bean.SearchResultBean;
@@ -236,7 +237,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
                             case 110100:
                                 if (sr.user != null) {
                                     //通知联系人选择
-                                    mSingleClickListener.onSingleClick(1, sr.user.userid, sr.user.nickname);
+                                    mSingleClickListener.onSingleClick(ContactType.USERTYPE, sr.user.userid, sr.user.nickname);
                                 }
                                 break;
                             case 110101:
@@ -244,7 +245,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
                                     if (mSingleClickListener == null) {
                                         return;
                                     }
-                                    mSingleClickListener.onSingleClick(2, sr.group.gid, sr.group.groupName);
+                                    mSingleClickListener.onSingleClick(ContactType.GROUPTYPE, sr.group.gid, sr.group.groupName);
                                 }
                                 break;
                             case 110102:

@@ -19,6 +19,7 @@ import cn.taltafen.oapro.R;
 import cn.calnotra.activitys.search.seek.SearchRcycAdapter;
 import cn.calnotra.activitys.search.seek.SearchResult;
 import cn.calnotra.application.EventConstant;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.GroupBean;
 import cn.calnotra.bean.SearchResultBean;
 import cn.calnotra.db.DaoFactory;
@@ -189,7 +190,7 @@ public class SelectSearchGroupFragment extends SupportSelectFragment implements 
             if (sr != null) {
                 if(sr.group != null){
                     // 2: 群组
-                    mSingleClickListener.onSingleClick(2, sr.group.gid, sr.group.groupName);
+                    mSingleClickListener.onSingleClick(ContactType.GROUPTYPE, sr.group.gid, sr.group.groupName);
                 }
             }
         });
