@@ -15,6 +15,7 @@ import cn.calnotra.activitys.group.SelectUserCreateGroupActivity;
 import cn.calnotra.adapter.SelectContactAdapter;
 import cn.calnotra.bean.ChatContactBean;
 import cn.calnotra.bean.CompanyBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.NewContactItem;
 import cn.calnotra.bean.SelectMemberItem;
 import cn.calnotra.bean.SelectUserTitle;
@@ -263,7 +264,7 @@ public class SelectContactFragment extends BaseSelectUserFragment {
                                 newContactItems.add(NewContactItem.genertTitle("最近联系人"));
                                 // Type 1 always puts a row for the current user's own session
                                 // first, then omits that same session from the recent chats below.
-                                ChatContactBean deviceContact = new ChatContactBean(1);
+                                ChatContactBean deviceContact = new ChatContactBean(ContactType.USERTYPE);
                                 deviceContact.sessionId = GlobalVarData.getInstance()
                                     .getCurrentSimbaId();
                                 newContactItems.add(new NewContactItem(deviceContact));
@@ -289,7 +290,7 @@ public class SelectContactFragment extends BaseSelectUserFragment {
                                 mRecentContactList =ChatContactMapper.chatContactTable2ChatContactBean(
                                     DaoFactory.getInstance()
                                         .getChatContactDao()
-                                        .searchContactByContactType(1));
+                                        .searchContactByContactType(ContactType.USERTYPE));
                                 if (mRecentContactList != null && mRecentContactList.size() > 0) {
                                     // Only the first entry with the current user's session id is
                                     // removed. Breaking right after the removal keeps the index
