@@ -184,7 +184,7 @@ public class SysMsgAdapter extends BaseAdapter {
     private void displayNewResult(SysMsgBean sysMsg, final HolderView hold){
         if (sysMsg.getResult() == 0) {// 待处理
             switch (sysMsg.type) {
-                case 4:// 企业消息
+                case SysMsgBean.TYPE_ENTER:// 企业消息
                     switch (sysMsg.getEventCode()) {
                         case "invite-enter"://邀请入会
                             if (sysMsg.getResult() == 0) {
@@ -211,7 +211,7 @@ public class SysMsgAdapter extends BaseAdapter {
         // rejected by another admin, 6 join failed.
         if (sysMsg.getResult() == 0) {// 待处理
             switch (sysMsg.type) {
-                case 1:// 好友消息
+                case SysMsgBean.TYPE_FRIEND:// 好友消息
                     switch (sysMsg.getEventCode()) {
                         case "apply-friend"://申请好友
                             hold.mResultText.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class SysMsgAdapter extends BaseAdapter {
                     }
 
                     break;
-                case 2://群消息
+                case SysMsgBean.TYPE_GROUP://群消息
                     // Both parses run for every group message at bind time. gsm supplies groupid
                     // and groupName, and gsmM is cast to InviteGroup or ApplyGroup inside the
                     // click handler according to the event code.
@@ -468,7 +468,7 @@ public class SysMsgAdapter extends BaseAdapter {
                             break;
                     }
                     break;
-                case 4:// 企业消息
+                case SysMsgBean.TYPE_ENTER:// 企业消息
                     switch (sysMsg.getEventCode()) {
                         case "invite-enter"://邀请入会
                             //处理邀请入会
@@ -633,11 +633,11 @@ public class SysMsgAdapter extends BaseAdapter {
             // Type 1 shows the sender avatar, type 2 the group icon from GroupCacheManager by gid,
             // and types 4 to 7 the organisation icon. Other types set no image.
             switch (sysMsg.type) {
-                case 1:// 好友
+                case SysMsgBean.TYPE_FRIEND:// 好友
                     // 设置好友头像
                     SimbaImageLoader.displayUnGrayImage(imageView, sysMsg.getSenderId(), sysMsg.getSenderName());
                     break;
-                case 2:// 群
+                case SysMsgBean.TYPE_GROUP:// 群
                     GroupBean groupBean = GroupCacheManager.getInstance().getGroup(sysMsg.getGid());
                     SimbaImageLoader.displayGroupIcon(imageView,groupBean);
                     break;
