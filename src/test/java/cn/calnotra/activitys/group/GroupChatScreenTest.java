@@ -17,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.calnotra.activitys.chat.ChatActivity;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.data.ChatContactData;
 import cn.calnotra.db.DaoFactory;
 import cn.calnotra.dialog.SelectPhotoDialog;
@@ -72,7 +73,7 @@ public class GroupChatScreenTest {
         login("13800000402", "pwd-b", bob);
         waitFor(() -> {
             for (ChatContactBean c : ChatContactData.getInstance().getChatContacts()) {
-                if (c.type == 2 && c.sessionId == gid && "甲邀请你加入了群项目组".equals(c.content)) {
+                if (c.type == ContactType.GROUPTYPE && c.sessionId == gid && "甲邀请你加入了群项目组".equals(c.content)) {
                     return true;
                 }
             }
