@@ -69,7 +69,7 @@ public class RxBaseRequest<T> {
         TaskManager.getInstance().put(reqid, new TaskManager.PublishSubjectKey(publishSubject, cls));
     }
 
-    private static final int WAITTIME = (int) (1000 * 5 * 18);
+    private static final int WAITTIME = 1000 * 5 * 18;
     static Gson gson;
 
     public RxBaseRequest() {

@@ -100,7 +100,7 @@ public class DownloadAllEnterFile extends UseCase<Long, Void> {
 	}
 	
 	protected Observable<Long> buildUseCaseObservable(Void useCaseParam){
-		 long startTime=(long)SystemClock.elapsedRealtime();
+		 long startTime=SystemClock.elapsedRealtime();
 		 return new GetUserEntersRequest().getUserEnters().retryWhen(new RetryWithDelay(3, 1000))
 				.compose(transformerEnterInfoList())
 				 .filter(enterInfo -> {
@@ -141,7 +141,7 @@ public class DownloadAllEnterFile extends UseCase<Long, Void> {
 							 EventBus.getDefault().postSticky(new RefreshGroupEvent());
 						 }
 					 }
-					 return Observable.just((long) SystemClock.elapsedRealtime() - startTime);
+					 return Observable.just(SystemClock.elapsedRealtime() - startTime);
 				 });
 	}
 

@@ -54,7 +54,7 @@ public class EnterDaoImpl implements IEnterDao {
     public EnterTable searchByEnterid(long enterid) {
         // unique() returns null when nothing matches and throws when more than one row has this
         // EnterId.
-        return (EnterTable) EnterDaoManager.getInstance().getSession()
+        return EnterDaoManager.getInstance().getSession()
                 .getEnterTableDao()
                 .queryBuilder()
                 .where(EnterTableDao.Properties.EnterId.eq(enterid))
