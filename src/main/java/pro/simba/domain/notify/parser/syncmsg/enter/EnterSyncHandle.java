@@ -291,17 +291,17 @@ public class EnterSyncHandle
 
 		// Enterprise user rows are keyed as enterId_userNumber, for example enterprise 12 and user
 		// 345 give "12_345". A user with no local row is ignored, not created.
-		final EnterUserTable bean1 = EnterDaoManager.getInstance().getSession().getEnterUserTableDao().load(bean.getEnterId() + "_" + bean.getUserNumber());
-        if(bean1 == null) {
+		final EnterUserTable enterUser = EnterDaoManager.getInstance().getSession().getEnterUserTableDao().load(bean.getEnterId() + "_" + bean.getUserNumber());
+        if(enterUser == null) {
             return;
         }
 
 			if (!TextUtil.isEmpty(bean.getRealName())) {
-				bean1.setRealName(bean.getRealName());
-				bean1.setPinyin(PinYinHelper.getPinYin(bean.getRealName()));
-				bean1.setPinyin2(PinYinHelper.getPinYinFirst(bean.getRealName()));
+				enterUser.setRealName(bean.getRealName());
+				enterUser.setPinyin(PinYinHelper.getPinYin(bean.getRealName()));
+				enterUser.setPinyin2(PinYinHelper.getPinYinFirst(bean.getRealName()));
 				//更新群成员的昵称
-				List<GroupMemberTable> members = DaoFactory.getInstance().getGroupMemberDao().searchByUserNumber(bean1.getUserNumber());
+				List<GroupMemberTable> members = DaoFactory.getInstance().getGroupMemberDao().searchByUserNumber(enterUser.getUserNumber());
 				if (null != members && members.size() > 0) {
 					List<Long> groupNumbers = new ArrayList<>();
 					for (GroupMemberTable member : members) {
@@ -328,7 +328,7 @@ public class EnterSyncHandle
 								groupNumbers.add(table.getGroupNumber());
 							}
 						}
-						DaoFactory.getInstance().getGroupMemberDao().updateMembersName(groupNumbers, bean1.getUserNumber(), bean1.getRealName(), bean1.getPinyin(), bean1.getPinyin2());
+						DaoFactory.getInstance().getGroupMemberDao().updateMembersName(groupNumbers, enterUser.getUserNumber(), enterUser.getRealName(), enterUser.getPinyin(), enterUser.getPinyin2());
 						EventBus.getDefault().post(new ChatActivity.RefreshChatUI());
 						for(long gid:groupNumbers){
 							EventBus.getDefault().post(new SyncMsgEvent.SyncRefreshGroupMemberEvent(gid));
@@ -338,29 +338,29 @@ public class EnterSyncHandle
 			}
 
 			if (!TextUtil.isEmpty(bean.getOfficePhone())) {
-				bean1.setOfficePhome(bean.getOfficePhone());
+				enterUser.setOfficePhome(bean.getOfficePhone());
 			}
 
 			if (!TextUtil.isEmpty(bean.getOfficePhoneExt())) {
-				bean1.setOfficePhomeExt(bean.getOfficePhoneExt());
+				enterUser.setOfficePhomeExt(bean.getOfficePhoneExt());
 			}
 
 			if (!TextUtil.isEmpty(bean.getFax())) {
-				bean1.setFax(bean.getFax());
+				enterUser.setFax(bean.getFax());
 			}
 
 			if (!TextUtil.isEmpty(bean.getEmail())) {
-				bean1.setEmail(bean.getEmail());
+				enterUser.setEmail(bean.getEmail());
 			}
 
 			if (!TextUtil.isEmpty(bean.getMobile())) {
-				bean1.setMobile(bean.getMobile());
+				enterUser.setMobile(bean.getMobile());
 			}
 
 			EnterDaoManager.getInstance().startAsyncSession().runInTx(new Runnable() {
 				@Override
 				public void run() {
-					EnterDaoManager.getInstance().getSession().getEnterUserTableDao().update(bean1);
+					EnterDaoManager.getInstance().getSession().getEnterUserTableDao().update(enterUser);
 
 					EventBus.getDefault().post(new SyncMsgEvent.SyncRefreshEnterEvent(bean.getEnterId(), "", "enter_buddy_info_modify"));
 				}
@@ -382,15 +382,15 @@ public class EnterSyncHandle
 		if (bean == null) {
 			return;
 		}
-		final EnterUserTable bean1 = EnterDaoManager.getInstance().getSession().getEnterUserTableDao().load(bean.getEnterId() + "_" + bean.getUserNumber());
-		if (bean1 != null) {
+		final EnterUserTable enterUser = EnterDaoManager.getInstance().getSession().getEnterUserTableDao().load(bean.getEnterId() + "_" + bean.getUserNumber());
+		if (enterUser != null) {
 			//身份级别发生变化
-			bean1.setIdentity(BuddyIdentity.findByValue(bean.getIdentity()));
+			enterUser.setIdentity(BuddyIdentity.findByValue(bean.getIdentity()));
 
 			EnterDaoManager.getInstance().startAsyncSession().runInTx(new Runnable() {
 				@Override
 				public void run() {
-					EnterDaoManager.getInstance().getSession().getEnterUserTableDao().update(bean1);
+					EnterDaoManager.getInstance().getSession().getEnterUserTableDao().update(enterUser);
 					EventBus.getDefault().post(new SyncMsgEvent.SyncRefreshEnterEvent(bean.getEnterId(), "", "enter_buddy_identity_change"));
 				}
 			});
@@ -420,37 +420,37 @@ public class EnterSyncHandle
 			DownloadOneEnterFile.getInstance().downLoadOneEnter((int) bean.getEnterId());
 		}
 		else {
-			EnterUserTable bean2 = new EnterUserTable();
-			bean2.setUserNumber((int) bean.getUserNumber());
-			bean2.setEnterId(bean.getEnterId());
-			bean2.setRealName(bean.getRealName());
-			bean2.setIdentity(BuddyIdentity.findByValue(bean.getIdentity()));
-			bean2.generatePrimaryKey();
+			EnterUserTable enterUser = new EnterUserTable();
+			enterUser.setUserNumber((int) bean.getUserNumber());
+			enterUser.setEnterId(bean.getEnterId());
+			enterUser.setRealName(bean.getRealName());
+			enterUser.setIdentity(BuddyIdentity.findByValue(bean.getIdentity()));
+			enterUser.generatePrimaryKey();
 
 			// The user row is queued in its own async session. It is not part of the later
 			// transaction that writes the department memberships.
-			EnterDaoManager.getInstance().startAsyncSession().insertOrReplace(bean2);
-			SimbaMessageGenerator.generatorGroupMsg(bean2.getEnterId(), accessId, action, isFristLogin);
+			EnterDaoManager.getInstance().startAsyncSession().insertOrReplace(enterUser);
+			SimbaMessageGenerator.generatorGroupMsg(enterUser.getEnterId(), accessId, action, isFristLogin);
 
 			List<DeptMemberTable> deptMembers = new ArrayList<>();
 			for (Dept dept : bean.getDepts())
 			{
-				DeptMemberTable bean3 = new DeptMemberTable();
-				bean3.setEnterId(bean.getEnterId());
-				bean3.setUserNumber(bean.getUserNumber());
-				bean3.generatePrimaryKey();
-				bean3.setDeptId(dept.getDeptId());
-				bean3.setSortNo(dept.getSortNo());
-				bean3.setIdentity(dept.getIdentity());
-				bean3.setPosition(dept.getPosition());
-				bean3.generatePrimaryKey();
-				deptMembers.add(bean3);
+				DeptMemberTable deptMember = new DeptMemberTable();
+				deptMember.setEnterId(bean.getEnterId());
+				deptMember.setUserNumber(bean.getUserNumber());
+				deptMember.generatePrimaryKey();
+				deptMember.setDeptId(dept.getDeptId());
+				deptMember.setSortNo(dept.getSortNo());
+				deptMember.setIdentity(dept.getIdentity());
+				deptMember.setPosition(dept.getPosition());
+				deptMember.generatePrimaryKey();
+				deptMembers.add(deptMember);
 
 				//向部门群中添加一条成员加入或部门调入的消息
 				int groupType;
 				// An empty deptId places the member at the enterprise root, so the enterprise-wide
 				// group gets the join message. Otherwise the department group does.
-				if (TextUtil.isEmpty(bean3.getDeptId()))
+				if (TextUtil.isEmpty(deptMember.getDeptId()))
 				{
 					groupType = GroupType.GROUP_TYPE_ALL.getValue();
 				}
@@ -458,7 +458,7 @@ public class EnterSyncHandle
 				{
 					groupType = GroupType.GROUP_TYPE_DEPT.getValue();
 				}
-				GroupTable groupTable = DaoFactory.getInstance().getGroupDao().searchByEnterIdAndDepartid(bean3.getEnterId(), bean3.getDeptId(), groupType);
+				GroupTable groupTable = DaoFactory.getInstance().getGroupDao().searchByEnterIdAndDepartid(deptMember.getEnterId(), deptMember.getDeptId(), groupType);
 				if (null != groupTable)
 				{
 					long groupNumber = groupTable.getGroupNumber();
@@ -558,22 +558,22 @@ public class EnterSyncHandle
 			return;
 		}
 
-		final DepartmentTable bean1 = DaoFactory.getInstance().getDepartDao().searchDepart(bean.getDeptId(),bean.getEnterId());
+		final DepartmentTable department = DaoFactory.getInstance().getDepartDao().searchDepart(bean.getDeptId(),bean.getEnterId());
 		// A department missing locally triggers a refresh of the whole enterprise instead of a
 		// local update.
-		if(bean1 == null){
+		if(department == null){
 			//该部门不存在 刷新企业
 			DownloadOneEnterFile.getInstance().refreshOneEnter(bean.getEnterId());
 		}else {
 			if (!TextUtils.isEmpty(bean.getDeptName()))
 			{
-				bean1.setDeptName(bean.getDeptName());
-				bean1.setPinyin(PinYinHelper.getPinYin(bean.getDeptName()));
-				bean1.setPinyin2(PinYinHelper.getPinYinFirst(bean.getDeptName()));
+				department.setDeptName(bean.getDeptName());
+				department.setPinyin(PinYinHelper.getPinYin(bean.getDeptName()));
+				department.setPinyin2(PinYinHelper.getPinYinFirst(bean.getDeptName()));
 			}
 			if (!TextUtils.isEmpty(bean.getSynopsis()))
 			{
-				bean1.setSynopsis(bean.getSynopsis());
+				department.setSynopsis(bean.getSynopsis());
 			}
 			//判断该部门是否加入我的常用
 			if(CommonDepartManager.getInstance().isCommonDepart(bean.getDeptId(), GlobalVarData.getInstance().getCurrentUserId(), bean.getEnterId()))
@@ -586,7 +586,7 @@ public class EnterSyncHandle
 			EnterDaoManager.getInstance().startAsyncSession().runInTx(new Runnable() {
 				@Override
 				public void run() {
-					EnterDaoManager.getInstance().getSession().getDepartmentTableDao().update(bean1);
+					EnterDaoManager.getInstance().getSession().getDepartmentTableDao().update(department);
 					//通知刷新好友首页
 					NewContactItemManager.getInstance().initContacts();
 					EventBus.getDefault().postSticky(new SyncMsgEvent.SyncRefreshEnterEvent(bean.getEnterId(), bean.getDeptId(), "dept_info_modify"));
