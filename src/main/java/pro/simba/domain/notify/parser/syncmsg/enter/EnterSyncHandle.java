@@ -766,14 +766,14 @@ public class EnterSyncHandle
 			// With no local siblings under that parent, the whole enterprise is fetched again
 			// instead of sorting locally.
 			if(null != departmentTables && departmentTables.size() > 0 ){
-				final List<DepartmentTable> temp=new ArrayList<>();
+				final List<DepartmentTable> sortedDepartments=new ArrayList<>();
 				// Only children whose id matches a local sibling get the new sortNo. Ids with no
 				// local department are dropped.
 				for(Children children : childrens ){
 					for(DepartmentTable departmentTable:departmentTables){
 						if(null !=children.getDeptId() && children.getDeptId().equals(departmentTable.getDeptId())){
 							departmentTable.setSortNo(children.getSortNo());
-							temp.add(departmentTable);
+							sortedDepartments.add(departmentTable);
 						}
 					}
 				}
@@ -781,7 +781,7 @@ public class EnterSyncHandle
 					@Override
 					public void run() {
 						
-						EnterDaoManager.getInstance().getSession().getDepartmentTableDao().insertOrReplaceInTx(temp);
+						EnterDaoManager.getInstance().getSession().getDepartmentTableDao().insertOrReplaceInTx(sortedDepartments);
 						DepartCacheManager.clear();
 						NewContactItemManager.getInstance().initContacts();
 						EventBus.getDefault().post(new SyncMsgEvent.SyncRefreshEnterEvent(bean.getEnterId(), bean.getDeptId(), "dept_sort"));
@@ -821,7 +821,7 @@ public class EnterSyncHandle
 		}
 		final DeptMemberInfoModifys bean = gson.fromJson(content, DeptMemberInfoModifys.class);
 
-		final List<DeptMemberTable> temp=new ArrayList<>();
+		final List<DeptMemberTable> modifiedMembers=new ArrayList<>();
 
 		final long enterid = bean.getEnterId();
 		
@@ -851,7 +851,7 @@ public class EnterSyncHandle
 						table.setPosition(deptMemberInfoModify.getPosition());
 					}
 
-					temp.add(table);
+					modifiedMembers.add(table);
 
 				}
 
@@ -865,7 +865,7 @@ public class EnterSyncHandle
 				@Override
 				public void run() {
 
-					EnterDaoManager.getInstance().getSession().getDeptMemberTableDao().updateInTx(temp);
+					EnterDaoManager.getInstance().getSession().getDeptMemberTableDao().updateInTx(modifiedMembers);
 					EventBus.getDefault().post(new SyncMsgEvent.SyncRefreshEnterEvent(enterid, "", "dept_member_info_modify"));
 				}
 			});
@@ -891,7 +891,7 @@ public class EnterSyncHandle
 			return;
 		}
 
-		final List<DeptMemberTable> temp=new ArrayList<>();
+		final List<DeptMemberTable> addedMembers=new ArrayList<>();
 		for(Dept bean :deptMemberAdd.getDepts()){
 
 			//部门下的成员发生变化，更新部门下的成员集合,更新该部门成员数量，还有更新用户关系
@@ -917,11 +917,11 @@ public class EnterSyncHandle
 					GetGroupList getGroupList=new GetGroupList();
 					getGroupList.execGetGroup();
 				}
-				temp.add(table);
+				addedMembers.add(table);
 			}else {
 				//本部门不存在 从企业中拉取一次组织架构
 				boolean b = DownloadOneEnterFile.getInstance().refreshOneEnter(deptMemberAdd.getEnterId());
-				// When the refresh returns true, the method returns before anything in temp is
+				// When the refresh returns true, the method returns before anything in addedMembers is
 				// written. When it returns false, this department is skipped and the loop
 				// continues.
 				if(b) {
@@ -935,7 +935,7 @@ public class EnterSyncHandle
 			@Override
 			public void run() {
 
-				EnterDaoManager.getInstance().getSession().getDeptMemberTableDao().insertOrReplaceInTx(temp);
+				EnterDaoManager.getInstance().getSession().getDeptMemberTableDao().insertOrReplaceInTx(addedMembers);
 
 
 				OrganizationEditManager.calculateEnterNumber(deptMemberAdd.getEnterId());
