@@ -2,6 +2,7 @@ package pro.simba.domain.notify;
 
 import cn.calnotra.activitys.event.SyncMsgQueryEvent;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.GroupBean;
 import cn.calnotra.bean.SimbaChatMessage;
 import cn.calnotra.cache.GroupCacheManager;
@@ -179,7 +180,7 @@ public class OnReceivedMessageHandler {
                     if (!simbaChatMessage.isSyncMsg()) {
                         // No notification for messages the current user sent.
                         if (simbaChatMessage.mFromId != GlobalVarData.getInstance().getCurrentUserId()) {
-                            if ((simbaChatMessage.mContactType == 2)) {
+                            if ((simbaChatMessage.mContactType == ContactType.GROUPTYPE)) {
                                 // 群消息免打扰时不弹通知
                                 GroupBean groupBean = GroupCacheManager.getInstance().getGroup(simbaChatMessage.mSessionid);
                                 // Only a cached group with reminders off is silenced; groups

@@ -1,5 +1,6 @@
 package pro.simba.domain.manager.message;
 
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.MsgItem;
 import cn.calnotra.bean.SimbaChatMessage;
 import cn.calnotra.data.GlobalVarData;
@@ -208,7 +209,7 @@ public class MessageManager {
             case 4:
                 return MessageType.MSGTYPE_POSTION;
             case 7:
-                return msg.mContactType == 2 ? MessageType.MSGTYPE_GROUP_FILE : MessageType.MSGTYPE_OFFLINE_FILE;
+                return msg.mContactType == ContactType.GROUPTYPE ? MessageType.MSGTYPE_GROUP_FILE : MessageType.MSGTYPE_OFFLINE_FILE;
             case 9:
                 return MessageType.MSGTYPE_VIDEO_OFFLINE;
             case 13:

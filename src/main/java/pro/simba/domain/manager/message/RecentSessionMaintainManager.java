@@ -2,6 +2,7 @@ package pro.simba.domain.manager.message;
 
 import cn.calnotra.activitys.event.RefreshChatContactEvent;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.data.ChatContactData;
 import cn.calnotra.db.DaoFactory;
 import cn.calnotra.im.msg.MsgQueue;
@@ -24,9 +25,9 @@ import pro.simba.utils.mapper.ChatContactMapper;
 public class RecentSessionMaintainManager {
 
     private static RecentSessionType getRecentSessionType(ChatContactBean contact) {
-        if (contact.type == 1) {
+        if (contact.type == ContactType.USERTYPE) {
             return RecentSessionType.USER;
-        } else if (contact.type == 2) {
+        } else if (contact.type == ContactType.GROUPTYPE) {
             return RecentSessionType.GROUP;
         }
         return RecentSessionType.UNKNOWN;

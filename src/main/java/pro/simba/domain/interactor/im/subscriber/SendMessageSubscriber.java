@@ -2,6 +2,7 @@ package pro.simba.domain.interactor.im.subscriber;
 
 import cn.calnotra.activitys.event.QuitGroupEvent;
 import cn.calnotra.application.SimbaApplication;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.SimbaChatMessage;
 import cn.calnotra.cache.SendMessageMsgidCache;
 import cn.calnotra.data.ChatContactData;
@@ -71,7 +72,7 @@ public class SendMessageSubscriber extends DefaultSubscriber<SendMessageResult> 
                     case 501:
                         // For group chats (contact type 2), codes 500 and 501 remove the group and
                         // post a sticky quit event with the server text.
-                        if (msg.mContactType == 2) {
+                        if (msg.mContactType == ContactType.GROUPTYPE) {
                             GroupManager.deleteGroup(msg.mSessionid);
                             EventBus.getDefault().postSticky(new QuitGroupEvent(msg.mSessionid, sendMessageResult.getResultMessage()));
                         }
