@@ -110,8 +110,7 @@ public class RxBaseRequest<T> {
                 if (result != null) {
                     try {
                         synchronized (gson) {
-                            T resultObj = gson.fromJson(result, tClass);
-                            return resultObj;
+                            return gson.fromJson(result, tClass);
                         }
 
                     } catch (Exception e) {
@@ -125,8 +124,7 @@ public class RxBaseRequest<T> {
                         if (jsonObject.has("result")) {
                             jsonObject.remove("result");
                         }
-                        T resultObj = gson.fromJson(jsonObject.toString(), tClass);
-                        return resultObj;
+                        return gson.fromJson(jsonObject.toString(), tClass);
                     }
 
                 }
