@@ -231,11 +231,11 @@ public class GetSessionListSubscriber extends DefaultSubscriber<GetSessionListRe
 			}
 
 			// 本地已置顶但不在服务器置顶列表中的联系人，取消置顶
-			List<ChatContactRecordTable> noTopList = DaoFactory.getInstance().getChatContactDao().loadIsTopList();
-			List<ChatContactRecordTable> finallyTopList = new ArrayList<>();
-			if (noTopList != null && noTopList.size() > 0)
+			List<ChatContactRecordTable> storedTopList = DaoFactory.getInstance().getChatContactDao().loadIsTopList();
+			List<ChatContactRecordTable> noLongerTopList = new ArrayList<>();
+			if (storedTopList != null && storedTopList.size() > 0)
 			{
-				for (ChatContactRecordTable chatContactRecordTable : noTopList)
+				for (ChatContactRecordTable chatContactRecordTable : storedTopList)
 				{
 					boolean has = false;
 					for (FixStickInfo fixStickInfo : getSessionListResult.getFixStickList())
@@ -248,12 +248,12 @@ public class GetSessionListSubscriber extends DefaultSubscriber<GetSessionListRe
 					if (!has)
 					{
 						chatContactRecordTable.isTop = 0L;
-						finallyTopList.add(chatContactRecordTable);
+						noLongerTopList.add(chatContactRecordTable);
 					}
 				}
-				if (finallyTopList != null && finallyTopList.size() > 0)
+				if (noLongerTopList != null && noLongerTopList.size() > 0)
 				{
-					DaoFactory.getInstance().getChatContactDao().inserts(finallyTopList);
+					DaoFactory.getInstance().getChatContactDao().inserts(noLongerTopList);
 				}
 			}
 
