@@ -299,11 +299,11 @@ public class GetSessionListSubscriber extends DefaultSubscriber<GetSessionListRe
 						if (recordTables != null)
 						{
 							boolean listHas = false;
-							for (ChatContactRecordTable chatContactRecordTable1 : recordTables)
+							for (ChatContactRecordTable recordTable : recordTables)
 							{
-								if (chatContactRecordTable1.getId().equals(chatContactRecordTable.getId()))
+								if (recordTable.getId().equals(chatContactRecordTable.getId()))
 								{
-									chatContactRecordTable1.setIsTop(1L);
+									recordTable.setIsTop(1L);
 									listHas = true;
 								}
 							}
