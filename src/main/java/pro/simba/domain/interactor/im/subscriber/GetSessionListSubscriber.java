@@ -324,14 +324,13 @@ public class GetSessionListSubscriber extends DefaultSubscriber<GetSessionListRe
 		finally
 		{
 
-			List<ChatContactRecordTable> finalrecordTables = savetables;
 			PersonDaoManager.getInstance().startAsyncSession().runInTx(() -> {
 				if (isCancel())
 				{
 					return;
 				}
 				PersonDaoManager.getInstance().getSession().getChatContactRecordTableDao().deleteInTx(removeRecordTables);
-				PersonDaoManager.getInstance().getSession().getChatContactRecordTableDao().insertOrReplaceInTx(finalrecordTables);
+				PersonDaoManager.getInstance().getSession().getChatContactRecordTableDao().insertOrReplaceInTx(savetables);
 				ChatContactData.getInstance().initChatContacts();
 
 				LogUtils.i("GetSessionListSubscriber parse time : " + (System.currentTimeMillis() - startTime) + " ms");
