@@ -161,11 +161,11 @@ public class DownloadAllEnterFile extends UseCase<Long, Void> {
     }
 	
 	public boolean downLoadAllEnter(){
-		boolean bool = true;
+		boolean started = true;
 		// Refuses a new run only while one is marked running and its subscriber is still
 		// subscribed.
 		if(running.get() && subscriber!=null &&!subscriber.isUnsubscribed())
-			bool = false;
+			started = false;
 		else{
 			running.set(true);
 			subscriber = new Subscriber<Long>() {
@@ -190,8 +190,8 @@ public class DownloadAllEnterFile extends UseCase<Long, Void> {
 						final List<EnterInfo> list = new ArrayList<>();
 						for (EnterInfo value : map.values()) {
 							if (value != null) {
-								EnterTable temp = DaoFactory.getInstance().getEnterDao().search(value.getEnterId());
-								if (temp != null && temp.getEnterId() == value.getEnterId()) {
+								EnterTable storedEnter = DaoFactory.getInstance().getEnterDao().search(value.getEnterId());
+								if (storedEnter != null && storedEnter.getEnterId() == value.getEnterId()) {
 									continue;
 								}
 								list.add(value);
@@ -244,7 +244,7 @@ public class DownloadAllEnterFile extends UseCase<Long, Void> {
 			};
 			execute(subscriber, null);
 		}
-		return bool;
+		return started;
 	}
 	
 	@DebugLog
