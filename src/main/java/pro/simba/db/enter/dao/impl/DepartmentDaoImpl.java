@@ -167,7 +167,7 @@ public class DepartmentDaoImpl implements IDepartmentDao {
                 // and members.
                 DepartmentTable bean = searchDepart(depid);
                 String parent = bean.getParentId();
-                DeptMemberDaoImpl dept = new DeptMemberDaoImpl();
+                DeptMemberDaoImpl deptMemberDao = new DeptMemberDaoImpl();
                 // Only type 1 and type 2 change data; any other value only performs the lookup
                 // above.
                 if (type == 1) {
@@ -192,10 +192,10 @@ public class DepartmentDaoImpl implements IDepartmentDao {
                             .build()
                             .list();
                     List<DepartmentTable> departmentTables = new ArrayList<>();
-                    for (DepartmentTable b : list_sub) {
-                        if (b != null) {
-                            b.setParentId(parent);
-                            departmentTables.add(b);
+                    for (DepartmentTable child : list_sub) {
+                        if (child != null) {
+                            child.setParentId(parent);
+                            departmentTables.add(child);
                         }
                     }
                     // Queued asynchronously, so the reparented rows may be written after the
@@ -204,16 +204,16 @@ public class DepartmentDaoImpl implements IDepartmentDao {
 
                     // Unlike the department queries, the member lookup is limited to the removed
                     // department's enterprise.
-                    List<DeptMemberTable> list_subrela = dept.searchDeptMembersByDepartId(bean.getEnterpriseId(), depid);
+                    List<DeptMemberTable> list_subrela = deptMemberDao.searchDeptMembersByDepartId(bean.getEnterpriseId(), depid);
 
                     // Move the members of the removed department to its parent
-                    for (DeptMemberTable rbean : list_subrela) {
-                        rbean.setDeptId(parent);
+                    for (DeptMemberTable member : list_subrela) {
+                        member.setDeptId(parent);
                         // depid is passed because the bean already carries the new department id.
-                        dept.updateDeptMember(rbean, depid);
+                        deptMemberDao.updateDeptMember(member, depid);
                     }
                 } else if (type == 2) {
-                    deleteOneDepartAll(bean.getEnterpriseId(), depid, dept);
+                    deleteOneDepartAll(bean.getEnterpriseId(), depid, deptMemberDao);
                 }
                 return null;
             }
@@ -241,7 +241,7 @@ public class DepartmentDaoImpl implements IDepartmentDao {
      * its children are queried, so a parent-id cycle stops at a department already deleted. The
      * recursion goes as deep as the tree.
      */
-    public void deleteOneDepartAll(long enterId, String depid, DeptMemberDaoImpl dept) {
+    public void deleteOneDepartAll(long enterId, String depid, DeptMemberDaoImpl deptMemberDao) {
         EnterDaoManager
                 .getInstance()
                 .getSession()
@@ -251,12 +251,12 @@ public class DepartmentDaoImpl implements IDepartmentDao {
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
 
-        List<DeptMemberTable> list_rlbean = dept.searchDeptMembersByDepartId(enterId, depid);
+        List<DeptMemberTable> list_rlbean = deptMemberDao.searchDeptMembersByDepartId(enterId, depid);
         List<Long> list_userid = new ArrayList<>();
         for (DeptMemberTable bean : list_rlbean) {
             // Called once per member with the same department id, so later calls find that
             // department already emptied.
-            dept.deleteOneDepart(enterId, bean.getDeptId());
+            deptMemberDao.deleteOneDepart(enterId, bean.getDeptId());
             list_userid.add(Long.valueOf(bean.getUserNumber()));
         }
         // Children are matched by ParentId in every enterprise, while members were limited to
@@ -269,7 +269,7 @@ public class DepartmentDaoImpl implements IDepartmentDao {
                 .where(DepartmentTableDao.Properties.ParentId.eq(depid))
                 .list();
         for (DepartmentTable bean : list_depbean) {
-            deleteOneDepartAll(enterId, bean.getDeptId(), dept);
+            deleteOneDepartAll(enterId, bean.getDeptId(), deptMemberDao);
         }
     }
 
