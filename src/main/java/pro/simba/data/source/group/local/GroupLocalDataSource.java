@@ -2,6 +2,7 @@ package pro.simba.data.source.group.local;
 
 import cn.calnotra.activitys.event.QuitGroupEvent;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.data.ChatContactData;
 import cn.calnotra.data.GroupData;
 import cn.calnotra.db.DaoFactory;
@@ -26,7 +27,7 @@ public class GroupLocalDataSource{
         ChatContactBean contact = new ChatContactBean();
         // Only sessionId and type are filled, as the key removeContact is given.
         contact.sessionId = groupNumber;
-        contact.type = 2;
+        contact.type = ContactType.GROUPTYPE;
         ChatContactData.getInstance().removeContact(contact);
         //刷新群组数据
         GroupData.getInstance().initGroupData();

@@ -21,6 +21,7 @@ import cn.taltafen.oapro.R;
 import cn.calnotra.activitys.fragment.SimbaBaseFragment;
 import cn.calnotra.bean.ChatContactBean;
 import cn.calnotra.bean.CompanyBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.GroupBean;
 import cn.calnotra.bean.SelectMemberItem;
 import cn.calnotra.cache.GroupCacheManager;
@@ -262,7 +263,7 @@ public class WriteGroupInfoFragment extends SimbaBaseFragment {
 
                                     //添加到联系人
                                     ChatContactBean chatContactBean = new ChatContactBean();
-                                    chatContactBean.type = 2;
+                                    chatContactBean.type = ContactType.GROUPTYPE;
                                     chatContactBean.time = GeneratorMsgIdUtil.getSDKNoewTime();
                                     chatContactBean.sessionId = groupInfo.getGroupNumber();
                                     ChatContactData.getInstance().addContact(chatContactBean);

@@ -1,6 +1,7 @@
 package pro.simba.domain.notify.parser.enter.operater;
 
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.data.ChatContactData;
 import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.db.DaoFactory;
@@ -46,15 +47,15 @@ public class EnterBuddyLeaveOperator implements SyncOperator {
                     //自己退出群
                     if (sys.getUserNumber() == GlobalVarData.getInstance().getAccount().getUserId()) {
                         groupNumbers.add(groupTable.getGroupNumber());
-                        MsgQueue.getInstance().clearContactMsg(new ChatContactBean(groupTable.getGroupNumber(), 2));
+                        MsgQueue.getInstance().clearContactMsg(new ChatContactBean(groupTable.getGroupNumber(), ContactType.GROUPTYPE));
                     } else {
                         // When another member left, the group gets a notice, that member row is
                         // deleted, and the member's one-to-one contact is removed.
                         SimbaMessageGenerator.generatorGroupMsg(table1.getGroupNumber(), table.getMsgId(), table.getContent(), table.getSendTime(),
                                 isSync);
                         DaoFactory.getInstance().getGroupMemberDao().deleteMemberByKey(table1.getId());
-                        ChatContactData.getInstance().removeContact(new ChatContactBean(table1.getUserMember(), 1));
-                        MsgQueue.getInstance().clearContactMsg(new ChatContactBean(table1.getUserMember(), 1));
+                        ChatContactData.getInstance().removeContact(new ChatContactBean(table1.getUserMember(), ContactType.USERTYPE));
+                        MsgQueue.getInstance().clearContactMsg(new ChatContactBean(table1.getUserMember(), ContactType.USERTYPE));
 
                     }
                 }

@@ -7,6 +7,7 @@ import cn.calnotra.activitys.event.RefreshGroupListEvent;
 import cn.calnotra.activitys.event.SyncMsgEvent;
 import cn.calnotra.bean.ChatContactBean;
 import cn.calnotra.bean.CompanyBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.cache.CompanyCacheManager;
 import cn.calnotra.cache.DepartCacheManager;
 import cn.calnotra.cache.UserCacheManager;
@@ -242,7 +243,7 @@ public class EnterSyncHandle
 				if (table != null) {
 					groupNumbers.add(table.getGroupNumber());
 					// 从消息接收列表中移除该群消息
-					MsgQueue.getInstance().clearContactMsg(new ChatContactBean(table.getGroupNumber(), 2));
+					MsgQueue.getInstance().clearContactMsg(new ChatContactBean(table.getGroupNumber(), ContactType.GROUPTYPE));
 					// 移除UI近期聊天里面的群聊天记录
 					EventBus.getDefault().postSticky(new SyncMsgEvent.SyncExitGroupUIEvent(table.getGroupNumber()));
 				}
@@ -514,7 +515,7 @@ public class EnterSyncHandle
 				else {
 					keys.add(table.getId());
 					SimbaMessageGenerator.generatorGroupMsg(table.getGroupNumber(), accessId, action, isFristLogin);
-					MsgQueue.getInstance().clearContactMsg(new ChatContactBean(table.getUserMember(), 1));
+					MsgQueue.getInstance().clearContactMsg(new ChatContactBean(table.getUserMember(), ContactType.USERTYPE));
 				}
 			}
 		}
@@ -703,9 +704,9 @@ public class EnterSyncHandle
 			});
 			
 			//从消息接收列表中移除该部门群消息
-			MsgQueue.getInstance().clearContactMsg(new ChatContactBean(groupTable.getGroupNumber(), 2));
+			MsgQueue.getInstance().clearContactMsg(new ChatContactBean(groupTable.getGroupNumber(), ContactType.GROUPTYPE));
 			//从内存中移除该部门群消息
-			ChatContactData.getInstance().removeContact(new ChatContactBean(groupTable.getGroupNumber(), 2));
+			ChatContactData.getInstance().removeContact(new ChatContactBean(groupTable.getGroupNumber(), ContactType.GROUPTYPE));
 		}
 		//判断该部门是否加入我的常用
 		if(CommonDepartManager.getInstance().isCommonDepart(bean.getDeptId(), GlobalVarData.getInstance().getCurrentUserId(), bean.getEnterId()))
