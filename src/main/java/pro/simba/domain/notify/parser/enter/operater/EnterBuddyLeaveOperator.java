@@ -38,8 +38,8 @@ public class EnterBuddyLeaveOperator implements SyncOperator {
         List<GroupMemberTable> tables = DaoFactory.getInstance().getGroupMemberDao().searchByUserNumber(sys.getUserNumber());
 
         List<Long> groupNumbers = new ArrayList<>();
-        for (GroupMemberTable table1 : tables) {
-            GroupTable groupTable = DaoFactory.getInstance().getGroupDao().loadByGroupNumber(table1.getGroupNumber());
+        for (GroupMemberTable member : tables) {
+            GroupTable groupTable = DaoFactory.getInstance().getGroupDao().loadByGroupNumber(member.getGroupNumber());
             // Only enterprise-type groups of the same enterprise are touched. Normal groups and
             // missing groups are left alone.
             if (groupTable != null && groupTable.getGroupType() != GroupType.GROUP_TYPE_NORMAL) {
@@ -51,11 +51,11 @@ public class EnterBuddyLeaveOperator implements SyncOperator {
                     } else {
                         // When another member left, the group gets a notice, that member row is
                         // deleted, and the member's one-to-one contact is removed.
-                        SimbaMessageGenerator.generatorGroupMsg(table1.getGroupNumber(), table.getMsgId(), table.getContent(), table.getSendTime(),
+                        SimbaMessageGenerator.generatorGroupMsg(member.getGroupNumber(), table.getMsgId(), table.getContent(), table.getSendTime(),
                                 isSync);
-                        DaoFactory.getInstance().getGroupMemberDao().deleteMemberByKey(table1.getId());
-                        ChatContactData.getInstance().removeContact(new ChatContactBean(table1.getUserMember(), ContactType.USERTYPE));
-                        MsgQueue.getInstance().clearContactMsg(new ChatContactBean(table1.getUserMember(), ContactType.USERTYPE));
+                        DaoFactory.getInstance().getGroupMemberDao().deleteMemberByKey(member.getId());
+                        ChatContactData.getInstance().removeContact(new ChatContactBean(member.getUserMember(), ContactType.USERTYPE));
+                        MsgQueue.getInstance().clearContactMsg(new ChatContactBean(member.getUserMember(), ContactType.USERTYPE));
 
                     }
                 }
