@@ -447,8 +447,8 @@ public class GroupSyncDispense {
                     // A null lookup means the member is not stored yet. That decides both the
                     // count bump and the insert below, so an add event for an already stored
                     // member changes neither.
-                    GroupMemberTable significance = DaoFactory.getInstance().getGroupMemberDao().searchByGroupNumberAndUserNumber(groupMemberAdd.getGroupNumber(), groupMemberAdd.getUserNumber());
-                    if (significance == null) {
+                    GroupMemberTable storedMember = DaoFactory.getInstance().getGroupMemberDao().searchByGroupNumberAndUserNumber(groupMemberAdd.getGroupNumber(), groupMemberAdd.getUserNumber());
+                    if (storedMember == null) {
                         //人数加一
                         GroupBean groupBean = GroupCacheManager.getInstance().getGroup(groupMemberAdd.getGroupNumber());
                         // The count is raised only on a cached bean; with no cached group it is
@@ -471,7 +471,7 @@ public class GroupSyncDispense {
                     groupMemberTable.generatePrimaryKey();
                     //群数据改变需要清除缓存
                     GroupCacheManager.getInstance().clearByGid(groupMemberAdd.getGroupNumber());
-                    if (significance == null) {
+                    if (storedMember == null) {
                         PersonDaoManager.getInstance().startAsyncSession().runInTx(() -> {
                                     PersonDaoManager.getInstance().getSession().getGroupMemberTableDao().insertOrReplace(groupMemberTable);
                                     EventBus.getDefault().postSticky(new RefreshGroupInfoEvent(groupMemberTable.getGroupNumber()));
@@ -565,8 +565,8 @@ public class GroupSyncDispense {
                                 // Re-queried after the delete; the cached count is lowered only
                                 // when the member is gone. It is the same cached bean the add
                                 // handler raises.
-                                GroupMemberTable significance = DaoFactory.getInstance().getGroupMemberDao().searchByGroupNumberAndUserNumber(groupMemberRemove.getGroupNumber(), groupMemberRemove.getUserNumber());
-                                if (significance == null) {
+                                GroupMemberTable storedMember = DaoFactory.getInstance().getGroupMemberDao().searchByGroupNumberAndUserNumber(groupMemberRemove.getGroupNumber(), groupMemberRemove.getUserNumber());
+                                if (storedMember == null) {
                                     //人数减一
                                     GroupBean groupBean = GroupCacheManager.getInstance().getGroup(groupMemberRemove.getGroupNumber());
                                     if (groupBean != null) {
