@@ -1,6 +1,7 @@
 package pro.simba.domain.interactor.auth.subscriber;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -323,7 +324,7 @@ public class LoginSubscriber extends DefaultSubscriber<LoginManager.UserLoginRes
                 }
                 break;
             case 508://踢人的情况
-                ActivityManager am = (ActivityManager) SimbaApplication.mContext.getSystemService("activity");
+                ActivityManager am = (ActivityManager) SimbaApplication.mContext.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
                 String className = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
                 if (className != null && !className.equals(LoginActivity.class.getName())) {
