@@ -200,9 +200,9 @@ public class WriteGroupInfoFragment extends SimbaBaseFragment {
             }
             ArrayList<Integer> userMembers = new ArrayList<>();
             // The creator is left out of the member list sent with the request.
-            for (SelectMemberItem temp:list){
-                if (temp.userid!=GlobalVarData.getInstance().getCurrentUserId()){
-                    userMembers.add((int)temp.userid);
+            for (SelectMemberItem member:list){
+                if (member.userid!=GlobalVarData.getInstance().getCurrentUserId()){
+                    userMembers.add((int)member.userid);
                 }
             }
             addSubscribe(new AddGroupRequest().addGroup(groupName,isinternal,enterid,ispublic,"",userMembers)
@@ -296,12 +296,12 @@ public class WriteGroupInfoFragment extends SimbaBaseFragment {
             int i = 0;
             StringBuilder builder = new StringBuilder();
             // Members are taken in list order, including the current user if present.
-            for(SelectMemberItem temp : list){
+            for(SelectMemberItem member : list){
                 if (i == 0){
-                    builder.append(temp.name);
+                    builder.append(member.name);
                 }else {
                     builder.append("、");
-                    builder.append(temp.name);
+                    builder.append(member.name);
                 }
                 if (++i >= 3){
                     break;
@@ -324,17 +324,17 @@ public class WriteGroupInfoFragment extends SimbaBaseFragment {
         // itself; otherwise it takes the first entry. A null or empty list leaves the selection
         // unchanged.
         CompanyBean currenTenant = GlobalVarData.getInstance().getDefaultCompany();
-        boolean isSimple = false;
+        boolean defaultInList = false;
 
         if (companys != null && companys.size() > 0){
-            for (CompanyBean temp : companys){
-                if (temp != null && currenTenant != null && temp.enterId == currenTenant.enterId){
+            for (CompanyBean company : companys){
+                if (company != null && currenTenant != null && company.enterId == currenTenant.enterId){
                     selectedCompany = currenTenant;
-                    isSimple = true;
+                    defaultInList = true;
                     break;
                 }
             }
-            if (!isSimple && companys.get(0) != null){
+            if (!defaultInList && companys.get(0) != null){
                 selectedCompany = companys.get(0);
             }
         }
