@@ -74,13 +74,13 @@ public class CreateGroupActivity extends SelectUserActivity {
 				groupId=0;
 			} else {
 				int count = DaoFactory.getInstance().getGroupMemberDao().searchByGroupNumber(groupId).size();
-				int inviteCount = getResources().getInteger(R.integer.group_members_max);
+				int maxMembers = getResources().getInteger(R.integer.group_members_max);
 				// Invites stop once count reaches the limit. For example, with 8 members, a limit
 				// of 10 and 4 selected users, 2 invites are sent and then the toast shows. A count
 				// already above the limit enters the loop and stops at once.
-				if(count!=inviteCount) {
+				if(count!=maxMembers) {
 					for (SelectMemberItem item : mSelectSet.getAllSelectUserList()) {
-						if(count>=inviteCount){
+						if(count>=maxMembers){
 							ToastUtils.display(this,"人数超出限制");
 							break;
 						}
