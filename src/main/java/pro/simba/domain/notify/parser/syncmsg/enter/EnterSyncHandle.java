@@ -921,11 +921,11 @@ public class EnterSyncHandle
 				addedMembers.add(table);
 			}else {
 				//本部门不存在 从企业中拉取一次组织架构
-				boolean b = DownloadOneEnterFile.getInstance().refreshOneEnter(deptMemberAdd.getEnterId());
+				boolean refreshStarted = DownloadOneEnterFile.getInstance().refreshOneEnter(deptMemberAdd.getEnterId());
 				// When the refresh returns true, the method returns before anything in addedMembers is
 				// written. When it returns false, this department is skipped and the loop
 				// continues.
-				if(b) {
+				if(refreshStarted) {
 					return;
 				}
 			}
@@ -1073,8 +1073,8 @@ public class EnterSyncHandle
 			return;
 		}
 		//重新从服务器拉取企业完整信息
-		boolean b = DownloadOneEnterFile.getInstance().downLoadOneEnter((int) bean.getEnterId());
-		if(b){
+		boolean downloadStarted = DownloadOneEnterFile.getInstance().downLoadOneEnter((int) bean.getEnterId());
+		if(downloadStarted){
 			//通知刷新企业下面所有的界面
 			EventBus.getDefault().post(new SyncMsgEvent.SyncRefreshEnterEvent(bean.getEnterId(), "", "enter_all_modify"));
 		}
