@@ -64,18 +64,18 @@ public class RecursionGetSyncMsgSubscriber extends GetSyncMsgSubscriber {
     public void onNext(GetSyncMsgResult getSyncMsgResult) {
         if (!isCancel()) {
             if (getSyncMsgResult != null && getSyncMsgResult.getResultCode() == 200) {
-                long beginTimestampTemp = beginTimestamp;
+                long oldestTimestamp = beginTimestamp;
                 if (getSyncMsgResult.getMessages() != null) {
                     allList.addAll(getSyncMsgResult.getMessages());
                     for (MessageItem item : getSyncMsgResult.getMessages()) {
                         // Track the oldest timestamp in this page. The next request starts from
                         // it, so paging moves back toward endTimestamp.
-                        if (beginTimestampTemp > item.getTimestamp()) {
-                            beginTimestampTemp = item.getTimestamp();
+                        if (oldestTimestamp > item.getTimestamp()) {
+                            oldestTimestamp = item.getTimestamp();
                         }
                     }
                 }
-                if (beginTimestampTemp > endTimestamp && getSyncMsgResult.getMessages() != null
+                if (oldestTimestamp > endTimestamp && getSyncMsgResult.getMessages() != null
                         && getSyncMsgResult.getMessages().size() > 0) {// 还有消息
                     // A full page of 50 or the hasMore flag means older messages may remain.
                     if (getSyncMsgResult.getMessages().size() == 50 || getSyncMsgResult.isHasMore()) {// 本次返回50条的消息时再次查询
@@ -98,9 +98,9 @@ public class RecursionGetSyncMsgSubscriber extends GetSyncMsgSubscriber {
                         // delivery and countdown here.
                         if (count > 0) {
                             new GetSyncMessage().execute(new RecursionGetSyncMsgSubscriber(countDownLatch, allList, sessionType,
-                                            sessionid, beginTimestampTemp, endTimestamp),
-                                    GetSyncMessage.Params.fromParams(sessionid, sessionType, beginTimestampTemp, endTimestamp, (byte) count));
-                            beginTimestamp = beginTimestampTemp;// 避免相同stamp
+                                            sessionid, oldestTimestamp, endTimestamp),
+                                    GetSyncMessage.Params.fromParams(sessionid, sessionType, oldestTimestamp, endTimestamp, (byte) count));
+                            beginTimestamp = oldestTimestamp;// 避免相同stamp
                             return;
                         }
                     }
