@@ -51,9 +51,9 @@ public class BusinessMsgParserUtils {
         try {
             // A stored row with the same message id means this message was already handled, so
             // null is returned and it is never inserted or prompted twice.
-            BusinessMsgTable temp = DaoFactory.getInstance().getBusinessMsgDao().load(messageItem.getMsgid());
-            if (temp != null && temp.getMsgId() != null
-                    && temp.getMsgId().equals(messageItem.getMsgid())) {//存在
+            BusinessMsgTable storedMsg = DaoFactory.getInstance().getBusinessMsgDao().load(messageItem.getMsgid());
+            if (storedMsg != null && storedMsg.getMsgId() != null
+                    && storedMsg.getMsgId().equals(messageItem.getMsgid())) {//存在
                 return null;
             } else {
                 // The opt getters give 0 or an empty string for missing keys, so only content that

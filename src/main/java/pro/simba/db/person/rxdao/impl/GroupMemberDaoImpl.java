@@ -119,10 +119,10 @@ public class GroupMemberDaoImpl implements IGroupMemberDao {
         PersonDaoManager.getInstance().startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                GroupMemberTable temp = PersonDaoManager.getInstance().getSession().getGroupMemberTableDao().load(id);
-                if (temp != null) {
-                    temp.setMemberIdentity(type);
-                    PersonDaoManager.getInstance().getSession().getGroupMemberTableDao().update(temp);
+                GroupMemberTable member = PersonDaoManager.getInstance().getSession().getGroupMemberTableDao().load(id);
+                if (member != null) {
+                    member.setMemberIdentity(type);
+                    PersonDaoManager.getInstance().getSession().getGroupMemberTableDao().update(member);
                 }
             }
         });

@@ -274,10 +274,10 @@ public class GetSessionListSubscriber extends DefaultSubscriber<GetSessionListRe
 						// 如果需要保存的数据中已经存在此数据则将置顶标记更改
 						if (savetables.contains(chatContactRecordTable))
 						{
-							ChatContactRecordTable temp = savetables.get(savetables.indexOf(chatContactRecordTable));
-							if (temp != null)
+							ChatContactRecordTable queuedRecord = savetables.get(savetables.indexOf(chatContactRecordTable));
+							if (queuedRecord != null)
 							{
-								temp.isTop = 1L;
+								queuedRecord.isTop = 1L;
 							}
 						}
 						else
