@@ -371,22 +371,22 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
             if (methods == null) {
                 return -401;
             }
-            for (Method method1 : methods) {
-                if (method1.getName().equals(methodName)) {
-                    Class<?>[] parsmeterTypes = method1.getParameterTypes();
+            for (Method method : methods) {
+                if (method.getName().equals(methodName)) {
+                    Class<?>[] parsmeterTypes = method.getParameterTypes();
                     if (parsmeterTypes.length == args.length && args.length > 0) {
                         Object[] objects = new Object[parsmeterTypes.length];
                         for (int i = 0; i < parsmeterTypes.length; i++) {
                             String name = parsmeterTypes[i].getName();
                             objects[i] = getMethodParam(name, args[i]);
                         }
-                        Object object = method1.invoke(cls, objects);
+                        Object object = method.invoke(cls, objects);
                         if (object instanceof Integer) {
                             reqid = (Integer) object;
                             return reqid;
                         } else return -404;
                     } else if (parsmeterTypes.length == 0) {
-                        Object object = method1.invoke(cls);
+                        Object object = method.invoke(cls);
                         if (object instanceof Integer) {
                             reqid = (Integer) object;
                             return reqid;
