@@ -66,15 +66,15 @@ public class GetConfigsSubscriber extends DefaultSubscriber<ConfigsResult> {
     }
 
     private void saveImServer(ConfigInfoTable configInfoTable) {
-        String[] arrays = configInfoTable.getUrl().split(":");
-        if ( arrays != null && arrays.length == 2) {
+        String[] hostAndPort = configInfoTable.getUrl().split(":");
+        if ( hostAndPort != null && hostAndPort.length == 2) {
             /*保存im_server_url到voip文件中*/
             SharePrefs.voipSet(SimbaApplication.mContext,
-                    "im_server_url", arrays[0]);
+                    "im_server_url", hostAndPort[0]);
 
             /*保存im_server_port到voip文件中*/
             SharePrefs.voipSet(SimbaApplication.mContext,
-                    "im_server_port", arrays[1]);
+                    "im_server_port", hostAndPort[1]);
         }
     }
 

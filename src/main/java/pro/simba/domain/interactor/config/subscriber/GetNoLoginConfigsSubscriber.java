@@ -84,16 +84,16 @@ public class GetNoLoginConfigsSubscriber extends Subscriber<ConfigsResult> {
     private void saveImServer(ConfigInfoTable configInfoTable) {
         // Needs exactly one colon, as in "host:port". Besides the prefs, the SDK's live IM host is
         // re-initialised with the parsed port.
-        String[] arrays = configInfoTable.getUrl().split(":");
-        if ( arrays != null && arrays.length == 2) {
+        String[] hostAndPort = configInfoTable.getUrl().split(":");
+        if ( hostAndPort != null && hostAndPort.length == 2) {
             /*保存im_server_url到voip文件中*/
             SharePrefs.voipSet(SimbaApplication.mContext,
-                    "im_server_url", arrays[0]);
+                    "im_server_url", hostAndPort[0]);
             /*保存im_server_port到voip文件中*/
             SharePrefs.voipSet(SimbaApplication.mContext,
-                    "im_server_port", arrays[1]);
-            AotSDKApplicationLogic.getInstance().initImServiceHost(arrays[0], RegexUtils
-                    .getInt(arrays[1]));
+                    "im_server_port", hostAndPort[1]);
+            AotSDKApplicationLogic.getInstance().initImServiceHost(hostAndPort[0], RegexUtils
+                    .getInt(hostAndPort[1]));
         }
 
     }
