@@ -220,12 +220,12 @@ public class EnterMsgParser {
         List<VerifyInfoTable> list = DaoFactory.getInstance().getVerifyMsgDao().search();
         for (VerifyInfoTable data : list) {
             if (data.getEventCode().equals(table.getEventCode()) && data.getResult() == 0) {
-                InviteEnter newApplyFriend = (InviteEnter) getEnterMsgDetail(table.getData(), table.getEventCode());
-                InviteEnter oldApplyFriend = (InviteEnter) getEnterMsgDetail(data.getData(), data.getEventCode());
+                InviteEnter newInvite = (InviteEnter) getEnterMsgDetail(table.getData(), table.getEventCode());
+                InviteEnter oldInvite = (InviteEnter) getEnterMsgDetail(data.getData(), data.getEventCode());
                 // A match needs the same enterprise id and user number. Matching old entries are
                 // deleted by msgId.
-                if (newApplyFriend.getEnterId() == oldApplyFriend.getEnterId() &&
-                        newApplyFriend.getUserNumber() == oldApplyFriend.getUserNumber()) {
+                if (newInvite.getEnterId() == oldInvite.getEnterId() &&
+                        newInvite.getUserNumber() == oldInvite.getUserNumber()) {
                     DaoFactory.getInstance().getVerifyMsgDao().delete(data.getMsgId());
                 }
             }
