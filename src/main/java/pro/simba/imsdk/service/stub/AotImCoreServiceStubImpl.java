@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import pro.simba.imsdk.AotImCoreService;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.IAotImSdkCallBack;
 import pro.simba.imsdk.Util;
 import pro.simba.imsdk.data.ClientData;
@@ -69,20 +70,20 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
             waitSDKInit();
             if (serviceName == null) {
                 LogUtils.w("serviceName is null");
-                return -401;
+                return Constant.SERVICE_ERROR;
             } else if (methodName == null) {
                 LogUtils.w("methodName is null");
-                return -402;
+                return Constant.SERVICE_METHOD_ERROR;
             }
             reqid = invokeImSdk(serviceName, methodName, args.toArray());
             LogUtils.i(String.format("reqid=%s,serviceName=%s, methodName=%s",reqid, serviceName, methodName, args));
             CallbackUtil.getInstance().put(reqid, new CallbackUtil.CallMethodLog(serviceName, methodName, gson.toJson(args)));
         }catch (Exception e) {
             e.printStackTrace();
-            reqid = -405;
+            reqid = Constant.INVOKE_ERROR;
         } catch (Error e) {
             e.printStackTrace();
-            reqid = -405;
+            reqid = Constant.INVOKE_ERROR;
         }
         return reqid;
     }
@@ -99,9 +100,9 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
         LogUtils.w(serviceName +","+ methodName);
         int reqid = 0;
         if (serviceName == null) {
-            return -401;
+            return Constant.SERVICE_ERROR;
         } else if (methodName == null) {
-            return -402;
+            return Constant.SERVICE_METHOD_ERROR;
         }
         waitSDKInit();
         reqid = invokeImSdk(serviceName, methodName);
@@ -112,13 +113,13 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
 
     @Override
     public int remoteInvokeParam(String serviceName, String methodName, String param) throws RemoteException {
-        int reqid = -402;
+        int reqid = Constant.SERVICE_METHOD_ERROR;
         if (serviceName == null) {
             LogUtils.w("serviceName is null");
-            return -401;
+            return Constant.SERVICE_ERROR;
         } else if (methodName == null) {
             LogUtils.w("methodName           is null");
-            return -402;
+            return Constant.SERVICE_METHOD_ERROR;
         }
         waitSDKInit();
         switch (serviceName){
@@ -153,7 +154,7 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
             }
             default:
                 LogUtils.e(String.format("invokeGroupService,methodName=%s not mapping,param=%s",methodName, param));
-                reqid = -402;
+                reqid = Constant.SERVICE_METHOD_ERROR;
                 break;
         }
         return reqid;
@@ -185,7 +186,7 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
             }
             default:
                 LogUtils.e(String.format("invokeGroupService,methodName=%s not mapping,param=%s",methodName, param));
-                reqid = -402;
+                reqid = Constant.SERVICE_METHOD_ERROR;
                 break;
         }
         return reqid;
@@ -202,7 +203,7 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
             }
             default:
                 LogUtils.e(String.format("invokeAuthService,methodName=%s not mapping,param=%s",methodName, param));
-                reqid = -402;
+                reqid = Constant.SERVICE_METHOD_ERROR;
                 break;
         }
         return reqid;
@@ -218,7 +219,7 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
             }
             default:
                 LogUtils.e(String.format("invokeUserService,methodName=%s not mapping,param=%s",methodName, param));
-                reqid = -402;
+                reqid = Constant.SERVICE_METHOD_ERROR;
                 break;
         }
 
@@ -255,7 +256,7 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
             }
             default:
                 LogUtils.e(String.format("invokeEnterService,methodName=%s not mapping,param=%s",methodName, param));
-                reqid = -402;
+                reqid = Constant.SERVICE_METHOD_ERROR;
                 break;
         }
         return reqid;
@@ -369,7 +370,7 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
             Class cls = initCls(serviceName);
             Method[] methods = cls == null ? null : cls.getMethods();
             if (methods == null) {
-                return -401;
+                return Constant.SERVICE_ERROR;
             }
             for (Method method : methods) {
                 if (method.getName().equals(methodName)) {
@@ -384,18 +385,18 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
                         if (object instanceof Integer) {
                             reqid = (Integer) object;
                             return reqid;
-                        } else return -404;
+                        } else return Constant.INVOKE_FAIL;
                     } else if (parsmeterTypes.length == 0) {
                         Object object = method.invoke(cls);
                         if (object instanceof Integer) {
                             reqid = (Integer) object;
                             return reqid;
-                        } else return -404;
+                        } else return Constant.INVOKE_FAIL;
                     }
                 }
             }
             LogUtils.e(String.format("serviceName=%s,methodName=%s not mapping", serviceName, methodName));
-            return -403; // 没有找到方法
+            return Constant.METHOD_MAPPING_FAIL; // 没有找到方法
         } catch (IllegalAccessException e) {
             LogUtils.w(e);
         } catch (InvocationTargetException e) {
@@ -403,7 +404,7 @@ public class AotImCoreServiceStubImpl extends AotImCoreService.Stub {
         } catch (IllegalArgumentException e) {
             LogUtils.w(e);
         }
-        return -404; // 服务端调用异常
+        return Constant.INVOKE_FAIL; // 服务端调用异常
     }
 
     private Object getMethodParam(String className, Object value) {
