@@ -57,6 +57,7 @@ import pro.simba.domain.manager.login.LoginManager;
 import pro.simba.domain.manager.login.listener.ILoginListener;
 import pro.simba.domain.manager.userstatus.UserLoginStatusManager;
 import pro.simba.domain.notify.ImSdkNotifyHandlerImpl;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.UserEntersResult;
 import pro.simba.imsdk.request.service.enterservice.GetUserEntersRequest;
 import pro.simba.imsdk.rx.exception.EmptyResultException;
@@ -372,7 +373,7 @@ public class LoginSubscriber extends DefaultSubscriber<LoginManager.UserLoginRes
         ImLoginStatusManager.getInstance().setIsLogining(false);
         //通知UI
         if (userLoginResult == null) {
-            EventBus.getDefault().postSticky(new ImSdkLoginEvent(-410, SimbaApplication.mContext.getString(R.string.login_fail)));
+            EventBus.getDefault().postSticky(new ImSdkLoginEvent(Constant.LOGIN_FAIL, SimbaApplication.mContext.getString(R.string.login_fail)));
         } else {
             String errmsg = userLoginResult.resultMessage;
             if (errmsg == null || errmsg.startsWith("socket") || userLoginResult.resultCode == 200) {
