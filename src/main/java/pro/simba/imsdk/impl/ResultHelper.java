@@ -17,7 +17,7 @@ import pro.simba.imsdk.util.gson.GsonUtil;
  * its own pair.
  */
 public class ResultHelper {
-    private static ConcurrentHashMap<Long, Gson> map = new ConcurrentHashMap<Long, Gson>();
+    private static ConcurrentHashMap<Long, Gson> gsonMap = new ConcurrentHashMap<Long, Gson>();
     private static ConcurrentHashMap<Long, StringWriter> writerMap = new ConcurrentHashMap<Long, StringWriter>();
 
     /**
@@ -27,11 +27,11 @@ public class ResultHelper {
     private static Gson getGson() {
         Gson gson;
         Long tid = Thread.currentThread().getId();
-        if (map.containsKey(tid)) {
-            gson = map.get(tid);
+        if (gsonMap.containsKey(tid)) {
+            gson = gsonMap.get(tid);
         } else {
             gson = GsonUtil.buildGson();
-            map.put(tid, gson);
+            gsonMap.put(tid, gson);
         }
         return gson;
     }
