@@ -158,11 +158,11 @@ public class FriendGroupDataMapper
 	/**
 	 * Unlike the other single-item mappers, there is no null check, so a null row throws.
 	 */
-	public static FriendGroupBean transformFriendGroupTable(FriendGroupTable friendTable)
+	public static FriendGroupBean transformFriendGroupTable(FriendGroupTable friendGroupTable)
 	{
 		FriendGroupBean friendGroupBean = new FriendGroupBean();
-		friendGroupBean.fgId = (int)friendTable.getGroupId();
-		friendGroupBean.groupName = friendTable.getGroupName();
+		friendGroupBean.fgId = (int)friendGroupTable.getGroupId();
+		friendGroupBean.groupName = friendGroupTable.getGroupName();
 		
 		return friendGroupBean;
 	}
@@ -170,17 +170,17 @@ public class FriendGroupDataMapper
 	/**
 	 * A null list gives null. Null rows inside it throw in the single-row mapper.
 	 */
-	public static List<FriendGroupBean> transformFriendGroupTable(List<FriendGroupTable> friendTables)
+	public static List<FriendGroupBean> transformFriendGroupTable(List<FriendGroupTable> friendGroupTables)
 	{
-		if(null == friendTables) return null;
+		if(null == friendGroupTables) return null;
 		
-		List<FriendGroupBean> friendRelations = new ArrayList<FriendGroupBean>(friendTables.size());
-		for(FriendGroupTable friendTable: friendTables)
+		List<FriendGroupBean> friendGroups = new ArrayList<FriendGroupBean>(friendGroupTables.size());
+		for(FriendGroupTable friendGroupTable: friendGroupTables)
 		{
-			FriendGroupBean friendGroupBean = FriendGroupDataMapper.transformFriendGroupTable(friendTable);
-			friendRelations.add(friendGroupBean);
+			FriendGroupBean friendGroupBean = FriendGroupDataMapper.transformFriendGroupTable(friendGroupTable);
+			friendGroups.add(friendGroupBean);
 		}
 		
-		return friendRelations;
+		return friendGroups;
 	}
 }
