@@ -171,8 +171,8 @@ public class GroupDataMapper {
         } else {
             groups = new ArrayList<>(result.size());
             for (GroupInfo groupInfo : result) {
-                GroupTable groupBean = tranGroupTable(groupInfo);
-                groups.add(groupBean);
+                GroupTable groupTable = tranGroupTable(groupInfo);
+                groups.add(groupTable);
             }
         }
         return groups;
@@ -419,31 +419,31 @@ public class GroupDataMapper {
     }
 
 
-    public static List<GroupRelationBean> transformDeptMember(List<DeptMemberTable> groupMemberTables) {
+    public static List<GroupRelationBean> transformDeptMember(List<DeptMemberTable> deptMembers) {
         List<GroupRelationBean> groupRelationBeanList = null;
-        if (groupMemberTables == null) {
+        if (deptMembers == null) {
         } else {
-            groupRelationBeanList = new ArrayList<>(groupMemberTables.size());
-            for (DeptMemberTable groupMember : groupMemberTables) {
-                GroupRelationBean groupRelationBean = transformDeptMember(groupMember);
+            groupRelationBeanList = new ArrayList<>(deptMembers.size());
+            for (DeptMemberTable deptMember : deptMembers) {
+                GroupRelationBean groupRelationBean = transformDeptMember(deptMember);
                 groupRelationBeanList.add(groupRelationBean);
             }
         }
         return groupRelationBeanList;
     }
 
-    public static GroupRelationBean transformDeptMember(DeptMemberTable groupMemberTables) {
+    public static GroupRelationBean transformDeptMember(DeptMemberTable deptMember) {
         GroupRelationBean groupRelationBean = null;
-        if (groupMemberTables == null) {
+        if (deptMember == null) {
 
         } else {
             // Runs one user lookup per department member. When no user is found, only userid and
             // gid are filled.
-            UserInfoTable infoTable = DaoFactory.getInstance().getUserInfoDao().searchBySimbaNum(groupMemberTables.getUserNumber());
+            UserInfoTable infoTable = DaoFactory.getInstance().getUserInfoDao().searchBySimbaNum(deptMember.getUserNumber());
             groupRelationBean = new GroupRelationBean();
-            groupRelationBean.userid = groupMemberTables.getUserNumber();
+            groupRelationBean.userid = deptMember.getUserNumber();
             // gid holds the enterprise id here, not a group number.
-            groupRelationBean.gid = groupMemberTables.getEnterId();
+            groupRelationBean.gid = deptMember.getEnterId();
             if (infoTable != null) {
                 groupRelationBean.username = infoTable.getNickName();
                 groupRelationBean.avatar = infoTable.getAvatar();
