@@ -40,7 +40,7 @@ public class ConfigRemoteDataSource implements IConfigDataSource {
     public ConfigRemoteDataSource() {
     }
 
-    public void getConfigsNoLoginRequest(IConfigDataSource.IGetConfigsCallback callable) {
+    public void getConfigsNoLoginRequest(IConfigDataSource.IGetConfigsCallback callback) {
 
         int version = 0;
 
@@ -51,8 +51,8 @@ public class ConfigRemoteDataSource implements IConfigDataSource {
 
             @Override
             public void onError(Throwable e) {
-                if (callable != null) {
-                    callable.onError();
+                if (callback != null) {
+                    callback.onError();
                 }
             }
 
@@ -72,13 +72,13 @@ public class ConfigRemoteDataSource implements IConfigDataSource {
                             }
                         }
 
-                        if (callable != null) {
-                            callable.onConfigLoaded(configsResult.getConfigs());
+                        if (callback != null) {
+                            callback.onConfigLoaded(configsResult.getConfigs());
                         }
                     }
                 } else {
-                    if (callable != null) {
-                        callable.onError();
+                    if (callback != null) {
+                        callback.onError();
                     }
 
                 }
@@ -86,7 +86,7 @@ public class ConfigRemoteDataSource implements IConfigDataSource {
         });
     }
 
-    public void getConfigsRequest(IConfigDataSource.IGetConfigsCallback callable) {
+    public void getConfigsRequest(IConfigDataSource.IGetConfigsCallback callback) {
         int version = 0;
 
         subscription = new GetConfigsRequest().getConfigs(version).subscribe(new Subscriber<ConfigsResult>() {
@@ -96,8 +96,8 @@ public class ConfigRemoteDataSource implements IConfigDataSource {
 
             @Override
             public void onError(Throwable e) {
-                if (callable != null) {
-                    callable.onError();
+                if (callback != null) {
+                    callback.onError();
                 }
             }
 
@@ -114,15 +114,15 @@ public class ConfigRemoteDataSource implements IConfigDataSource {
                             }
                         }
 
-                        if (callable != null) {
-                            callable.onConfigLoaded(configsResult.getConfigs());
+                        if (callback != null) {
+                            callback.onConfigLoaded(configsResult.getConfigs());
                         }
 
                     }
                 } else {
                     LogUtils.w(configsResult.getResultMessage());
-                    if (callable != null) {
-                        callable.onError();
+                    if (callback != null) {
+                        callback.onError();
                     }
                 }
             }
