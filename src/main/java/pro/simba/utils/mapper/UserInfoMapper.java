@@ -15,19 +15,19 @@ public class UserInfoMapper
      */
     public static List<UserInfoBean> userInfoTable2UserInfoBean(List<UserInfoTable> data)
     {
-        List<UserInfoBean> bean;
+        List<UserInfoBean> beans;
         if(data == null)
         {
-            bean = null;
+            beans = null;
         }else
         {
-            bean = new ArrayList<>();
+            beans = new ArrayList<>();
             for(UserInfoTable table : data)
             {
-                bean.add(userInfoTable2UserInfoBean(table));
+                beans.add(userInfoTable2UserInfoBean(table));
             }
         }
-        return bean;
+        return beans;
     }
 
     public static UserInfoBean userInfoTable2UserInfoBean(UserInfoTable data)
@@ -81,26 +81,26 @@ public class UserInfoMapper
      */
     public static UserInfoTable userInfoBean2UserInfoTable(UserInfoBean data)
     {
-        UserInfoTable bean;
+        UserInfoTable table;
         if(data == null)
         {
-            bean = null;
+            table = null;
         }else
         {
-            bean = new UserInfoTable();
-            bean.setUserNumber(data.userid);
-            bean.setNickName(data.nickname);
-            bean.setPersonalSignature(data.sign);
-            bean.setRealName(data.realName);
-            bean.setAvatar(data.faceUrl);
-            bean.setMobile(data.mobile);
-            bean.setHomeTelephone(data.homePhone);
-            bean.setEmail(data.email);
-            bean.setBirthday(data.birthday);
-            bean.setSex(Sex.findByValue(data.sex));
-            bean.setPinyin(data.pinyin);
-            bean.setPinyin2(data.pinyin2);
+            table = new UserInfoTable();
+            table.setUserNumber(data.userid);
+            table.setNickName(data.nickname);
+            table.setPersonalSignature(data.sign);
+            table.setRealName(data.realName);
+            table.setAvatar(data.faceUrl);
+            table.setMobile(data.mobile);
+            table.setHomeTelephone(data.homePhone);
+            table.setEmail(data.email);
+            table.setBirthday(data.birthday);
+            table.setSex(Sex.findByValue(data.sex));
+            table.setPinyin(data.pinyin);
+            table.setPinyin2(data.pinyin2);
         }
-        return bean;
+        return table;
     }
 }
