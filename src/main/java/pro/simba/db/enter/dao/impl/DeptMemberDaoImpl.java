@@ -32,10 +32,10 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
 
     @Override
     public void delete() {
-        DeptMemberTableDao departmentDaoNormal = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
+        DeptMemberTableDao deptMemberDao = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
         // Removes every member row for every enterprise. The delete and both callbacks run on
         // JobExecutor. Both callbacks are empty, so the outcome never reaches the caller.
-        departmentDaoNormal.rx().deleteAll()
+        deptMemberDao.rx().deleteAll()
                 .subscribeOn(Schedulers.from(JobExecutor.getInstance()))
                 .observeOn(Schedulers.from(JobExecutor.getInstance()))
                 .subscribe(new Action1<Object>() {
@@ -66,10 +66,10 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
         EnterDaoManager.getInstance().startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                DeptMemberTableDao departmentDaoNormal = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
+                DeptMemberTableDao deptMemberDao = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
                 // The delete runs as SQL and does not detach entities. Objects already loaded stay
                 // in the DAO identity scope, so a later load by key may still return one of them.
-                departmentDaoNormal.queryBuilder()
+                deptMemberDao.queryBuilder()
                         .where(DeptMemberTableDao.Properties.EnterId.eq(enterId))
                         .buildDelete()
                         .executeDeleteWithoutDetachingEntities();
@@ -108,10 +108,10 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
      */
     @Override
     public List<DeptMemberTable> searchDeptMembersByDepartId(long enterid, String departid) {
-        DeptMemberTableDao departmentDaoNormal = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
+        DeptMemberTableDao deptMemberDao = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
         // Both conditions must hold, so only this enterprise's members of this department are
         // returned.
-        return departmentDaoNormal.queryBuilder()
+        return deptMemberDao.queryBuilder()
                 .where(DeptMemberTableDao.Properties.EnterId.eq(enterid), DeptMemberTableDao.Properties.DeptId.eq(departid))
                 .build()
                 .list();
@@ -125,9 +125,9 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
      */
     @Override
     public List<DeptMemberTable> searchDeptMembersByDepartIds(long enterid, Collection<String> deptIds) {
-        DeptMemberTableDao departmentDaoNormal = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
+        DeptMemberTableDao deptMemberDao = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
         // Matches any department id in deptIds, limited to one enterprise.
-        return departmentDaoNormal.queryBuilder()
+        return deptMemberDao.queryBuilder()
                 .where(DeptMemberTableDao.Properties.EnterId.eq(enterid), DeptMemberTableDao.Properties.DeptId.in(deptIds))
                 .build()
                 .list();
@@ -141,8 +141,8 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
      */
     @Override
     public List<DeptMemberTable> searchDeptMembersByEnterId(long enterid) {
-        DeptMemberTableDao departmentDaoNormal = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
-        return departmentDaoNormal.queryBuilder()
+        DeptMemberTableDao deptMemberDao = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
+        return deptMemberDao.queryBuilder()
                 .where(DeptMemberTableDao.Properties.EnterId.eq(enterid))
                 .build()
                 .list();
@@ -156,9 +156,9 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
      */
     @Override
     public List<DeptMemberTable> searchDeptMembersByUserId(long userId) {
-        DeptMemberTableDao departmentDaoNormal = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
+        DeptMemberTableDao deptMemberDao = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
         // Covers all enterprises, with the highest EnterId first.
-        return departmentDaoNormal.queryBuilder()
+        return deptMemberDao.queryBuilder()
                 .where(DeptMemberTableDao.Properties.UserNumber.eq(userId))
                 .orderDesc(DeptMemberTableDao.Properties.EnterId)
                 .build()
@@ -167,9 +167,9 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
 
     @Override
     public List<DeptMemberTable> searchDeptMembersByUserId(long entid,long userId) {
-        DeptMemberTableDao departmentDaoNormal = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
+        DeptMemberTableDao deptMemberDao = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
         // No order is set, so row order is up to the database.
-        return departmentDaoNormal.queryBuilder()
+        return deptMemberDao.queryBuilder()
                 .where(DeptMemberTableDao.Properties.UserNumber.eq(userId), DeptMemberTableDao.Properties.EnterId.eq(entid))
                 .build()
                 .list();
@@ -185,9 +185,9 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
      */
     @Override
     public List<DeptMemberTable> filterSearchDeptMembersByDepartId(long enterid, String departid, long userid) {
-        DeptMemberTableDao departmentDaoNormal = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
+        DeptMemberTableDao deptMemberDao = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
         // Returns all rows for this user in this department, lowest SortNo first.
-        return departmentDaoNormal.queryBuilder()
+        return deptMemberDao.queryBuilder()
                 .where(DeptMemberTableDao.Properties.EnterId.eq(enterid),
                         DeptMemberTableDao.Properties.DeptId.eq(departid),
                         DeptMemberTableDao.Properties.UserNumber.eq(userid))
@@ -204,10 +204,10 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
      */
     @Override
     public int searchDeptMemberCount(long userid) {
-        DeptMemberTableDao departmentDaoNormal = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
+        DeptMemberTableDao deptMemberDao = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
         // Loads every matching entity just to take the size. searchMemberCountByDepartId uses
         // count() instead.
-        return departmentDaoNormal.queryBuilder()
+        return deptMemberDao.queryBuilder()
                 .where(DeptMemberTableDao.Properties.UserNumber.eq(userid))
                 .build()
                 .list()
@@ -224,9 +224,9 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
      */
     @Override
     public DeptMemberTable searchDeptMember(long enterid, String departid, long currentUserId) {
-        DeptMemberTableDao departmentDaoNormal = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
+        DeptMemberTableDao deptMemberDao = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
         // No order is set, so when several rows match, which one comes back is not defined.
-        List<DeptMemberTable> list = departmentDaoNormal.queryBuilder()
+        List<DeptMemberTable> list = deptMemberDao.queryBuilder()
                 .where(DeptMemberTableDao.Properties.EnterId.eq(enterid),
                         DeptMemberTableDao.Properties.DeptId.eq(departid),
                         DeptMemberTableDao.Properties.UserNumber.eq(currentUserId))
@@ -268,9 +268,9 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
         EnterDaoManager.getInstance().startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                DeptMemberTableDao departmentDaoNormal = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
+                DeptMemberTableDao deptMemberDao = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
                 // Selects the user's rows under the old department within the bean's enterprise.
-                List<DeptMemberTable> tables = departmentDaoNormal.queryBuilder()
+                List<DeptMemberTable> tables = deptMemberDao.queryBuilder()
                         .where(
                                 DeptMemberTableDao.Properties.DeptId.eq(oldid),
                                 DeptMemberTableDao.Properties.UserNumber.eq(bean.getUserNumber()),
@@ -287,7 +287,7 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
                     table.setSortNo(bean.getSortNo());
                 }
                 // Writes all rows in one batch. If nothing matched, nothing is written.
-                departmentDaoNormal.updateInTx(tables);
+                deptMemberDao.updateInTx(tables);
             }
         });
     }
@@ -299,8 +299,8 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
         EnterDaoManager.getInstance().startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                DeptMemberTableDao departmentDaoNormal = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
-                departmentDaoNormal.queryBuilder()
+                DeptMemberTableDao deptMemberDao = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
+                deptMemberDao.queryBuilder()
                         .where(DeptMemberTableDao.Properties.EnterId.eq(enterid),
                                 DeptMemberTableDao.Properties.DeptId.eq(departid))
                         .buildDelete()
@@ -318,9 +318,9 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
         EnterDaoManager.getInstance().startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                DeptMemberTableDao departmentDaoNormal = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
+                DeptMemberTableDao deptMemberDao = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
                 // There is no enterprise filter, so matching rows in every enterprise are removed.
-                List<DeptMemberTable> list = departmentDaoNormal.queryBuilder()
+                List<DeptMemberTable> list = deptMemberDao.queryBuilder()
                         .where(DeptMemberTableDao.Properties.DeptId.eq(departid),
                                 DeptMemberTableDao.Properties.UserNumber.eq(userid))
                         .build()
@@ -328,7 +328,7 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
                 // Deleting by entity also detaches it from the identity scope, unlike the query
                 // deletes in this class.
                 for (DeptMemberTable deptMemberTable : list) {
-                    departmentDaoNormal.delete(deptMemberTable);
+                    deptMemberDao.delete(deptMemberTable);
                 }
             }
         });
@@ -341,9 +341,9 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
         EnterDaoManager.getInstance().startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                DeptMemberTableDao departmentDaoNormal = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
+                DeptMemberTableDao deptMemberDao = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
                 // Removes the user's memberships in every enterprise.
-                departmentDaoNormal.queryBuilder()
+                deptMemberDao.queryBuilder()
                         .where(DeptMemberTableDao.Properties.UserNumber.eq(userid))
                         .buildDelete()
                         .executeDeleteWithoutDetachingEntities();
@@ -359,9 +359,9 @@ public class DeptMemberDaoImpl implements IDeptMemberDao {
         EnterDaoManager.getInstance().startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                DeptMemberTableDao departmentDaoNormal = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
+                DeptMemberTableDao deptMemberDao = EnterDaoManager.getInstance().getSession().getDeptMemberTableDao();
                 // Only this user's rows in this one enterprise are removed.
-                departmentDaoNormal.queryBuilder()
+                deptMemberDao.queryBuilder()
                         .where(DeptMemberTableDao.Properties.UserNumber.eq(userid), DeptMemberTableDao.Properties.EnterId.eq(enterid))
                         .buildDelete()
                         .executeDeleteWithoutDetachingEntities();
