@@ -64,7 +64,7 @@ public class FilterSameEnterUtil {
                 if (userlist != null && userlist.size() > 0) {
                     for (EnterUserTable table : userlist) {
                         if (table == null) continue;
-                        List<EnterUserTable> children = EnterDaoManager.getInstance().getSession().getEnterUserTableDao().queryBuilder()
+                        List<EnterUserTable> membersInEnter = EnterDaoManager.getInstance().getSession().getEnterUserTableDao().queryBuilder()
                                 .where(EnterUserTableDao.Properties.EnterId.eq(table.getEnterId()),
                                         EnterUserTableDao.Properties.UserNumber.in(userNumbers))
                                 .list();
@@ -72,7 +72,7 @@ public class FilterSameEnterUtil {
                         // Equal counts mean every user is a member, assuming userNumbers has no
                         // duplicates and one row per user per enterprise. Example: users [5, 7, 9]
                         // against rows for 5 and 9 gives 2 != 3, so the enterprise is rejected.
-                        if (children != null && children.size() == userNumbers.size()) {
+                        if (membersInEnter != null && membersInEnter.size() == userNumbers.size()) {
                             enterIds.add(table.getEnterId());
                         }
                     }
@@ -123,12 +123,12 @@ public class FilterSameEnterUtil {
                 if (userlist != null && userlist.size() > 0) {
                     for (EnterUserTable table : userlist) {
                         if (table == null) continue;
-                        List<EnterUserTable> children = EnterDaoManager.getInstance().getSession().getEnterUserTableDao().queryBuilder()
+                        List<EnterUserTable> membersInEnter = EnterDaoManager.getInstance().getSession().getEnterUserTableDao().queryBuilder()
                                 .where(EnterUserTableDao.Properties.EnterId.eq(table.getEnterId()),
                                         EnterUserTableDao.Properties.UserNumber.in(userNumbers))
                                 .list();
 
-                        if (children != null && children.size() == userNumbers.size()) {
+                        if (membersInEnter != null && membersInEnter.size() == userNumbers.size()) {
                             enterIds.add(table.getEnterId());
                         }
                     }
