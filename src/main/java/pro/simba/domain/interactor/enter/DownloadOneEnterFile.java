@@ -215,17 +215,17 @@ public class DownloadOneEnterFile extends UseCase<Long,Integer>{
      */
     static void saveEnterConfigs(EnterConfigsResult enterConfigsResult){
         if(enterConfigsResult!=null){
-            List<EnterConfigTable> configInfos = new ArrayList<>();
+            List<EnterConfigTable> enterConfigTables = new ArrayList<>();
             for(EnterConfigInfo info:enterConfigsResult.getConfigs()){
                 EnterConfigTable enterConfigTable = new EnterConfigTable();
                 enterConfigTable.setEnterId((long) info.getEnterId());
                 enterConfigTable.setUrl(info.getUrl());
                 enterConfigTable.setUrlType(info.getUrlType());
                 enterConfigTable.generatePrimaryKey();
-                configInfos.add(enterConfigTable);
+                enterConfigTables.add(enterConfigTable);
             }
 
-            DaoFactory.getInstance().getEnterConfigDao().inserts(configInfos);
+            DaoFactory.getInstance().getEnterConfigDao().inserts(enterConfigTables);
         }
     }
 
