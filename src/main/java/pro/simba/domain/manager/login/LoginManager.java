@@ -217,10 +217,10 @@ public class LoginManager {
                 if (userInfoResult.getResultCode() == 200 && userInfoResult.getResult() != null) {
                     UserInfoBean userInfoBean = UserDataMapper.transUserInfo(userInfoResult.getResult());
                     DaoFactory.getInstance().getUserInfoDao().insert(UserInfoMapper.userInfoBean2UserInfoTable(userInfoBean));
-                    UserImageTable infoTable = new UserImageTable();
-                    infoTable.setPicUrl(userInfoBean.faceUrl);
-                    infoTable.setUserid(userInfoBean.userid);
-                    UserImageCacheManager.getInstance().saveUserImage(infoTable);
+                    UserImageTable userImageTable = new UserImageTable();
+                    userImageTable.setPicUrl(userInfoBean.faceUrl);
+                    userImageTable.setUserid(userInfoBean.userid);
+                    UserImageCacheManager.getInstance().saveUserImage(userImageTable);
                     userLoginResult.userInfoBean = userInfoBean;
                     userLoginResult.loadedFrom = LoadedFrom.NETWORK;
                     SharePrefs.set(SimbaApplication.mContext, "isShowImproveInfoDialog", true);// 登陆成功后展示完善用户信息对话框,保存值，表示可以显示对话框

@@ -41,14 +41,14 @@ public class EditAvatarSubscribe extends DefaultSubscriber<BaseResult> {
 				UserInfoBean userCahe = GlobalVarData.getInstance().getCurrentUser();
 				//缓存
 				if (userCahe != null) {
-					UserImageTable infoTable = new UserImageTable(userCahe.userid, picUrl);
-					UserImageCacheManager.getInstance().saveUserImage(infoTable);
+					UserImageTable userImageTable = new UserImageTable(userCahe.userid, picUrl);
+					UserImageCacheManager.getInstance().saveUserImage(userImageTable);
 					DaoFactory.getInstance().getUserInfoDao().insert(UserInfoMapper.userInfoBean2UserInfoTable(userCahe));
 					UserCacheManager.getInstance().put(userCahe);
 
-					UserImageBean table = new UserImageBean();
-					table.picUrl = picUrl;
-					table.userId = userCahe.userid;
+					UserImageBean userImageBean = new UserImageBean();
+					userImageBean.picUrl = picUrl;
+					userImageBean.userId = userCahe.userid;
 					AccountTable account = GlobalVarData.getInstance().getAccount();
 					// The account row is rewritten only when it belongs to the current user, so
 					// another stored account keeps its avatar.
@@ -56,7 +56,7 @@ public class EditAvatarSubscribe extends DefaultSubscriber<BaseResult> {
 						account.setPicUrl(picUrl);
 						DaoFactory.getInstance().getAccountDao().insert(account);
 					}
-					UserImageCacheManager.getInstance().put(table);
+					UserImageCacheManager.getInstance().put(userImageBean);
 					//删除缓存图片
 					MemoryCacheUtils.removeFromCache(picUrl, ImageLoader.getInstance().getMemoryCache());
 					//最后会发送更新自己身份信息的通知
