@@ -37,8 +37,8 @@ public class TaskManager {
         return reqids.contains(reqid);
     }
 
-    public void put(int reqid, PublishSubjectKey publishSubject) {
-        subjectMap.put(reqid, publishSubject);
+    public void put(int reqid, PublishSubjectKey subjectKey) {
+        subjectMap.put(reqid, subjectKey);
     }
 
     private static volatile TaskManager singleton;
@@ -61,8 +61,8 @@ public class TaskManager {
     private ConcurrentMap<Integer, AotRequestTask> mCache = new ConcurrentHashMap<Integer, AotRequestTask>();
     private ConcurrentMap<Integer, String> mResultCache = new ConcurrentHashMap<Integer, String>();
 
-    public void put(int reqid, AotRequestTask lock) {
-        mCache.put(reqid, lock);
+    public void put(int reqid, AotRequestTask task) {
+        mCache.put(reqid, task);
     }
 
     public void putResult(int reqid, String result) {
