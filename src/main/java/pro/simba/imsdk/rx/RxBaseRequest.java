@@ -161,8 +161,7 @@ public class RxBaseRequest<T> {
                     return null;
                 }
                 try {
-                    T resultObj = gson.fromJson(imRequestTask.result, tClass);
-                    return resultObj;
+                    return gson.fromJson(imRequestTask.result, tClass);
                 } catch (Exception e) {
                     e.printStackTrace();
                     String cleaned = imRequestTask.result;
@@ -175,8 +174,7 @@ public class RxBaseRequest<T> {
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    T resultObj = gson.fromJson(cleaned, tClass);
-                    return resultObj;
+                    return gson.fromJson(cleaned, tClass);
                 } catch (Error error) {
                     error.printStackTrace();
                     return null;
