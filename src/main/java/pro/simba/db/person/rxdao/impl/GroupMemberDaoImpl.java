@@ -105,9 +105,8 @@ public class GroupMemberDaoImpl implements IGroupMemberDao {
      */
     @Override
     public GroupMemberTable searchByGroupNumberAndUserNumber(long groupNumber, long userNumber) {
-        GroupMemberTable item = PersonDaoManager.getInstance().getSession().getGroupMemberTableDao()
+        return PersonDaoManager.getInstance().getSession().getGroupMemberTableDao()
                 .load(groupNumber + "_" + userNumber);
-        return item;
     }
 
     /**

@@ -90,14 +90,12 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 
     @Override
     public List<UserInfoTable> searchUserByKey(String key, int offset, int limit) {
-        List<UserInfoTable> list = PersonDaoManager.getInstance().getSession().getUserInfoTableDao().queryBuilder()
+        return PersonDaoManager.getInstance().getSession().getUserInfoTableDao().queryBuilder()
                 .whereOr(UserInfoTableDao.Properties.NickName.like("%" + key + "%"),
                         UserInfoTableDao.Properties.Pinyin.like("%" + key + "%"),
                         UserInfoTableDao.Properties.Mobile.like("%" + key + "%"),
                         UserInfoTableDao.Properties.Pinyin2.like("%" + key + "%"))
                 .where(UserInfoTableDao.Properties.UserNumber.gt(0)).orderAsc(UserInfoTableDao.Properties.Pinyin2).offset(offset).limit(limit).list();
-
-        return list;
     }
 
     /**
