@@ -45,7 +45,7 @@ public class ImSdkNotifyHandlerImpl implements ImSdkNotifyHandler {
      * Shared by every instance. Messages parked here during login are replayed by unLock and
      * dropped by clear.
      */
-    private static List<MessageItem> list = new ArrayList<>();
+    private static List<MessageItem> parkedMessages = new ArrayList<>();
     OnUserStatusUpdateHandler onUserStatusUpdateHandler = new OnUserStatusUpdateHandler();
 
     /**
@@ -54,8 +54,8 @@ public class ImSdkNotifyHandlerImpl implements ImSdkNotifyHandler {
      */
     public static void unLock() {
         synchronized (ImSdkNotifyHandlerImpl.class) {
-            if (list != null) {
-                for (MessageItem item : list) {
+            if (parkedMessages != null) {
+                for (MessageItem item : parkedMessages) {
                     OnReceivedMessageHandler.onReceivedMessage(item);
                 }
             }
@@ -64,8 +64,8 @@ public class ImSdkNotifyHandlerImpl implements ImSdkNotifyHandler {
 
     public static void clear() {
         synchronized (ImSdkNotifyHandlerImpl.class) {
-            if (list != null) {
-                list.clear();
+            if (parkedMessages != null) {
+                parkedMessages.clear();
             }
         }
     }
@@ -77,7 +77,7 @@ public class ImSdkNotifyHandlerImpl implements ImSdkNotifyHandler {
         // replayed later through unLock.
         if (ImLoginStatusManager.getInstance().isLoginIng()) {
             synchronized (ImSdkNotifyHandlerImpl.class) {
-                list.add(message);
+                parkedMessages.add(message);
             }
         } else {
             OnReceivedMessageHandler.onReceivedMessage(message);
