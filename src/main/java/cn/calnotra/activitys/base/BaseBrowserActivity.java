@@ -605,11 +605,11 @@ public abstract class BaseBrowserActivity extends SimbaBaseActivity implements B
             // Bridge requests look up their handler by name on the current tab and pass on the
             // result code even on cancel. The handler decides what a non-OK result means.
             case NEW_SHOW_SELECT_LOCATION:
-                BridgeHandler bridgeHandler_showLocation = (BridgeHandler) getCurrentView().getMessageHandlers().get("showLocation");
+                BridgeHandler bridgeHandler_showLocation = getCurrentView().getMessageHandlers().get("showLocation");
                 callBack(bridgeHandler_showLocation, resultCode, intent);
                 break;
             case NEW_OPEN_SELECT_SIMBA_CONTACT:
-                BridgeHandler bridgeHandler_chooseUsers = (BridgeHandler) getCurrentView().getMessageHandlers().get("chooseUsers");
+                BridgeHandler bridgeHandler_chooseUsers = getCurrentView().getMessageHandlers().get("chooseUsers");
                 callBack(bridgeHandler_chooseUsers, resultCode, intent);
                 break;
             // These older requests pass the returned intent to the page whatever the result code.
@@ -623,23 +623,23 @@ public abstract class BaseBrowserActivity extends SimbaBaseActivity implements B
 
                 break;
             case NEW_OPEN_SELECT_PICTURE:
-                BridgeHandler bridgeHandler_chooseImage = (BridgeHandler) getCurrentView().getMessageHandlers().get("chooseImage");
+                BridgeHandler bridgeHandler_chooseImage = getCurrentView().getMessageHandlers().get("chooseImage");
                 callBack(bridgeHandler_chooseImage, resultCode, intent);
                 break;
             case NEW_OPEN_SEND_AUDIO:
-                BridgeHandler bridgeHandler_audioRecord = (BridgeHandler) getCurrentView().getMessageHandlers().get("audioRecord");
+                BridgeHandler bridgeHandler_audioRecord = getCurrentView().getMessageHandlers().get("audioRecord");
                 callBack(bridgeHandler_audioRecord, resultCode, intent);
                 break;
             case NEW_OPEN_SEND_VIDEO:
-                BridgeHandler bridgeHandler_takeVideo = (BridgeHandler) getCurrentView().getMessageHandlers().get("takeVideo");
+                BridgeHandler bridgeHandler_takeVideo = getCurrentView().getMessageHandlers().get("takeVideo");
                 callBack(bridgeHandler_takeVideo, resultCode, intent);
                 break;
             case NEW_OPEN_SEND_CAMERA_P:
-                BridgeHandler bridgeHandler_takePhoto = (BridgeHandler) getCurrentView().getMessageHandlers().get("takePhoto");
+                BridgeHandler bridgeHandler_takePhoto = getCurrentView().getMessageHandlers().get("takePhoto");
                 callBack(bridgeHandler_takePhoto, resultCode, intent);
                 break;
             case NEW_OPEN_SELECT_LOCATION:
-                BridgeHandler bridgeHandler_getLocation = (BridgeHandler) getCurrentView().getMessageHandlers().get("getLocation");
+                BridgeHandler bridgeHandler_getLocation = getCurrentView().getMessageHandlers().get("getLocation");
                 callBack(bridgeHandler_getLocation, resultCode, intent);
                 break;
 
@@ -711,7 +711,7 @@ public abstract class BaseBrowserActivity extends SimbaBaseActivity implements B
             header_text_back.setText(TextUtil.isEmpty(title) ? "返回" : title);
         }
 
-        ((BaseBrowserActivity) this).getCurrentView().isNewJSMethodLeftListener = control;
+        getCurrentView().isNewJSMethodLeftListener = control;
     }
 
     /**
@@ -726,9 +726,9 @@ public abstract class BaseBrowserActivity extends SimbaBaseActivity implements B
             if (!TextUtil.isEmpty(title)) {
                 headerBtnRight.setVisibility(View.VISIBLE);
                 headerImageRight.setVisibility(View.GONE);
-                ((BaseBrowserActivity) this).getCurrentView().isNewJSMethodRightListener = true;
+                getCurrentView().isNewJSMethodRightListener = true;
             } else {
-                ((BaseBrowserActivity) this).getCurrentView().isNewJSMethodRightListener = false;
+                getCurrentView().isNewJSMethodRightListener = false;
                 headerBtnRight.setVisibility(View.GONE);
                 headerImageRight.setVisibility(View.GONE);
                 headerImageRight.setVisibility(View.GONE);
@@ -802,7 +802,7 @@ public abstract class BaseBrowserActivity extends SimbaBaseActivity implements B
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventUploadResult event) {
         SimbaJavaScription.setResultForJS_uploadFileSimple(mCurrentView, event);
-        BridgeHandler bridgeHandler = (BridgeHandler) ((BaseBrowserActivity) this).getCurrentView().getMessageHandlers().get("uploadFile");
+        BridgeHandler bridgeHandler = getCurrentView().getMessageHandlers().get("uploadFile");
         if (bridgeHandler != null && bridgeHandler instanceof UploadFileHandler) {
             ((UploadFileHandler) bridgeHandler).call(event.code, event.isSuccess, event.fileUrl, event.flag);
         }
