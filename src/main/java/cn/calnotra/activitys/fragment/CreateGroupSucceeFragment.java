@@ -1,5 +1,6 @@
 package cn.calnotra.activitys.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -134,7 +135,7 @@ public class CreateGroupSucceeFragment extends SimbaBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // -1 is Activity.RESULT_OK
-        if (resultCode == -1)
+        if (resultCode == Activity.RESULT_OK)
         {
             switch (requestCode) {
                 case 10086:
