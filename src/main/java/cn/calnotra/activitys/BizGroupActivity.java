@@ -114,10 +114,10 @@ public class BizGroupActivity extends SimbaHeaderActivity {
 				}
 				// A failure while building one row drops only that row. The rest still show.
 				try{
-					VerifyInfoTable tt = map.get(table.getTypeCode());
+					VerifyInfoTable verifyInfo = map.get(table.getTypeCode());
 					// Send time is in milliseconds and friendlyTime takes seconds, e.g.
 					// 1500000000000 ms becomes 1500000000.
-					tmpList.add(new BizTypeBean(table, count,tt.getContent(), TimeHelper.friendlyTime((int) (tt.getSendTime() / 1000)),tt.getSendTime()));
+					tmpList.add(new BizTypeBean(table, count,verifyInfo.getContent(), TimeHelper.friendlyTime((int) (verifyInfo.getSendTime() / 1000)),verifyInfo.getSendTime()));
 				}catch (Exception e){
 					e.printStackTrace();
 				}

@@ -307,9 +307,9 @@ public class BrowserActivity extends BaseBrowserActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(WebViewEvent str) {
-        if(str != null){
-            callWebViewJs(str.key, str.jsScript);
+    public void onEventMainThread(WebViewEvent event) {
+        if(event != null){
+            callWebViewJs(event.key, event.jsScript);
         }
     }
 

@@ -141,8 +141,8 @@ public class CreateGroupSucceeFragment extends SimbaBaseFragment {
                 case 10086:
                     // This assumes data and its "members" extra are present on RESULT_OK; a null
                     // would throw here.
-                    List<SelectMemberItem> temp = (ArrayList<SelectMemberItem>) data.getSerializableExtra("members");
-                    for (SelectMemberItem userinfo : temp
+                    List<SelectMemberItem> members = (ArrayList<SelectMemberItem>) data.getSerializableExtra("members");
+                    for (SelectMemberItem userinfo : members
                     ) {
 
                         // Added members join disSelect, so the next picker call receives them too.
