@@ -199,7 +199,7 @@ public class DownloadFileActivity extends SimbaBaseActivity implements View.OnCl
 
 		// File types are compared as literals here and in onClick: 2 = SHARESPACE, 1 =
 		// OFFLINEFILE, 3 = VIDEOFILE.
-		if(mFileType==2)//共享空间的文件分享过来的
+		if(mFileType==SHARESPACE)//共享空间的文件分享过来的
 		{
 			mRightLayout.setVisibility(View.INVISIBLE);
 			mTitleText.setText("共享空间文件");
@@ -209,14 +209,14 @@ public class DownloadFileActivity extends SimbaBaseActivity implements View.OnCl
 				mFileDetailText.setVisibility(View.VISIBLE);
 				mFileDetailText.setText(String.format("%s  来自%s(%s)",clanroom.showTime,clanroom.departName,clanroom.user_name));
 			}
-		}else if(mFileType == 1)//离线文件
+		}else if(mFileType == OFFLINEFILE)//离线文件
 		{
 			mTitleText.setText("离线文件");
 			if(paramObj != null && paramObj instanceof OfflineFile)
 			{
 				//TODO 加入显示细节
 			}
-		}else if(mFileType == 3)//视频文件，视频文件就只能查看和删除
+		}else if(mFileType == VIDEOFILE)//视频文件，视频文件就只能查看和删除
 		{
 			mTitleText.setText("文件下载");
 			mRightLayout.setVisibility(View.INVISIBLE);
@@ -328,14 +328,14 @@ public class DownloadFileActivity extends SimbaBaseActivity implements View.OnCl
 				{
 					type = 4;
 				}else if(!hasDiscFile && mSessionid != 0){//没文件有会话id的情况下
-					if(mFileType==2){//共享空间的没有下载下来不能删除
+					if(mFileType==SHARESPACE){//共享空间的没有下载下来不能删除
 						return;
 					}
 					type = 3;
 				}else if(hasDiscFile && mSessionid == 0){//有文件没会话id的情况下
 					type = 2;
 				}else{//没文件没有会话id的情况下
-					if(mFileType==2){//共享空间的没有下载下来不能删除
+					if(mFileType==SHARESPACE){//共享空间的没有下载下来不能删除
 						return;
 					}
 					type = 1;
@@ -349,7 +349,7 @@ public class DownloadFileActivity extends SimbaBaseActivity implements View.OnCl
 						// Shared-space files and types 1 and 2 are forwarded as a local file. The
 						// disk cache is tried first, then mUrl is treated as a local path; if
 						// neither exists, only a toast is shown.
-						if(mFileType == 2  || type==1 || type==2)//也就是共享空间文件下载过来的或者离线文件转发给别人的。是先下载然后再提交到对应的过程
+						if(mFileType == SHARESPACE  || type==1 || type==2)//也就是共享空间文件下载过来的或者离线文件转发给别人的。是先下载然后再提交到对应的过程
 						{
 							File file = DiscUtil.getDiscFile(fileLoaderOptions.filePath, mUrl, mFileName);
 							if(file == null || !file.exists())//如果没有找到本地文件的话，再找到程序中的文件
@@ -569,7 +569,7 @@ public class DownloadFileActivity extends SimbaBaseActivity implements View.OnCl
 		hasDiscFile = true;
 		mRightLayout.setVisibility(View.VISIBLE);
 		// A finished video file opens straight into preview.
-		if(mFileType==3)
+		if(mFileType==VIDEOFILE)
 		{
 			VideoPreviewActivity.startVideoPreview(this, filePath);
 		}
