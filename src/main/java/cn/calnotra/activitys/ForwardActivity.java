@@ -855,7 +855,7 @@ public class ForwardActivity extends SelectContactActivity {
     protected void sendMsg(ChatContactBean contact, int mMsgType, String mContent, int mModule) {
         // Only acts for msgType 3 with a nonzero session. Otherwise nothing happens and the screen
         // stays open.
-        if (mMsgType == 3 && contact != null && contact.sessionId != 0) {
+        if (mMsgType == SEND_IMAGE_TYPE && contact != null && contact.sessionId != 0) {
             // 关闭聊天窗口
             EventBus.getDefault().post(new ChatActivityCloseEvent(contact));
             Intent intent = new Intent(ForwardActivity.this, ChatActivity.class);
