@@ -586,7 +586,7 @@ public class ForwardActivity extends SelectContactActivity {
      * @return
      */
     private SendMsgDialog.OnSureClickListener createOnSureClickListener() {
-        final SendMsgDialog.OnSureClickListener onSureClickListener = (contact, content, msgBody) -> {
+        return (contact, content, msgBody) -> {
             if (contact != null) {
                 // 关闭聊天窗口
                 EventBus.getDefault().post(new ChatActivityCloseEvent(contact));
@@ -653,7 +653,6 @@ public class ForwardActivity extends SelectContactActivity {
                 }
             }
         };
-        return onSureClickListener;
     }
 
     /***
