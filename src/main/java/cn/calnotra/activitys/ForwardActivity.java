@@ -709,14 +709,14 @@ public class ForwardActivity extends SelectContactActivity {
 
     /***
      * 分析内容是否属于链接消息
-     * @param mMsgContent
+     * @param content
      */
-    public void anlysisUrl(String mMsgContent) {
+    public void anlysisUrl(String content) {
         // Marked pending before the request. If no network is available it stays 1, so the parse
         // is retried when a contact is picked.
         mAnlysisUrlResult = 1;
         if (NetWorkUtils.isAvailable(SimbaApplication.mContext)) {
-            addSubscribe(new NetWorm(mMsgContent).anliysis(mMsgContent).subscribe(new Subscriber<LinkMessage>() {
+            addSubscribe(new NetWorm(content).anliysis(content).subscribe(new Subscriber<LinkMessage>() {
                 @Override
                 public void onCompleted() {
 
@@ -739,7 +739,7 @@ public class ForwardActivity extends SelectContactActivity {
                         // An empty parsed title falls back to the shared text, so isLinkMsg() sees
                         // a title.
                         if (TextUtil.isEmpty(anlysisResult.title)) {
-                            linkMessageBody.setTitle(mMsgContent);
+                            linkMessageBody.setTitle(content);
                         }
                         linkMessageBody.setText(anlysisResult.description);
                         linkMessageBody.setMessageUrl(anlysisResult.url);
@@ -847,30 +847,30 @@ public class ForwardActivity extends SelectContactActivity {
     /***
      * 发送图片消息，直接走图片发送逻辑
      * @param contact
-     * @param mMsgType
-     * @param mContent
-     * @param mModule
+     * @param messageType
+     * @param content
+     * @param module
      */
-    protected void sendMsg(ChatContactBean contact, int mMsgType, String mContent, int mModule) {
+    protected void sendMsg(ChatContactBean contact, int messageType, String content, int module) {
         // Only acts for msgType 3 with a nonzero session. Otherwise nothing happens and the screen
         // stays open.
-        if (mMsgType == SEND_IMAGE_TYPE && contact != null && contact.sessionId != 0) {
+        if (messageType == SEND_IMAGE_TYPE && contact != null && contact.sessionId != 0) {
             // 关闭聊天窗口
             EventBus.getDefault().post(new ChatActivityCloseEvent(contact));
             Intent intent = new Intent(ForwardActivity.this, ChatActivity.class);
             initContactParam(intent, contact);
             // http(s) URLs are passed as they are. Other values are replaced by their disk cache
             // file when one exists.
-            if (mContent == null || (!mContent.startsWith("http://") && !mContent.startsWith("https://"))) {
-                File file = ImageLoader.getInstance().getDiskCache().get(mContent);
+            if (content == null || (!content.startsWith("http://") && !content.startsWith("https://"))) {
+                File file = ImageLoader.getInstance().getDiskCache().get(content);
                 if (file != null) {
-                    mContent = file.getPath();
+                    content = file.getPath();
                 }
             }
-            intent.putExtra("sendText", mContent);
-            // Uses the msgType field, not the mMsgType argument.
+            intent.putExtra("sendText", content);
+            // Uses the msgType field, not the messageType argument.
             intent.putExtra("sendMsg", msgType);
-            intent.putExtra("module", mModule);
+            intent.putExtra("module", module);
             startActivity(intent);
             finish();
         }
