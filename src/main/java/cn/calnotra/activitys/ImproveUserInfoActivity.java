@@ -66,7 +66,7 @@ public class ImproveUserInfoActivity extends SimbaHeaderActivity implements View
      * Request codes used in onActivityResult: 1 is the camera, 2 is the gallery and 3 is the crop
      * result. They must stay distinct.
      */
-    protected final int REQUEST_IMAGE_CAPTURE = 3;
+    protected final int REQUEST_IMAGE_CROP = 3;
 
     private boolean avatarChange = false;
 
@@ -197,7 +197,7 @@ public class ImproveUserInfoActivity extends SimbaHeaderActivity implements View
                 // and cropping reads it from there.
                 case 1:// 拍照完成回调
                     try {
-                        capturePhotoHelper.startPhotoZoom(mImageUri, REQUEST_IMAGE_CAPTURE);
+                        capturePhotoHelper.startPhotoZoom(mImageUri, REQUEST_IMAGE_CROP);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -212,7 +212,7 @@ public class ImproveUserInfoActivity extends SimbaHeaderActivity implements View
                                 String filePath = Bitmaphelper.getImageRealPathFromURI(this, mImageUri);
                                 if (filePath != null) {
                                     mImageUri = Uri.fromFile(new File(filePath));
-                                    capturePhotoHelper.startPhotoZoom(mImageUri, REQUEST_IMAGE_CAPTURE);
+                                    capturePhotoHelper.startPhotoZoom(mImageUri, REQUEST_IMAGE_CROP);
                                 }
                             }
                         } catch (Exception e) {
@@ -220,7 +220,7 @@ public class ImproveUserInfoActivity extends SimbaHeaderActivity implements View
                         }
                     }
                     break;
-                case REQUEST_IMAGE_CAPTURE:// 剪裁完成回调
+                case REQUEST_IMAGE_CROP:// 剪裁完成回调
                     try {
                         // A Uri returned with the crop result takes priority over the helper's own
                         // crop Uri.

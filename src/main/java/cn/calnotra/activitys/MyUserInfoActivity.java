@@ -82,7 +82,7 @@ public class MyUserInfoActivity extends SimbaHeaderActivity implements View.OnCl
      * Request code for the crop step. The case 3 branch of onActivityResult receives its result,
      * while codes 1 and 2 are the camera and gallery results named in that switch's comments.
      */
-    protected final int REQUEST_IMAGE_CAPTURE = 3;
+    protected final int REQUEST_IMAGE_CROP = 3;
 
     protected RelativeLayout mFaceLayout;
     protected RelativeLayout mNicknameLayout;
@@ -332,9 +332,9 @@ public class MyUserInfoActivity extends SimbaHeaderActivity implements View.OnCl
             case 1:// 拍照
 
                 try {
-                    // The crop result comes back under REQUEST_IMAGE_CAPTURE and is handled by
+                    // The crop result comes back under REQUEST_IMAGE_CROP and is handled by
                     // case 3.
-                    capturePhotoHelper.startPhotoZoom(mImageUri, REQUEST_IMAGE_CAPTURE);
+                    capturePhotoHelper.startPhotoZoom(mImageUri, REQUEST_IMAGE_CROP);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -354,7 +354,7 @@ public class MyUserInfoActivity extends SimbaHeaderActivity implements View.OnCl
                             return;
                         }
                         mImageUri = Uri.fromFile(new File(fileName));
-                        capturePhotoHelper.startPhotoZoom(mImageUri, REQUEST_IMAGE_CAPTURE);
+                        capturePhotoHelper.startPhotoZoom(mImageUri, REQUEST_IMAGE_CROP);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
