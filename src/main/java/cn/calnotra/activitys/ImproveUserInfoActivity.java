@@ -195,14 +195,14 @@ public class ImproveUserInfoActivity extends SimbaHeaderActivity implements View
             switch (requestCode) {
                 // mImageUri was set by the SelectPhotoDialog callback before the camera started,
                 // and cropping reads it from there.
-                case 1:// 拍照完成回调
+                case SelectPhotoDialog.REQUEST_IMAGE_CAPTURE:// 拍照完成回调
                     try {
                         capturePhotoHelper.startPhotoZoom(mImageUri, REQUEST_IMAGE_CROP);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
-                case 2:// 相册选择完成回调
+                case SelectPhotoDialog.REQUEST_PHOTO_LIBRARY:// 相册选择完成回调
                     if (data != null) {
                         try {
                             // A gallery Uri is turned into a file Uri before cropping. If no file

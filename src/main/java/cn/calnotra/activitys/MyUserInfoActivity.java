@@ -329,7 +329,7 @@ public class MyUserInfoActivity extends SimbaHeaderActivity implements View.OnCl
         // code.
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
-            case 1:// 拍照
+            case SelectPhotoDialog.REQUEST_IMAGE_CAPTURE:// 拍照
 
                 try {
                     // The crop result comes back under REQUEST_IMAGE_CROP and is handled by
@@ -340,7 +340,7 @@ public class MyUserInfoActivity extends SimbaHeaderActivity implements View.OnCl
                 }
                 break;
 
-            case 2: // 从相册取图片
+            case SelectPhotoDialog.REQUEST_PHOTO_LIBRARY: // 从相册取图片
                 if (data == null)
                     return;
                 try {
@@ -361,7 +361,7 @@ public class MyUserInfoActivity extends SimbaHeaderActivity implements View.OnCl
                 }
                 break;
 
-            case 3:
+            case REQUEST_IMAGE_CROP:
                 try {
                     // Defaults to the helper's own crop output URI, but a URI returned in the crop
                     // result takes precedence.
