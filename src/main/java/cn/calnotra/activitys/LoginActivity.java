@@ -683,21 +683,21 @@ public class LoginActivity extends SimbaBaseActivity implements OnClickListener
                     public void call(AccountTable accountBean)
                     {
 
-                        AccountTable mAccount;
+                        AccountTable account;
                         if (accountBean == null)
                         {
                             //新帐号获取
-                            mAccount = new AccountTable();
+                            account = new AccountTable();
                         }
                         else
                         {
-                            mAccount = accountBean;
+                            account = accountBean;
                         }
 
-                        mAccount.setAutoLogin(1);
-                        mAccount.setPassword(password);
-                        mAccount.setUsername(userName);
-                        GlobalVarData.getInstance().setAccount(mAccount);
+                        account.setAutoLogin(1);
+                        account.setPassword(password);
+                        account.setUsername(userName);
+                        GlobalVarData.getInstance().setAccount(account);
 
                     }
                 }, new Action1<Throwable>()
@@ -845,9 +845,9 @@ public class LoginActivity extends SimbaBaseActivity implements OnClickListener
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
-        switch (arg0.getId())
+        switch (v.getId())
         {
             case R.id.btn_login_regist_bg:
                 // Registration is offered only when the custom version allows it. Otherwise a

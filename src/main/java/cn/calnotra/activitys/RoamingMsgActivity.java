@@ -424,8 +424,8 @@ public class RoamingMsgActivity extends SimbaHeaderActivity implements View.OnCl
 	};
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.search_layout_empty:
 			mSearchBar.cancel();
 			mSearchBar.hideInputStatus();
@@ -610,9 +610,9 @@ public class RoamingMsgActivity extends SimbaHeaderActivity implements View.OnCl
     
     private AdapterView.OnItemClickListener searchItemClick = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
         	hideSearchLayout();
-            SimbaChatMessage bean = (SimbaChatMessage) arg0.getAdapter().getItem(position);
+            SimbaChatMessage bean = (SimbaChatMessage) parent.getAdapter().getItem(position);
             // Opening a hit clears the main list and switches to SEARCH mode. The refresh below
             // then loads messages around the hit's time.
             messageId = bean.msgid;
