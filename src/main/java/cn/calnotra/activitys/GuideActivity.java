@@ -54,10 +54,10 @@ public class GuideActivity extends SimbaBaseActivity {
         initEvent();
         setNoSwipBackEnabled();
 
-        int arrays[] = UIUtils.getScreenWidthHight(GuideActivity.this);
-        if (arrays != null && arrays.length == 2) {
-            this.width = arrays[0];
-            this.height = arrays[1];
+        int screenSize[] = UIUtils.getScreenWidthHight(GuideActivity.this);
+        if (screenSize != null && screenSize.length == 2) {
+            this.width = screenSize[0];
+            this.height = screenSize[1];
         }
         // Falls back to 480x800 when the util returns null, an array that is not two long, or a
         // zero width or height.

@@ -175,8 +175,8 @@ public class ImproveUserInfoActivity extends SimbaHeaderActivity implements View
             public void afterTextChanged(Editable s) {
                 // Whitespace-only text counts as empty, which hides the clear icon and disables
                 // the finish button.
-                String sStr = s.toString().trim();
-                if (sStr.length() > 0) {
+                String nickname = s.toString().trim();
+                if (nickname.length() > 0) {
                     clearNameIv.setVisibility(View.VISIBLE);
                     improveFinishBtn.setEnabled(true);
                 } else {
