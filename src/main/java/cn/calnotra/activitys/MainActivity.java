@@ -129,25 +129,25 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
     private void judgeExtPre(String preTag){
         switch (preTag) {
             case "MSG":
-                switchFragment(1);
+                switchFragment(MESSAGE_FRAGMENT_ID);
                 break;
             case "MY":
-                switchFragment(7);
+                switchFragment(MY_FRAGMENT_ID);
                 break;
             case "APP":
-                switchFragment(4);
+                switchFragment(APP_FRAGMENT_ID);
                 break;
             case "CON":
-                switchFragment(3);
+                switchFragment(CONTACT_FRAGMENT_ID);
                 break;
             case "H5":
-                switchFragment(6);
+                switchFragment(H5_FRAGMENT_ID);
                 break;
             case "H5PLUS":
-                switchFragment(8);
+                switchFragment(H5Plus_FRAGMENT_ID);
                 break;
             case "DISCOVER":
-                switchFragment(5);
+                switchFragment(DISCOVER_FRAGMENT_ID);
                 break;
             // An empty or unknown tag opens the first tab from the tab-order resource.
             default:
@@ -161,31 +161,31 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
 
     protected int getFirstFragmentId(){
         // Any sort number without its own case, such as 2, falls back to tab 1.
-        int firstFragmentId = 1;
+        int firstFragmentId = MESSAGE_FRAGMENT_ID;
 
         int firstSortNo = getFirstFragmentSortNo();
         switch (firstSortNo) {
-            case 1:
-                firstFragmentId = 1;
+            case MESSAGE_FRAGMENT_ID:
+                firstFragmentId = MESSAGE_FRAGMENT_ID;
                 break;
-            case 3:
-                firstFragmentId = 3;
+            case CONTACT_FRAGMENT_ID:
+                firstFragmentId = CONTACT_FRAGMENT_ID;
                 break;
-            case 4:
-                firstFragmentId = 4;
+            case APP_FRAGMENT_ID:
+                firstFragmentId = APP_FRAGMENT_ID;
                 break;
-            case 5:
-                firstFragmentId = 5;
+            case DISCOVER_FRAGMENT_ID:
+                firstFragmentId = DISCOVER_FRAGMENT_ID;
                 break;
-            case 6:
-                firstFragmentId = 6;
+            case H5_FRAGMENT_ID:
+                firstFragmentId = H5_FRAGMENT_ID;
                 break;
-            case 7:
-                firstFragmentId = 7;
+            case MY_FRAGMENT_ID:
+                firstFragmentId = MY_FRAGMENT_ID;
                 break;
 
-            case 8:
-                firstFragmentId = 8;
+            case H5Plus_FRAGMENT_ID:
+                firstFragmentId = H5Plus_FRAGMENT_ID;
                 break;
             default:
                 break;
@@ -443,14 +443,14 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The message and contact tabs consume Back first when they can go back internally.
             // Tab 8 passes it to the parent class.
-            if(mPreFragmentId == 1 && messageFragmentent != null
+            if(mPreFragmentId == MESSAGE_FRAGMENT_ID && messageFragmentent != null
                     && messageFragmentent.isCanKeyBack()){
                 messageFragmentent.onkeyBack();
             }
-            else if(mPreFragmentId == 3 && mContactFragment != null
+            else if(mPreFragmentId == CONTACT_FRAGMENT_ID && mContactFragment != null
                     && mContactFragment.isCanKeyBack()){
                 mContactFragment.onkeyBack();
-            }else if (mPreFragmentId == 8){
+            }else if (mPreFragmentId == H5Plus_FRAGMENT_ID){
                 backKey = super.onKeyDown(keyCode, event);
             }
             else {
@@ -487,7 +487,7 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
          // onCreate, onRestoreInstanceState and onNewIntent do not rebuild it. Tab 5 has no such
          // check and is re-shown every time.
          switch (fragmentId) {
-         case 1:
+         case MESSAGE_FRAGMENT_ID:
          if(mPreFragmentId == fragmentId && messageFragmentent != null
          && messageFragmentent.isAdded()
          && messageFragmentent.getActivity() != null){
@@ -496,7 +496,7 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
          mPreFragmentId = fragmentId;
          }
          break;
-         case 3:
+         case CONTACT_FRAGMENT_ID:
          if(mPreFragmentId == fragmentId && mContactFragment != null
          && mContactFragment.isAdded()
          && mContactFragment.getActivity() != null){
@@ -505,7 +505,7 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
          mPreFragmentId = fragmentId;
          }
          break;
-         case 7:
+         case MY_FRAGMENT_ID:
          if(mPreFragmentId == fragmentId && mMyFragment != null
          && mMyFragment.isAdded()
          && mMyFragment.getActivity() != null){
@@ -515,7 +515,7 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
          }
          break;
 
-         case 4:
+         case APP_FRAGMENT_ID:
          if(mPreFragmentId == fragmentId && mAppFragment != null
          && mAppFragment.isAdded()
          && mAppFragment.getActivity() != null){
@@ -525,7 +525,7 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
          }
          break;
 
-        case 8:
+        case H5Plus_FRAGMENT_ID:
         if (mPreFragmentId == fragmentId && mH5PlusFragment != null
         		&& mH5PlusFragment.isAdded()
         		&& mH5PlusFragment.getActivity() != null){
@@ -535,11 +535,11 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
         }
         break;
 
-         case 5:
+         case DISCOVER_FRAGMENT_ID:
          mPreFragmentId = fragmentId;
          break;
 
-         case 6:
+         case H5_FRAGMENT_ID:
                 if(mPreFragmentId == fragmentId && mH5Fragment != null
                         && mH5Fragment.isAdded()
                         && mH5Fragment.getActivity() != null){
@@ -562,7 +562,7 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
         hideFragments(mFragmentTransaction);
 
         switch (fragmentId) {
-        case 1:
+        case MESSAGE_FRAGMENT_ID:
          // An existing instance is reused only while it is added and still attached to an
          // activity. Otherwise a new one is added with the id as its tag.
          if (messageFragmentent != null
@@ -577,7 +577,7 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
          messageFragmentent.switchFragmentSaveTag();
          break;
 
-         case 3:
+         case CONTACT_FRAGMENT_ID:
          if (mContactFragment != null
              && mContactFragment.isAdded()
              && mContactFragment.getActivity() != null) {
@@ -589,7 +589,7 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
          mContactFragment.switchFragmentSaveTag();
          break;
 
-         case 4:
+         case APP_FRAGMENT_ID:
          if (mAppFragment != null
                  && mAppFragment.isAdded()
                  && mAppFragment.getActivity() != null) {
@@ -602,7 +602,7 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
          mAppFragment.switchFragmentSaveTag();
          break;
 
-         case 7:
+         case MY_FRAGMENT_ID:
          if (mMyFragment != null
          && mMyFragment.isAdded()
          && mMyFragment.getActivity() != null) {
@@ -614,7 +614,7 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
          mMyFragment.switchFragmentSaveTag();
          break;
 
-         case 5:
+         case DISCOVER_FRAGMENT_ID:
              if (mDiscoverFragment != null
                      && mDiscoverFragment.isAdded()
                      ) {
@@ -626,7 +626,7 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
              mDiscoverFragment.switchFragmentSaveTag();
              break;
 
-         case 6:
+         case H5_FRAGMENT_ID:
             if (mH5Fragment != null
                     && mH5Fragment.isAdded()
                     && mH5Fragment.getActivity() != null) {
@@ -642,7 +642,7 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
             update = true;
              break;
 
-        case 8:
+        case H5Plus_FRAGMENT_ID:
             if (mH5PlusFragment != null && mH5PlusFragment.isAdded()
                     && mH5PlusFragment.getActivity() != null){
                 mFragmentTransaction.show(mH5PlusFragment);
@@ -657,7 +657,7 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
                 // the new fragment is dropped and the message tab opens in its place.
                 // mH5PlusFragment stays set but is never added.
                 if (initH5PlusParam == null){
-                    switchFragment(1);
+                    switchFragment(MESSAGE_FRAGMENT_ID);
                     return;
                 }
                 mH5PlusFragment.setArguments(initH5PlusParam);
@@ -689,7 +689,7 @@ public class MainActivity extends MainOncePlusActivity implements ConnectivityRe
         // update=false, and update is set back to true only when tab 6 is shown.
         mH5PlusFragment = null;
         update = false;
-        switchFragment(8);
+        switchFragment(H5Plus_FRAGMENT_ID);
     }
 
 
