@@ -155,25 +155,25 @@ public class GroupRecentListFragment extends SimbaBaseFragment{
 
 				if (recentList.size() > 0) {
 
-					List<Long> arrays = new ArrayList<Long>();
+					List<Long> sessionIds = new ArrayList<Long>();
 					for (ChatContactRecordTable bean : recentList) {
 						if (null != bean) {
-							arrays.add(bean.sessionId);
+							sessionIds.add(bean.sessionId);
 						}
 					}
 
-					List<GroupTable> temps = DaoFactory.getInstance().getGroupDao().loadByGroupNumbers(arrays);
-					if (null != temps && temps.size() > 0) {
+					List<GroupTable> groups = DaoFactory.getInstance().getGroupDao().loadByGroupNumbers(sessionIds);
+					if (null != groups && groups.size() > 0) {
 						// The loop walks the session ids, not the query result, so rows keep the
 						// contact-record order. Ids with no matching group are dropped, and only
 						// the first matching group is added.
-						for (Long l : arrays) {
+						for (Long l : sessionIds) {
 							long groupid = l;
 
-							for (GroupTable number : temps) {
-								if (null != number) {
-									if(number.getGroupNumber() == groupid){
-										result.add(GroupDataMapper.transGroupBean(number));
+							for (GroupTable group : groups) {
+								if (null != group) {
+									if(group.getGroupNumber() == groupid){
+										result.add(GroupDataMapper.transGroupBean(group));
 										break;
 									}
 								}

@@ -277,9 +277,9 @@ public class PasswordSetFragment extends SimbaBaseFragment{
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String temp = editable.toString();
-                if(temp.length()>0){
-                    userName = temp;
+                String text = editable.toString();
+                if(text.length()>0){
+                    userName = text;
                     hasUserName = true;
 
                 }else{
@@ -306,10 +306,10 @@ public class PasswordSetFragment extends SimbaBaseFragment{
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String temp = editable.toString();
-                if(temp.length()>0){
+                String text = editable.toString();
+                if(text.length()>0){
                     imgMobileClear.setVisibility(View.VISIBLE);
-                    password = temp;
+                    password = text;
                     hasPassword = true;
                 }else{
                     imgMobileClear.setVisibility(View.INVISIBLE);
