@@ -221,7 +221,7 @@ public abstract class BaseBrowserActivity extends SimbaBaseActivity implements B
         }
 
         mActivity = this;
-        mClickHandler = new ClickHandler((BrowserController) this);
+        mClickHandler = new ClickHandler(this);
 
         mBrowserFrame = (FrameLayout) findViewById(R.id.content_frame);
 
@@ -862,7 +862,7 @@ public abstract class BaseBrowserActivity extends SimbaBaseActivity implements B
         try {
             if (mCurrentView != null) {
                 if (mClickHandler == null) {
-                    mClickHandler = new ClickHandler((BrowserController) this);
+                    mClickHandler = new ClickHandler(this);
                 }
                 // The message is targeted at mClickHandler. requestFocusNodeHref fills it with the
                 // pressed link's details and sends it there.
