@@ -835,8 +835,7 @@ public abstract class BaseBrowserActivity extends SimbaBaseActivity implements B
                             if (!TextUtil.isEmpty(header.picUrl)) {
                                 headUrl = header.picUrl;
                             } else if (!TextUtil.isEmpty(header.face)) {
-                                String str = header.face.replace(".png", "a.png");
-                                headUrl = str;
+                                headUrl = header.face.replace(".png", "a.png");
                             }
                         }
                         json.put("headUrl", headUrl);
