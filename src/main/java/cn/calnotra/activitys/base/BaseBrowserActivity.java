@@ -681,9 +681,9 @@ public abstract class BaseBrowserActivity extends SimbaBaseActivity implements B
                 // A JSONArray event is consumed once per setIsNeedHandleJsonArray(true). The flag
                 // is cleared before delivery, so later arrays are ignored until it is set again.
                 if (isNeedHandleJsonArray) {
-                    JSONArray f = (JSONArray) event;
+                    JSONArray jsonArray = (JSONArray) event;
                     isNeedHandleJsonArray = false;
-                    SimbaJavaScription.setResultForJS_uploadFile(mCurrentView, f.toString());
+                    SimbaJavaScription.setResultForJS_uploadFile(mCurrentView, jsonArray.toString());
                 }
 
             }

@@ -93,19 +93,19 @@ public class PushClient {
      */
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
     private boolean shouldInit() {
-        boolean rlt = false;
+        boolean isMainProcess = false;
         ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         if (processInfos != null) {
             int myPid = Process.myPid();
             for (ActivityManager.RunningAppProcessInfo info : processInfos) {
                 if (info.pid == myPid && packageName.equals(info.processName)) {
-                    rlt = true;
+                    isMainProcess = true;
                     break;
                 }
             }
         }
-        return rlt;
+        return isMainProcess;
     }
 
 
