@@ -113,10 +113,10 @@ public class MainOncePlusActivity extends BaseFragmentActivity implements IOnCre
         // swallowed.
         try{
             // The orientation is read from the current resources, not from newConfig.
-            int temp = this.getResources().getConfiguration().orientation;
+            int orientation = this.getResources().getConfiguration().orientation;
             // Unlike key events, this is forwarded whichever fragment is current.
             if (mH5PlusFragment != null && mH5PlusFragment.mEntryProxy != null  )
-                mH5PlusFragment.mEntryProxy.onConfigurationChanged(this,temp);
+                mH5PlusFragment.mEntryProxy.onConfigurationChanged(this,orientation);
             super.onConfigurationChanged(newConfig);
         } catch (Exception e) {
             e.printStackTrace();
