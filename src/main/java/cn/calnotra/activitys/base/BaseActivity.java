@@ -177,14 +177,14 @@ public class BaseActivity extends SwipeBackActivity {
     protected void setSystemBar() {
         // FLAG_TRANSLUCENT_STATUS exists from API 19. Below that, the window flags are left
         // unchanged.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Window window = getWindow();
              window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
 
     protected void setNavigationBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setNavigationBarTintEnabled(true);
             tintManager.setNavigationBarTintResource(R.color.gray);
