@@ -306,16 +306,16 @@ public class InputNumberFragment extends SimbaBaseFragment {
                 // Only length is checked here: 10 digits leave mobile "" and the button off, the
                 // 11th digit sets both. Surrounding spaces don't count; content is validated in
                 // onClick.
-                String str = s.toString().trim();
-                if (str.length() != 11) {
+                String number = s.toString().trim();
+                if (number.length() != 11) {
                     mobile = "";
                     btnNextStep.setEnabled(false);
                 } else {
-                    mobile = str;
+                    mobile = number;
                     btnNextStep.setEnabled(true);
                 }
 
-                if (TextUtil.isEmpty(str)){
+                if (TextUtil.isEmpty(number)){
                     // INVISIBLE rather than GONE keeps the icon's layout space.
                     imgMobileClear.setVisibility(View.INVISIBLE);
                 }else {

@@ -129,8 +129,8 @@ public class ModifyGroupImageFragment extends SimbaBaseFragment{
 		if(TextUtil.isEmpty(imagePath)){
             // The wait dialog opens only if a request really went out; otherwise the activity has
             // already been finished.
-            boolean flag = sendModifyGroupInfo(modifyname , ""  , isPublic);
-            if(flag)
+            boolean requestSent = sendModifyGroupInfo(modifyname , ""  , isPublic);
+            if(requestSent)
                 showDialog();
 		}else{
 			//如果有选择头像，先上传头像到接入服

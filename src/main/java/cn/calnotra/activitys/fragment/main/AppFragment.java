@@ -219,8 +219,8 @@ public class AppFragment extends BaseBrowserFragment{
 						// With zero or one organisation, the page is loaded through openUrl. With
 						// more, setEnterParam above has already loaded it.
 						if (GlobalVarData.getInstance().getCompanyList() != null) {
-							int s = GlobalVarData.getInstance().getCompanyList().size();
-							if (s == 0||s==1)
+							int companyCount = GlobalVarData.getInstance().getCompanyList().size();
+							if (companyCount == 0||companyCount==1)
 								reload();
 						}
 		
