@@ -167,10 +167,10 @@ public class EditDepartMemberActivity extends SimbaHeaderOrgActivity {
 		editMobile = (EditText) findViewById(R.id.addmemberbymanul_edit_mobile);
 		editDuty = (EditText) findViewById(R.id.addmemberbymanul_edit_duty);
 
-		view_mAnchor = (View) findViewById(R.id.view_mAnchor);
+		view_mAnchor = findViewById(R.id.view_mAnchor);
 		btn_delete = (Button) findViewById(R.id.addmemberbymanul_btn_delete);
 
-		ll_modify = (View) findViewById(R.id.addmemberbymanul_ll_modify);
+		ll_modify = findViewById(R.id.addmemberbymanul_ll_modify);
 		ll_modify.setVisibility(View.GONE);
 
 	}

@@ -291,8 +291,8 @@ public class ChooseContactFragment extends BaseFragment{
 		// A running search is cancelled before the new one starts, so only the latest filter
 		// should reach the list.
 		if (mSearchListTask != null && (mSearchListTask.getStatus() == AsyncTask.Status.RUNNING)) {
-			((GenericTask)mSearchListTask).cancelRuning();
-			((GenericTask)mSearchListTask).cancel(true);
+			mSearchListTask.cancelRuning();
+			mSearchListTask.cancel(true);
 
 			mSearchListTask = new SearchTask();
 			mSearchListTask.setListener(mSearchTaskListener);
