@@ -482,7 +482,7 @@ public class GroupMemberListActivity extends SimbaHeaderActivity {
                 if (mAdapter.getItem(position) == null) {
                     return;
                 }
-                GroupRelationBean groupRelation = (GroupRelationBean) mAdapter.getList().get(position);
+                GroupRelationBean groupRelation = mAdapter.getList().get(position);
                 if (groupRelation == null) {
                     return;
                 }

@@ -151,7 +151,7 @@ public class SelectUserCreateGroupActivity extends SelectUserActivity {
 			SelectMemberItem sm;
 			UserInfoBean user;
 			for (int i = 0; i < mSelectSet.getAllSelectSetCount(); i++) {
-				sm = (SelectMemberItem) mSelectSet.getAllSelectUserList().get(i);
+				sm = mSelectSet.getAllSelectUserList().get(i);
 				if(sm == null || sm.userid == 0){
 					continue;
 				}
