@@ -170,7 +170,7 @@ public class SelectMemberPresenter extends BasePresenter<SelectMemberView> {
         if (event instanceof SelectMemberStartEvent) {
             List<MemberStateBean> temp = new ArrayList<>();
             temp.addAll(TmCache.getLst_beanForStartTm());
-            ((SelectMemberView) mView).addPerson(temp);
+            mView.addPerson(temp);
         } else if (event instanceof SelectMemberAfterEvent) {
             addNewMemberToTm();
             mView.addMemberAfterStart();

@@ -196,7 +196,7 @@ public class NewTmChooseNumDialog
     
     public View getView(final int position, View convertView, ViewGroup parent)
     {
-      final NewTmChooseNumDialog.NumBean bean = (NewTmChooseNumDialog.NumBean)this.lst_data.get(position);
+      final NewTmChooseNumDialog.NumBean bean = this.lst_data.get(position);
       if (convertView == null) {
         convertView = this.inflater.inflate(R.layout.tm_item_choosenum, parent, false);
       }
@@ -271,7 +271,7 @@ public class NewTmChooseNumDialog
           	}else{
           		// This reads the member name from entry 1 of the cached list, so that list needs
           		// at least two entries.
-          		OptToMainServiceTool.voipCall(((MemberStateBean) TmCache.getLst_beanForStartTm().get(1)).getMemberName(), bean.num);
+          		OptToMainServiceTool.voipCall(TmCache.getLst_beanForStartTm().get(1).getMemberName(), bean.num);
 			      }
 
           }

@@ -163,7 +163,7 @@ public class GroupCreateTmFragment extends SupportBaseFragment {
         });
 
         //成员item点击
-        ((ExpandMemberAdapter)adapter).setOnRecyclerViewItemClickListener((view, position) -> {
+        adapter.setOnRecyclerViewItemClickListener((view, position) -> {
 
             hideInputStatus();
             if(adapter.getItem(position).getState()==1){
@@ -172,12 +172,12 @@ public class GroupCreateTmFragment extends SupportBaseFragment {
                 if(hadSelectList.size()>=max){
                     ToastUtils.display(getActivity(),"超出人数限制");
                 } else {
-                    ((ExpandMemberAdapter)adapter).getItem(position).setState(2);
-                    addSelect(((ExpandMemberAdapter)adapter).getItem(position));
+                    adapter.getItem(position).setState(2);
+                    addSelect(adapter.getItem(position));
                 }
-            }else if(((ExpandMemberAdapter)adapter).getItem(position).getState()== 2){
-                    ((ExpandMemberAdapter) adapter).getItem(position).setState(1);
-                    removeSelect(((ExpandMemberAdapter)adapter).getItem(position));
+            }else if(adapter.getItem(position).getState()== 2){
+                    adapter.getItem(position).setState(1);
+                    removeSelect(adapter.getItem(position));
             }
 
             // Posted after every click, including refused ones, so listeners recount
@@ -378,7 +378,7 @@ public class GroupCreateTmFragment extends SupportBaseFragment {
         ShowNormalStateBean tmp;
         // Sets only the first row with that userid back to 1. hadSelectList is not changed here.
         for (int i = 0, size = adapter.getItemCount(); i < size; i++) {
-            tmp = (ShowNormalStateBean) adapter.getItem(i);
+            tmp = adapter.getItem(i);
             if (event.getUserID() == tmp.userid) {
                 position = i;
                 tmp.setState(1);

@@ -286,7 +286,7 @@ public class HistoryTmFragment extends SupportBaseFragment {
             // members.
             if (nowEx && adapter.getItem(Exposition).getMembers()==null){
                 adapter.getItem(Exposition).setRecordURL(((HistoryConfDetailBean) event).getRecordFileUrl());
-                ((HistoryConfBean.ResultListBean)adapter.getItem(Exposition)).setMembers(((HistoryConfDetailBean) event).getMembers());
+                adapter.getItem(Exposition).setMembers(((HistoryConfDetailBean) event).getMembers());
                 adapter.getItem(Exposition).setCost(((HistoryConfDetailBean) event).getChargeSum());
                 adapter.getItem(Exposition).setScheduserMobile(((HistoryConfDetailBean) event).getScheduserMobile());
                 adapter.getItem(Exposition).setUserName(((HistoryConfDetailBean) event).getUserName());
