@@ -157,7 +157,7 @@ public class HistoryTmFragment extends SupportBaseFragment {
         }
     };
     boolean nowEx = false;
-    int Exposition ;
+    int expandedPosition ;
 
     private void initEvent() {
         rvHistoryConf.removeOnScrollListener(mScrollListener);
@@ -176,11 +176,11 @@ public class HistoryTmFragment extends SupportBaseFragment {
                         boolean isEx = ((HistoryConfBean.ResultListBean)baseAdapter.getItem(position)).isExpand();
                         ((HistoryConfBean.ResultListBean)baseAdapter.getItem(position)).setExpand(!isEx);
                         baseAdapter.notifyItemChanged(position);
-                        // nowEx and Exposition track only the most recently tapped row. The detail
+                        // nowEx and expandedPosition track only the most recently tapped row. The detail
                         // reply is applied to that row, so a reply for an earlier row is written
                         // into whichever row was tapped last.
                         nowEx = isEx ? false : true;
-                        Exposition = position;
+                        expandedPosition = position;
                         // Details are fetched only when a row opens and has no members yet. Later
                         // toggles use the stored list.
                         if (nowEx && ((HistoryConfBean.ResultListBean)baseAdapter.getItem(position)).getMembers() == null){
@@ -284,14 +284,14 @@ public class HistoryTmFragment extends SupportBaseFragment {
             }
             // Filled in only if the last tapped row is still expanded and has not yet received its
             // members.
-            if (nowEx && adapter.getItem(Exposition).getMembers()==null){
-                adapter.getItem(Exposition).setRecordURL(((HistoryConfDetailBean) event).getRecordFileUrl());
-                adapter.getItem(Exposition).setMembers(((HistoryConfDetailBean) event).getMembers());
-                adapter.getItem(Exposition).setCost(((HistoryConfDetailBean) event).getChargeSum());
-                adapter.getItem(Exposition).setScheduserMobile(((HistoryConfDetailBean) event).getScheduserMobile());
-                adapter.getItem(Exposition).setUserName(((HistoryConfDetailBean) event).getUserName());
-                adapter.getItem(Exposition).setDuration(((HistoryConfDetailBean) event).getFileTimeLeg());
-                adapter.notifyItemChanged(Exposition);
+            if (nowEx && adapter.getItem(expandedPosition).getMembers()==null){
+                adapter.getItem(expandedPosition).setRecordURL(((HistoryConfDetailBean) event).getRecordFileUrl());
+                adapter.getItem(expandedPosition).setMembers(((HistoryConfDetailBean) event).getMembers());
+                adapter.getItem(expandedPosition).setCost(((HistoryConfDetailBean) event).getChargeSum());
+                adapter.getItem(expandedPosition).setScheduserMobile(((HistoryConfDetailBean) event).getScheduserMobile());
+                adapter.getItem(expandedPosition).setUserName(((HistoryConfDetailBean) event).getUserName());
+                adapter.getItem(expandedPosition).setDuration(((HistoryConfDetailBean) event).getFileTimeLeg());
+                adapter.notifyItemChanged(expandedPosition);
             }
         }
     }
