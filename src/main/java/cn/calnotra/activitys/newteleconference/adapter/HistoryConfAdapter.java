@@ -158,8 +158,8 @@ public class HistoryConfAdapter extends BaseQuickAdapter<HistoryConfBean.ResultL
         } catch (Exception e) {
 
         }
-        TextView again = (TextView) helper.getView(R.id.tv_again);
-        ImageView iv_go = (ImageView) helper.getView(R.id.iv_go);
+        TextView again = helper.getView(R.id.tv_again);
+        ImageView iv_go = helper.getView(R.id.iv_go);
         if (isChoose) {
             again.setVisibility(View.GONE);
             iv_go.setVisibility(View.VISIBLE);
@@ -218,10 +218,10 @@ public class HistoryConfAdapter extends BaseQuickAdapter<HistoryConfBean.ResultL
         }
 
 
-        LinearLayout hide_ll = (LinearLayout) helper.getView(R.id.hide_ll);
+        LinearLayout hide_ll = helper.getView(R.id.hide_ll);
 
 
-        RelativeLayout ll_record = (RelativeLayout) helper.getView(R.id.ll_record);
+        RelativeLayout ll_record = helper.getView(R.id.ll_record);
         // The playback area appears only for recorded meetings, and never in selection mode.
         if (item.getIsRecording() == 1 && !isChoose){
             ll_record.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class HistoryConfAdapter extends BaseQuickAdapter<HistoryConfBean.ResultL
             data.add(new ShowNormalStateBean(names[i], ""));
         }
 
-        RecyclerView iv_list_member = (RecyclerView) helper.getView(R.id.iv_list_member);
+        RecyclerView iv_list_member = helper.getView(R.id.iv_list_member);
         if (item.getMembers() != null) {
             List<ShowNormalStateBean> ex_data = new ArrayList<>();
             for (NormalMemberBean temp : item.getMembers()) {
@@ -301,8 +301,8 @@ public class HistoryConfAdapter extends BaseQuickAdapter<HistoryConfBean.ResultL
         }
 
 
-        ImageView iv_play = (ImageView) helper.getView(R.id.tm_itemHistoryMeeting3_iv_play);
-        ProgressBarCustom pbcustom_play = (ProgressBarCustom) helper.getView(R.id.tm_itemHistoryMeeting3_pbcustom);
+        ImageView iv_play = helper.getView(R.id.tm_itemHistoryMeeting3_iv_play);
+        ProgressBarCustom pbcustom_play = helper.getView(R.id.tm_itemHistoryMeeting3_pbcustom);
 
 
         // When expanded, the member line is replaced by the cost, and the duration label starts at

@@ -21,7 +21,7 @@ public class PersonStateAdapter extends BaseQuickAdapter<MemberStateBean> {
     protected void convert(BaseViewHolder helper, MemberStateBean item) {
         String str = "";
         String time = item.getTime();
-        TextView textView = (TextView) helper.getView(R.id.tv_person_state);
+        TextView textView = helper.getView(R.id.tv_person_state);
         // Role 3 shows only the name, with no mobile and no state text.
         if (item.getMemberRole() == 3){
             str = str + item.getMemberName();

@@ -35,7 +35,7 @@ public class SlideIconAdapter extends BaseQuickAdapter<IconStateBean> {
     @Override
     protected void convert(BaseViewHolder helper, IconStateBean item) {
 
-        LinearLayout linearLayout = (LinearLayout) helper.getView(R.id.ll_item);
+        LinearLayout linearLayout = helper.getView(R.id.ll_item);
         if (slide) {
             ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
             // Four items share the width left after two icons. Example: (1080 − 60×2) / 4 = 240.
@@ -46,7 +46,7 @@ public class SlideIconAdapter extends BaseQuickAdapter<IconStateBean> {
 
         helper.setText(R.id.tv_item_slide_title, item.getText());
         helper.setImageResource(R.id.iv_item_icon, item.getBgId());
-        ImageView imageView = (ImageView) helper.getView(R.id.iv_item_coming_soon);
+        ImageView imageView = helper.getView(R.id.iv_item_coming_soon);
         // INVISIBLE hides the badge but keeps its space in the layout.
         imageView.setVisibility(View.INVISIBLE);
     }
