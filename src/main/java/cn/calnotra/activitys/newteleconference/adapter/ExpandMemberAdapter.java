@@ -52,8 +52,7 @@ public class ExpandMemberAdapter extends BaseQuickAdapter<ShowNormalStateBean> {
                 if (contactId != 0) {
                     item.setContactId(contactId);
                 } else {
-                    long temp = GetIdForHeadPhoto.initMapUserid(item.getMobile());
-                    item.setUserid(temp);
+                    item.setUserid(GetIdForHeadPhoto.initMapUserid(item.getMobile()));
                 }
             }
         }
