@@ -94,17 +94,17 @@ public class TmMemberAdapter extends BaseQuickAdapter<MemberStateBean> {
 
             // 初始化头像数据
             if (item.getSimbaID() == 0 && item.getContactId() == 0) {
-                long temp = GetIdForHeadPhoto.getUserIdFrom(item.getMobile());
-                if (temp != 0) {
-                    item.setSimbaID(temp);
-                    long tempId = GetIdForHeadPhoto.getContactId(item.getMobile());
-                    if (tempId != 0) {
-                        item.setContactId(tempId);
+                long userId = GetIdForHeadPhoto.getUserIdFrom(item.getMobile());
+                if (userId != 0) {
+                    item.setSimbaID(userId);
+                    long contactId = GetIdForHeadPhoto.getContactId(item.getMobile());
+                    if (contactId != 0) {
+                        item.setContactId(contactId);
                     } else {
                         // A user id was found but no phone contact, so the user id is replaced by
                         // a second lookup on the raw mobile, which may yield 0.
-                        temp = GetIdForHeadPhoto.initMapUserid(item.getMobile());
-                        item.setSimbaID(temp);
+                        userId = GetIdForHeadPhoto.initMapUserid(item.getMobile());
+                        item.setSimbaID(userId);
                     }
                 }
             }
