@@ -23,19 +23,19 @@ public class TmWebSocketEventMannager {
      */
     public static void classifyEvent(String string){
         try {
-            JSONObject temp=new JSONObject(string);
-            String msgCode=temp.optString("msgCode");
-            String msg=temp.optString("msg");
-            String result=temp.optString("result");
-            int  type=temp.optInt("type");
+            JSONObject json=new JSONObject(string);
+            String msgCode=json.optString("msgCode");
+            String msg=json.optString("msg");
+            String result=json.optString("result");
+            int  type=json.optInt("type");
             if(type==2){
-                Gson enterControl=new Gson();
-                EnterConfControlEvent event=enterControl.fromJson(result,EnterConfControlEvent.class);
+                Gson gson=new Gson();
+                EnterConfControlEvent event=gson.fromJson(result,EnterConfControlEvent.class);
                 if(event!=null)
                     EventBus.getDefault().post(event);
             }else if(type==15){
-                Gson enterControl=new Gson();
-                ConferenceStateEvent event=enterControl.fromJson(string,ConferenceStateEvent.class);
+                Gson gson=new Gson();
+                ConferenceStateEvent event=gson.fromJson(string,ConferenceStateEvent.class);
                 EventBus.getDefault().post(event);
                 // The state event is posted first. These states then also close the floating view.
                 if(event.getConferenceState()==21||event.getConferenceState()==4||event.getConferenceState()==42||event.getConferenceState()==43||event.getConferenceState()==46){
@@ -43,17 +43,17 @@ public class TmWebSocketEventMannager {
                 }
             }
             else if(type==16){
-                Gson enterControl=new Gson();
-                MemberStateBean bean=enterControl.fromJson(string,MemberStateBean.class);
+                Gson gson=new Gson();
+                MemberStateBean bean=gson.fromJson(string,MemberStateBean.class);
                 EventBus.getDefault().post(new MemberStateEvent(bean));
             }
             else if(type==17){
-                String tmId=temp.optString("tmConfId");
+                String tmId=json.optString("tmConfId");
                 // Wrong-number messages are dropped unless they belong to the conference this
                 // socket tracks.
                 if(tmId.equals(LongWebSocket.getInstance().tmConfId)){
-                    Gson wrongNum=new Gson();
-                    WrongNumEvent bean=wrongNum.fromJson(string,WrongNumEvent.class);
+                    Gson gson=new Gson();
+                    WrongNumEvent bean=gson.fromJson(string,WrongNumEvent.class);
                     EventBus.getDefault().post(bean);
                 }
             }
