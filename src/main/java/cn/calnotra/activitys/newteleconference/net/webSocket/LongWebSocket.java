@@ -205,11 +205,11 @@ public class LongWebSocket {
                 @Override
                 public void run() {
                     try {
-                        JSONObject temp = new JSONObject();
-                        temp.put("token", token);
-                        temp.put("type", 2);
-                        temp.put("tmConfId", tmConfId);
-                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, temp.toString()));
+                        JSONObject command = new JSONObject();
+                        command.put("token", token);
+                        command.put("type", 2);
+                        command.put("tmConfId", tmConfId);
+                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, command.toString()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -228,13 +228,13 @@ public class LongWebSocket {
                 @Override
                 public void run() {
                     try {
-                        AddMembers temp = new AddMembers();
-                        temp.setToken(token);
-                        temp.setType(3);
-                        temp.setTmConfId(tmConfId);
-                        temp.setMembers(list);
+                        AddMembers command = new AddMembers();
+                        command.setToken(token);
+                        command.setType(3);
+                        command.setTmConfId(tmConfId);
+                        command.setMembers(list);
                         Gson gson = new Gson();
-                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, gson.toJson(temp)));
+                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, gson.toJson(command)));
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -252,12 +252,12 @@ public class LongWebSocket {
                 @Override
                 public void run() {
                     try {
-                        JSONObject temp = new JSONObject();
-                        temp.put("token", token);
-                        temp.put("type", 4);
-                        temp.put("tmConfId", tmConfId);
-                        temp.put("phone", phones);
-                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, temp.toString()));
+                        JSONObject command = new JSONObject();
+                        command.put("token", token);
+                        command.put("type", 4);
+                        command.put("tmConfId", tmConfId);
+                        command.put("phone", phones);
+                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, command.toString()));
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -276,12 +276,12 @@ public class LongWebSocket {
                 @Override
                 public void run() {
                     try {
-                        JSONObject temp = new JSONObject();
-                        temp.put("token", token);
-                        temp.put("type", 5);
-                        temp.put("tmConfId", tmConfId);
-                        temp.put("phone", phones);
-                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, temp.toString()));
+                        JSONObject command = new JSONObject();
+                        command.put("token", token);
+                        command.put("type", 5);
+                        command.put("tmConfId", tmConfId);
+                        command.put("phone", phones);
+                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, command.toString()));
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -300,13 +300,13 @@ public class LongWebSocket {
                 @Override
                 public void run() {
                     try {
-                        JSONObject temp = new JSONObject();
-                        temp.put("token", token);
-                        temp.put("tmConfId", tmConfId);
-                        temp.put("type", 7);
-                        temp.put("state", state);
-                        temp.put("phone", phones);
-                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, temp.toString()));
+                        JSONObject command = new JSONObject();
+                        command.put("token", token);
+                        command.put("tmConfId", tmConfId);
+                        command.put("type", 7);
+                        command.put("state", state);
+                        command.put("phone", phones);
+                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, command.toString()));
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -321,13 +321,13 @@ public class LongWebSocket {
                 @Override
                 public void run() {
                     try {
-                        JSONObject temp = new JSONObject();
-                        temp.put("token", token);
-                        temp.put("tmConfId", tmConfId);
-                        temp.put("type", 8);
-                        temp.put("state", state);
-                        temp.put("phone", phones);
-                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, temp.toString()));
+                        JSONObject command = new JSONObject();
+                        command.put("token", token);
+                        command.put("tmConfId", tmConfId);
+                        command.put("type", 8);
+                        command.put("state", state);
+                        command.put("phone", phones);
+                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, command.toString()));
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -343,12 +343,12 @@ public class LongWebSocket {
                 @Override
                 public void run() {
                     try {
-                        JSONObject temp = new JSONObject();
-                        temp.put("token", token);
-                        temp.put("tmConfId", tmConfId);
-                        temp.put("type", 9);
-                        temp.put("state", state);
-                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, temp.toString()));
+                        JSONObject command = new JSONObject();
+                        command.put("token", token);
+                        command.put("tmConfId", tmConfId);
+                        command.put("type", 9);
+                        command.put("state", state);
+                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, command.toString()));
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -366,12 +366,12 @@ public class LongWebSocket {
                 @Override
                 public void run() {
                     try {
-                        JSONObject temp = new JSONObject();
-                        temp.put("token", token);
-                        temp.put("tmConfId", tmConfId);
-                        temp.put("type", 10);
-                        temp.put("state", state);
-                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, temp.toString()));
+                        JSONObject command = new JSONObject();
+                        command.put("token", token);
+                        command.put("tmConfId", tmConfId);
+                        command.put("type", 10);
+                        command.put("state", state);
+                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, command.toString()));
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -391,11 +391,11 @@ public class LongWebSocket {
                 @Override
                 public void run() {
                     try {
-                        JSONObject temp = new JSONObject();
-                        temp.put("token", token);
-                        temp.put("type", 11);
-                        temp.put("tmConfId", tmConfId);
-                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, temp.toString()));
+                        JSONObject command = new JSONObject();
+                        command.put("token", token);
+                        command.put("type", 11);
+                        command.put("tmConfId", tmConfId);
+                        mWebSocket.sendMessage(RequestBody.create(WebSocket.TEXT, command.toString()));
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
