@@ -141,14 +141,14 @@ public class LocalAllContactsCache {
             }
         } else { // 输入其他查询，忽略大小写
             for (Contact temp : mList) {
-                List<String> l1 = temp.pingYinName.fullNamesString;
-                List<String> l = temp.pingYinName.firstLetters;
-                if (l1 != null && l != null) {
+                List<String> fullNames = temp.pingYinName.fullNamesString;
+                List<String> firstLetters = temp.pingYinName.firstLetters;
+                if (fullNames != null && firstLetters != null) {
                     // Contacts with null or empty pinyin lists are never returned by this branch,
                     // even when the name would match.
-                    for (int i = 0; i < l1.size() && i < l.size(); i++) {
-                        if (temp.getName().toLowerCase(Locale.CHINESE).contains(key.toLowerCase(Locale.CHINESE)) || l1.get(i).toLowerCase(Locale.CHINESE).replace(" ", "").contains(key.toLowerCase(Locale.CHINESE))
-                                || l.get(i).toLowerCase(Locale.CHINESE).contains(key.toLowerCase(Locale.CHINESE))) {
+                    for (int i = 0; i < fullNames.size() && i < firstLetters.size(); i++) {
+                        if (temp.getName().toLowerCase(Locale.CHINESE).contains(key.toLowerCase(Locale.CHINESE)) || fullNames.get(i).toLowerCase(Locale.CHINESE).replace(" ", "").contains(key.toLowerCase(Locale.CHINESE))
+                                || firstLetters.get(i).toLowerCase(Locale.CHINESE).contains(key.toLowerCase(Locale.CHINESE))) {
                             filterList.add(temp);
                             break;
                         }
