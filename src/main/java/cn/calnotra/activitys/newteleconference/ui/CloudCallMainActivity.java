@@ -448,8 +448,8 @@ public class CloudCallMainActivity extends SimbaHeaderActivity {
      * number exists.
      */
     private void checkVideoLightOrGray() {
-        List<IconStateBean> data1 = adapter.getData();
-        for(IconStateBean bean:data1){
+        List<IconStateBean> icons = adapter.getData();
+        for(IconStateBean bean:icons){
             if(bean.getText().equals("视频通话")){
                 if(data.getSimbaID() == 0){
                     bean.setBgId(R.drawable.cloudy_video_selector);
