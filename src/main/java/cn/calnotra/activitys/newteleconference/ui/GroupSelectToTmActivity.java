@@ -149,13 +149,13 @@ public class GroupSelectToTmActivity extends SimbaHeaderActivity {
      * set.
      */
     private AdapterSelectSet<SelectMemberItem> createSelectItem(List<UserInfoBean> had_select_list) {
-        AdapterSelectSet<SelectMemberItem> temp = new AdapterSelectSet<>();
-        temp.setMaxSelectCount(max);
-        for (UserInfoBean tmp : had_select_list) {
-            SelectMemberItem bean = SelectMemberItem.createUserMember(tmp.userid);
-            temp.add(bean);
+        AdapterSelectSet<SelectMemberItem> selectSet = new AdapterSelectSet<>();
+        selectSet.setMaxSelectCount(max);
+        for (UserInfoBean user : had_select_list) {
+            SelectMemberItem bean = SelectMemberItem.createUserMember(user.userid);
+            selectSet.add(bean);
         }
-        return temp;
+        return selectSet;
     }
 
 

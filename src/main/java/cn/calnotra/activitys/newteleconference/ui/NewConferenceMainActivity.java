@@ -269,16 +269,16 @@ public class NewConferenceMainActivity extends SimbaHeaderActivity {
         List<NormalMemberBean> list = new ArrayList<>();
         // Index 0 of the cached list is skipped, so a size of 1 means nobody else is selected.
         // Only entries with role 2 become participants.
-        List<MemberStateBean> temp = TmCache.getLst_beanForStartTm();
-        int size = temp.size();
+        List<MemberStateBean> members = TmCache.getLst_beanForStartTm();
+        int size = members.size();
         if(size == 1){
             ToastUtils.display(getActivity(),"请选择参会人员");
             return;
         }
         for(int i = 1;i < size;i++){ //从下标1开始
-            if(temp.get(i).getMemberRole() == 2){ // 角色 参与人员
+            if(members.get(i).getMemberRole() == 2){ // 角色 参与人员
                 // Phone numbers are normalised: "+86138-1234-5678" becomes "13812345678".
-                list.add(new NormalMemberBean(temp.get(i).getMemberName(),temp.get(i).getConfPhoneNum().replaceAll("-","").replace("+86","")));
+                list.add(new NormalMemberBean(members.get(i).getMemberName(),members.get(i).getConfPhoneNum().replaceAll("-","").replace("+86","")));
             }
         }
 
@@ -471,10 +471,10 @@ public class NewConferenceMainActivity extends SimbaHeaderActivity {
             ll_calling_hf_press.setVisibility(View.GONE);
         }
         //设置时间
-        List<MemberStateBean> tmp = event.getMembers();
+        List<MemberStateBean> members = event.getMembers();
         // The timer starts from the enter time of the first member with role 1. If there is none,
         // it waits for a TmTimeEvent.
-        for (MemberStateBean bean : tmp) {
+        for (MemberStateBean bean : members) {
             if (bean.getMemberRole() == 1) {
                 setTime(bean.getEnterTime());
                 break;
