@@ -400,18 +400,18 @@ public class GroupCreateTmFragment extends SupportBaseFragment {
     private void removeSelect(ShowNormalStateBean item) {
         // Removes only the first entry with a matching userid. If there is no match, nothing is
         // removed.
-        int count = -1;
+        int index = -1;
         UserInfoBean tmp;
         for (int i = 0, size = hadSelectList.size(); i < size; i++) {
             tmp = hadSelectList.get(i);
             if (item.getUserid() == tmp.userid) {
-                count = i;
+                index = i;
                 break;
             }
         }
 
-        if (count != -1) {
-            hadSelectList.remove(count);
+        if (index != -1) {
+            hadSelectList.remove(index);
         }
     }
 
@@ -442,23 +442,23 @@ public class GroupCreateTmFragment extends SupportBaseFragment {
                 }
 
                 if (isAdd) {
-                    ShowNormalStateBean temp;
+                    ShowNormalStateBean row;
                     if (!TextUtil.isEmpty(groupRelationBean.memberAlias)) {
                         // Builds new row objects rather than reusing allList entries. Their state
                         // comes from hadSelectList, so a pick made here shows again after
                         // filterAll.
-                        temp = new ShowNormalStateBean(groupRelationBean.memberAlias, groupRelationBean.userid + "");
+                        row = new ShowNormalStateBean(groupRelationBean.memberAlias, groupRelationBean.userid + "");
                     } else {
-                        temp = new ShowNormalStateBean(groupRelationBean.username, groupRelationBean.userid + "");
+                        row = new ShowNormalStateBean(groupRelationBean.username, groupRelationBean.userid + "");
                     }
-                    temp.setUserid(groupRelationBean.userid);
-                    temp.setState(1);
-                    for (UserInfoBean tmp : hadSelectList) {
-                        if (temp.getUserid() == tmp.userid) {
-                            temp.setState(2);
+                    row.setUserid(groupRelationBean.userid);
+                    row.setState(1);
+                    for (UserInfoBean selectedUser : hadSelectList) {
+                        if (row.getUserid() == selectedUser.userid) {
+                            row.setState(2);
                         }
                     }
-                    userInfoList.add(temp);
+                    userInfoList.add(row);
                 }
             }
         }
