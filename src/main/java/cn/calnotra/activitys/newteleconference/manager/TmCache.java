@@ -222,9 +222,9 @@ public class TmCache {
         lst_bean_forCurrentState.add(bean);
     }
 
-    public static void changeConfNum( MemberStateBean temp,String num){
+    public static void changeConfNum( MemberStateBean member,String num){
         for(MemberStateBean bean:lst_bean_forstartTm){
-            if(bean.getMemberName().equals(temp.getMemberName())&&bean.getConfPhoneNum().equals(temp.getConfPhoneNum())){
+            if(bean.getMemberName().equals(member.getMemberName())&&bean.getConfPhoneNum().equals(member.getConfPhoneNum())){
                 bean.setConfPhoneNum(num);
                 break;
             }
