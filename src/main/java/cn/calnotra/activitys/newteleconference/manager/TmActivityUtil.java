@@ -135,14 +135,12 @@ public class TmActivityUtil {
     //通过意图获取对应的tmID
     public static String getManagerActivityIntentTmCid(final Intent intent){
         // Returns null when the intent carries no tmCid extra.
-        String id=intent.getStringExtra("tmCid");
-        return id;
+        return intent.getStringExtra("tmCid");
     }
 
     //通过意图获取对应的cid
     public static String getManagerActivityIntentCid(final Intent intent){
-        String id=intent.getStringExtra("cid");
-        return id;
+        return intent.getStringExtra("cid");
     }
 
     /**
