@@ -267,7 +267,7 @@ public class EnterInfoActivity extends SimbaHeaderActivity implements SwitchButt
 
 	protected View mMsgPrompLayout;
 
-	protected PullToRefreshScrollView mPullToRefreshListView;
+	protected PullToRefreshScrollView mPullToRefreshScrollView;
 
 	TextView msgPrompTv;
 	
@@ -322,11 +322,11 @@ public class EnterInfoActivity extends SimbaHeaderActivity implements SwitchButt
 		msgPrompTv = (TextView)findViewById(R.id.departinfo_tv_msgprompt_label);
 		
 		memberLayout = (ViewGroup) findViewById(R.id.departinfo_layout_member);
-		mPullToRefreshListView = (PullToRefreshScrollView) findViewById(R.id.departinfo_scrollview);
+		mPullToRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.departinfo_scrollview);
 		
 		memberCountText = (TextView) findViewById(R.id.departinfo_tv_member_count);
 		
-		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED );
+		mPullToRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED );
 		
 		if(getResources().getInteger(R.integer.showLeaveOrCreate) != 0) {
             leaveLayout.setVisibility(View.GONE);
