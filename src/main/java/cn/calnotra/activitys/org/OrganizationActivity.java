@@ -1007,20 +1007,20 @@ public class OrganizationActivity extends SimbaHeaderActivity implements BaseQui
             }
 
             @Override
-            public void onNext(SearchResult searchKey) {
+            public void onNext(SearchResult searchResult) {
                 if (total == 0) {
                     mRecyclerView.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
                     noSearchResult.setVisibility(View.VISIBLE);
                 } else {
                     if (atSearchUserAdapter == null) {
-                        atSearchUserAdapter = new ATSearchUserAdapter(searchKey.userInfoBeanList);
+                        atSearchUserAdapter = new ATSearchUserAdapter(searchResult.userInfoBeanList);
                         mRecyclerView.setAdapter(atSearchUserAdapter);
                     }
                     mRecyclerView.setVisibility(View.VISIBLE);
                     progressLayout.setVisibility(View.GONE);
                     noSearchResult.setVisibility(View.GONE);
-                    atSearchUserAdapter.setNewData(searchKey.userInfoBeanList);
+                    atSearchUserAdapter.setNewData(searchResult.userInfoBeanList);
                     atSearchUserAdapter.notifyDataSetChanged();
                 }
             }
@@ -1050,9 +1050,9 @@ public class OrganizationActivity extends SimbaHeaderActivity implements BaseQui
             }
 
             @Override
-            public void onNext(SearchResult searchKey) {
+            public void onNext(SearchResult searchResult) {
                 boolean isHasMore = mCurrentCounter < total;
-                atSearchUserAdapter.notifyDataChangedAfterLoadMore(searchKey.userInfoBeanList, isHasMore);
+                atSearchUserAdapter.notifyDataChangedAfterLoadMore(searchResult.userInfoBeanList, isHasMore);
                 mCurrentCounter = atSearchUserAdapter.getData().size();
             }
         });
