@@ -1158,8 +1158,7 @@ public class OrganizationActivity extends SimbaHeaderActivity implements BaseQui
         RxManager.getInstance().doSubscribe(observable, new Action1<List<DepartmentTable>>() {
             @Override
             public void call(List<DepartmentTable> departs) {
-                List<DepartmentTable> departmentTables = departs;
-                for (DepartmentTable departmentTable : departmentTables) {
+                for (DepartmentTable departmentTable : departs) {
                     getDepartRelation(filter, departmentTable.getDeptId(), departmentTable.getEnterpriseId());
                 }
             }
