@@ -294,13 +294,13 @@ public class EditDepartMemberActivity extends SimbaHeaderOrgActivity {
 		enterUserTable.setUserNumber((int) userinfoBean.userid);
 
 		// Set when the name or the duty differs from what was loaded.
-		boolean cantEqual = false;
+		boolean changed = false;
 		String userName = TextUtil.formatDelteSpaceLeftAndRight(editName.getEditableText().toString());
 		String duty = TextUtil.formatDelteSpaceLeftAndRight(editDuty.getEditableText().toString());
 
 		// 首先判断姓名是否有
 		if (!userName.equals(userinfoBean.getUnitNickName())) {
-			cantEqual = true;
+			changed = true;
 			enterUserTable.setRealName(userName);
 
 			// The empty-name check runs only when the name was changed.
@@ -312,11 +312,11 @@ public class EditDepartMemberActivity extends SimbaHeaderOrgActivity {
 		}
 
 		if (!duty.equals(oldDuty)) {
-			cantEqual = true;
+			changed = true;
 		}
 
 		// Nothing changed, so the screen closes without a request.
-		if (!cantEqual) {
+		if (!changed) {
 
 			this.finish();
 			return;
