@@ -220,8 +220,7 @@ public class AddDepartmentActivity extends SimbaHeaderActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null)
 		{
-			String select_depid = data.getStringExtra("name_checkid");
-			parentDepid = select_depid;
+			parentDepid = data.getStringExtra("name_checkid");
 			// The chosen id becomes the new parent, and the label is rebuilt from the caches.
 			initComponentValue();
 		}
