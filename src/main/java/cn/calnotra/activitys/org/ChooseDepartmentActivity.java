@@ -417,10 +417,10 @@ public class ChooseDepartmentActivity extends SimbaHeaderActivity
 
             // Lists the direct children of parentid and caches, for each child, whether it has
             // children of its own.
-            List<DepartmentTable> test = DaoFactory.getInstance().getDepartDao()
+            List<DepartmentTable> departmentTables = DaoFactory.getInstance().getDepartDao()
                     .searchDepartByParentId(companybean.enterId, parentid);
             list_depart = DepartmentMapper
-                    .departmentTable2DepartBean(test);
+                    .departmentTable2DepartBean(departmentTables);
 
             if (list_depart == null)
             {
