@@ -380,9 +380,9 @@ public class EditDepartActivity extends SimbaHeaderOrgActivity {
       dismissDialog();
       return;
     }
-    EditDepartment addDepartment = new EditDepartment();
-    this.editDepartment = addDepartment;
-    addDepartment.execute(new Subscriber<BaseResult>() {
+    EditDepartment editDepartment = new EditDepartment();
+    this.editDepartment = editDepartment;
+    editDepartment.execute(new Subscriber<BaseResult>() {
       @Override
       public void onCompleted() {
 
