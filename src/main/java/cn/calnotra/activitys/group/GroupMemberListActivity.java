@@ -783,18 +783,18 @@ public class GroupMemberListActivity extends SimbaHeaderActivity {
                     list.get(i).setPinyin2(arrays[1]);
                 }
             }
-            String name = list.get(i).indexer;
+            String indexer = list.get(i).indexer;
             // The map is keyed by indexer, so each value gets exactly one header. HashMap accepts
             // a null key, so all members whose indexer is null share one header.
             if (!alphaIndexer
-                    .containsKey(name)) {
-                alphaIndexer.put(name, i);
-                GroupRelationBean b = new GroupRelationBean();
-                b.indexer = name;
+                    .containsKey(indexer)) {
+                alphaIndexer.put(indexer, i);
+                GroupRelationBean header = new GroupRelationBean();
+                header.indexer = indexer;
                 // Header rows carry the NULL identity and userid 0. Admin counting and search
                 // depend on that to skip them.
-                b.setMemberType(GroupMemberIdentity.GROUP_MEMBER_IDENTITY_NULL);
-                list.add(i, b);
+                header.setMemberType(GroupMemberIdentity.GROUP_MEMBER_IDENTITY_NULL);
+                list.add(i, header);
             }
         }
     }
@@ -805,7 +805,7 @@ public class GroupMemberListActivity extends SimbaHeaderActivity {
      * dropped.
      */
     private void sortList(List<GroupRelationBean> list) {
-        List<GroupRelationBean> mList = new ArrayList<>();
+        List<GroupRelationBean> sorted = new ArrayList<>();
         //群主
         for (GroupRelationBean bean : list) {
             if (bean.getMemberType() != GroupMemberIdentity.GROUP_MEMBER_IDENTITY_SUPER) {
@@ -814,7 +814,7 @@ public class GroupMemberListActivity extends SimbaHeaderActivity {
             // A fixed label as indexer puts the owner under a header of its own when addNullItem
             // runs.
             bean.indexer = "群主";
-            mList.add(bean);
+            sorted.add(bean);
 
             // mRightLayout is shown only when the current account is the owner or an admin.
             if (bean.userid == GlobalVarData.getInstance().getAccount().getUserId()) {
@@ -829,7 +829,7 @@ public class GroupMemberListActivity extends SimbaHeaderActivity {
             if (bean.getMemberType() == GroupMemberIdentity.GROUP_MEMBER_IDENTITY_ADMIN) {
                 // All admins share one label, so they form one block under a single header.
                 bean.indexer = "管理员";
-                mList.add(bean);
+                sorted.add(bean);
 
                 if (bean.userid == GlobalVarData.getInstance().getAccount().getUserId()) {
                     mRightLayout.setVisibility(View.VISIBLE);
@@ -842,14 +842,14 @@ public class GroupMemberListActivity extends SimbaHeaderActivity {
             if (bean.getMemberType() == GroupMemberIdentity.GROUP_MEMBER_IDENTITY_NORMAL) {
                 // Normal members keep their own indexer, so they stay grouped by it.
                 bean.getIndexer();
-                mList.add(bean);
+                sorted.add(bean);
             }
         }
 
         // Cleared and refilled rather than replaced, because the caller keeps using the same list
         // object.
         list.clear();
-        list.addAll(mList);
+        list.addAll(sorted);
     }
 
     protected void clearAdapter() {
