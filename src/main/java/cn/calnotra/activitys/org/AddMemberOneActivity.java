@@ -240,11 +240,11 @@ public class AddMemberOneActivity extends SimbaHeaderOrgActivity implements Dial
 		}else if(!PhoneNumberUtils.isPhoneNum(mUserAddParam.getMobile())){
 			ToastUtils.display(this, "请输入正确的手机号");
 		}else {
-			UserInfoBean b = GlobalVarData.getInstance().getCurrentUser();
+			UserInfoBean currentUser = GlobalVarData.getInstance().getCurrentUser();
 			
 			// This is a plain string comparison, so the user's own number typed in another format
 			// passes.
-			if(b!= null &&  b.getMobilePhone()!=null && mUserAddParam.getMobile().equals(b.getMobilePhone() ) ){
+			if(currentUser!= null &&  currentUser.getMobilePhone()!=null && mUserAddParam.getMobile().equals(currentUser.getMobilePhone() ) ){
 				ToastUtils.display(this, "手机号不能为自己当前帐号");
 			}else {
 				result = true;
