@@ -167,8 +167,8 @@ public class EditDepartSubNodeFragment extends SimbaBaseFragment
 
         if (activity instanceof OrganizationEditActivity)
         {
-            OrganizationEditActivity _activity = (OrganizationEditActivity) activity;
-            _activity.clearFragmentsCache();
+            OrganizationEditActivity editActivity = (OrganizationEditActivity) activity;
+            editActivity.clearFragmentsCache();
         }
         initData();
     }
