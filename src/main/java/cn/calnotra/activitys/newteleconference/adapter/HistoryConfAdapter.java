@@ -241,8 +241,8 @@ public class HistoryConfAdapter extends BaseQuickAdapter<HistoryConfBean.ResultL
         RecyclerView iv_list_member = helper.getView(R.id.iv_list_member);
         if (item.getMembers() != null) {
             List<ShowNormalStateBean> ex_data = new ArrayList<>();
-            for (NormalMemberBean temp : item.getMembers()) {
-                ex_data.add(new ShowNormalStateBean(temp.getMemberName(), temp.getMobile()));
+            for (NormalMemberBean member : item.getMembers()) {
+                ex_data.add(new ShowNormalStateBean(member.getMemberName(), member.getMobile()));
             }
             // The order matters. Current user gets 3, already selected gets 2, and a disabled
             // match is checked last so it overrides both with 3.
@@ -256,10 +256,10 @@ public class HistoryConfAdapter extends BaseQuickAdapter<HistoryConfBean.ResultL
                     if (hadSelect.hasSelect(selectMemberItem)){
                         bean1.setState(2);
                     }
-                    for (SelectMemberItem temp : hadSelect.getDisableSelectSet()) {
+                    for (SelectMemberItem disabledItem : hadSelect.getDisableSelectSet()) {
                         // A member counts as disabled when either its userid or its number matches
                         // an entry.
-                        if (temp.userid == selectMemberItem.userid || temp.number == selectMemberItem.number) {
+                        if (disabledItem.userid == selectMemberItem.userid || disabledItem.number == selectMemberItem.number) {
                             bean1.setState(3);
                         }
                     }
