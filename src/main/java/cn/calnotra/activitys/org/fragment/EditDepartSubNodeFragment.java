@@ -71,8 +71,7 @@ public class EditDepartSubNodeFragment extends SimbaBaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_editdepartsubnode, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_editdepartsubnode, container, false);
     }
 
     @Override
