@@ -68,7 +68,7 @@ public class SelectUserCreateGroupActivity extends SelectUserActivity {
 			public void ReturnAndClose(ArrayList<SelectMemberItem> data) {
 				Intent in = new Intent();
 				in.putExtra("members", data);
-				setResult(-1, in);
+				setResult(RESULT_OK, in);
 				finish();
 			}
 		};
