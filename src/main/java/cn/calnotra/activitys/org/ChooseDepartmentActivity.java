@@ -2,6 +2,7 @@ package cn.calnotra.activitys.org;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -149,7 +150,7 @@ public class ChooseDepartmentActivity extends SimbaHeaderActivity
         // 设置导航
         mNavigationGridView = (TwoWayGridView) findViewById(R.id.chooseDepartment_gridview_);
         // A transparent selector hides the press highlight on breadcrumbs.
-        mNavigationGridView.setSelector(new ColorDrawable(0));
+        mNavigationGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         mTitleText.setText("选择上级部门");
     }
