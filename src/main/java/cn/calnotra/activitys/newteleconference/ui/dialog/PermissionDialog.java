@@ -19,8 +19,8 @@ public class PermissionDialog extends Dialog{
         super(context,R.style.mydialog);
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_no_permission,null);
         setContentView(inflate);
-        TextView iv = (TextView) inflate.findViewById(R.id.open);
-        iv.setOnClickListener(new View.OnClickListener() {
+        TextView openText = (TextView) inflate.findViewById(R.id.open);
+        openText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismissed before leaving for settings, so the dialog is gone when the user
