@@ -540,7 +540,7 @@ public class SelectMemberFragment extends BaseMvpFragment<SelectMemberView,Selec
     }
 
     @Override
-    public void updateMemberStates(List<MemberStateBean> bean) {
+    public void updateMemberStates(List<MemberStateBean> beans) {
         if (showState){
             List<MemberStateBean> list = adapter.getData();
             // In state 3 the whole list is replaced, and an invite tile is appended while under 32
@@ -548,16 +548,16 @@ public class SelectMemberFragment extends BaseMvpFragment<SelectMemberView,Selec
             // kept, each taking the new state. Members missing from the update disappear from the
             // grid.
             if (TmCurrnetStateNew.getInstance().getCurrentConferenceState()==3){
-                adapter.setNewData(bean);
+                adapter.setNewData(beans);
                 if (adapter.getData().size()<32){
                     adapter.getData().add(new MemberStateBean(TimeUtils.getNowOnlyTimeStr(),"邀请","add",0));
                 }
             }else {
                 List<MemberStateBean> tempList = new ArrayList<>();
                 for (MemberStateBean data:list) {
-                    for (MemberStateBean data1:bean) {
-                        if (data.getConfPhoneNum().equals(data1.getConfPhoneNum())){
-                            data.setSubscriberState(data1.getSubscriberState());
+                    for (MemberStateBean updated:beans) {
+                        if (data.getConfPhoneNum().equals(updated.getConfPhoneNum())){
+                            data.setSubscriberState(updated.getSubscriberState());
                             tempList.add(data);
                         }
                     }
