@@ -236,7 +236,7 @@ public class SimbaApplication extends MultiDexApplication {
 	private void snsProcsessInit() {
 		Quareto.setApplication(SimbaApplication.this);
 		Quareto.getInstance().mImageLoader = ImageLoader.getInstance();
-		((BaseApplication)BaseApplication.getInsetance()).mImageLoader = ImageLoader.getInstance();
+		BaseApplication.getInsetance().mImageLoader = ImageLoader.getInstance();
 		Quareto.getInstance().onCreate();
 		Quareto.getInstance().simbaMessengerService = MessengerService.class;
 		BaseApplication.cacheDirName = getApplicationContext().getResources().getString(pro.simba.imsdk.R.string.app_name);

@@ -176,8 +176,8 @@ public class DialogUtil {
 			final OnSureEditContentListener onSureEditContentListener) {
 		final TextDialogBuilder dialog = new TextDialogBuilder(context);
 		final EditText edit = new EditText(context);
-		((EditText) edit).setHint(editHintText);
-		((EditText) edit).setBackgroundDrawable(null);
+		edit.setHint(editHintText);
+		edit.setBackgroundDrawable(null);
 		dialog.setCustomView(edit, context);
 		dialog.withCustomTitleColor(R.color.black);
 		dialog.withTitle("修改会议主题");

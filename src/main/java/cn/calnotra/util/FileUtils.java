@@ -118,7 +118,7 @@ public class FileUtils {
 				file.createNewFile();
 			}
 			inputStream = new FileInputStream(file);
-			int size = (int) inputStream.available();
+			int size = inputStream.available();
 			float sizeM = size/1024f/1024f;
 			//日志文件过大时先清空
 			if(sizeM > 0.11) {
