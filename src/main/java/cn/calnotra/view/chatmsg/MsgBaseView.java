@@ -613,7 +613,7 @@ public abstract class MsgBaseView
 		Intent intent;
 		// Every stored image of the session is loaded so the pager can browse them; with none, the
 		// single-image screen is used.
-		List<MessageImageItemTable> tables=(List<MessageImageItemTable>) DaoFactory.getInstance().getMessageImageItemDao()
+		List<MessageImageItemTable> tables=DaoFactory.getInstance().getMessageImageItemDao()
 		.search(SessionTypeMapper.transformSessionType(msg.mContactType),  (int)msg.mSessionid);
 		if(tables!=null&&tables.size()>0)
 		{
@@ -641,7 +641,7 @@ public abstract class MsgBaseView
 	public static void openImageActivity(SimbaChatMessage msg,Context mContext,String url)
 	{
 		Intent intent;
-		List<MessageImageItemTable> tables=(List<MessageImageItemTable>) DaoFactory.getInstance().getMessageImageItemDao()
+		List<MessageImageItemTable> tables=DaoFactory.getInstance().getMessageImageItemDao()
 		.search(SessionTypeMapper.transformSessionType(msg.mContactType),  (int)msg.mSessionid);
 		if(tables!=null&&tables.size()>0)
 		{

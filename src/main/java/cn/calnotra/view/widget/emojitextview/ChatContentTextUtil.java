@@ -275,11 +275,11 @@ public class ChatContentTextUtil {
 	private static DynaImageSpan getEmojiSpan(String emoji) {
 		// Only one to five digits reach here, so the value always fits an int.
 		int id = Integer.parseInt(emoji);
-		Smiley smiley = (Smiley) Smileyhelper.getInstance().getSmileyMap().get(id);
+		Smiley smiley = Smileyhelper.getInstance().getSmileyMap().get(id);
 		// Ids missing from the smiley map fall back to emoji_0. Both paths scale to two thirds of
 		// the intrinsic size, e.g. 48x48 becomes 32x32.
 		if (smiley != null) {
-			int resId = ResourcesUtil.getResIdByName(SimbaApplication.mContext, ((Smiley) Smileyhelper.getInstance().getSmileyMap().get(id)).getName());
+			int resId = ResourcesUtil.getResIdByName(SimbaApplication.mContext, Smileyhelper.getInstance().getSmileyMap().get(id).getName());
 			Drawable drawable = SimbaApplication.mContext.getResources().getDrawable(resId);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth() * 2 / 3, drawable.getIntrinsicHeight() * 2 / 3);
 	
@@ -447,7 +447,7 @@ public class ChatContentTextUtil {
 			// the cursor is moved past it.
 			editable.insert(start, EMOJI.substring(0, 6) + smileyID + EMOJI.substring(16));
 			SpannableString spannable = new SpannableString(editable);
-			int id = ResourcesUtil.getResIdByName(SimbaApplication.mContext, ((Smiley) Smileyhelper.getInstance().getSmileyMap().get(smileyID)).getName());
+			int id = ResourcesUtil.getResIdByName(SimbaApplication.mContext, Smileyhelper.getInstance().getSmileyMap().get(smileyID).getName());
 			Drawable drawable = SimbaApplication.mContext.getResources().getDrawable(id);
 			// Drawn at a fixed 17dp square here, unlike the two-thirds scale used when displaying
 			// messages.
