@@ -93,7 +93,7 @@ public class DiscussionImageHelper
 			return composition;
 		}
 
-		List<Bitmap> temp = new ArrayList<Bitmap>(5);
+		List<Bitmap> avatars = new ArrayList<Bitmap>(5);
 		
 		final int count = 5;
 		int index = 0;
@@ -108,7 +108,7 @@ public class DiscussionImageHelper
 				continue;
 			}
 			
-			temp.add(Bitmaphelper.getRoundedCornerBitmapbAastrict(SimbaImageLoader.getBitmapByUserId(userBean.userid),
+			avatars.add(Bitmaphelper.getRoundedCornerBitmapbAastrict(SimbaImageLoader.getBitmapByUserId(userBean.userid),
 					0));
 			
 			index++;
@@ -122,7 +122,7 @@ public class DiscussionImageHelper
 		int width = CommonUtil.Dp2Px(SimbaApplication.mContext, 48);
 		int height = width;
 		
-		composition = JoinBitmaps.createBitmap(width, height, temp);
+		composition = JoinBitmaps.createBitmap(width, height, avatars);
 		
 		return composition;
 	}
@@ -194,7 +194,7 @@ public class DiscussionImageHelper
 		// as is.
 		if(memberList.size() >= 2)
 		{
-			List<Bitmap> temp = new ArrayList<Bitmap>(4);
+			List<Bitmap> avatars = new ArrayList<Bitmap>(4);
 
 			final int count = 4;
 			int index = 0;
@@ -210,7 +210,7 @@ public class DiscussionImageHelper
 				}
 
 				//按成员数和位置获取用于合成的头像
-				temp.add(SimbaImageLoader.getGroupNeedBitmapByUserId(userBean.userid,size,index));
+				avatars.add(SimbaImageLoader.getGroupNeedBitmapByUserId(userBean.userid,size,index));
 
 				index++;
 
@@ -223,7 +223,7 @@ public class DiscussionImageHelper
 			int width = CommonUtil.Dp2Px(SimbaApplication.mContext, 48);
 			int height = width;
 
-			composition = JoinBitmaps.createBitmap(width, height, temp);
+			composition = JoinBitmaps.createBitmap(width, height, avatars);
 		}
 		
 		return Bitmaphelper.getRoundedCornerBitmapbAastrict(composition, 0);
