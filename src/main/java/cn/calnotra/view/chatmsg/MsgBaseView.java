@@ -451,10 +451,10 @@ public abstract class MsgBaseView
 		Intent intent=new Intent();
 		intent.setClass(mContext, ForwardActivity.class);
 		intent.setType("text");
-		TextMessageBody temp=new TextMessageBody();
-		temp.bodyContent=msg.bodyContent;
-		temp.content=msg.mContent;
-		intent.putExtra("msg",temp);
+		TextMessageBody body=new TextMessageBody();
+		body.bodyContent=msg.bodyContent;
+		body.content=msg.mContent;
+		intent.putExtra("msg",body);
 		mContext.startActivity(intent);
 	}
 	private void forwardImageMessage()
@@ -465,10 +465,10 @@ public abstract class MsgBaseView
 			Intent intent=new Intent();
 			intent.setClass(mContext, ForwardActivity.class);
 			intent.setType("image");
-			TextMessageBody temp=new TextMessageBody();
-			temp.bodyContent=msg.bodyContent;
-			temp.content=url;
-			intent.putExtra("msg",temp);
+			TextMessageBody body=new TextMessageBody();
+			body.bodyContent=msg.bodyContent;
+			body.content=url;
+			intent.putExtra("msg",body);
 			mContext.startActivity(intent);
 		}
 		
