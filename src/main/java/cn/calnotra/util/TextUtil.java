@@ -259,8 +259,8 @@ public class TextUtil {
         String chinese = "[\u4e00-\u9fa5]";
         for (int i = 0; i < value.length(); i++) {
             // Counts UTF-16 units, so a character outside the basic plane counts as two.
-            String temp = value.substring(i, i + 1);
-            if (temp.matches(chinese)) {
+            String character = value.substring(i, i + 1);
+            if (character.matches(chinese)) {
                 valueLength += 2;
             } else {
                 valueLength += 1;
@@ -301,9 +301,9 @@ public class TextUtil {
 	                // Names over 16 characters show the first 8, then "...", then the last 8. A
 	                // null or empty name leaves the view untouched.
 	                if(filename.length()>16){
-	                    String str1=filename.substring(0,8);
-	                    String str2=filename.substring(filename.length()-8,filename.length());
-	                    filename=str1+"..."+str2;
+	                    String head=filename.substring(0,8);
+	                    String tail=filename.substring(filename.length()-8,filename.length());
+	                    filename=head+"..."+tail;
 	                }
 	                filenameTv.setText(filename);
 	            }catch (Exception ex){

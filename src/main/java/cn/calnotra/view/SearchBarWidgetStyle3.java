@@ -53,10 +53,10 @@ public class SearchBarWidgetStyle3 extends LinearLayout {
 
 	TextView.OnEditorActionListener mOnEditorActionListener = new TextView.OnEditorActionListener(){
 		@Override
-		public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+		public boolean onEditorAction(TextView arg0, int actionId, KeyEvent arg2) {
 			// Only the keyboard search action is handled. Returning true consumes it, so the
 			// keyboard's default action does not also run.
-			if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 				String searchTxt = mSearchEditText.getText().toString();
 				if (searchTxt!=null&&searchTxt.length()>0) {
 					clearinput.setVisibility(View.VISIBLE);
