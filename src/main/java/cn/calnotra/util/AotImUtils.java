@@ -4,6 +4,7 @@ import cn.taltafen.oapro.R;
 import cn.calnotra.activitys.chat.ChatActivity;
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.SimbaChatMessage;
 import cn.calnotra.bean.UserInfoBean;
 import cn.calnotra.cache.LastMsgCacheManager;
@@ -57,7 +58,7 @@ public class AotImUtils {
 			ChatContactBean contactBean = CurrentChatData.getInstance().getCurrentChatContact();
 			// The open chat list gets the message only when that window shows this one-to-one
 			// session (type 1); the list is created on demand.
-			if (null != m && contactBean != null && contactBean.type == 1 && contactBean.sessionId == info.userid) {
+			if (null != m && contactBean != null && contactBean.type == ContactType.USERTYPE && contactBean.sessionId == info.userid) {
 				if (CurrentChatData.getInstance().mList == null) {
 					CurrentChatData.getInstance().mList = new ArrayList<>();
 				}

@@ -8,6 +8,7 @@ import android.os.Vibrator;
 
 import cn.taltafen.oapro.R;
 import cn.calnotra.application.SimbaApplication;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.GroupBean;
 import cn.calnotra.bean.MessageBean;
 import cn.calnotra.bean.SimbaChatMessage;
@@ -77,13 +78,13 @@ public class MsgPromptUtil {
 				}
 				
 				switch (chatMsg.mContactType) {
-				case 1:
+				case ContactType.USERTYPE:
 					// Per-session switch stored under "<userId>_<sessionId>_prompt", on by
 					// default.
 					prompt = SharePrefs.get(SimbaApplication.mContext, GlobalVarData.getInstance().getCurrentUserId()+"_"+chatMsg.mSessionid+"_prompt", true);
 					break;
 
-				case 2:
+				case ContactType.GROUPTYPE:
 					GroupBean groupBean = GroupCacheManager.getInstance().getGroup(chatMsg.mSessionid);
 					if (groupBean!=null && !groupBean.isReminder) //不消息提醒
 						prompt  = false;

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import cn.calnotra.activitys.chat.ChatActivity;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 
 /**
  * 调用ChatActivity 开启聊天
@@ -21,11 +22,11 @@ public class OpenChatActivityUtil {
 		// Type 1 opens a one-to-one chat and type 2 a group chat, with the session id used as the
 		// user id or the group id. Any other type does nothing.
 		switch (bean.type) {
-		case 1:
+		case ContactType.USERTYPE:
 			openChatActivityByUser(bean.getSessionId(), context);
 			break;
 		
-		case 2:
+		case ContactType.GROUPTYPE:
 			openChatActivityByGroup(bean.getSessionId(), bean.getContactName(), context);
 			break;
 		

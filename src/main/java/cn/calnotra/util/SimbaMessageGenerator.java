@@ -6,6 +6,7 @@ import cn.taltafen.oapro.R;
 import cn.calnotra.activitys.chat.ChatActivity;
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.GroupBean;
 import cn.calnotra.bean.GroupRelationBean;
 import cn.calnotra.bean.SimbaChatMessage;
@@ -87,7 +88,7 @@ public class SimbaMessageGenerator {
 			ChatContactData.getInstance().addContact(msg.getContact());
 			ChatContactBean contact = CurrentChatData.getInstance().getCurrentChatContact();
 			if (contact != null) {
-				if (contact.type == 1 && contact.sessionId == fid) {
+				if (contact.type == ContactType.USERTYPE && contact.sessionId == fid) {
 					if (CurrentChatData.getInstance().mList == null)
 						CurrentChatData.getInstance().mList = new ArrayList<SimbaChatMessage>();
 					CurrentChatData.getInstance().mList.add(msg);
@@ -137,7 +138,7 @@ public class SimbaMessageGenerator {
 		DaoFactory.getInstance().getMessageItemDao().insert(MessageItemMapper.transformSimbaChatMessage(msg));
 		ChatContactBean contact = CurrentChatData.getInstance().getCurrentChatContact();
 		if (contact != null) {
-			if (contact.type == 1 && contact.sessionId == fid) {
+			if (contact.type == ContactType.USERTYPE && contact.sessionId == fid) {
 				if (CurrentChatData.getInstance().mList == null)
 					CurrentChatData.getInstance().mList = new ArrayList<SimbaChatMessage>();
 				CurrentChatData.getInstance().mList.add(msg);
@@ -249,7 +250,7 @@ public class SimbaMessageGenerator {
 		
 		ChatContactBean contact = CurrentChatData.getInstance().getCurrentChatContact();
 		if (contact != null) {
-			if (contact.type == 2 && contact.sessionId == gid) {
+			if (contact.type == ContactType.GROUPTYPE && contact.sessionId == gid) {
 				if (CurrentChatData.getInstance().mList == null)
 					CurrentChatData.getInstance().mList = new ArrayList<SimbaChatMessage>();
 				CurrentChatData.getInstance().mList.add(msg);
@@ -299,7 +300,7 @@ public class SimbaMessageGenerator {
 			
 			ChatContactBean contact = CurrentChatData.getInstance().getCurrentChatContact();
 			if (contact != null) {
-				if (contact.type == 2 && contact.sessionId == gid) {
+				if (contact.type == ContactType.GROUPTYPE && contact.sessionId == gid) {
 					if (CurrentChatData.getInstance().mList == null)
 						CurrentChatData.getInstance().mList = new ArrayList<SimbaChatMessage>();
 					CurrentChatData.getInstance().mList.add(msg);
@@ -357,7 +358,7 @@ public class SimbaMessageGenerator {
 						
 			ChatContactBean contact = CurrentChatData.getInstance().getCurrentChatContact();
 			if (contact != null) {
-				if (contact.type == 2 && contact.sessionId == gid) {
+				if (contact.type == ContactType.GROUPTYPE && contact.sessionId == gid) {
 					
 					if (CurrentChatData.getInstance().mList == null)
 						CurrentChatData.getInstance().mList = new ArrayList<SimbaChatMessage>();
@@ -439,7 +440,7 @@ public class SimbaMessageGenerator {
 			
 			ChatContactBean contact = CurrentChatData.getInstance().getCurrentChatContact();
 			if (contact != null) {
-				if (contact.type == 2 && contact.sessionId == gid) {
+				if (contact.type == ContactType.GROUPTYPE && contact.sessionId == gid) {
 					
 					if (CurrentChatData.getInstance().mList == null)
 						CurrentChatData.getInstance().mList = new ArrayList<SimbaChatMessage>();
