@@ -11,6 +11,7 @@ import cn.calnotra.activitys.newteleconference.manager.TmCommonCache;
 import cn.calnotra.application.ImageConfig;
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.GroupBean;
 import cn.calnotra.bean.UserImageBean;
 import cn.calnotra.bean.UserInfoBean;
@@ -428,7 +429,7 @@ public class SimbaImageLoader {
             // image.
             switch (bean.type) {
                 // 个人
-                case 1:
+                case ContactType.USERTYPE:
                     // The current user's own session is shown as the device icon, not as a user
                     // avatar.
                     if (bean.getSessionId() == GlobalVarData.getInstance().getCurrentSimbaId()) {
@@ -439,7 +440,7 @@ public class SimbaImageLoader {
                     }
                     break;
                 // 群
-                case 2:
+                case ContactType.GROUPTYPE:
                     GroupBean group = GroupCacheManager.getInstance().getGroup(bean.sessionId, true);
                     // A gid of 0 is treated the same as a group not being found. Group types 2 and
                     // 3 always get the fixed enterprise or department icon here, even when the
@@ -461,11 +462,11 @@ public class SimbaImageLoader {
                         displayGroupIcon(headView, null);
                     }
                     break;
-                case 5:
+                case ContactType.SYSTEMMSGTYPE:
                     //系统消息
                     displaySystemMsgIcon(headView);
                     break;
-                case 9:
+                case ContactType.PUSHMSGTYPE:
                     displayBusiMsgIcon(headView, bean.bizGroupCode);
                     break;
             }

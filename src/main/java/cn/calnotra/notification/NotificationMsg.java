@@ -15,6 +15,7 @@ import cn.calnotra.activitys.chat.ChatActivity;
 import cn.calnotra.activitys.notice.BusiMsgListActivity;
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.GroupBean;
 import cn.calnotra.bean.PushMessageBean;
 import cn.calnotra.bean.SimbaChatMessage;
@@ -182,7 +183,7 @@ public class NotificationMsg
     case 13:
       content = Smileyhelper.getInstance().filterSmileyText(msg.mContent);
       // Group messages (contact type 2) have their @ tags converted before smileys are filtered.
-      if (msg.mContactType == 2)
+      if (msg.mContactType == ContactType.GROUPTYPE)
         content = Smileyhelper.getInstance().filterSmileyText(ChatContentTextUtil.convertAtTag(msg.mContent));
       break;
     case 2:
@@ -220,7 +221,7 @@ public class NotificationMsg
     resultIntent.putExtra("jump_type", 1);
     switch (msg.mContactType)
     {
-    case 1:
+    case ContactType.USERTYPE:
       if (msg.mSessionid == GlobalVarData.getInstance().getCurrentSimbaId())
         large = Bitmaphelper.getRoundedCornerBitmapbAastrict(BitmapFactory.decodeResource(SimbaApplication.mContext.getResources(), R.drawable.face_pc_device), 0);
       else
@@ -229,7 +230,7 @@ public class NotificationMsg
       if (!TextUtil.isEmpty(name))
         content = name + ": " + content;
       break;
-    case 2:
+    case ContactType.GROUPTYPE:
       resultIntent.putExtra("groupid", msg.mSessionid);
       GroupBean group = GroupCacheManager.getInstance().getGroup(msg.mSessionid);
       // The group icon is chosen in this order: the group picture URL, then type 3, then type 2,

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.taltafen.oapro.R;
 import cn.calnotra.activitys.event.AtEvent;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.SimbaChatMessage;
 import cn.calnotra.bean.UserInfoBean;
 import cn.calnotra.cache.UserCacheManager;
@@ -70,7 +71,7 @@ public abstract class FromMsgBaseView extends MsgBaseView
 	 */
 	private static boolean onSenderFaceLongClick(FromMsgBaseView fromMsgBaseView, View v)
 	{
-		if (fromMsgBaseView.msg.mContactType == 2)
+		if (fromMsgBaseView.msg.mContactType == ContactType.GROUPTYPE)
 		{
 			EventBus.getDefault().post(new AtEvent(fromMsgBaseView.msg.getContactName(),fromMsgBaseView.msg.mSimbaid,fromMsgBaseView.msg.mFromId));
 		}
@@ -86,7 +87,7 @@ public abstract class FromMsgBaseView extends MsgBaseView
 	private static void onSenderFaceClick(FromMsgBaseView fromMsgBaseView, View v)
 	{
 		long userid = fromMsgBaseView.msg.mFromId;
-		if (fromMsgBaseView.msg.mContactType == 1)
+		if (fromMsgBaseView.msg.mContactType == ContactType.USERTYPE)
 		{
 			if (userid > 1L)
 			{
@@ -111,7 +112,7 @@ public abstract class FromMsgBaseView extends MsgBaseView
 			// For type 1 the name is always hidden; only the stored text differs.
 			switch (msg.mContactType)
 			{
-				case 1 :
+				case ContactType.USERTYPE :
 					if (msg.mSessionid == GlobalVarData.getInstance().getCurrentSimbaId())
 					{
 						mSenderNameText.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import cn.taltafen.oapro.R;
 import cn.calnotra.activitys.ForwardActivity;
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.MsgItem;
 import cn.calnotra.bean.SimbaChatMessage;
 import cn.calnotra.bean.UploadFileInfo;
@@ -499,7 +500,7 @@ public abstract class MsgBaseView
 					if (msg.mMsgSendStatus == 0 || (messageItemTable != null && messageItemTable.getMsgSendStatus() == 0)) 
 					{
 						// 发送给对应的用户
-						if (msg.mContactType == 1 || msg.mContactType == 2)
+						if (msg.mContactType == ContactType.USERTYPE || msg.mContactType == ContactType.GROUPTYPE)
 						{
 
 							// 开始撤回该消息
@@ -554,10 +555,10 @@ public abstract class MsgBaseView
 			SessionType sessionType = SessionType.SESSION_TYPE_USER;
 			switch (msg.mContactType)
 			{
-			case 1:
+			case ContactType.USERTYPE:
 				sessionType = SessionType.SESSION_TYPE_USER;
 				break;
-			case 2:
+			case ContactType.GROUPTYPE:
 				sessionType = SessionType.SESSION_TYPE_GROUP;
 				break;
 			}
