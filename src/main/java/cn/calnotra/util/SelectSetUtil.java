@@ -67,7 +67,7 @@ public class SelectSetUtil {
        for (NewDepartSubNodeItem item : mList){
            // Only member nodes (type 2) are added. Department nodes found under the department are
            // not added.
-           if(item.type == 2){
+           if(item.type == NewDepartSubNodeItem.TYPE_MEMBER){
                adapterSelectSet.addAll(SelectMemberItem.createUserMember(item.userid));
            }
        }
@@ -106,9 +106,9 @@ public class SelectSetUtil {
         List<NewDepartSubNodeItem> mList = DepartSubNodeConstructor.getDepartAllSubNodes(departid,enterid);
 
         for (NewDepartSubNodeItem item : mList){
-            if(item.type == 2){
+            if(item.type == NewDepartSubNodeItem.TYPE_MEMBER){
                 adapterSelectSet.remove(SelectMemberItem.createUserMember(item.userid));
-            } else if(item.type == 1){
+            } else if(item.type == NewDepartSubNodeItem.TYPE_DEPART){
                 adapterSelectSet.remove(SelectMemberItem.createDepartItem(item.departid,item.enterid));
             }
         }
@@ -212,7 +212,7 @@ public class SelectSetUtil {
             List<NewDepartSubNodeItem> mList = DepartSubNodeConstructor.getDepartAllSubNodes(departItem.departid,departItem.enterid);
 
             for (NewDepartSubNodeItem item : mList){
-                if(item.type == 2){
+                if(item.type == NewDepartSubNodeItem.TYPE_MEMBER){
                     adapterSelectSet.remove(SelectMemberItem.createUserMember(item.userid));
                 }
             }
@@ -250,7 +250,7 @@ public class SelectSetUtil {
             List<NewDepartSubNodeItem> mList = DepartSubNodeConstructor.getDepartAllSubNodes(departItem.departid, departItem.enterid);
 
             for (NewDepartSubNodeItem item : mList) {
-                if (item.type == 2) {
+                if (item.type == NewDepartSubNodeItem.TYPE_MEMBER) {
                     adapterSelectSet.addAll(SelectMemberItem.createUserMember(item.userid));
                 }
             }
