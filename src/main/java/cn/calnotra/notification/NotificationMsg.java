@@ -170,7 +170,7 @@ public class NotificationMsg
     resultIntent.putExtra("msgid", msg.msgid);
     // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. It is needed to start an
     // activity from a non-activity context and to replace any existing task.
-    resultIntent.setFlags(268468224);
+    resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     String title = "新消息";
     String content;
     switch (msg.mMsgType)
@@ -269,7 +269,7 @@ public class NotificationMsg
     // This is posted even when new-message notifications are off. It has no auto-cancel flag, so
     // it stays until id 8 is cancelled, for example by cancelChatNotify.
     Intent resultIntent = new Intent(SimbaApplication.mContext, MainActivity.class);
-    resultIntent.setFlags(268468224);
+    resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     PendingIntent resultPendingIntent = PendingIntent.getActivity(this.mContext, 0, resultIntent, 134217728);
     String title = SimbaApplication.mContext.getString(pro.simba.imsdk.R.string.app_name);
     String content = "您有消息发送失败，请查看";
@@ -291,7 +291,7 @@ public class NotificationMsg
     Intent resultIntent = new Intent(SimbaApplication.mContext, BusiMsgListActivity.class);
     // getContact must return a Parcelable, or this cast throws ClassCastException.
     resultIntent.putExtra("busi_msg_contact", (Parcelable)pushMsg.getContact());
-    resultIntent.setFlags(268468224);
+    resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     resultIntent.putExtra("notification", true);
     String title = pushMsg.msg_type_name;
     String content = pushMsg.title;
