@@ -283,14 +283,12 @@ public class ChatContentTextUtil {
 			Drawable drawable = SimbaApplication.mContext.getResources().getDrawable(resId);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth() * 2 / 3, drawable.getIntrinsicHeight() * 2 / 3);
 	
-			DynaImageSpan imageSpan = new DynaImageSpan(drawable);
-			return imageSpan;
+			return new DynaImageSpan(drawable);
 		}else{
 			Drawable drawable = SimbaApplication.mContext.getResources().getDrawable(R.drawable.emoji_0);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth() * 2 / 3, drawable.getIntrinsicHeight() * 2 / 3);
 	
-			DynaImageSpan imageSpan = new DynaImageSpan(drawable);
-			return imageSpan;
+			return new DynaImageSpan(drawable);
 		}
 	}
 	

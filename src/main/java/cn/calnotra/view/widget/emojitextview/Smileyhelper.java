@@ -292,8 +292,7 @@ public class Smileyhelper {
      */
     public SpannableString getSpannableString(String sendText) {
         // Turns "[tip]" into id markers, then draws each smiley at 2/3 of its intrinsic size.
-        SpannableString text = getSpannableString(convertSmileyText(sendText), 2, 3);
-        return text;
+        return getSpannableString(convertSmileyText(sendText), 2, 3);
     }
 
     /**
@@ -406,8 +405,7 @@ public class Smileyhelper {
                     Smiley smiley = smileyMap.get(smileyId);
                     if (smiley != null) {
                         if (curStartIndex != findStart) {
-                            String t = buffer.substring(curStartIndex, findStart);
-                            tempBuilder.append(t);
+                            tempBuilder.append(buffer.substring(curStartIndex, findStart));
                         }
 
                         int resourceId = ResourcesUtil.getResIdByName(SimbaApplication.mContext, smileyMap.get(smileyId).getName());
@@ -420,8 +418,7 @@ public class Smileyhelper {
                         }
                     } else {
                         if (curStartIndex != findStart) {
-                            String t = buffer.substring(curStartIndex, findStart);
-                            tempBuilder.append(t);
+                            tempBuilder.append(buffer.substring(curStartIndex, findStart));
                         }
                         // An id missing from smileyMap is dropped entirely when it also has no
                         // tip.
@@ -433,8 +430,7 @@ public class Smileyhelper {
                     curStartIndex = endIndex + "<img>&".length();
                 } else {
                     if (curStartIndex != findStart) {
-                        String t = buffer.substring(curStartIndex, findStart);
-                        tempBuilder.append(t);
+                        tempBuilder.append(buffer.substring(curStartIndex, findStart));
                     }
                     tempBuilder.append("&<img>");
                     curStartIndex = findStart + "<img>&".length();
@@ -446,8 +442,7 @@ public class Smileyhelper {
             // Copies the text after the last handled marker, or the whole input when no marker was
             // found.
             if (curStartIndex != buffer.length()) {
-                String t = buffer.substring(curStartIndex, buffer.length());
-                tempBuilder.append(t);
+                tempBuilder.append(buffer.substring(curStartIndex, buffer.length()));
             }
             result = tempBuilder.toString();
         }
@@ -473,16 +468,14 @@ public class Smileyhelper {
                 Smiley smiley = smileyMap.get(smileyId);
                 if (smiley != null) {
                     if (curStartIndex != findStart) {
-                        String t = buffer.substring(curStartIndex, findStart);
-                        tempBuilder.append(t);
+                        tempBuilder.append(buffer.substring(curStartIndex, findStart));
                     }
                     // Unlike filterSmiley, every known id becomes "[tip]", whether or not it has a
                     // drawable.
                     tempBuilder.append("[" + getTip(smiley.getId()) + "]");
                 } else {
                     if (curStartIndex != findStart) {
-                        String t = buffer.substring(curStartIndex, findStart);
-                        tempBuilder.append(t);
+                        tempBuilder.append(buffer.substring(curStartIndex, findStart));
                     }
                     String str = getTip(smileyId);
                     if (!TextUtil.isEmpty(str)) {
@@ -493,8 +486,7 @@ public class Smileyhelper {
                 curStartIndex = endIndex + "<img>&".length();
             } else {
                 if (curStartIndex != findStart) {
-                    String t = buffer.substring(curStartIndex, findStart);
-                    tempBuilder.append(t);
+                    tempBuilder.append(buffer.substring(curStartIndex, findStart));
                 }
                 tempBuilder.append("&<img>");
                 curStartIndex = findStart + "<img>&".length();
@@ -504,8 +496,7 @@ public class Smileyhelper {
         }
 
         if (curStartIndex != buffer.length()) {
-            String t = buffer.substring(curStartIndex, buffer.length());
-            tempBuilder.append(t);
+            tempBuilder.append(buffer.substring(curStartIndex, buffer.length()));
         }
         return tempBuilder.toString();
     }
@@ -542,14 +533,12 @@ public class Smileyhelper {
                         Smiley smiley = smileyMap.get(smileyId);
                         if (smiley != null) {
                             if (curStartIndex != findStart2) {
-                                String t = buffer.substring(curStartIndex, findStart2);
-                                tempBuilder.append(t);
+                                tempBuilder.append(buffer.substring(curStartIndex, findStart2));
                             }
                             tempBuilder.append("&<img>" + smileyId + "<img>&");
                         } else {
                             if (curStartIndex != findStart2) {
-                                String t = buffer.substring(curStartIndex, findStart2);
-                                tempBuilder.append(t);
+                                tempBuilder.append(buffer.substring(curStartIndex, findStart2));
                             }
                             String str = getTip(smileyId);
                             if (!TextUtil.isEmpty(str)) {
@@ -564,8 +553,7 @@ public class Smileyhelper {
 
                     } else {
                         if (curStartIndex != findStart2) {
-                            String t = buffer.substring(curStartIndex, findStart2);
-                            tempBuilder.append(t);
+                            tempBuilder.append(buffer.substring(curStartIndex, findStart2));
                         }
                         tempBuilder.append("[");
                         // Text in brackets that is not a tip is kept, and the scan resumes just
@@ -585,8 +573,7 @@ public class Smileyhelper {
                 // The text after the scan position is copied; with no bracket pair, that is the
                 // whole input.
                 if (curStartIndex < buffer.length()) {
-                    String t = buffer.substring(curStartIndex, buffer.length());
-                    tempBuilder.append(t);
+                    tempBuilder.append(buffer.substring(curStartIndex, buffer.length()));
                 }
 
                 src = tempBuilder.toString();
