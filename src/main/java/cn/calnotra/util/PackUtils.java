@@ -221,8 +221,7 @@ public class PackUtils {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> rt = am.getRunningTasks(1);
 		if (rt != null && !rt.isEmpty()) {
-			String topActivity_className = rt.get(0).topActivity.getClassName();
-			return topActivity_className;
+			return rt.get(0).topActivity.getClassName();
 		} else {
 			return "";
 		}
@@ -331,8 +330,7 @@ public class PackUtils {
 	 * @return 包名
 	 */
 	public static String getPackageName(Context con) {
-		String packageName = con.getPackageName();
-		return packageName;
+		return con.getPackageName();
 	}
 	
 	

@@ -179,8 +179,7 @@ public class SharePrefs {
      * nothing was stored.
      */
     public static long getDuration(Context context, String filename){
-        long duration = getLong(context, filename + "ver1", -1);
-        return duration;
+        return getLong(context, filename + "ver1", -1);
     }
 
     public static void setDuration(Context context, String filename, long duration){
@@ -202,16 +201,13 @@ public class SharePrefs {
      * The upload URLs come from ConfigManager, not from this store.
      */
     public static String getUploadFaceFileServiceUrl(){
-        String value = ConfigManager.getInstance().getConfigValue(AotImUrlConstant.UPLOAD_FACEFILE_PATH);
-        return value;
+        return ConfigManager.getInstance().getConfigValue(AotImUrlConstant.UPLOAD_FACEFILE_PATH);
     }
     public static String getUploadFileServiceUrl() {
-        String value = ConfigManager.getInstance().getConfigValue(AotImUrlConstant.MOBILEUPLOAD_PATH_URL);
-        return value;
+        return ConfigManager.getInstance().getConfigValue(AotImUrlConstant.MOBILEUPLOAD_PATH_URL);
     }
     public static String getCommonFileUploadServiceUrl(){
-        String value = ConfigManager.getInstance().getConfigValue(AotImUrlConstant.COMMAN_FILE_UPLOAD_PATH);
-        return value;
+        return ConfigManager.getInstance().getConfigValue(AotImUrlConstant.COMMAN_FILE_UPLOAD_PATH);
     }
 
     /**
@@ -298,7 +294,6 @@ public class SharePrefs {
         // Because the value is stored as text, it is read back as a string with "-1" as the
         // default and parsed by RegexUtils.getLong.
         String enteridStr = get(SimbaApplication.mContext,userid+KEY_ORG_DEFAULT,"-1");
-        long enterid = RegexUtils.getLong(enteridStr);
-        return enterid;
+        return RegexUtils.getLong(enteridStr);
     }
 }

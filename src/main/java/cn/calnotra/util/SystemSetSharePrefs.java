@@ -86,8 +86,7 @@ public class SystemSetSharePrefs {
 	
 	public static boolean isHdecode(String simbaId){
 		String key = simbaId + "_" + VOIPSET_H_DECODE;
-		boolean hdecode = SharePrefs.voipGet(SimbaApplication.mContext, key, true);
-		return hdecode;
+		return SharePrefs.voipGet(SimbaApplication.mContext, key, true);
 	}
 	
 	public static void setHencode(boolean value,String simbaId){

@@ -77,8 +77,7 @@ public class TimeUtils {
 	
 	public static Date getNowTime() {
 		Calendar calendar = Calendar.getInstance();
-		Date nowDate = calendar.getTime();
-		return nowDate;
+		return calendar.getTime();
 	}
 
 	/**
