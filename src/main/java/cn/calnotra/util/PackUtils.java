@@ -33,14 +33,14 @@ public class PackUtils {
 	 * package, or that name with ":tool" or ":siphone" appended.
 	 */
 	public static boolean isTopActivity(Context context) {
-		String TAG = context.getPackageName();
+		String packageName = context.getPackageName();
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
 		if (taskInfo.size() > 0) {
-			String cn = taskInfo.get(0).topActivity.getPackageName();
-			String cn1 = TAG + ":tool";
-			String cn2 = TAG + ":siphone";
-			if (TAG.equals(cn) || cn1.equals(cn) || cn2.equals(cn)) {
+			String topPackage = taskInfo.get(0).topActivity.getPackageName();
+			String toolName = packageName + ":tool";
+			String siphoneName = packageName + ":siphone";
+			if (packageName.equals(topPackage) || toolName.equals(topPackage) || siphoneName.equals(topPackage)) {
 				return true;
 			} else {
 				return false;
@@ -53,14 +53,14 @@ public class PackUtils {
 	 * Runs the same test with the class's full name in place of the package name.
 	 */
 	public static boolean isTopActivity(Class cls,Context context) {
-		String TAG = cls.getName();
+		String className = cls.getName();
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
 		if (taskInfo.size() > 0) {
-			String cn = taskInfo.get(0).topActivity.getClassName();
-			String cn1 = TAG + ":tool";
-			String cn2 = TAG + ":siphone";
-			if (TAG.equals(cn) || cn1.equals(cn) || cn2.equals(cn)) {
+			String topClass = taskInfo.get(0).topActivity.getClassName();
+			String toolName = className + ":tool";
+			String siphoneName = className + ":siphone";
+			if (className.equals(topClass) || toolName.equals(topClass) || siphoneName.equals(topClass)) {
 				return true;
 			} else {
 				return false;
