@@ -116,7 +116,7 @@ public class NotificationCall
       while (iterator.hasNext())
       {
         ActivityManager.RunningAppProcessInfo appProcess = iterator.next();
-        if ((appProcess.processName.equals(packageName)) && (appProcess.importance == 100))
+        if ((appProcess.processName.equals(packageName)) && (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND))
         {
           result = true;
           break;
@@ -134,7 +134,7 @@ public class NotificationCall
     Intent notificationIntent = SimbaVoipUtils.getIncomingActIntentForNoti();
     // 134217728 is FLAG_UPDATE_CURRENT. An existing PendingIntent for an equal intent keeps its
     // identity but takes the new extras.
-    PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, 134217728);
+    PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     NotificationCompat.Builder builder = NotificationMsg.newBaseNotify(this.context, R.drawable.ic_launcher, this.context.getString(pro.simba.imsdk.R.string.app_name), large, contentIntent, this.context.getString(pro.simba.imsdk.R.string.app_name), contentText.toString());
     Notification notification = builder.build();
     // Flags 2, 16 and 1 are ONGOING_EVENT, AUTO_CANCEL and SHOW_LIGHTS. Only the voice incoming
@@ -152,7 +152,7 @@ public class NotificationCall
     CharSequence contentText = "点击返回通话界面";
     Bitmap large = Bitmaphelper.getRoundedCornerBitmapbAastrict(BitmapFactory.decodeResource(SimbaApplication.mContext.getResources(), R.drawable.ic_launcher), 0);
     Intent notificationIntent = SimbaVoipUtils.getIncomingActIntentForNoti_video();
-    PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, 134217728);
+    PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     NotificationCompat.Builder builder = NotificationMsg.newBaseNotify(this.context, R.drawable.ic_launcher, this.context.getString(pro.simba.imsdk.R.string.app_name), large, contentIntent, this.context.getString(pro.simba.imsdk.R.string.app_name), contentText.toString());
     Notification notification = builder.build();
     notification.flags |= 16;
@@ -191,7 +191,7 @@ public class NotificationCall
     // A line in video mode opens the video call screen instead of the calling screen.
     if (Phone.getInstanceOpt().isVideoMode(Phone.getInstanceOpt().currentLine))
       notificationIntent = SimbaVoipUtils.getVideoActIntentForNoti();
-    PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, 134217728);
+    PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     NotificationCompat.Builder builder = NotificationMsg.newBaseNotify(this.context, R.drawable.ic_launcher, this.context.getString(pro.simba.imsdk.R.string.app_name), large, contentIntent, this.context.getString(pro.simba.imsdk.R.string.app_name), contentText.toString());
     Notification notification = builder.build();
     notification.flags |= 16;
@@ -209,7 +209,7 @@ public class NotificationCall
     Bitmap large = Bitmaphelper.getRoundedCornerBitmapbAastrict(BitmapFactory.decodeResource(SimbaApplication.mContext.getResources(), R.drawable.ic_launcher), 0);
     Intent notificationIntent = new Intent(this.context, DialActivity.class);
     notificationIntent.putExtra(DialActivity.INDEX, 0);
-    PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, 134217728);
+    PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     NotificationCompat.Builder builder = NotificationMsg.newBaseNotify(this.context, R.drawable.ic_launcher, this.context.getString(pro.simba.imsdk.R.string.app_name), large, contentIntent, this.context.getString(pro.simba.imsdk.R.string.app_name), contentText.toString());
     Notification notification = builder.build();
     notification.flags |= 16;
@@ -227,7 +227,7 @@ public class NotificationCall
     if (!RxPermissions.checkSystemWindowAlertPermission(this.context))
     {
       Intent intent = new Intent(this.context, MessengerService.class);
-      this.isBound = this.context.bindService(intent, this.mConn, 1) || this.isBound;
+      this.isBound = this.context.bindService(intent, this.mConn, Context.BIND_AUTO_CREATE) || this.isBound;
     }
     if ((Phone.getInstanceOpt().getCurrentLineState() != null) && (Phone.getInstanceOpt().getCurrentLineState().isCallouting()))
     {
@@ -257,7 +257,7 @@ public class NotificationCall
   {
     try
     {
-      Message msgFromClient = Message.obtain(null, 512);
+      Message msgFromClient = Message.obtain(null, MessengerService.MSG_SHOW_PERMISSION_DIALOG);
       if (this.isConn)
         this.mService.send(msgFromClient);
       return;

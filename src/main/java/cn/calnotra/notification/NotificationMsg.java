@@ -100,7 +100,7 @@ public class NotificationMsg
         if (!SystemSetSharePrefs.getNewMsgNotifyDetail())
           content = "你收到一条新消息";
       }
-      PendingIntent resultPendingIntent = PendingIntent.getActivity(this.mContext, 0, intent, 134217728);
+      PendingIntent resultPendingIntent = PendingIntent.getActivity(this.mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       this.mBuilder = newBaseNotify(this.mContext, com.yixia.camera.R.drawable.ic_launcher, title, large, resultPendingIntent, name, content);
       Notification notification = this.mBuilder.build();
       // 0x10 is AUTO_CANCEL, so tapping the notification removes it.
@@ -270,7 +270,7 @@ public class NotificationMsg
     // it stays until id 8 is cancelled, for example by cancelChatNotify.
     Intent resultIntent = new Intent(SimbaApplication.mContext, MainActivity.class);
     resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-    PendingIntent resultPendingIntent = PendingIntent.getActivity(this.mContext, 0, resultIntent, 134217728);
+    PendingIntent resultPendingIntent = PendingIntent.getActivity(this.mContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     String title = SimbaApplication.mContext.getString(pro.simba.imsdk.R.string.app_name);
     String content = "您有消息发送失败，请查看";
     String name = SimbaApplication.mContext.getString(pro.simba.imsdk.R.string.app_name);
