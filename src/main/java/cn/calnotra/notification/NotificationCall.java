@@ -102,7 +102,7 @@ public class NotificationCall
   }
 
   // True when a process named after this package runs with foreground importance (100).
-  public boolean isAppOnBackground()
+  public boolean isAppOnForeground()
   {
     boolean result = false;
     ActivityManager activityManager = (ActivityManager)this.context.getSystemService("activity");
