@@ -1,6 +1,7 @@
 package cn.calnotra.util;
 
 import android.content.Context;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -233,7 +234,7 @@ public class TextUtil {
 	        Method setShowSoftInputOnFocus;
 	        // The input type is changed before the reflective call. It stays changed even when the
 	        // lookup or invoke fails and the exception is swallowed.
-	        mEditText.setInputType(mEditText.getInputType()|0x00080000);    
+	        mEditText.setInputType(mEditText.getInputType()|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);    
 
 	        setShowSoftInputOnFocus = cls.getMethod("setShowSoftInputOnFocus", boolean.class);
 	        setShowSoftInputOnFocus.setAccessible(true);
