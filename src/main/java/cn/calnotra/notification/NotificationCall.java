@@ -139,9 +139,9 @@ public class NotificationCall
     Notification notification = builder.build();
     // Flags 2, 16 and 1 are ONGOING_EVENT, AUTO_CANCEL and SHOW_LIGHTS. Only the voice incoming
     // notification sets ONGOING.
-    notification.flags |= 2;
-    notification.flags |= 16;
-    notification.flags |= 1;
+    notification.flags |= Notification.FLAG_ONGOING_EVENT;
+    notification.flags |= Notification.FLAG_AUTO_CANCEL;
+    notification.flags |= Notification.FLAG_SHOW_LIGHTS;
     // Voice and video incoming calls share id 13, so whichever is posted last replaces the other.
     notificationManager.notify("NotificationCall", 13, notification);
   }
@@ -155,8 +155,8 @@ public class NotificationCall
     PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     NotificationCompat.Builder builder = NotificationMsg.newBaseNotify(this.context, R.drawable.ic_launcher, this.context.getString(pro.simba.imsdk.R.string.app_name), large, contentIntent, this.context.getString(pro.simba.imsdk.R.string.app_name), contentText.toString());
     Notification notification = builder.build();
-    notification.flags |= 16;
-    notification.flags |= 1;
+    notification.flags |= Notification.FLAG_AUTO_CANCEL;
+    notification.flags |= Notification.FLAG_SHOW_LIGHTS;
     notificationManager.notify("NotificationCall", 13, notification);
   }
 
@@ -194,8 +194,8 @@ public class NotificationCall
     PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     NotificationCompat.Builder builder = NotificationMsg.newBaseNotify(this.context, R.drawable.ic_launcher, this.context.getString(pro.simba.imsdk.R.string.app_name), large, contentIntent, this.context.getString(pro.simba.imsdk.R.string.app_name), contentText.toString());
     Notification notification = builder.build();
-    notification.flags |= 16;
-    notification.flags |= 1;
+    notification.flags |= Notification.FLAG_AUTO_CANCEL;
+    notification.flags |= Notification.FLAG_SHOW_LIGHTS;
     notificationManager.notify("NotificationCall", 12, notification);
   }
 
@@ -212,8 +212,8 @@ public class NotificationCall
     PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     NotificationCompat.Builder builder = NotificationMsg.newBaseNotify(this.context, R.drawable.ic_launcher, this.context.getString(pro.simba.imsdk.R.string.app_name), large, contentIntent, this.context.getString(pro.simba.imsdk.R.string.app_name), contentText.toString());
     Notification notification = builder.build();
-    notification.flags |= 16;
-    notification.flags |= 1;
+    notification.flags |= Notification.FLAG_AUTO_CANCEL;
+    notification.flags |= Notification.FLAG_SHOW_LIGHTS;
     notificationManager.notify("NotificationCall", 11, notification);
   }
 

@@ -104,7 +104,7 @@ public class NotificationMsg
       this.mBuilder = newBaseNotify(this.mContext, com.yixia.camera.R.drawable.ic_launcher, title, large, resultPendingIntent, name, content);
       Notification notification = this.mBuilder.build();
       // 0x10 is AUTO_CANCEL, so tapping the notification removes it.
-      notification.flags |= 0x10;
+      notification.flags |= Notification.FLAG_AUTO_CANCEL;
       // The badge shows the total count in the message queue, not just the latest message.
       BadeNumberUtil.getInstance().sendToXiaoMi(notification, MsgQueue.getInstance().getCount());
       this.mNotifyManager.notify(2, notification);
