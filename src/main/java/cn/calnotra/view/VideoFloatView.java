@@ -2,6 +2,7 @@ package cn.calnotra.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -166,7 +167,7 @@ public class VideoFloatView extends FrameLayout implements RenderView.Callback,C
 						.mContext).getMywmParams();
 
 				wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-				wmParams.format = 1;
+				wmParams.format = PixelFormat.RGBA_8888;
 				wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 						| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 				wmParams.gravity = Gravity.LEFT | Gravity.TOP;
