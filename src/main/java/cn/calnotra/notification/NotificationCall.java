@@ -81,24 +81,24 @@ public class NotificationCall
     if (ctx == null)
       ctx = SimbaApplication.mContext;
     NotificationManager notificationManager = (NotificationManager)ctx.getSystemService("notification");
-    notificationManager.cancel("NotificationCall", 12);
-    notificationManager.cancel("NotificationCall", 11);
-    notificationManager.cancel("NotificationCall", 13);
+    notificationManager.cancel("NotificationCall", id_call);
+    notificationManager.cancel("NotificationCall", id_missPhone);
+    notificationManager.cancel("NotificationCall", id_incoming);
   }
 
   public void cancelNotificationCall()
   {
-    ((NotificationManager)this.context.getSystemService("notification")).cancel("NotificationCall", 12);
+    ((NotificationManager)this.context.getSystemService("notification")).cancel("NotificationCall", id_call);
   }
 
   public void cancelNotificationIncoming()
   {
-    ((NotificationManager)this.context.getSystemService("notification")).cancel("NotificationCall", 13);
+    ((NotificationManager)this.context.getSystemService("notification")).cancel("NotificationCall", id_incoming);
   }
 
   public void cancelNotificationMiss()
   {
-    ((NotificationManager)this.context.getSystemService("notification")).cancel("NotificationCall", 11);
+    ((NotificationManager)this.context.getSystemService("notification")).cancel("NotificationCall", id_missPhone);
   }
 
   // True when a process named after this package runs with foreground importance (100).
@@ -143,7 +143,7 @@ public class NotificationCall
     notification.flags |= Notification.FLAG_AUTO_CANCEL;
     notification.flags |= Notification.FLAG_SHOW_LIGHTS;
     // Voice and video incoming calls share id 13, so whichever is posted last replaces the other.
-    notificationManager.notify("NotificationCall", 13, notification);
+    notificationManager.notify("NotificationCall", id_incoming, notification);
   }
 
   public void showNotification_incoming_video()
@@ -157,7 +157,7 @@ public class NotificationCall
     Notification notification = builder.build();
     notification.flags |= Notification.FLAG_AUTO_CANCEL;
     notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-    notificationManager.notify("NotificationCall", 13, notification);
+    notificationManager.notify("NotificationCall", id_incoming, notification);
   }
 
   /**
@@ -196,7 +196,7 @@ public class NotificationCall
     Notification notification = builder.build();
     notification.flags |= Notification.FLAG_AUTO_CANCEL;
     notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-    notificationManager.notify("NotificationCall", 12, notification);
+    notificationManager.notify("NotificationCall", id_call, notification);
   }
 
   /**
@@ -214,7 +214,7 @@ public class NotificationCall
     Notification notification = builder.build();
     notification.flags |= Notification.FLAG_AUTO_CANCEL;
     notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-    notificationManager.notify("NotificationCall", 11, notification);
+    notificationManager.notify("NotificationCall", id_missPhone, notification);
   }
 
   /**
