@@ -107,14 +107,14 @@ public class NotificationMsg
       notification.flags |= Notification.FLAG_AUTO_CANCEL;
       // The badge shows the total count in the message queue, not just the latest message.
       BadeNumberUtil.getInstance().sendToXiaoMi(notification, MsgQueue.getInstance().getCount());
-      this.mNotifyManager.notify(2, notification);
+      this.mNotifyManager.notify(CHATNOTIFITAG, notification);
     }
   }
 
   public void cancelChatNotify()
   {
-    cancelNotify(2);
-    cancelNotify(8);
+    cancelNotify(CHATNOTIFITAG);
+    cancelNotify(MSGSENDFAIL);
   }
 
   public void cancelNotify(int id)
@@ -149,7 +149,7 @@ public class NotificationMsg
 
   public void cancelSysMsgNotify()
   {
-    cancelNotify(2);
+    cancelNotify(CHATNOTIFITAG);
   }
 
   public void notificationMsg(SimbaChatMessage msg)
@@ -277,7 +277,7 @@ public class NotificationMsg
     Bitmap large = Bitmaphelper.getRoundedCornerBitmapbAastrict(BitmapFactory.decodeResource(SimbaApplication.mContext.getResources(), com.yixia.camera.R.drawable.ic_launcher), 0);
     this.mBuilder = newBaseNotify(this.mContext, com.yixia.camera.R.drawable.ic_launcher, title, large, resultPendingIntent, name, content);
     Notification notification = this.mBuilder.build();
-    this.mNotifyManager.notify(8, notification);
+    this.mNotifyManager.notify(MSGSENDFAIL, notification);
   }
 
   /**
