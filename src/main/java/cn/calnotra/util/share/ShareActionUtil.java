@@ -84,8 +84,7 @@ public class ShareActionUtil {
                             // Any exception in a button action, including a missing activity to
                             // handle the browser intent, is printed and the click is dropped.
                             try {
-                                String url1 = filterUrl(url);
-                                final String url2 = url1;
+                                final String shareUrl = filterUrl(url);
                                 String title = activity.getCurrentView().getTitle();
                                 Intent intent = new Intent();
                                 StringBuilder stringBuilder = new StringBuilder();
@@ -99,7 +98,7 @@ public class ShareActionUtil {
                                         // title followed directly by the URL. The SMS case puts a
                                         // newline between them.
                                         stringBuilder.append("");
-                                        stringBuilder.append(url2);
+                                        stringBuilder.append(shareUrl);
                                         intent.setAction(Intent.ACTION_SEND);
                                         intent.putExtra(Intent.EXTRA_TEXT,
                                                 stringBuilder.toString());
@@ -108,23 +107,23 @@ public class ShareActionUtil {
                                         break;
                                     case "simba_sharebutton_copyurl":
                                         ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                                        cmb.setText(url2);
+                                        cmb.setText(shareUrl);
                                         ToastUtils.display(activity, "复制成功");
                                         break;
                                     case "simba_sharebutton_contact":
-                                        transferLinkMessage(activity, title, "", url2, "simba_sharebutton_contact");
+                                        transferLinkMessage(activity, title, "", shareUrl, "simba_sharebutton_contact");
                                         break;
                                     case "simba_sharebutton_circle":
                                         // When parsing yields null, a LinkMessage is built from
                                         // the page title and URL alone. A parsed title is kept
                                         // unless it is null or empty. Parse errors are only
                                         // printed, so nothing opens.
-                                        new NetWorm().anliysis(url2).subscribe(linkMessage -> {
+                                        new NetWorm().anliysis(shareUrl).subscribe(linkMessage -> {
                                             LogUtils.d(linkMessage);
                                             if (linkMessage == null) {
                                                 linkMessage = new LinkMessage();
                                                 linkMessage.title = title;
-                                                linkMessage.url = url2;
+                                                linkMessage.url = shareUrl;
                                             } else if (linkMessage.title == null || linkMessage.title.equals("")) {
                                                 linkMessage.title = title;
                                             }
@@ -132,21 +131,21 @@ public class ShareActionUtil {
                                         }, throwable -> throwable.printStackTrace());
                                         break;
                                     case "simba_sharebutton_weixifriend":
-                                        toWeiXiFriendAndAnlysis(activity, title, "",url2);
+                                        toWeiXiFriendAndAnlysis(activity, title, "",shareUrl);
                                         break;
                                     case "simba_sharebutton_weixicicre":
-                                        toWeiXiCircleAndAnlysis(activity,title,"",url2);
+                                        toWeiXiCircleAndAnlysis(activity,title,"",shareUrl);
                                         break;
                                     case "simba_sharebutton_browser":
                                         intent.setAction(Intent.ACTION_VIEW);
-                                        Uri uri = Uri.parse(url2);
+                                        Uri uri = Uri.parse(shareUrl);
                                         intent.setData(uri);
                                         activity.startActivity(intent);
                                         break;
                                     case "simba_sharebutton_sms":
                                         stringBuilder.append(title);
                                         stringBuilder.append("\n");
-                                        stringBuilder.append(url2);
+                                        stringBuilder.append(shareUrl);
                                         SimbaVoipUtils.sendSMS(activity,stringBuilder.toString(),"");
                                         break;
                                     default:break;
@@ -216,7 +215,7 @@ public class ShareActionUtil {
                                 url = activity.getUrl();
                             }
                             url = filterUrl(url);
-                            final String url2 = url;
+                            final String shareUrl = url;
                             String title = activity.getCurrentView().getTitle();
                             Intent intent = new Intent();
                             StringBuilder stringBuilder = new StringBuilder();
@@ -227,7 +226,7 @@ public class ShareActionUtil {
                                 case "simba_sharebutton_more":
                                     stringBuilder.append(title);
                                     stringBuilder.append("");
-                                    stringBuilder.append(url2);
+                                    stringBuilder.append(shareUrl);
                                     intent.setAction(Intent.ACTION_SEND);
                                     intent.putExtra(Intent.EXTRA_TEXT,
                                             stringBuilder.toString());
@@ -236,21 +235,21 @@ public class ShareActionUtil {
                                     break;
                                 case "simba_sharebutton_copyurl":
                                     ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                                    cmb.setText(url2);
+                                    cmb.setText(shareUrl);
                                     ToastUtils.display(activity, "复制成功");
                                     break;
                                 case "simba_sharebutton_contact":
-                                    transferLinkMessage(activity,title,"",url2,"simba_sharebutton_contact");
+                                    transferLinkMessage(activity,title,"",shareUrl,"simba_sharebutton_contact");
                                     break;
                                 case "simba_sharebutton_circle":
                                     // Unlike showShareAction, the page title always replaces the
                                     // parsed title. Only a null result gets the URL filled in from
                                     // the page.
-                                    new NetWorm().anliysis(url2).subscribe(linkMessage -> {
+                                    new NetWorm().anliysis(shareUrl).subscribe(linkMessage -> {
                                         if (linkMessage == null) {
                                             linkMessage = new LinkMessage();
                                             linkMessage.title = title;
-                                            linkMessage.url = url2;
+                                            linkMessage.url = shareUrl;
                                         } else {
                                             linkMessage.title = title;
                                         }
@@ -258,21 +257,21 @@ public class ShareActionUtil {
                                     }, throwable -> throwable.printStackTrace());
                                     break;
                                 case "simba_sharebutton_weixifriend":
-                                    toWeiXiFriendAndAnlysis(activity,title,"",url2);
+                                    toWeiXiFriendAndAnlysis(activity,title,"",shareUrl);
                                     break;
                                 case "simba_sharebutton_weixicicre":
-                                    toWeiXiCircleAndAnlysis(activity,title,"",url2);
+                                    toWeiXiCircleAndAnlysis(activity,title,"",shareUrl);
                                     break;
                                 case "simba_sharebutton_browser":
                                     intent.setAction(Intent.ACTION_VIEW);
-                                    Uri uri = Uri.parse(url2);
+                                    Uri uri = Uri.parse(shareUrl);
                                     intent.setData(uri);
                                     activity.startActivity(intent);
                                     break;
                                 case "simba_sharebutton_sms":
                                     stringBuilder.append(title);
                                     stringBuilder.append("\n");
-                                    stringBuilder.append(url2);
+                                    stringBuilder.append(shareUrl);
                                     SimbaVoipUtils.sendSMS(activity,stringBuilder.toString(),"");
                                     break;
                                 default:break;
