@@ -373,19 +373,19 @@ public class ActivityUtil {
 			return;
 		}
 
-		boolean mode = false;
+		boolean isSimbaContact = false;
 		if (from == null)
-			mode = false;
+			isSimbaContact = false;
 		else if (from.equals("simba"))
-			mode = true;
+			isSimbaContact = true;
 		else if (from.equals("contact"))
-			mode = false;
+			isSimbaContact = false;
 		else if (from.equals("callRecord"))
-			mode = UserCacheManager.getInstance().isUserNumber(number);
+			isSimbaContact = UserCacheManager.getInstance().isUserNumber(number);
 		else if (from.equals("callRecord_phone"))
-			mode = false;
+			isSimbaContact = false;
 
-		if (mode) {
+		if (isSimbaContact) {
 			toSimbaContactDetailActivity(context, from, name, number, contact_id);
 		} else {
 			toLocalContactDetailActivity(context, from, name, number, contact_id);
@@ -399,19 +399,19 @@ public class ActivityUtil {
 			return;
 		}
 		
-		boolean mode = false;
+		boolean isSimbaContact = false;
 		if (from == null)
-			mode = false;
+			isSimbaContact = false;
 		else if (from.equals("simba"))
-			mode = true;
+			isSimbaContact = true;
 		else if (from.equals("contact"))
-			mode = false;
+			isSimbaContact = false;
 		else if (from.equals("callRecord"))
-			mode = UserCacheManager.getInstance().isUserNumber(number);
+			isSimbaContact = UserCacheManager.getInstance().isUserNumber(number);
 		else if (from.equals("callRecord_phone"))
-			mode = false;
+			isSimbaContact = false;
 
-		if (mode) {
+		if (isSimbaContact) {
 			Intent intent = new Intent(context, SimbaContactDetailActivity.class);
 			intent.putExtra("from", from);
 			intent.putExtra("cid", contact_id);
