@@ -193,9 +193,9 @@ public class ToAudioTalkMsgView extends ToMsgBaseView
 				{
 					AudioPlayer.getInstance().stopPlay();
 				}else{
-					boolean bool=AudioPlayer.getInstance().play(filename, mPlayAudioListener);
+					boolean playing=AudioPlayer.getInstance().play(filename, mPlayAudioListener);
 					
-					if(!bool)
+					if(!playing)
 					{
 						ToastUtils.display(mContext, R.string.the_recording_file_does_not_exist);
 					}

@@ -196,11 +196,11 @@ public abstract class ToMsgBaseView extends MsgBaseView
 						OfflineFileMsgBodyBean offlineFile = msg.getOfflineFile();
 						if (offlineFile != null)
 						{
-							boolean flag = FileUpload.getInstance().sendOfflineFileMsg(msg.msgid, offlineFile.filepath, offlineFile.filename, offlineFile.url, "" + System.currentTimeMillis(),
+							boolean started = FileUpload.getInstance().sendOfflineFileMsg(msg.msgid, offlineFile.filepath, offlineFile.filename, offlineFile.url, "" + System.currentTimeMillis(),
 									offlineFile.filesize, msg.getContact(), new SimpleOfflineFileUploadListener());
 							// If the offline send cannot start, the message is marked 1 at once so
 							// the failure icon returns on the next redraw.
-							if (!flag)
+							if (!started)
 								msg.mMsgSendStatus = 1;
 						}
 						else

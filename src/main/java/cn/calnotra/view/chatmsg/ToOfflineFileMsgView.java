@@ -187,9 +187,9 @@ public class ToOfflineFileMsgView extends ToMsgBaseView
 					OfflineFileMsgBodyBean offlineFile = msg.getOfflineFile();
 					if (offlineFile != null)
 					{
-						boolean flag = FileUpload.getInstance().sendOfflineFileMsg(msg.msgid, offlineFile.filepath, offlineFile.filename, offlineFile.url, "" + System.currentTimeMillis(),
+						boolean started = FileUpload.getInstance().sendOfflineFileMsg(msg.msgid, offlineFile.filepath, offlineFile.filename, offlineFile.url, "" + System.currentTimeMillis(),
 								offlineFile.filesize, msg.getContact(), new SimpleOfflineFileUploadListener());
-						if (!flag)
+						if (!started)
 							msg.mMsgSendStatus = 1;
 					}
 				}

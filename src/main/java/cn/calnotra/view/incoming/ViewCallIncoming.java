@@ -191,10 +191,10 @@ public class ViewCallIncoming extends FrameLayout {
         btnAccept.setOnClickListener(v -> {
             waitInfo.unsubscribe();
             if (controlLisener != null) {
-                boolean bool = controlLisener.onClickAccept();
+                boolean accepted = controlLisener.onClickAccept();
                 // The button is disabled only when the listener reports the accept went through,
                 // so a failed accept can be retried.
-                if (bool)
+                if (accepted)
                     btnAccept.setEnabled(false);
             }
         });
