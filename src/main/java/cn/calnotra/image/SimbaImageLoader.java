@@ -448,10 +448,10 @@ public class SimbaImageLoader {
                     // picUrl.
                     if (group != null && group.gid!= 0) {
                         switch (group.type) {
-                            case 2:
+                            case GroupBean.ORGGROUPTYPE:
                                 displayEnterIcon(headView);
                                 break;
-                            case 3:
+                            case GroupBean.DEPARTGROUPTYPE:
                                 displayDepartIcon(headView);
                                 break;
                             default:
@@ -485,12 +485,12 @@ public class SimbaImageLoader {
         }else if (!TextUtil.isEmpty(group.picUrl)) {
             //群有头像，直接显示
             ImageLoader.getInstance().displayImage(group.picUrl.trim(), headView, ImageConfig.groupOptions);
-        } else if(group.type == 0 || group.type == 1) {
+        } else if(group.type == GroupBean.GROUPTYPE || group.type == GroupBean.GROUPTYPEINNER) {
             //群没头像，显示合成的群头像
             compositionImage(headView, group.gid);
-        } else if(group.type == 3) {
+        } else if(group.type == GroupBean.DEPARTGROUPTYPE) {
             ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.DRAWABLE.name() + "://" + R.drawable.depart_bg_headview, headView, ImageConfig.groupOptions);
-        } else if(group.type == 2) {
+        } else if(group.type == GroupBean.ORGGROUPTYPE) {
             ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.DRAWABLE.name() + "://" + R.drawable.enter_bg_headview, headView, ImageConfig.groupOptions);
         } else {
             ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.DRAWABLE.name() + "://" + R.drawable.sweet, headView, ImageConfig.groupOptions);
@@ -836,11 +836,11 @@ public class SimbaImageLoader {
                                           String mFileName) {
         // 依据文件后缀，分析文件类型
         int fileType = FileHelper.analyzeFileType(mFileName);
-        if (fileType == 2) {
+        if (fileType == FileHelper.TYPE_IMAGE) {
             ImageLoader.getInstance().displayImage(
                     ImageDownloader.Scheme.FILE.name() + "://" + fileUrl,
                     headView, fileIconOptions);
-        } else if (fileType == 5) {
+        } else if (fileType == FileHelper.TYPE_APK) {
             ImageLoader.getInstance().displayImage(
                     SimbaImageDownloader.APK_PREFIX + fileUrl,
                     headView, fileIconOptions);
@@ -855,11 +855,11 @@ public class SimbaImageLoader {
                                                String mFileName) {
         // 依据文件后缀，分析文件类型
         int fileType = FileHelper.analyzeFileType(mFileName);
-        if (fileType == 2) {
+        if (fileType == FileHelper.TYPE_IMAGE) {
             ImageLoader.getInstance().displayImage(
                     ImageDownloader.Scheme.FILE.name() + "://" + fileUrl,
                     headView, fileIconRoundOptions);
-        } else if (fileType == 5) {
+        } else if (fileType == FileHelper.TYPE_APK) {
             ImageLoader.getInstance().displayImage(
                     SimbaImageDownloader.APK_PREFIX + fileUrl,
                     headView, fileIconRoundOptions);
@@ -875,11 +875,11 @@ public class SimbaImageLoader {
         // 依据文件后缀，分析文件类型
         int fileType = FileHelper.analyzeFileType(mFileName);
         // File types other than 2 and 5 leave the view unchanged.
-        if (fileType == 2) {
+        if (fileType == FileHelper.TYPE_IMAGE) {
             ImageLoader.getInstance().displayImage(
                     ImageDownloader.Scheme.FILE.name() + "://" + fileUrl,
                     headView, fileIconOptions);
-        } else if (fileType == 5) {
+        } else if (fileType == FileHelper.TYPE_APK) {
             ImageLoader.getInstance().displayImage(
                     SimbaImageDownloader.APK_PREFIX + fileUrl,
                     headView, fileIconOptions);
