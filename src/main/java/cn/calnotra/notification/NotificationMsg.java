@@ -238,9 +238,9 @@ public class NotificationMsg
       // loads.
       if ((group != null) && (!TextUtil.isEmpty(group.picUrl)))
         large = Bitmaphelper.getRoundedCornerBitmapbAastrict(ImageLoader.getInstance().loadImageSync(group.picUrl), 0);
-      else if ((group != null) && (group.type == 3))
+      else if ((group != null) && (group.type == GroupBean.DEPARTGROUPTYPE))
         large = Bitmaphelper.getRoundedCornerBitmapbAastrict(BitmapFactory.decodeResource(SimbaApplication.mContext.getResources(), R.drawable.icon_depart), 0);
-      else if ((group != null) && (group.type == 2))
+      else if ((group != null) && (group.type == GroupBean.ORGGROUPTYPE))
         large = Bitmaphelper.getRoundedCornerBitmapbAastrict(BitmapFactory.decodeResource(SimbaApplication.mContext.getResources(), R.drawable.icon_enter), 0);
       else
         large = Bitmaphelper.getRoundedCornerBitmapbAastrict(BitmapFactory.decodeResource(SimbaApplication.mContext.getResources(), R.drawable.face_group), 0);

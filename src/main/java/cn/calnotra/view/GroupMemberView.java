@@ -120,7 +120,7 @@ public class GroupMemberView extends LinearLayout implements View.OnClickListene
 			{
 				// For organisation groups (type and enterId both nonzero) this overwrites any
 				// friend alias, even with an empty value. The fallback below then applies.
-				if(groupBean.type != 0 && groupBean.enterId !=0 && bean.userid!=0)
+				if(groupBean.type != GroupBean.GROUPTYPE && groupBean.enterId !=0 && bean.userid!=0)
 				{
 					name = UserCacheManager.getInstance().getOrgNickName(bean.userid,groupBean.enterId);
 				}
