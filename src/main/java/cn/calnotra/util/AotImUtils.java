@@ -41,7 +41,7 @@ public class AotImUtils {
 			long imuserid = info.userid;
 			SimbaChatMessage message = obtainMessage(content, imuserid, info.userid);
 			//插入好友消息记录，刷新UI
-			ChatContactBean m = ChatContactData.getInstance().addContactByMsg(message);
+			ChatContactBean contact = ChatContactData.getInstance().addContactByMsg(message);
 			//消息内容build好
 			MessageManager.buildMessageContent(message);
 			//发送消息
@@ -58,14 +58,14 @@ public class AotImUtils {
 			ChatContactBean contactBean = CurrentChatData.getInstance().getCurrentChatContact();
 			// The open chat list gets the message only when that window shows this one-to-one
 			// session (type 1); the list is created on demand.
-			if (null != m && contactBean != null && contactBean.type == ContactType.USERTYPE && contactBean.sessionId == info.userid) {
+			if (null != contact && contactBean != null && contactBean.type == ContactType.USERTYPE && contactBean.sessionId == info.userid) {
 				if (CurrentChatData.getInstance().mList == null) {
 					CurrentChatData.getInstance().mList = new ArrayList<>();
 				}
 				CurrentChatData.getInstance().mList.add(message);
 			}
 			
-			LastMsgCacheManager.getInstance().putCache(m, message);
+			LastMsgCacheManager.getInstance().putCache(contact, message);
 			//刷新消息记录，不管聊天记录在不在前台
 			EventBus.getDefault().post(new ChatActivity.RefreshChatUI());
 		} else {
