@@ -75,7 +75,7 @@ public class PackUtils {
 		final ActivityManager activityManager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		// From API 21 getRunningTasks reports only the caller's own tasks, so newer systems use
 		// the running process list instead.
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 		    packageName = getActivePackages(activityManager);
 		} else {
 		    packageName = getActivePackagesCompat(activityManager);
