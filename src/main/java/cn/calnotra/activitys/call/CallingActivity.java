@@ -548,7 +548,7 @@ public class CallingActivity extends SimbaBaseActivity implements View.OnClickLi
         tv_calling_mute = (TextView) findViewById(R.id.tv_calling_mute);
         iv_calling_talking = (ImageView) findViewById(R.id.iv_calling_talking);
         tv_calling_talking = (TextView) findViewById(R.id.tv_calling_talking);
-        keyLayout = (View) findViewById(R.id.calling_layout_more);
+        keyLayout = findViewById(R.id.calling_layout_more);
         tv_keyboard_hide = (TextView) findViewById(R.id.tv_keyboard_hide);
         mNameText = (TextView) findViewById(R.id.calling_text_name);
         iv_callSignal = (ImageView) findViewById(R.id.calling_iv_call_signal);

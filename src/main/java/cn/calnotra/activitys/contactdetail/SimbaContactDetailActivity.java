@@ -594,7 +594,7 @@ public class SimbaContactDetailActivity extends SimbaBaseActivity implements App
         int currentY = location[1];
         //向下滑动
         if (currentY >= HeaderY) {//如果控件距离顶部大于按键区域的位置就全透明
-            userHeaderBar.setBackgroundColor(Color.argb((int) 0, 248, 248, 248));
+            userHeaderBar.setBackgroundColor(Color.argb(0, 248, 248, 248));
 
         }
         if (currentY < HeaderY && currentY >= -backHeight) {
@@ -616,7 +616,7 @@ public class SimbaContactDetailActivity extends SimbaBaseActivity implements App
         }
         //小于指定位置 为完全不透明
         if (currentY < -backHeight) {
-            userHeaderBar.setBackgroundColor(Color.argb((int) 255, 248, 248, 248));
+            userHeaderBar.setBackgroundColor(Color.argb(255, 248, 248, 248));
             userNameTv.setText(user.nickname);
             userNameTv.setVisibility(View.VISIBLE);
         } else {

@@ -113,7 +113,7 @@ public class ShareSpaceAdapter extends BaseAdapter implements SmoothCheckBox.OnC
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		final Clanroom clanroom = (Clanroom) mlist_Clanroom.get(position);
+		final Clanroom clanroom = mlist_Clanroom.get(position);
 		if(convertView != null){
 			holder = (ViewHolder) convertView.getTag();
 		}else{

@@ -197,7 +197,7 @@ public class SeekGroupFragment extends Fragment implements BaseQuickAdapter.Requ
         });
 
         searchRcycAdapter.setOnRecyclerViewItemClickListener((view, position) -> {
-            SearchResultBean searchResultBean = (SearchResultBean) searchRcycAdapter.getItem(position);
+            SearchResultBean searchResultBean = searchRcycAdapter.getItem(position);
             if (searchResultBean != null) {
                 if (searchResultBean.group != null) {
                     OpenChatActivityUtil.openChatActivityByGroup(searchResultBean.group.gid, searchResultBean.group.groupName,
