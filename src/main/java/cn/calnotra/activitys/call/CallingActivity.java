@@ -840,26 +840,26 @@ public class CallingActivity extends SimbaBaseActivity implements View.OnClickLi
      */
     void hangOffAnimation() {
         try {
-            LinearLayout temp1 = null;
-            LinearLayout temp2 = null;
+            LinearLayout handsFreeView = null;
+            LinearLayout muteView = null;
             if (ll_calling_hf_normal != null) {
                 if (ll_calling_hf_normal.getVisibility() == View.VISIBLE) {
-                    temp1 = ll_calling_hf_normal;
+                    handsFreeView = ll_calling_hf_normal;
                 } else {
-                    temp1 = ll_calling_hf_press;
+                    handsFreeView = ll_calling_hf_press;
                 }
             }
 
             if (ll_calling_mic_off_normal != null) {
                 if (ll_calling_mic_off_normal.getVisibility() == View.VISIBLE) {
-                    temp2 = ll_calling_mic_off_normal;
+                    muteView = ll_calling_mic_off_normal;
                 } else {
-                    temp2 = ll_calling_mic_off_press;
+                    muteView = ll_calling_mic_off_press;
                 }
             }
-            if (temp1 != null && temp2 != null) {
-                new TransferAnimation(temp1).setDestinationView(ll_calling_keyboard_icon).setDuration(800).animate();
-                new TransferAnimation(temp2).setDuration(800).setDestinationView(ll_calling_keyboard_icon).setListener(
+            if (handsFreeView != null && muteView != null) {
+                new TransferAnimation(handsFreeView).setDestinationView(ll_calling_keyboard_icon).setDuration(800).animate();
+                new TransferAnimation(muteView).setDuration(800).setDestinationView(ll_calling_keyboard_icon).setListener(
                         animation -> {
                             try {
                                 if (keyLayout != null) new ExplodeAnimation(keyLayout).setExplodeMatrix(33).animate();
