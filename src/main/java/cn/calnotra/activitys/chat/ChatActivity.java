@@ -1030,7 +1030,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 					break;
 				}
 			}
-		}else if(resultCode == 1){
+		}else if(resultCode == RESULT_FIRST_USER){
 			
 			switch (requestCode) {
 			case REQUEST_VIDEO:
