@@ -341,92 +341,92 @@ public class RecentlyCallFragment extends SimbaBaseFragment{
 	 * day, then one call the day before, give two rows: the first with callCount 2, the second
 	 * with callCount 1.
 	 */
-	private List<CallRecordBean> comAll(List<CallRecordBean> temp) {
-		List<CallRecordBean> tt = new ArrayList<CallRecordBean>();
+	private List<CallRecordBean> comAll(List<CallRecordBean> records) {
+		List<CallRecordBean> rows = new ArrayList<CallRecordBean>();
 		SimpleDateFormat sdf_yyMMdd = new SimpleDateFormat("yyyy.MM.dd");
-		int size=temp.size();
+		int size=records.size();
 		for(int i=0;i<size;i++){
-			CallRecordBean tmp = temp.get(i);
+			CallRecordBean head = records.get(i);
 			// callCount is reset on every pass, including records that get skipped as already
 			// merged.
-			tmp.callCount = 1;
+			head.callCount = 1;
 			// isHave marks a record that an earlier head has absorbed. It is set on the bean
 			// itself, so it remains on the cached object after this method returns.
-			if (tmp.isHave)
+			if (head.isHave)
 				continue;
-			if(tmp.source==1){
-				tmp.localRecord.add(tmp._ID);
+			if(head.source==1){
+				head.localRecord.add(head._ID);
 			}else{
-				tmp.simbaRecord.add(tmp.id);
+				head.simbaRecord.add(head.id);
 			}
 			// system_time is treated as epoch milliseconds, and day boundaries follow the device's
 			// default time zone.
-			Date date1 = new Date(tmp.system_time);
+			Date date1 = new Date(head.system_time);
 			String time1 = sdf_yyMMdd.format(date1);
 			for (int j = i + 1; j < size; j++) {
-				Date date2 = new Date(temp.get(j).system_time);
+				Date date2 = new Date(records.get(j).system_time);
 				String time2 = sdf_yyMMdd.format(date2);
 				// The first record on a different day ends the search for this head.
 				if(!time1.equals(time2))
 					break;
 				// Dashes are ignored, so formatted and unformatted forms of the same number merge.
-				if (tmp.phone_number.replaceAll("-", "").equals(temp.get(j).phone_number.replaceAll("-", ""))) {
-					tmp.callCount++;
+				if (head.phone_number.replaceAll("-", "").equals(records.get(j).phone_number.replaceAll("-", ""))) {
+					head.callCount++;
 					// A local (source 1) head takes its display name from a merged source 0
 					// record.
-					if(tmp.source==1&&temp.get(j).source==0)
-						tmp.nickname = temp.get(j).nickname;
+					if(head.source==1&&records.get(j).source==0)
+						head.nickname = records.get(j).nickname;
 					// Each merged id goes to the list matching that record's own source, so a row
 					// can be deleted from both stores.
-					if(temp.get(j).source==1){
-						tmp.localRecord.add(temp.get(j)._ID);
+					if(records.get(j).source==1){
+						head.localRecord.add(records.get(j)._ID);
 					}else{
-						tmp.simbaRecord.add(temp.get(j).id);
+						head.simbaRecord.add(records.get(j).id);
 					}
-					temp.get(j).isHave = true;
+					records.get(j).isHave = true;
 				}
 			}
-			tt.add(tmp);
+			rows.add(head);
 		}
-		return tt;
+		return rows;
 	}
 
 	/**
 	 * Same grouping as comAll, but nicknames are not changed.
 	 */
-	private List<CallRecordBean> comMiss(List<CallRecordBean> temp) {
-		List<CallRecordBean> tt = new ArrayList<CallRecordBean>();
+	private List<CallRecordBean> comMiss(List<CallRecordBean> records) {
+		List<CallRecordBean> rows = new ArrayList<CallRecordBean>();
 		SimpleDateFormat sdf_yyMMdd = new SimpleDateFormat("yyyy.MM.dd");
-		for(int i=0;i<temp.size();i++){
-			CallRecordBean tmp = temp.get(i);
-			tmp.callCount = 1;
-			if (tmp.isHave)
+		for(int i=0;i<records.size();i++){
+			CallRecordBean head = records.get(i);
+			head.callCount = 1;
+			if (head.isHave)
 				continue;
-			if(tmp.source==1){
-				tmp.localRecord.add(tmp._ID);
+			if(head.source==1){
+				head.localRecord.add(head._ID);
 			}else{
-				tmp.simbaRecord.add(tmp.id);
+				head.simbaRecord.add(head.id);
 			}
-			Date date1 = new Date(tmp.system_time);
+			Date date1 = new Date(head.system_time);
 			String time1 = sdf_yyMMdd.format(date1);
-			for (int j = i + 1; j < temp.size(); j++) {
-				Date date2 = new Date(temp.get(j).system_time);
+			for (int j = i + 1; j < records.size(); j++) {
+				Date date2 = new Date(records.get(j).system_time);
 				String time2 = sdf_yyMMdd.format(date2);
 				if(!time1.equals(time2))
 					break;
-				if (tmp.phone_number.replaceAll("-", "").equals(temp.get(j).phone_number.replaceAll("-", ""))) {
-					tmp.callCount++;
-					if(temp.get(j).source==1){
-						tmp.localRecord.add(temp.get(j)._ID);
+				if (head.phone_number.replaceAll("-", "").equals(records.get(j).phone_number.replaceAll("-", ""))) {
+					head.callCount++;
+					if(records.get(j).source==1){
+						head.localRecord.add(records.get(j)._ID);
 					}else{
-						tmp.simbaRecord.add(temp.get(j).id);
+						head.simbaRecord.add(records.get(j).id);
 					}
-					temp.get(j).isHave = true;
+					records.get(j).isHave = true;
 				}
 			}
-			tt.add(tmp);
+			rows.add(head);
 		}
-		return tt;
+		return rows;
 	}
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EventConstant.EventPhoneDB type) {
