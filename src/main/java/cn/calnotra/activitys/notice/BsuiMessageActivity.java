@@ -500,9 +500,9 @@ public class BsuiMessageActivity extends SimbaHeaderActivity {
             // each remaining entry stands for one company. For example, enterIds [3, 0, 3, 5]
             // become [3, 5] with otherCount 1.
             for (int i = 0; i < len; i++) {
-                BusiMessageBean temp = listsData.get(i);
+                BusiMessageBean message = listsData.get(i);
 
-                if (temp.getEnterId() == 0) {
+                if (message.getEnterId() == 0) {
                     listsData.remove(i);
                     showOther = true;
                     otherCount = 1;
@@ -513,7 +513,7 @@ public class BsuiMessageActivity extends SimbaHeaderActivity {
                     len--;
                 } else {
                     for (int j = i + 1; j < len; j++) {
-                        if (temp.getEnterId() == listsData.get(j).getEnterId()) {
+                        if (message.getEnterId() == listsData.get(j).getEnterId()) {
                             listsData.remove(j);
                             // Same shift as above for the inner scan, so adjacent duplicates are
                             // not skipped.

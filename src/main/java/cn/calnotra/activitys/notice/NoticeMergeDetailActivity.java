@@ -58,7 +58,7 @@ public class NoticeMergeDetailActivity extends SimbaHeaderActivity {
     RelativeLayout orgmsgmergeclearLayout;
 
 
-    private ChatContactBean temp;
+    private ChatContactBean noticeContact;
 
     private int picRes = 0;
 
@@ -82,9 +82,9 @@ public class NoticeMergeDetailActivity extends SimbaHeaderActivity {
     protected void initComponent() {
         super.initComponent();
         mTitleText.setText("详情");
-        temp = getIntent().getParcelableExtra("notice_detail");
-        if (temp != null) {
-            this.isTop = temp.getIsTop();
+        noticeContact = getIntent().getParcelableExtra("notice_detail");
+        if (noticeContact != null) {
+            this.isTop = noticeContact.getIsTop();
         }
 
         if (!UIHelper.hasShowAppFragment()) {
@@ -96,9 +96,9 @@ public class NoticeMergeDetailActivity extends SimbaHeaderActivity {
     protected void initComponentValue() {
         super.initComponentValue();
 
-        if (temp != null) {
-            type = temp.contactName;
-            displayPushMessage(pic, temp.msgTypeUrl);
+        if (noticeContact != null) {
+            type = noticeContact.contactName;
+            displayPushMessage(pic, noticeContact.msgTypeUrl);
             fileTitleTv.setText(type);
         }
 
@@ -109,7 +109,7 @@ public class NoticeMergeDetailActivity extends SimbaHeaderActivity {
     protected void initEvent() {
         super.initEvent();
         fileassCheckboxMsgprompt.setChecked(isTop);
-        fileassCheckboxMsgprompt.setOnCheckedChangeListener((buttonView, isChecked) -> RecentSessionMaintainManager.toggleSetTopStatusBy(temp, isChecked));
+        fileassCheckboxMsgprompt.setOnCheckedChangeListener((buttonView, isChecked) -> RecentSessionMaintainManager.toggleSetTopStatusBy(noticeContact, isChecked));
     }
 
     @OnClick({ R.id.orgmsgmergeclear_layout, R.id.orgmsgmergeapp_tv })
@@ -136,13 +136,13 @@ public class NoticeMergeDetailActivity extends SimbaHeaderActivity {
                     DaoFactory.getInstance().getBusinessMsgDao().deleteByBizType(type);
 
                     //更新该会话消息为隐藏状态
-                    DaoFactory.getInstance().getMessageItemDao().updateMsgIsShow(temp.sessionId, temp.type);
+                    DaoFactory.getInstance().getMessageItemDao().updateMsgIsShow(noticeContact.sessionId, noticeContact.type);
 
                     //从内存中的会话列表移除
-                    ChatContactData.getInstance().removeContact(temp);
+                    ChatContactData.getInstance().removeContact(noticeContact);
 
                     //清空推送消息
-                    MsgQueue.getInstance().clearPushMsg(temp.contactName);
+                    MsgQueue.getInstance().clearPushMsg(noticeContact.contactName);
 
                     List<BusinessMsgTable> table = DaoFactory.getInstance().getBusinessMsgDao().searchByBizType(type);
 
@@ -166,7 +166,7 @@ public class NoticeMergeDetailActivity extends SimbaHeaderActivity {
         if (!TextUtil.isEmpty(url)) {
             ImageLoader.getInstance().displayImage(url, imageView, SimbaImageLoader.pushMsgOptions);
         } else {
-            SimbaImageLoader.displayBusiMsgIcon(imageView, temp.bizGroupCode);
+            SimbaImageLoader.displayBusiMsgIcon(imageView, noticeContact.bizGroupCode);
         }
     }
 }
