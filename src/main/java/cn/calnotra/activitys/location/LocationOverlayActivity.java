@@ -146,20 +146,20 @@ public class LocationOverlayActivity extends SimbaHeaderActivity implements Loca
         // device location and lets the user pick a nearby place.
         if (mLatitude != -200 && mLongitude != -200) {//显示标点位置信息
             LatLng latLng = new LatLng(mLatitude, mLongitude);
-            MarkerOptions temp = new MarkerOptions().anchor(0.5f, 0.5f).position(latLng);
+            MarkerOptions markerOptions = new MarkerOptions().anchor(0.5f, 0.5f).position(latLng);
             if (mAddressName != null && mAddressName.length() > 0) {
-                String tempAdd = "";
+                String markerTitle = "";
                 // A long address is wrapped once after 20 characters. For example, a 26-character
                 // address becomes 20 characters, a newline, then the remaining 6.
                 if (mAddressName.length() > 20) {
-                    tempAdd += mAddressName.substring(0, 20) + "\n";
-                    tempAdd += (mAddressName.substring(20, mAddressName.length()));
+                    markerTitle += mAddressName.substring(0, 20) + "\n";
+                    markerTitle += (mAddressName.substring(20, mAddressName.length()));
                 } else {
-                    tempAdd = mAddressName;
+                    markerTitle = mAddressName;
                 }
-                temp.title(tempAdd);
+                markerOptions.title(markerTitle);
             }
-            Marker locationMarker = aMap.addMarker(temp);
+            Marker locationMarker = aMap.addMarker(markerOptions);
             locationMarker.showInfoWindow();
             //显示标点位置
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, levelZoom));
