@@ -463,8 +463,8 @@ new RotationAnimation(iv_search_updown).setDuration(300).setPivot(0).setListener
                     }
 
                     @Override
-                    public void onNext(Boolean aBoolean) {
-                        if (aBoolean)
+                    public void onNext(Boolean granted) {
+                        if (granted)
                         {
                             startCall(true);
                         }

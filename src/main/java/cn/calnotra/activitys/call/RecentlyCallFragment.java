@@ -184,8 +184,8 @@ public class RecentlyCallFragment extends SimbaBaseFragment{
 		listView_all.setOnMenuItemClickListener((position, menu, index) -> {
             subscription = new RxPermissions(getActivity())
                     .request(Manifest.permission.WRITE_CALL_LOG)
-                    .subscribe(aBoolean -> {
-                        if (aBoolean) {
+                    .subscribe(granted -> {
+                        if (granted) {
                             CallRecordBean bean = mCallRecordAdapter_all.getMlist().get(position);
                             if (bean.localRecord.size() > 0) {
                                 for (Integer id : bean.localRecord) {
@@ -226,8 +226,8 @@ public class RecentlyCallFragment extends SimbaBaseFragment{
 		listView_miss.setOnMenuItemClickListener((position, menu, index) -> {
             subscription = new RxPermissions(getActivity())
                     .request(Manifest.permission.WRITE_CALL_LOG)
-                    .subscribe(aBoolean -> {
-                        if (aBoolean) {
+                    .subscribe(granted -> {
+                        if (granted) {
                             CallRecordBean bean = mCallRecordAdapter_miss.getMlist().get(position);
                             // A missed-call row is deleted from both stores, with the head's own
                             // id added to its source's list before the loops.
@@ -311,8 +311,8 @@ public class RecentlyCallFragment extends SimbaBaseFragment{
 		} else {
 			subscription = new RxPermissions(getActivity())
 					.request(Manifest.permission.READ_CALL_LOG)
-					.subscribe(aBoolean -> {
-						if (aBoolean) {
+					.subscribe(granted -> {
+						if (granted) {
 							// The UI is updated only when the load reports 2. Any other result
 							// leaves the lists as they were and the dialog open.
 							if (CallRecordCacheManager.getInstance().initCallRecordData() == 2) {

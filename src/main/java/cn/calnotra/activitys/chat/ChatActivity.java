@@ -823,8 +823,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 					subscription = new RxPermissions(ChatActivity.this).request(Manifest.permission.RECORD_AUDIO).observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Action1<Boolean>() {
 					    @Override
-					    public void call(Boolean aBoolean) {
-					         if (aBoolean) {
+					    public void call(Boolean granted) {
+					         if (granted) {
 					        	setTalkBtn(getString(R.string.loosen_the_end));
 				 				mTalkBtn.setBackgroundResource(R.drawable.btn_audio_pressed);
 				 				mTalkPop = new TalkPopWindow(ChatActivity.this);
@@ -1346,8 +1346,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 				subscription = new RxPermissions(ChatActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>()
 				{
 					@Override
-					public void call(Boolean aBoolean) {
-						if(aBoolean){
+					public void call(Boolean granted) {
+						if(granted){
 							ActivityUtil.toScrawlActivity(getChatActivity(),REQUEST_SCRAWL);
 						}else{
 							PermissionUtil.showCommonPermissionDialog(getChatActivity());
@@ -1367,8 +1367,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 				subscription = new RxPermissions(ChatActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>()
 				{
 					@Override
-					public void call(Boolean aBoolean) {
-						if(aBoolean){
+					public void call(Boolean granted) {
+						if(granted){
 							ActivityUtil.toFileCatalogActivity(getChatActivity(),REQUEST_FILE);
 						}else{
 							PermissionUtil.showCommonPermissionDialog(getChatActivity());
@@ -1397,8 +1397,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 						case 0:
 							subscription = new RxPermissions(ChatActivity.this).request(Manifest.permission.CAMERA).subscribe(new Action1<Boolean>() {
 								@Override
-								public void call(Boolean aBoolean) {
-									if(aBoolean){
+								public void call(Boolean granted) {
+									if(granted){
 										getChatActivity().openImageCapture();
 									}else{
 										PermissionUtil.showCommonPermissionDialog(getChatActivity().getActivity());
@@ -1415,8 +1415,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 						case 1:
 							subscription = new RxPermissions(ChatActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA,Manifest.permission.RECORD_AUDIO).subscribe(new Action1<Boolean>() {
 								@Override
-								public void call(Boolean aBoolean) {
-									if(aBoolean){
+								public void call(Boolean granted) {
+									if(granted){
 										getChatActivity().openRecordVideoActivity();
 									}else{
 										PermissionUtil.showCommonPermissionDialog(getChatActivity().getActivity());
@@ -1440,8 +1440,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 			if (!validateSendChatRight()) {
 				subscription = new RxPermissions(ChatActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>(){
 					@Override
-					public void call(Boolean aBoolean) {
-						if(aBoolean){
+					public void call(Boolean granted) {
+						if(granted){
 							if(capturePhotoHelper == null){
 								capturePhotoHelper = new CapturePhotoHelper(ChatActivity.this);
 							}
@@ -1463,8 +1463,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 			if (!validateSendChatRight()){
 				subscription = new RxPermissions(ChatActivity.this).request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Action1<Boolean>() {
 					@Override
-					public void call(Boolean aBoolean) {
-						if(aBoolean){
+					public void call(Boolean granted) {
+						if(granted){
 							openLocationActivity();
 						}else{
 							PermissionUtil.showCommonPermissionDialog(getActivity());

@@ -105,8 +105,8 @@ public class PlusDownLoadFragment extends SupportBaseFragment {
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void call(Boolean granted) {
+                        if (granted) {
                             checkAppExists();
                         } else {
                             PermissionUtil.showCommonPermissionDialog(getActivity());
