@@ -69,19 +69,19 @@ public class CallinfoAcitvity extends SimbaBaseActivity {
     private void initData() {
 		List<SectionCall> mData=new ArrayList<>();
 		List<CallRecordBean> recordBeans = CallRecordCacheManager.getInstance().getAllList();
-		String tempDay="";
-		for (CallRecordBean temp : recordBeans)
+		String lastDay="";
+		for (CallRecordBean record : recordBeans)
 		{
-			if(temp.phone_number.equals(phoneNum)){
+			if(record.phone_number.equals(phoneNum)){
 				// A header is added whenever the day differs from the previous matching record.
 				// Records are grouped by day only if getAllList returns them in time order; a day
 				// that reappears later gets a second header.
-				if (!CommonUtil.parseDate(temp.system_time).equals(tempDay)) {
-					mData.add(new SectionCall(true,CommonUtil.parseDate(temp.system_time)));
-					mData.add(new SectionCall(temp));
-					tempDay = CommonUtil.parseDate(temp.system_time);
+				if (!CommonUtil.parseDate(record.system_time).equals(lastDay)) {
+					mData.add(new SectionCall(true,CommonUtil.parseDate(record.system_time)));
+					mData.add(new SectionCall(record));
+					lastDay = CommonUtil.parseDate(record.system_time);
 				} else {
-					mData.add(new SectionCall(temp));
+					mData.add(new SectionCall(record));
 				}
 			}
 		}

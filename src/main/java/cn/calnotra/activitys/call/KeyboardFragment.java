@@ -62,7 +62,7 @@ public class KeyboardFragment extends SimbaBaseFragment implements View.OnClickL
     private EditText inputEditText;
     private LinearLayout layout_searchinfo;
     private TextView tv_keyboard_searchinfo, tv_keyboard_hide, tv_new_call_head_title;
-    private String nextZ;
+    private String lastInsertNumber;
     private DialContactsAdapter contactsAdapter;
     private String currentNumber = "";
     private ListView mContactsListView;
@@ -165,15 +165,15 @@ public class KeyboardFragment extends SimbaBaseFragment implements View.OnClickL
 
                 if (count > 0) {
                     if (count == 1) {
-                        // nextZ holds the number seen after the last one-character insert. When
+                        // lastInsertNumber holds the number seen after the last one-character insert. When
                         // the same number arrives again, the current results are shown again
                         // instead of being replaced.
-                        if (nextZ == null || "".equals(nextZ)) {
-                            nextZ = "";
-                            nextZ = currentNumber;
+                        if (lastInsertNumber == null || "".equals(lastInsertNumber)) {
+                            lastInsertNumber = "";
+                            lastInsertNumber = currentNumber;
                         } else {
-                            if (!nextZ.equals(currentNumber)) {
-                                nextZ = currentNumber;
+                            if (!lastInsertNumber.equals(currentNumber)) {
+                                lastInsertNumber = currentNumber;
                             } else {
                                 if (!contactsAdapter.isEmpty()) {
                                     // Position 0 of the adapter is treated as the entry named
