@@ -66,7 +66,7 @@ public class SearchGroupFragment extends SimbaBaseFragment implements SearchCont
     int currentPageNo = 1;
     private View rootView;
     private Unbinder unbinder;
-    String mykey;
+    String initialSearchKey;
     public static final String KEY = "KEY";
 
     @Override
@@ -74,13 +74,13 @@ public class SearchGroupFragment extends SimbaBaseFragment implements SearchCont
         super.onCreate(savedInstanceState);
         // Arguments must be set before onCreate, as newInstance does. Without them getArguments()
         // is null.
-        mykey = getArguments().getString(KEY);
+        initialSearchKey = getArguments().getString(KEY);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        editSearchKey.setText(mykey);
+        editSearchKey.setText(initialSearchKey);
         initComponent(view);
         initEvent();
         // presenter stays null until setPresenter is called. The listeners below and onDestroy
@@ -99,9 +99,9 @@ public class SearchGroupFragment extends SimbaBaseFragment implements SearchCont
     /**
      * Stores the key under KEY, which onCreate reads back.
      */
-    public SearchGroupFragment newInstance(String mykey) {
+    public SearchGroupFragment newInstance(String initialSearchKey) {
         Bundle args = new Bundle();
-        args.putString(KEY, mykey);
+        args.putString(KEY, initialSearchKey);
 
         SearchGroupFragment f = new SearchGroupFragment();
         f.setArguments(args);

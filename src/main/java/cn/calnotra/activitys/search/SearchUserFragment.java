@@ -48,7 +48,7 @@ import rx.Subscriber;
  */
 public class SearchUserFragment extends SimbaBaseFragment  implements SearchContract.View {
     public static final String INFO="INFO";
-    String mytype;
+    String initialSearchKey;
     @BindView(R.id.edit_search_key)
     SearchEditText editSearchKey;
     @BindView(R.id.image_userinfo)
@@ -96,14 +96,14 @@ public class SearchUserFragment extends SimbaBaseFragment  implements SearchCont
         super.onCreate(savedInstanceState);
         // getArguments() must be non-null here. The INFO string becomes the initial search text
         // once the view exists.
-        mytype=getArguments().getString(INFO);
+        initialSearchKey=getArguments().getString(INFO);
         applyForFriend = new ApplyForFriend();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        editSearchKey.setText(mytype);
+        editSearchKey.setText(initialSearchKey);
         initEvent();
         // The instance is not kept here. searchUserPresenter is assigned only through
         // setPresenter, and every later use of it relies on that having happened.
@@ -111,7 +111,7 @@ public class SearchUserFragment extends SimbaBaseFragment  implements SearchCont
     }
 
     /**
-     * Puts info under INFO so that onCreate of the returned fragment reads it into mytype.
+     * Puts info under INFO so that onCreate of the returned fragment reads it into initialSearchKey.
      */
     public SearchUserFragment newInstance(String info) {
         Bundle args = new Bundle();

@@ -80,10 +80,10 @@ public class SearchRcycAdapter extends BaseQuickAdapter<SearchResultBean> {
                     SimbaImageLoader.displayDepartIcon(imgIcon);
 
                     //查看部门群属于哪个部门
-                    DepartBean tempDepart = DepartCacheManager.getInstance().getDepart(item.group.departId, item.group.enterId);
-                    if (tempDepart != null) {
+                    DepartBean depart = DepartCacheManager.getInstance().getDepart(item.group.departId, item.group.enterId);
+                    if (depart != null) {
                         textMemo.setVisibility(View.VISIBLE);
-                        String memoString = "来自：\"" + CompanyCacheManager.getInstance().getCompanyName(tempDepart.enterId) + "\"的部门群";
+                        String memoString = "来自：\"" + CompanyCacheManager.getInstance().getCompanyName(depart.enterId) + "\"的部门群";
                         textMemo.setText(memoString);
                     }
                 } else if (item.group != null && item.group.type == 1) {

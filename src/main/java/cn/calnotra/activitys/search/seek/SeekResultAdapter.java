@@ -86,10 +86,10 @@ public class SeekResultAdapter extends BaseMultiItemQuickAdapter<SearchResultBea
                         mMemoText.setText(memoString);
                     } else if (item.group != null && item.group.type == 3) {
                         SimbaImageLoader.displayDepartIcon(mImageView);
-                        DepartBean departBean_temp = DepartCacheManager.getInstance().getDepart(item.group.departId, item.group.enterId);
-                        if (departBean_temp != null) {
+                        DepartBean depart = DepartCacheManager.getInstance().getDepart(item.group.departId, item.group.enterId);
+                        if (depart != null) {
                             mMemoText.setVisibility(View.VISIBLE);
-                            String memoString = "来自：\"" + CompanyCacheManager.getInstance().getCompanyName(departBean_temp.enterId) + "\"的部门群";
+                            String memoString = "来自：\"" + CompanyCacheManager.getInstance().getCompanyName(depart.enterId) + "\"的部门群";
                             mMemoText.setText(memoString);
                         }
                     } else if (item.group != null && item.group.type == 1) {
