@@ -43,7 +43,7 @@ public class SearchRcycAdapter extends BaseQuickAdapter<SearchResultBean> {
         helper.setText(R.id.adapter_search_user_item_text_name, item.highLightName);
 
         switch (item.type) {
-            case 110100:
+            case SearchResultBean.USERTYPE:
 
                 if (item.user != null) {
                     UserInfoBean user = item.user;
@@ -62,7 +62,7 @@ public class SearchRcycAdapter extends BaseQuickAdapter<SearchResultBean> {
                 }
                 break;
 
-            case 110101:
+            case SearchResultBean.GROUPTYPE:
                 textMemo.setVisibility(View.GONE);
                 // Group type 0 shows only the group icon. Type 2 gets the enterprise icon and a
                 // caption with the group name. Type 3 gets the department icon and a caption
@@ -98,7 +98,7 @@ public class SearchRcycAdapter extends BaseQuickAdapter<SearchResultBean> {
                 }
                 break;
 
-            case 110102:
+            case SearchResultBean.DEPARTTYPE:
                 textMemo.setVisibility(View.GONE);
                 // A department whose id is a company, or an item with only a company set, shows
                 // the enterprise icon with no caption. Any other department shows its company
@@ -119,7 +119,7 @@ public class SearchRcycAdapter extends BaseQuickAdapter<SearchResultBean> {
                 break;
 
 
-            case 110104:
+            case SearchResultBean.BUSIMSGTYPE:
                 textMemo.setVisibility(View.GONE);
                 if (item.chatContactBean != null) {
                     if (item.chatContactBean.sessionId == GlobalVarData.getInstance().getCurrentUserId()) {

@@ -256,14 +256,14 @@ public class SeekActivity extends SimbaBaseActivity {
                         SearchResultBean sr = (SearchResultBean) item;
                         int type = sr.type;
                         switch (type) {
-                            case 110100: {
+                            case SearchResultBean.USERTYPE: {
                                 if (sr.user != null) {
                                     OpenChatActivityUtil.openChatActivityByUser(sr.user.userid, SeekActivity.this);
                                 }
                                 break;
                             }
 
-                            case 110101: {
+                            case SearchResultBean.GROUPTYPE: {
                                 if (sr.group != null) {
                                     OpenChatActivityUtil.openChatActivityByGroup(sr.group.gid, sr.group.groupName, SeekActivity.this);
                                 }
@@ -272,7 +272,7 @@ public class SeekActivity extends SimbaBaseActivity {
 
                             // A department row opens the organisation screen at that department. A
                             // company row opens it with an empty departId, at the company root.
-                            case 110102: {
+                            case SearchResultBean.DEPARTTYPE: {
                                 if (sr.depart != null) {
                                     ActivityUtil.toOrganizationActivity(getActivity(), sr.depart.departId, sr.depart.enterId, "搜索");
                                 } else {
@@ -286,7 +286,7 @@ public class SeekActivity extends SimbaBaseActivity {
                             // Chat contacts whose sessionId equals the current user id open a
                             // chat. Type 5 opens the system message screen, and any other contact
                             // opens its business message list.
-                            case 110104: {
+                            case SearchResultBean.BUSIMSGTYPE: {
                                 if (sr.chatContactBean != null) {
                                     if (sr.chatContactBean.sessionId == GlobalVarData.getInstance().getCurrentUserId()) {
                                         OpenChatActivityUtil.openChatActivityByContact(sr.chatContactBean, SeekActivity.this);
@@ -302,7 +302,7 @@ public class SeekActivity extends SimbaBaseActivity {
                             // "More" rows carry seekMoreType from getAllData: 0 colleagues, 2
                             // groups, 1 organisations, 3 public accounts. They map to fragments 2,
                             // 3, 1 and 5.
-                            case 110108: {
+                            case SearchResultBean.MORETYPE: {
                                 if (sr.viewItem != null) {
                                     if (sr.viewItem.getSeekMoreType() == 0) {
                                         setCurrentFragment(2);
@@ -494,7 +494,7 @@ public class SeekActivity extends SimbaBaseActivity {
         if (userInfos != null && userInfos.size() > 0) {
             SeekListViewItem viewItem = new SeekListViewItem();
             viewItem.setTitle(getString(R.string.tv_contacts_str));
-            viewItem.setType(110106);
+            viewItem.setType(SearchResultBean.TITLETYPE);
             SearchResultBean result = new SearchResultBean(viewItem);
             result.setItemType(110106);
             mSearchList.add(result);
@@ -514,7 +514,7 @@ public class SeekActivity extends SimbaBaseActivity {
                         mSearchList.add(result1);
                     } else if (tf == LIMIT) {
                         SeekListViewItem viewItem2 = new SeekListViewItem();
-                        viewItem2.setType(110108);
+                        viewItem2.setType(SearchResultBean.MORETYPE);
                         viewItem2.setSeekMoreType(0);
                         SearchResultBean result2 = new SearchResultBean(viewItem2);
                         result2.setItemType(110108);
@@ -524,7 +524,7 @@ public class SeekActivity extends SimbaBaseActivity {
                 }
             }
             SeekListViewItem viewItem1 = new SeekListViewItem();
-            viewItem1.setType(110109);
+            viewItem1.setType(SearchResultBean.EMPTYTYPE);
             SearchResultBean result1 = new SearchResultBean(viewItem1);
             result1.setItemType(110109);
             mSearchList.add(result1);
@@ -539,7 +539,7 @@ public class SeekActivity extends SimbaBaseActivity {
         if (groups != null && groups.size() > 0) {
             SeekListViewItem viewItem = new SeekListViewItem();
             viewItem.setTitle(getString(R.string.tv_group_str));
-            viewItem.setType(110106);
+            viewItem.setType(SearchResultBean.TITLETYPE);
             SearchResultBean result = new SearchResultBean(viewItem);
             result.setItemType(110106);
             mSearchList.add(result);
@@ -553,7 +553,7 @@ public class SeekActivity extends SimbaBaseActivity {
                         mSearchList.add(result1);
                     } else if (tf == LIMIT) {
                         SeekListViewItem viewItem2 = new SeekListViewItem();
-                        viewItem2.setType(110108);
+                        viewItem2.setType(SearchResultBean.MORETYPE);
                         viewItem2.setSeekMoreType(2);
                         SearchResultBean result2 = new SearchResultBean(viewItem2);
                         result2.setItemType(110108);
@@ -565,7 +565,7 @@ public class SeekActivity extends SimbaBaseActivity {
                 }
             }
             SeekListViewItem viewItem1 = new SeekListViewItem();
-            viewItem1.setType(110109);
+            viewItem1.setType(SearchResultBean.EMPTYTYPE);
             SearchResultBean result1 = new SearchResultBean(viewItem1);
             result1.setItemType(110109);
             mSearchList.add(result1);
@@ -575,7 +575,7 @@ public class SeekActivity extends SimbaBaseActivity {
         if (companys != null && companys.size() > 0) {
             SeekListViewItem viewItem = new SeekListViewItem();
             viewItem.setTitle(getString(R.string.tv_org_str));
-            viewItem.setType(110106);
+            viewItem.setType(SearchResultBean.TITLETYPE);
             SearchResultBean result = new SearchResultBean(viewItem);
             result.setItemType(110106);
             mSearchList.add(result);
@@ -588,13 +588,13 @@ public class SeekActivity extends SimbaBaseActivity {
                         mSearchList.add(result1);
                     } else if (orgCount == LIMIT) {
                         SeekListViewItem viewItem2 = new SeekListViewItem();
-                        viewItem2.setType(110108);
+                        viewItem2.setType(SearchResultBean.MORETYPE);
                         viewItem2.setSeekMoreType(1);
                         SearchResultBean result2 = new SearchResultBean(viewItem2);
                         result2.setItemType(110108);
                         mSearchList.add(result2);
                         SeekListViewItem viewItem1 = new SeekListViewItem();
-                        viewItem1.setType(110109);
+                        viewItem1.setType(SearchResultBean.EMPTYTYPE);
                         SearchResultBean result1 = new SearchResultBean(viewItem1);
                         result1.setItemType(110109);
                         mSearchList.add(result1);
@@ -612,7 +612,7 @@ public class SeekActivity extends SimbaBaseActivity {
                 if (orgCount == 1) {
                     SeekListViewItem viewItem = new SeekListViewItem();
                     viewItem.setTitle(getString(R.string.tv_org_str));
-                    viewItem.setType(110106);
+                    viewItem.setType(SearchResultBean.TITLETYPE);
                     SearchResultBean result = new SearchResultBean(viewItem);
                     result.setItemType(110106);
                     mSearchList.add(result);
@@ -626,7 +626,7 @@ public class SeekActivity extends SimbaBaseActivity {
                             mSearchList.add(result1);
                         } else if (orgCount == LIMIT) {
                             SeekListViewItem viewItem2 = new SeekListViewItem();
-                            viewItem2.setType(110108);
+                            viewItem2.setType(SearchResultBean.MORETYPE);
                             // Uses the same "more" type as companies, so it opens the organisation
                             // fragment.
                             viewItem2.setSeekMoreType(1);
@@ -638,13 +638,13 @@ public class SeekActivity extends SimbaBaseActivity {
                     }
                 }
                 SeekListViewItem viewItem1 = new SeekListViewItem();
-                viewItem1.setType(110109);
+                viewItem1.setType(SearchResultBean.EMPTYTYPE);
                 SearchResultBean result1 = new SearchResultBean(viewItem1);
                 result1.setItemType(110109);
                 mSearchList.add(result1);
             } else if (orgCount > 1) {
                 SeekListViewItem viewItem1 = new SeekListViewItem();
-                viewItem1.setType(110109);
+                viewItem1.setType(SearchResultBean.EMPTYTYPE);
                 SearchResultBean result1 = new SearchResultBean(viewItem1);
                 result1.setItemType(110109);
                 mSearchList.add(result1);
@@ -655,7 +655,7 @@ public class SeekActivity extends SimbaBaseActivity {
         if (funcList != null && funcList.size() > 0) {
             SeekListViewItem viewItem = new SeekListViewItem();
             viewItem.setTitle(getString(R.string.tv_func_str));
-            viewItem.setType(110106);
+            viewItem.setType(SearchResultBean.TITLETYPE);
             SearchResultBean result = new SearchResultBean(viewItem);
             result.setItemType(110106);
             mSearchList.add(result);
@@ -667,7 +667,7 @@ public class SeekActivity extends SimbaBaseActivity {
                     mSearchList.add(result1);
                 } else if (tf == LIMIT) {
                     SeekListViewItem viewItem2 = new SeekListViewItem();
-                    viewItem2.setType(110108);
+                    viewItem2.setType(SearchResultBean.MORETYPE);
                     viewItem2.setSeekMoreType(3);
                     // pubFlg 0 here is what the item click copies into pubFlg before opening
                     // fragment 5.
@@ -679,7 +679,7 @@ public class SeekActivity extends SimbaBaseActivity {
                 tf++;
             }
             SeekListViewItem viewItem1 = new SeekListViewItem();
-            viewItem1.setType(110109);
+            viewItem1.setType(SearchResultBean.EMPTYTYPE);
             SearchResultBean result1 = new SearchResultBean(viewItem1);
             result1.setItemType(110109);
             mSearchList.add(result1);

@@ -55,7 +55,7 @@ public class SeekResultAdapter extends BaseMultiItemQuickAdapter<SearchResultBea
                 // Inside an entry row, item.type decides what is shown: 110100 reads user, 110101
                 // reads group, 110102 reads depart or company, and 110104 reads chatContactBean.
                 // Every branch sets the memo's visibility because rows are reused.
-                if (item.type == 110100) {
+                if (item.type == SearchResultBean.USERTYPE) {
                     mMemoText.setVisibility(View.VISIBLE);
                     if (item.user != null) {
                         UserInfoBean user = item.user;
@@ -71,7 +71,7 @@ public class SeekResultAdapter extends BaseMultiItemQuickAdapter<SearchResultBea
                         // the cache manager writes into the view.
                         DepartRouteCacheManager.getInstance().setDepartRoutName(item.getUserid(), mMemoText);
                     }
-                } else if (item.type == 110101) {
+                } else if (item.type == SearchResultBean.GROUPTYPE) {
 
 
                     mMemoText.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class SeekResultAdapter extends BaseMultiItemQuickAdapter<SearchResultBea
                             mMemoText.setText("来自：\"" + companyname + "\"的内部群");
                         }
                     }
-                } else if (item.type == 110102) {
+                } else if (item.type == SearchResultBean.DEPARTTYPE) {
                     mMemoText.setVisibility(View.GONE);
                     // A department whose id isCompany reports as a company shows the company icon
                     // with no memo. Other departments show their company name as the memo.
@@ -117,7 +117,7 @@ public class SeekResultAdapter extends BaseMultiItemQuickAdapter<SearchResultBea
                         mMemoText.setText(memoString);
                         SimbaImageLoader.displayDepartIcon(mImageView);
                     }
-                } else if (item.type == 110104) {
+                } else if (item.type == SearchResultBean.BUSIMSGTYPE) {
                     mMemoText.setVisibility(View.GONE);
                     if (item.chatContactBean != null) {
                         // A session whose id equals the current user's id shows the my-device
