@@ -31,6 +31,7 @@ import cn.calnotra.activitys.video.VideoRecordActivity;
 import cn.calnotra.adapter.ChatBottomFunctionAdapter;
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.MsgItem;
 import cn.calnotra.bean.SimbaChatMessage;
 import cn.calnotra.bean.UserInfoBean;
@@ -271,7 +272,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 			initComponentValue();
 			// For one-to-one chats whose user is cached with a non-zero id, public info is
 			// refreshed in the background.
-			if (currentContact != null && currentContact.type == 1) {
+			if (currentContact != null && currentContact.type == ContactType.USERTYPE) {
 				UserInfoBean userInfoBean = UserCacheManager.getInstance().getUserInfoByUserId(currentContact.sessionId);
 				if(userInfoBean != null  && userInfoBean.userid != 0){
 					new GetPublicInfoRequest().getPublicInfoObservableToBackground(currentContact.sessionId)
@@ -1907,7 +1908,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 					break;
 				case 2:
 					intent=new Intent(getActivity(),GroupSelectToTmActivity.class);
-					if(currentContact.type==2){
+					if(currentContact.type==ContactType.GROUPTYPE){
 						intent.putExtra("TYPE", "GROUP");
 					}else {
 						intent.putExtra("TYPE", "DEPART");

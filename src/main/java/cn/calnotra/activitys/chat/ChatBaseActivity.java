@@ -41,6 +41,7 @@ import cn.calnotra.adapter.MessageAdapter;
 import cn.calnotra.adapter.SmlieysAdapter;
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.SimbaChatMessage;
 import cn.calnotra.bean.Smiley;
 import cn.calnotra.bean.UserInfoBean;
@@ -336,15 +337,15 @@ public abstract class ChatBaseActivity extends SimbaBaseActivity {
             mFunctionsAdapter.addItem(1, R.drawable.icon_photo_bg, getString(R.string.chat_bottom_item_send_images));
             mFunctionsAdapter.addItem(3, R.drawable.icon_camera_bg, getString(R.string.chat_bottom_item_send_camera_images));
             // 与他人单聊时显示网络电话和小视频
-            if (currentContact.type == 1 && currentContact.getSessionId()!=GlobalVarData.getInstance().getCurrentSimbaId()) {
+            if (currentContact.type == ContactType.USERTYPE && currentContact.getSessionId()!=GlobalVarData.getInstance().getCurrentSimbaId()) {
                 mFunctionsAdapter.addItem(4, R.drawable.icon_sent_phone_bg, getString(R.string.chat_bottom_item_voipcall));
                 mFunctionsAdapter.addItem(5, R.drawable.icon_shortvideo_bg,
                         getString(R.string.chat_bottom_item_send_video_images));
             }
             // Teleconference needs the resource flag and a single or group chat, and never appears
             // in the own-id session.
-            if (getResources().getBoolean(R.bool.is_show_teleconference) && (currentContact.type == 1
-                    || currentContact.type == 2) && currentContact.getSessionId()!=GlobalVarData.getInstance().getCurrentSimbaId()) {
+            if (getResources().getBoolean(R.bool.is_show_teleconference) && (currentContact.type == ContactType.USERTYPE
+                    || currentContact.type == ContactType.GROUPTYPE) && currentContact.getSessionId()!=GlobalVarData.getInstance().getCurrentSimbaId()) {
                 mFunctionsAdapter.addItem(9, R.drawable.icon_meeting_bg, getString(R.string.teleconference));
             }
             mFunctionsAdapter.addItem(6, R.drawable.icon_local_bg, getString(R.string.chat_bottom_item_send_my_location));
@@ -480,7 +481,7 @@ public abstract class ChatBaseActivity extends SimbaBaseActivity {
      * Status updates only touch single chats with another user.
      */
     public void setUserContactName(boolean isFirst) {
-        if (currentContact != null && currentContact.type == 1 && currentContact.getSessionId() != GlobalVarData.getInstance().getCurrentSimbaId()) {
+        if (currentContact != null && currentContact.type == ContactType.USERTYPE && currentContact.getSessionId() != GlobalVarData.getInstance().getCurrentSimbaId()) {
             AotImUserStatusInfo status = ImStatusCacheManager.getInstance().getStatus(currentContact.sessionId);
             mHeaderCallImg.setVisibility(View.VISIBLE);//如果和其他人聊天的话,右上角的按钮要显示
             if (status != null && status.isOnLine()) {
@@ -534,7 +535,7 @@ public abstract class ChatBaseActivity extends SimbaBaseActivity {
                 if (currentContact.sessionId == GlobalVarData.getInstance().getCurrentSimbaId()) {
                     mTitleText.setText("文件传输助手");
                     mHeaderCallImg.setVisibility(View.INVISIBLE);
-                } else if (currentContact.type == 2) {
+                } else if (currentContact.type == ContactType.GROUPTYPE) {
                     if (getResources().getBoolean(R.bool.is_show_teleconference)) {
                         mHeaderCallImg.setVisibility(View.VISIBLE);
                     } else {
@@ -753,7 +754,7 @@ public abstract class ChatBaseActivity extends SimbaBaseActivity {
         mHeaderCallImg.setOnClickListener((v) -> {
             //双人调起的是云呼叫，多人是会议
             if (currentContact != null) {
-                if (currentContact.type == 1) {
+                if (currentContact.type == ContactType.USERTYPE) {
                     if (!getResources().getBoolean(R.bool.is_show_teleconference)) {
                         OptToMainServiceTool.voipCall(currentContact.getContactName(),
                                 "" + currentContact.getSessionId(), currentContact.getSessionId());
@@ -775,9 +776,9 @@ public abstract class ChatBaseActivity extends SimbaBaseActivity {
                         TmCache.getFromSelect(list);
                         startActivity(intent);
                     }
-                } else if (currentContact.type == 2) {
+                } else if (currentContact.type == ContactType.GROUPTYPE) {
                     Intent intent = new Intent(getActivity(), GroupSelectToTmActivity.class);
-                    if (currentContact.type == 2) {
+                    if (currentContact.type == ContactType.GROUPTYPE) {
                         intent.putExtra("TYPE", "GROUP");
                     } else {
                         intent.putExtra("TYPE", "DEPART");
