@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.taltafen.oapro.R;
 import cn.calnotra.application.ImageConfig;
 import cn.calnotra.bean.DepartBean;
+import cn.calnotra.bean.GroupBean;
 import cn.calnotra.bean.SearchResultBean;
 import cn.calnotra.bean.UserInfoBean;
 import cn.calnotra.cache.CompanyCacheManager;
@@ -68,15 +69,15 @@ public class SearchRcycAdapter extends BaseQuickAdapter<SearchResultBean> {
                 // caption with the group name. Type 3 gets the department icon and a caption
                 // naming the department's company, but only if that department is cached. Type 1
                 // gets a company caption only when the name is non-empty.
-                if (item.group != null && item.group.type == 0) {
+                if (item.group != null && item.group.type == GroupBean.GROUPTYPE) {
                     SimbaImageLoader.displayGroupIcon(imgIcon, item.group);
-                } else if (item.group != null && item.group.type == 2) {
+                } else if (item.group != null && item.group.type == GroupBean.ORGGROUPTYPE) {
                     SimbaImageLoader.displayEnterIcon(imgIcon);
 
                     textMemo.setVisibility(View.VISIBLE);
                     String memoString = "\"" + item.group.groupName + "\"的全员群";
                     textMemo.setText(memoString);
-                } else if (item.group != null && item.group.type == 3) {
+                } else if (item.group != null && item.group.type == GroupBean.DEPARTGROUPTYPE) {
                     SimbaImageLoader.displayDepartIcon(imgIcon);
 
                     //查看部门群属于哪个部门
@@ -86,7 +87,7 @@ public class SearchRcycAdapter extends BaseQuickAdapter<SearchResultBean> {
                         String memoString = "来自：\"" + CompanyCacheManager.getInstance().getCompanyName(depart.enterId) + "\"的部门群";
                         textMemo.setText(memoString);
                     }
-                } else if (item.group != null && item.group.type == 1) {
+                } else if (item.group != null && item.group.type == GroupBean.GROUPTYPEINNER) {
                     SimbaImageLoader.displayGroupIcon(imgIcon, item.group);
 
                     //群备注显示企业名称

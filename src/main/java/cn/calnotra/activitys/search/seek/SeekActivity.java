@@ -22,6 +22,7 @@ import cn.taltafen.oapro.R;
 import cn.calnotra.activitys.base.SimbaBaseActivity;
 import cn.calnotra.activitys.event.SyncMsgEvent;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.CompanyBean;
 import cn.calnotra.bean.DepartBean;
 import cn.calnotra.bean.GroupBean;
@@ -290,7 +291,7 @@ public class SeekActivity extends SimbaBaseActivity {
                                 if (sr.chatContactBean != null) {
                                     if (sr.chatContactBean.sessionId == GlobalVarData.getInstance().getCurrentUserId()) {
                                         OpenChatActivityUtil.openChatActivityByContact(sr.chatContactBean, SeekActivity.this);
-                                    } else if (sr.chatContactBean.type == 5) {
+                                    } else if (sr.chatContactBean.type == ContactType.SYSTEMMSGTYPE) {
                                         ActivityUtil.toSysMsgActivity(SeekActivity.this);
                                     } else {
                                         ActivityUtil.toBusiMsgListActivity(SeekActivity.this, sr.chatContactBean);

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import cn.taltafen.oapro.R;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.SearchResultBean;
 import cn.calnotra.data.BusiMessageData;
 import cn.calnotra.data.GlobalVarData;
@@ -198,7 +199,7 @@ public class SeekBusiMsgFragment extends Fragment {
           if(sr.chatContactBean.sessionId == GlobalVarData.getInstance().getCurrentUserId()){
             OpenChatActivityUtil.openChatActivityByContact(sr.chatContactBean, getActivity());
           }else{
-            if (sr.chatContactBean.type == 5) {
+            if (sr.chatContactBean.type == ContactType.SYSTEMMSGTYPE) {
               ActivityUtil.toSysMsgActivity(getActivity());
             } else {
               ActivityUtil.toBusiMsgListActivity(getActivity(),sr.chatContactBean);

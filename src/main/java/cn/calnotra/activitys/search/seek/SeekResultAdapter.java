@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.taltafen.oapro.R;
 import cn.calnotra.application.ImageConfig;
 import cn.calnotra.bean.DepartBean;
+import cn.calnotra.bean.GroupBean;
 import cn.calnotra.bean.SearchResultBean;
 import cn.calnotra.bean.UserInfoBean;
 import cn.calnotra.cache.CompanyCacheManager;
@@ -77,14 +78,14 @@ public class SeekResultAdapter extends BaseMultiItemQuickAdapter<SearchResultBea
                     mMemoText.setVisibility(View.GONE);
                     // The group type picks the icon. Types 2 and 3 add a memo; type 3 adds it only
                     // when the department is found in the cache.
-                    if (item.group != null && item.group.type == 0) {
+                    if (item.group != null && item.group.type == GroupBean.GROUPTYPE) {
                         SimbaImageLoader.displayGroupIcon(mImageView, item.group);
-                    } else if (item.group != null && item.group.type == 2) {
+                    } else if (item.group != null && item.group.type == GroupBean.ORGGROUPTYPE) {
                         SimbaImageLoader.displayEnterIcon(mImageView);
                         mMemoText.setVisibility(View.VISIBLE);
                         String memoString = "\"" + item.group.groupName + "\"的全员群";
                         mMemoText.setText(memoString);
-                    } else if (item.group != null && item.group.type == 3) {
+                    } else if (item.group != null && item.group.type == GroupBean.DEPARTGROUPTYPE) {
                         SimbaImageLoader.displayDepartIcon(mImageView);
                         DepartBean depart = DepartCacheManager.getInstance().getDepart(item.group.departId, item.group.enterId);
                         if (depart != null) {
@@ -92,7 +93,7 @@ public class SeekResultAdapter extends BaseMultiItemQuickAdapter<SearchResultBea
                             String memoString = "来自：\"" + CompanyCacheManager.getInstance().getCompanyName(depart.enterId) + "\"的部门群";
                             mMemoText.setText(memoString);
                         }
-                    } else if (item.group != null && item.group.type == 1) {
+                    } else if (item.group != null && item.group.type == GroupBean.GROUPTYPEINNER) {
                         SimbaImageLoader.displayGroupIcon(mImageView, item.group);
                         String companyname = CompanyCacheManager.getInstance().getCompanyName(item.group.enterId);
                         if (!TextUtils.isEmpty(companyname)) {
