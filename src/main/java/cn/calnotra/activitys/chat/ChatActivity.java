@@ -662,11 +662,11 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 		if(!initChatMsg && currentContact != null){
 			ArrayList<SimbaChatMessage> list = null;
 			switch (currentContact.type) {
-			case 1:
+			case ContactType.USERTYPE:
 				list = MsgQueue.getInstance().getUserMsgs(
 						currentContact.getSessionId());
 				break;
-			case 2:
+			case ContactType.GROUPTYPE:
 				list = MsgQueue.getInstance().getGroupMsgs(
 						currentContact.getSessionId());
 				break;
@@ -1647,11 +1647,11 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 			return null;
 		}else{
 		switch (currentContact.type) {
-		case 1:
+		case ContactType.USERTYPE:
 			message.mContactType = 1;
 			message.mSimbaid = currentContact.getSessionId();
 			break;
-		case 2:
+		case ContactType.GROUPTYPE:
 			message.mContactType = 2;
 			break;
 		default:
@@ -1895,7 +1895,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 				intent.putExtra("TMID", event.getConfID()+"");
 			}else {
 				switch (currentContact.type) {
-				case 1:
+				case ContactType.USERTYPE:
 					intent=new Intent(getActivity(),NewConferenceMainActivity.class);
 					intent.putExtra("MODE",2);
 					TmCache.clearAllBean();
@@ -1906,7 +1906,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 						TmCache.getFromSelect(list);
 					}
 					break;
-				case 2:
+				case ContactType.GROUPTYPE:
 					intent=new Intent(getActivity(),GroupSelectToTmActivity.class);
 					if(currentContact.type==ContactType.GROUPTYPE){
 						intent.putExtra("TYPE", "GROUP");

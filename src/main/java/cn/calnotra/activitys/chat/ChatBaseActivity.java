@@ -554,7 +554,7 @@ public abstract class ChatBaseActivity extends SimbaBaseActivity {
 
         if (currentContact != null) {
             switch (currentContact.type) {
-                case 1:
+                case ContactType.USERTYPE:
                     // For the own-id session the button is hidden. For other single chats only the
                     // image changes and the visibility stays as it was.
                     if (currentContact.getSessionId() == GlobalVarData.getInstance().getCurrentSimbaId()) {
@@ -564,7 +564,7 @@ public abstract class ChatBaseActivity extends SimbaBaseActivity {
                         mHeadRightImg.setImageResource(R.drawable.icon_detail_bg);
                     }
                     break;
-                case 2:
+                case ContactType.GROUPTYPE:
                     mHeadRightImg.setVisibility(View.VISIBLE);
                     break;
                 default:
@@ -792,10 +792,10 @@ public abstract class ChatBaseActivity extends SimbaBaseActivity {
         mHeadRightImg.setOnClickListener((v) -> {
             if (currentContact != null) {
                 switch (currentContact.type) {
-                    case 1:
+                    case ContactType.USERTYPE:
                         ActivityUtil.toUserInfoActivity(this, currentContact.sessionId);
                         break;
-                    case 2:
+                    case ContactType.GROUPTYPE:
                         ActivityUtil.toGroupInfoActivity(this, currentContact.sessionId);
                         break;
                     default:
