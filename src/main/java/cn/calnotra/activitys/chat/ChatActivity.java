@@ -156,10 +156,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 	
 	/**
 	 * Holds the result of TalkPopWindow.audioStart(). It is set only in onStartRecordAudio and
-	 * read in endAudioRecord. The receiveChatMsg parameter of the same name is a different
-	 * variable.
+	 * read in endAudioRecord.
 	 */
-	private boolean bool;
+	private boolean audioStarted;
 	
 	/**
 	 * 从数据库获取消息起始位置
@@ -654,10 +653,10 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 	
 	/**
 	 * Does nothing during the first load. New messages come from the user queue for type 1 and the
-	 * group queue for type 2. Other types get none. bool only decides whether the list is redrawn
+	 * group queue for type 2. Other types get none. redraw only decides whether the list is redrawn
 	 * when nothing new arrived.
 	 */
-	public void receiveChatMsg(boolean bool){
+	public void receiveChatMsg(boolean redraw){
 		super.receiveChatMsg();
 		if(!initChatMsg && currentContact != null){
 			ArrayList<SimbaChatMessage> list = null;
@@ -686,7 +685,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 						mAdapter.getCount());
 				NotificationMsg.getInstance().cancelChatNotify();
 			} else {
-				if(bool){
+				if(redraw){
 					mAdapter.notifyDataSetChanged();
 				}
 			}
@@ -931,7 +930,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 			isStart = false;
  			if(mTalkPop != null){
  				mTalkPop.hideWindow();
- 				if (bool) {
+ 				if (audioStarted) {
  					mTalkPop.audioFinish();
 				}
  			}
@@ -945,7 +944,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 	@Override
 	protected void onStartRecordAudio() {
 		if(mTalkPop != null){
-			bool = mTalkPop.audioStart();
+			audioStarted = mTalkPop.audioStart();
 		}
 
 	}
