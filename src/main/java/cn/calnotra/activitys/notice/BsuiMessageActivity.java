@@ -83,7 +83,7 @@ public class BsuiMessageActivity extends SimbaHeaderActivity {
 
     private ChatContactBean contactBean;
 
-    private boolean mBoolweb = true;
+    private boolean companyListClosed = true;
 
     private BusiMessageBean currentCompany;
     private List<BusiMessageBean> listsData;
@@ -337,9 +337,9 @@ public class BsuiMessageActivity extends SimbaHeaderActivity {
                 if (listsData == null || listsData.size() + otherCount < 2)
                     return;
 
-                // mBoolweb is true while the company list is closed. Every path that closes the
+                // companyListClosed is true while the company list is closed. Every path that closes the
                 // list sets it back to true.
-                if (mBoolweb) {
+                if (companyListClosed) {
 
                     UIUtils.setTvDirectionImg(getActivity(), mTitleText, R.drawable.i_icon_up, 2);
 
@@ -375,9 +375,9 @@ public class BsuiMessageActivity extends SimbaHeaderActivity {
 
                         fragmentAppLvCompany.setAdapter(new CompanyAdapter(getActivity(), listsData, currentCompany));
                     }
-                    mBoolweb = false;
+                    companyListClosed = false;
                 } else {
-                    mBoolweb = true;
+                    companyListClosed = true;
                     fragmentAppViewCompany.setVisibility(View.GONE);
                     UIUtils.setTvDirectionImg(getActivity(), mTitleText, R.drawable.i_icon_down, 2);
                 }
@@ -388,7 +388,7 @@ public class BsuiMessageActivity extends SimbaHeaderActivity {
             @Override
             public void onClick(View v) {
                 fragmentAppViewCompany.setVisibility(View.GONE);
-                mBoolweb = true;
+                companyListClosed = true;
                 UIUtils.setTvDirectionImg(getActivity(), mTitleText, R.drawable.i_icon_down, 2);
             }
         });
@@ -620,7 +620,7 @@ public class BsuiMessageActivity extends SimbaHeaderActivity {
 
                     setEnterParam(mCurrentCompany);
 
-                    mBoolweb = true;
+                    companyListClosed = true;
                 }
             });
 

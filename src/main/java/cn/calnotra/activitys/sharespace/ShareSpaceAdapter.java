@@ -340,8 +340,8 @@ public class ShareSpaceAdapter extends BaseAdapter implements SmoothCheckBox.OnC
 						// file's URL means the row now shows something else, and it is left alone.
 						Object o = holder.mNumberProgressBar.getTag();
 						if(o != null){//防止复用造成的UI 问题
-							String fuarl = (String)o;
-							if(fuarl !=null && fuarl.equals(fileUrl)){
+							String tagUrl = (String)o;
+							if(tagUrl !=null && tagUrl.equals(fileUrl)){
 								holder.mNumberProgressBar.setProgress(0);
 								showLoadingUI(holder, mUrl);
 								notifyDataSetChanged();
@@ -353,8 +353,8 @@ public class ShareSpaceAdapter extends BaseAdapter implements SmoothCheckBox.OnC
 					public void onLoadingFailed(String fileUrl, String error) {
 						Object o = holder.mNumberProgressBar.getTag();
 						if(o != null){//防止复用造成的UI 问题
-							String fuarl = (String)o;
-							if(fuarl !=null && fuarl.equals(fileUrl)){
+							String tagUrl = (String)o;
+							if(tagUrl !=null && tagUrl.equals(fileUrl)){
 								holder.mNumberProgressBar.setProgress(0);
 								showUnLoadUI(holder, mUrl);
 								ToastUtils.display(mContext, R.string.file_download_fail);
@@ -367,8 +367,8 @@ public class ShareSpaceAdapter extends BaseAdapter implements SmoothCheckBox.OnC
 					public void onLoadingComplete(String fileUrl, String filePath) {
 						Object o = holder.mNumberProgressBar.getTag();
 						if(o != null){//防止复用造成的UI 问题
-							String fuarl = (String)o;
-							if(fuarl !=null && fuarl.equals(fileUrl)){
+							String tagUrl = (String)o;
+							if(tagUrl !=null && tagUrl.equals(fileUrl)){
 								holder.mNumberProgressBar.setProgress(0);
 								showLoadCompleteUI(holder, filePath, mFileName);
 								notifyDataSetChanged();
@@ -380,8 +380,8 @@ public class ShareSpaceAdapter extends BaseAdapter implements SmoothCheckBox.OnC
 					public void onLoadingCancelled(String fileUrl) {
 						Object o = holder.mNumberProgressBar.getTag();
 						if(o != null){//防止复用造成的UI 问题
-							String fuarl = (String)o;
-							if(fuarl !=null && fuarl.equals(fileUrl)){
+							String tagUrl = (String)o;
+							if(tagUrl !=null && tagUrl.equals(fileUrl)){
 								holder.mNumberProgressBar.setProgress(0);				
 								notifyDataSetChanged();
 							}
