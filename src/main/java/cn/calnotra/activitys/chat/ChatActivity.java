@@ -329,7 +329,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 				list=MessageItemMapper.transformMessageItems(DaoFactory.getInstance().getMessageItemDao().search(contact.getSessionId(),
 						contact.type, start, length));
 				
-				List<SimbaChatMessage> tempArrays = new ArrayList<>();
+				List<SimbaChatMessage> resetMessages = new ArrayList<>();
 				
 				for (SimbaChatMessage chatMessage : list) {
 					if(chatMessage.mMsgType == 1){
@@ -352,12 +352,12 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 					if(chatMessage.mMsgSendStatus == 2 
 							&& !SendMessageMsgidCache.getInstance().hasReqid(chatMessage.msgid)){
 						chatMessage.mMsgSendStatus = 1;
-						tempArrays.add(chatMessage);
+						resetMessages.add(chatMessage);
 					}
 				}
 
-				if(tempArrays != null && tempArrays.size() > 0){
-					DaoFactory.getInstance().getMessageItemDao().inserts(MessageItemMapper.transformSimbaChatMessage(tempArrays));
+				if(resetMessages != null && resetMessages.size() > 0){
+					DaoFactory.getInstance().getMessageItemDao().inserts(MessageItemMapper.transformSimbaChatMessage(resetMessages));
 				}
 				
 				//更新数据库，修改消息的展现状态

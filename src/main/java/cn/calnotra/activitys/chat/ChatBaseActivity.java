@@ -818,11 +818,11 @@ public abstract class ChatBaseActivity extends SimbaBaseActivity {
                 // as the keyboard's delete key.
                 int action = KeyEvent.ACTION_DOWN;
                 int code = KeyEvent.KEYCODE_DEL;
-                KeyEvent event = new KeyEvent(action, code);
+                KeyEvent downEvent = new KeyEvent(action, code);
                 action = KeyEvent.ACTION_UP;
-                KeyEvent event1 = new KeyEvent(action, code);
-                mContentEdit.onKeyDown(code, event);
-                mContentEdit.onKeyUp(code, event1);
+                KeyEvent upEvent = new KeyEvent(action, code);
+                mContentEdit.onKeyDown(code, downEvent);
+                mContentEdit.onKeyUp(code, upEvent);
             }
         };
         mNormalAdapter.setOnSmileyItemClickListener(mOnSmileyItemClickListener);
