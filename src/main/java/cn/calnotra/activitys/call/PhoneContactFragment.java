@@ -207,16 +207,16 @@ public class PhoneContactFragment extends SimbaBaseFragment {
                         // The same resultList instance is cleared, refilled and handed to the
                         // adapter on every emission.
                         resultList.clear();
-                        List<Contact> temp;
+                        List<Contact> matches;
                         // An empty query shows the full list and posts ShowTvHideEDEvent, which
                         // swaps the input field back to the "搜索" label.
                         if (TextUtil.isEmpty(s)) {
-                            temp = allContacts;
+                            matches = allContacts;
                             EventBus.getDefault().post(new ShowTvHideEDEvent());
                         } else {
-                            temp = LocalAllContactsCache.search(allContacts, s);
+                            matches = LocalAllContactsCache.search(allContacts, s);
                         }
-                        resultList.addAll(temp);
+                        resultList.addAll(matches);
                         return resultList;
                     }
                 }).

@@ -116,18 +116,18 @@ public class BusiMsgListActivity extends SimbaHeaderActivity {
 			List<BizTypeTable> bizTypeTableList = PersonDaoManager.getInstance().getSession().getBizTypeTableDao().queryBuilder().where(BizTypeTableDao.Properties.BizGroupCode.eq(contactBean.bizGroupCode)).list();
 			
 			
-			List<BusinessMsgTable> temp = new ArrayList<BusinessMsgTable>();
+			List<BusinessMsgTable> lastMsgs = new ArrayList<BusinessMsgTable>();
 			if(bizTypeTableList != null && bizTypeTableList.size() > 0){
                     for (BizTypeTable bt : bizTypeTableList) {
-                        BusinessMsgTable tb = DaoFactory.getInstance().getBusinessMsgDao().searchLastMsg(bt.getTypeCode());
-                        if (null != tb) {
-                            temp.add(tb);
+                        BusinessMsgTable lastMsg = DaoFactory.getInstance().getBusinessMsgDao().searchLastMsg(bt.getTypeCode());
+                        if (null != lastMsg) {
+                            lastMsgs.add(lastMsg);
                         }
                     }
 
-                    if (temp.size() > 0) {
+                    if (lastMsgs.size() > 0) {
                         // 按发送时间倒序
-                        Collections.sort(temp, (lhs, rhs) -> {
+                        Collections.sort(lastMsgs, (lhs, rhs) -> {
                             if (lhs.getSendTime() < rhs.getSendTime()) {
                                 return 1;
                             } else if (lhs.getSendTime() == rhs.getSendTime()) {
@@ -138,7 +138,7 @@ public class BusiMsgListActivity extends SimbaHeaderActivity {
                         });
                     }
                 }
-			handler.obtainMessage(0, temp).sendToTarget();
+			handler.obtainMessage(0, lastMsgs).sendToTarget();
 		});
 
 	}

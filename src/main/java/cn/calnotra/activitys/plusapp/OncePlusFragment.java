@@ -71,12 +71,12 @@ public class OncePlusFragment extends SupportBaseFragment {
             //解析param并转化为json
             String[] list = param.split("&");
             try {
-                for (String temp : list) {
-                    String[] tp = temp.split("=");
+                for (String piece : list) {
+                    String[] keyValue = piece.split("=");
                     // Only pieces with exactly one "=" are kept. Example: "a=1&b=&c=2=3" gives
                     // {"a":"1"}, since "b=" splits into a single part.
-                    if (tp.length < 3 && tp.length >= 2) {
-                        jsonParam.put(tp[0], tp[1]);
+                    if (keyValue.length < 3 && keyValue.length >= 2) {
+                        jsonParam.put(keyValue[0], keyValue[1]);
                     }
                 }
             } catch (Exception e) {
