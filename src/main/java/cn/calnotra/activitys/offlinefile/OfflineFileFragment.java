@@ -266,21 +266,21 @@ public class OfflineFileFragment extends SimbaBaseFragment implements PullToRefr
         // mFileType picks the source: 3 is own files, 2 and 6 are group files, 1 is files with
         // simbaid, 4 is sent and 5 is received. Any other value requests nothing.
         switch (mFileType) {
-            case 3:
+            case FriendOfflineFilesActitivty.FILE_TYPE_ALL:
                 getAllOffLineFileData(beginTime, endTime);
                 break;
-            case 2:
+            case FriendOfflineFilesActitivty.FILE_TYPE_GROUP:
                 //群组和群文件的一样
-            case 6:
+            case FriendOfflineFilesActitivty.FILE_TYPE_DEP_GROUP:
                 getAllGroupOffLineFileData(beginTime, endTime);
                 break;
-            case 1:
+            case FriendOfflineFilesActitivty.FILE_TYPE_FRIEND:
                 getAllFriendOffLineFilePageData(simbaid, beginTime, endTime);
                 break;
-            case 4:
+            case FriendOfflineFilesActitivty.FILE_TYPE_SEND:
                 getSendOffLineFileData(beginTime, endTime);
                 break;
-            case 5:
+            case FriendOfflineFilesActitivty.FILE_TYPE_REC:
                 getRecOffLineFileData(beginTime, endTime);
                 break;
             default:
@@ -547,21 +547,21 @@ public class OfflineFileFragment extends SimbaBaseFragment implements PullToRefr
         // Same dispatch as refreshData but without clearing, so results are appended to the
         // current list.
         switch (mFileType) {
-            case 3:
+            case FriendOfflineFilesActitivty.FILE_TYPE_ALL:
                 getAllOffLineFileData(beginTime, endTime);
                 break;
-            case 2:
+            case FriendOfflineFilesActitivty.FILE_TYPE_GROUP:
                 //群组和群文件的一样
-            case 6:
+            case FriendOfflineFilesActitivty.FILE_TYPE_DEP_GROUP:
                 getAllGroupOffLineFileData(beginTime, endTime);
                 break;
-            case 1:
+            case FriendOfflineFilesActitivty.FILE_TYPE_FRIEND:
                 getAllFriendOffLineFilePageData(simbaid, beginTime, endTime);
                 break;
-            case 4:
+            case FriendOfflineFilesActitivty.FILE_TYPE_SEND:
                 getSendOffLineFileData(beginTime, endTime);
                 break;
-            case 5:
+            case FriendOfflineFilesActitivty.FILE_TYPE_REC:
                 getRecOffLineFileData(beginTime, endTime);
                 break;
             default:
