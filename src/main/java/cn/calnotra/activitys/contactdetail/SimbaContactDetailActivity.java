@@ -439,11 +439,11 @@ public class SimbaContactDetailActivity extends SimbaBaseActivity implements App
         // The empty-state fragment replaces the detail only when the pager was hidden, meaning
         // there is no unit info.
         if (viewpager.getVisibility() == View.GONE) {
-            FragmentManager mFragmentmanager = getSupportFragmentManager();
-            FragmentTransaction mmFragmentTransaction = mFragmentmanager.beginTransaction();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             NoDataFragment noDataFragment = new NoDataFragment();
-            mmFragmentTransaction.replace(R.id.layout_userdetail, noDataFragment);
-            mmFragmentTransaction.commitAllowingStateLoss();
+            transaction.replace(R.id.layout_userdetail, noDataFragment);
+            transaction.commitAllowingStateLoss();
 
 
         }
@@ -490,10 +490,10 @@ public class SimbaContactDetailActivity extends SimbaBaseActivity implements App
 
         Intent intent = new Intent(getActivity(), CloudCallMainActivity.class);
         intent.putExtra("hadChoose", true);
-        List<UserInfoBean> temp = new ArrayList<>();
-        temp.add(user);
+        List<UserInfoBean> selected = new ArrayList<>();
+        selected.add(user);
         // The single selected contact is placed in TmCache before the call screen starts.
-        TmCache.getFromSelect(temp);
+        TmCache.getFromSelect(selected);
         startActivity(intent);
     }
 

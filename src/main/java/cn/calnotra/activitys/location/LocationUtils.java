@@ -135,17 +135,17 @@ public class LocationUtils implements AMapLocationListener {
                                     List<POIBean> pois = new ArrayList<>();
 
                                     for (PoiItem item : poiItems) {
-                                        POIBean tempp = new POIBean();
+                                        POIBean poi = new POIBean();
                                         // Coordinates are turned into strings, so 39.9 + "" gives
                                         // "39.9".
-                                        tempp.setLatitude(item.getLatLonPoint().getLatitude() + "");
-                                        tempp.setLongitude(item.getLatLonPoint().getLongitude() + "");
-                                        tempp.setTitle(item.getTitle());
-                                        tempp.setDescription(TextUtil.getFliteStr(item.getProvinceName()) +
+                                        poi.setLatitude(item.getLatLonPoint().getLatitude() + "");
+                                        poi.setLongitude(item.getLatLonPoint().getLongitude() + "");
+                                        poi.setTitle(item.getTitle());
+                                        poi.setDescription(TextUtil.getFliteStr(item.getProvinceName()) +
                                                 TextUtil.getFliteStr(item.getCityName()) +
                                                 TextUtil.getFliteStr(item.getDirection()) +
                                                 TextUtil.getFliteStr(item.getSnippet()));
-                                        pois.add(tempp);
+                                        pois.add(poi);
                                     }
 
                                     Gson gson = new Gson();

@@ -65,13 +65,13 @@ public class PlusAppLoad {
         }
 
         try {
-            File pFile = new File(manifestPath);
-            if (pFile.exists()) {
+            File manifestFile = new File(manifestPath);
+            if (manifestFile.exists()) {
                 LogUtils.d( "已更新");
                 //强制更新，如果版本号不一致则删除
                 try {
                     JSONObject json = new JSONObject(
-                            FileUtils.readFile2String(pFile, "UTF-8"));//local
+                            FileUtils.readFile2String(manifestFile, "UTF-8"));//local
                     String manifsetVersion = JsonObjecthelper.getString(json, "version");
                     json = new JSONObject(manifsetVersion);
                     String name = JsonObjecthelper.getString(json, "name");
@@ -99,13 +99,13 @@ public class PlusAppLoad {
                     }
                 }
             } else {
-                File pFile1 = new File(simbaManifestPath);
-                if (pFile1.exists()) {
+                File simbaManifestFile = new File(simbaManifestPath);
+                if (simbaManifestFile.exists()) {
                     LogUtils.d("已安装");
                     //强制更新，如果版本号不一致则删除
                     try {
                         JSONObject json = new JSONObject(
-                                FileUtils.readFile2String(pFile1, "UTF-8"));//local
+                                FileUtils.readFile2String(simbaManifestFile, "UTF-8"));//local
                         String manifsetVersion = JsonObjecthelper.getString(json, "version");
                         json = new JSONObject(manifsetVersion);
                         String name = JsonObjecthelper.getString(json, "name");
