@@ -56,12 +56,12 @@ public class AddCalendarEventHandler implements SimbaPluginHandler{
 	@Override
 	public void callback(IWebview pWebview, JSONArray array) {
 		String callBackID = array.optString(0);
-		String op_what = array.optString(1);//json字符串
+		String eventJson = array.optString(1);//json字符串
 		LogUtils.d(array);
 
 		CalendarBean bean = null;
 		try {
-			bean = new Gson().fromJson(op_what, CalendarBean.class);
+			bean = new Gson().fromJson(eventJson, CalendarBean.class);
 		}catch (Exception e){
 		}
 

@@ -162,10 +162,10 @@ public class OpenLiveVideoHandler implements SimbaPluginHandler {
                         future.run();
                         result = future.get();
                         String protocol = result.getAsJsonPrimitive("Protocol").getAsString();
-                        String url1 = result.getAsJsonPrimitive("URL").getAsString();
-                        if (!TextUtils.isEmpty(url1)) {
+                        String streamUrl = result.getAsJsonPrimitive("URL").getAsString();
+                        if (!TextUtils.isEmpty(streamUrl)) {
                             Intent i = new Intent(context, EasyPlayerActivity.class);
-                            i.putExtra("cam_url", url1);
+                            i.putExtra("cam_url", streamUrl);
                             i.putExtra("serial", serial);
                             i.putExtra("channel_id", channelId);
                             i.putExtra("dev_type", "android");
