@@ -527,7 +527,7 @@ public class CallingActivity extends SimbaBaseActivity implements View.OnClickLi
         if (localPowerManager != null) {
             // The lock is created only when PowerManager exists; the sensor listener checks for
             // null.
-            localWakeLock = localPowerManager.newWakeLock(32, "Simba");
+            localWakeLock = localPowerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "Simba");
         }
         ll_calling_keyboard_icon = (LinearLayout) findViewById(R.id.ll_calling_keyboard_icon);
         ll_calling_mic_off_normal = (LinearLayout) findViewById(R.id.ll_calling_mic_normal);
