@@ -347,14 +347,14 @@ public class ShareSpaceActivity extends SimbaBaseActivity implements
 			// There is a single 90 dp menu item, so index 0 in the click listener is always the
 			// delete button.
 			private void createMenu3(SwipeMenu menu) {
-				SwipeMenuItem item3 = new SwipeMenuItem(getActivity());
-				item3.setBackground(new ColorDrawable(Color.rgb(229, 24,
+				SwipeMenuItem removeItem = new SwipeMenuItem(getActivity());
+				removeItem.setBackground(new ColorDrawable(Color.rgb(229, 24,
 						94)));
-				item3.setWidth(UIUtils.dp2px(getActivity(), 90));
-				item3.setTitle(R.string.remove);
-				item3.setTitleColor(Color.WHITE);
-				item3.setTitleSize(14);
-				menu.addMenuItem(item3);
+				removeItem.setWidth(UIUtils.dp2px(getActivity(), 90));
+				removeItem.setTitle(R.string.remove);
+				removeItem.setTitleColor(Color.WHITE);
+				removeItem.setTitleSize(14);
+				menu.addMenuItem(removeItem);
 			}
 		};
 
