@@ -493,12 +493,12 @@ public class SeekActivity extends SimbaBaseActivity {
         //1,搜索同事数据
         List<UserInfoBean> userInfos = UserInfoMapper.userInfoTable2UserInfoBean(DaoFactory.getInstance().getUserInfoDao().searchUserByKey(filter, LIMIT));
         if (userInfos != null && userInfos.size() > 0) {
-            SeekListViewItem viewItem = new SeekListViewItem();
-            viewItem.setTitle(getString(R.string.tv_contacts_str));
-            viewItem.setType(SearchResultBean.TITLETYPE);
-            SearchResultBean result = new SearchResultBean(viewItem);
-            result.setItemType(110106);
-            mSearchList.add(result);
+            SeekListViewItem titleItem = new SeekListViewItem();
+            titleItem.setTitle(getString(R.string.tv_contacts_str));
+            titleItem.setType(SearchResultBean.TITLETYPE);
+            SearchResultBean titleRow = new SearchResultBean(titleItem);
+            titleRow.setItemType(110106);
+            mSearchList.add(titleRow);
             //分页处理
             int tf = 1;
             for (UserInfoBean uif : userInfos) {
@@ -510,25 +510,25 @@ public class SeekActivity extends SimbaBaseActivity {
                         if (uif.mobile != null && uif.mobile.contains(filter)) {
                             uif.highLightMobile = HighlightTextHelper.getHighlightSpannable(uif.mobile, highLightKey);
                         }
-                        SearchResultBean result1 = new SearchResultBean(uif);
-                        result1.setItemType(110107);
-                        mSearchList.add(result1);
+                        SearchResultBean entryRow = new SearchResultBean(uif);
+                        entryRow.setItemType(110107);
+                        mSearchList.add(entryRow);
                     } else if (tf == LIMIT) {
-                        SeekListViewItem viewItem2 = new SeekListViewItem();
-                        viewItem2.setType(SearchResultBean.MORETYPE);
-                        viewItem2.setSeekMoreType(0);
-                        SearchResultBean result2 = new SearchResultBean(viewItem2);
-                        result2.setItemType(110108);
-                        mSearchList.add(result2);
+                        SeekListViewItem moreItem = new SeekListViewItem();
+                        moreItem.setType(SearchResultBean.MORETYPE);
+                        moreItem.setSeekMoreType(0);
+                        SearchResultBean moreRow = new SearchResultBean(moreItem);
+                        moreRow.setItemType(110108);
+                        mSearchList.add(moreRow);
                     }
                     tf++;
                 }
             }
-            SeekListViewItem viewItem1 = new SeekListViewItem();
-            viewItem1.setType(SearchResultBean.EMPTYTYPE);
-            SearchResultBean result1 = new SearchResultBean(viewItem1);
-            result1.setItemType(110109);
-            mSearchList.add(result1);
+            SeekListViewItem endItem = new SeekListViewItem();
+            endItem.setType(SearchResultBean.EMPTYTYPE);
+            SearchResultBean endRow = new SearchResultBean(endItem);
+            endRow.setItemType(110109);
+            mSearchList.add(endRow);
         }
         //2,搜索组数据
         List<GroupBean> groups = null;
@@ -538,67 +538,67 @@ public class SeekActivity extends SimbaBaseActivity {
         }
 
         if (groups != null && groups.size() > 0) {
-            SeekListViewItem viewItem = new SeekListViewItem();
-            viewItem.setTitle(getString(R.string.tv_group_str));
-            viewItem.setType(SearchResultBean.TITLETYPE);
-            SearchResultBean result = new SearchResultBean(viewItem);
-            result.setItemType(110106);
-            mSearchList.add(result);
+            SeekListViewItem titleItem = new SeekListViewItem();
+            titleItem.setTitle(getString(R.string.tv_group_str));
+            titleItem.setType(SearchResultBean.TITLETYPE);
+            SearchResultBean titleRow = new SearchResultBean(titleItem);
+            titleRow.setItemType(110106);
+            mSearchList.add(titleRow);
             int tf = 1;
             for (GroupBean gif : groups) {
                 if (gif != null && gif.gid != 0l) {
                     if (tf < LIMIT) {
                         gif.setHighLightString(HighlightTextHelper.getHighlightSpannable(gif.groupName, highLightKey));
-                        SearchResultBean result1 = new SearchResultBean(gif);
-                        result1.setItemType(110107);
-                        mSearchList.add(result1);
+                        SearchResultBean entryRow = new SearchResultBean(gif);
+                        entryRow.setItemType(110107);
+                        mSearchList.add(entryRow);
                     } else if (tf == LIMIT) {
-                        SeekListViewItem viewItem2 = new SeekListViewItem();
-                        viewItem2.setType(SearchResultBean.MORETYPE);
-                        viewItem2.setSeekMoreType(2);
-                        SearchResultBean result2 = new SearchResultBean(viewItem2);
-                        result2.setItemType(110108);
-                        mSearchList.add(result2);
+                        SeekListViewItem moreItem = new SeekListViewItem();
+                        moreItem.setType(SearchResultBean.MORETYPE);
+                        moreItem.setSeekMoreType(2);
+                        SearchResultBean moreRow = new SearchResultBean(moreItem);
+                        moreRow.setItemType(110108);
+                        mSearchList.add(moreRow);
                         // Stops after the "more" row, since no later group can be shown.
                         break;
                     }
                     tf++;
                 }
             }
-            SeekListViewItem viewItem1 = new SeekListViewItem();
-            viewItem1.setType(SearchResultBean.EMPTYTYPE);
-            SearchResultBean result1 = new SearchResultBean(viewItem1);
-            result1.setItemType(110109);
-            mSearchList.add(result1);
+            SeekListViewItem endItem = new SeekListViewItem();
+            endItem.setType(SearchResultBean.EMPTYTYPE);
+            SearchResultBean endRow = new SearchResultBean(endItem);
+            endRow.setItemType(110109);
+            mSearchList.add(endRow);
         }
         //3搜索企业
         List<CompanyBean> companys = EnterMapper.enterTable2CompanyBean(DaoFactory.getInstance().getEnterDao().searchByKey(filter, LIMIT));
         if (companys != null && companys.size() > 0) {
-            SeekListViewItem viewItem = new SeekListViewItem();
-            viewItem.setTitle(getString(R.string.tv_org_str));
-            viewItem.setType(SearchResultBean.TITLETYPE);
-            SearchResultBean result = new SearchResultBean(viewItem);
-            result.setItemType(110106);
-            mSearchList.add(result);
+            SeekListViewItem titleItem = new SeekListViewItem();
+            titleItem.setTitle(getString(R.string.tv_org_str));
+            titleItem.setType(SearchResultBean.TITLETYPE);
+            SearchResultBean titleRow = new SearchResultBean(titleItem);
+            titleRow.setItemType(110106);
+            mSearchList.add(titleRow);
             for (CompanyBean cpy : companys) {
                 if (cpy != null && cpy.enterId != 0l) {
                     if (orgCount < LIMIT) {
                         cpy.setHighLightString(HighlightTextHelper.getHighlightSpannable(cpy.getName(), highLightKey));
-                        SearchResultBean result1 = new SearchResultBean(cpy);
-                        result1.setItemType(110107);
-                        mSearchList.add(result1);
+                        SearchResultBean entryRow = new SearchResultBean(cpy);
+                        entryRow.setItemType(110107);
+                        mSearchList.add(entryRow);
                     } else if (orgCount == LIMIT) {
-                        SeekListViewItem viewItem2 = new SeekListViewItem();
-                        viewItem2.setType(SearchResultBean.MORETYPE);
-                        viewItem2.setSeekMoreType(1);
-                        SearchResultBean result2 = new SearchResultBean(viewItem2);
-                        result2.setItemType(110108);
-                        mSearchList.add(result2);
-                        SeekListViewItem viewItem1 = new SeekListViewItem();
-                        viewItem1.setType(SearchResultBean.EMPTYTYPE);
-                        SearchResultBean result1 = new SearchResultBean(viewItem1);
-                        result1.setItemType(110109);
-                        mSearchList.add(result1);
+                        SeekListViewItem moreItem = new SeekListViewItem();
+                        moreItem.setType(SearchResultBean.MORETYPE);
+                        moreItem.setSeekMoreType(1);
+                        SearchResultBean moreRow = new SearchResultBean(moreItem);
+                        moreRow.setItemType(110108);
+                        mSearchList.add(moreRow);
+                        SeekListViewItem endItem = new SeekListViewItem();
+                        endItem.setType(SearchResultBean.EMPTYTYPE);
+                        SearchResultBean endRow = new SearchResultBean(endItem);
+                        endRow.setItemType(110109);
+                        mSearchList.add(endRow);
                     }
                     orgCount++;
                 }
@@ -611,79 +611,79 @@ public class SeekActivity extends SimbaBaseActivity {
                 // A header is added only when no company was counted. Otherwise departments
                 // continue under the company header.
                 if (orgCount == 1) {
-                    SeekListViewItem viewItem = new SeekListViewItem();
-                    viewItem.setTitle(getString(R.string.tv_org_str));
-                    viewItem.setType(SearchResultBean.TITLETYPE);
-                    SearchResultBean result = new SearchResultBean(viewItem);
-                    result.setItemType(110106);
-                    mSearchList.add(result);
+                    SeekListViewItem titleItem = new SeekListViewItem();
+                    titleItem.setTitle(getString(R.string.tv_org_str));
+                    titleItem.setType(SearchResultBean.TITLETYPE);
+                    SearchResultBean titleRow = new SearchResultBean(titleItem);
+                    titleRow.setItemType(110106);
+                    mSearchList.add(titleRow);
                 }
                 for (DepartBean dif : departs) {
                     if (dif != null && !TextUtil.isEmpty(dif.departId)) {
                         if (orgCount < LIMIT) {
                             dif.setHighLightString(HighlightTextHelper.getHighlightSpannable(dif.departName, highLightKey));
-                            SearchResultBean result1 = new SearchResultBean(dif, 0);
-                            result1.setItemType(110107);
-                            mSearchList.add(result1);
+                            SearchResultBean entryRow = new SearchResultBean(dif, 0);
+                            entryRow.setItemType(110107);
+                            mSearchList.add(entryRow);
                         } else if (orgCount == LIMIT) {
-                            SeekListViewItem viewItem2 = new SeekListViewItem();
-                            viewItem2.setType(SearchResultBean.MORETYPE);
+                            SeekListViewItem moreItem = new SeekListViewItem();
+                            moreItem.setType(SearchResultBean.MORETYPE);
                             // Uses the same "more" type as companies, so it opens the organisation
                             // fragment.
-                            viewItem2.setSeekMoreType(1);
-                            SearchResultBean result2 = new SearchResultBean(viewItem2);
-                            result2.setItemType(110108);
-                            mSearchList.add(result2);
+                            moreItem.setSeekMoreType(1);
+                            SearchResultBean moreRow = new SearchResultBean(moreItem);
+                            moreRow.setItemType(110108);
+                            mSearchList.add(moreRow);
                         }
                         orgCount++;
                     }
                 }
-                SeekListViewItem viewItem1 = new SeekListViewItem();
-                viewItem1.setType(SearchResultBean.EMPTYTYPE);
-                SearchResultBean result1 = new SearchResultBean(viewItem1);
-                result1.setItemType(110109);
-                mSearchList.add(result1);
+                SeekListViewItem endItem = new SeekListViewItem();
+                endItem.setType(SearchResultBean.EMPTYTYPE);
+                SearchResultBean endRow = new SearchResultBean(endItem);
+                endRow.setItemType(110109);
+                mSearchList.add(endRow);
             } else if (orgCount > 1) {
-                SeekListViewItem viewItem1 = new SeekListViewItem();
-                viewItem1.setType(SearchResultBean.EMPTYTYPE);
-                SearchResultBean result1 = new SearchResultBean(viewItem1);
-                result1.setItemType(110109);
-                mSearchList.add(result1);
+                SeekListViewItem endItem = new SeekListViewItem();
+                endItem.setType(SearchResultBean.EMPTYTYPE);
+                SearchResultBean endRow = new SearchResultBean(endItem);
+                endRow.setItemType(110109);
+                mSearchList.add(endRow);
             }
         }
         //4.搜索公众号
         List<ChatContactBean> funcList = BusiMessageData.getInstance().searchBusi(highLightKey);
         if (funcList != null && funcList.size() > 0) {
-            SeekListViewItem viewItem = new SeekListViewItem();
-            viewItem.setTitle(getString(R.string.tv_func_str));
-            viewItem.setType(SearchResultBean.TITLETYPE);
-            SearchResultBean result = new SearchResultBean(viewItem);
-            result.setItemType(110106);
-            mSearchList.add(result);
+            SeekListViewItem titleItem = new SeekListViewItem();
+            titleItem.setTitle(getString(R.string.tv_func_str));
+            titleItem.setType(SearchResultBean.TITLETYPE);
+            SearchResultBean titleRow = new SearchResultBean(titleItem);
+            titleRow.setItemType(110106);
+            mSearchList.add(titleRow);
             int tf = 1;
             for (ChatContactBean ccb : funcList) {
                 if (tf < LIMIT) {
-                    SearchResultBean result1 = new SearchResultBean(ccb, filter);
-                    result1.setItemType(110107);
-                    mSearchList.add(result1);
+                    SearchResultBean entryRow = new SearchResultBean(ccb, filter);
+                    entryRow.setItemType(110107);
+                    mSearchList.add(entryRow);
                 } else if (tf == LIMIT) {
-                    SeekListViewItem viewItem2 = new SeekListViewItem();
-                    viewItem2.setType(SearchResultBean.MORETYPE);
-                    viewItem2.setSeekMoreType(3);
+                    SeekListViewItem moreItem = new SeekListViewItem();
+                    moreItem.setType(SearchResultBean.MORETYPE);
+                    moreItem.setSeekMoreType(3);
                     // pubFlg 0 here is what the item click copies into pubFlg before opening
                     // fragment 5.
-                    viewItem2.setPubFlg(0);
-                    SearchResultBean result2 = new SearchResultBean(viewItem2);
-                    result2.setItemType(110108);
-                    mSearchList.add(result2);
+                    moreItem.setPubFlg(0);
+                    SearchResultBean moreRow = new SearchResultBean(moreItem);
+                    moreRow.setItemType(110108);
+                    mSearchList.add(moreRow);
                 }
                 tf++;
             }
-            SeekListViewItem viewItem1 = new SeekListViewItem();
-            viewItem1.setType(SearchResultBean.EMPTYTYPE);
-            SearchResultBean result1 = new SearchResultBean(viewItem1);
-            result1.setItemType(110109);
-            mSearchList.add(result1);
+            SeekListViewItem endItem = new SeekListViewItem();
+            endItem.setType(SearchResultBean.EMPTYTYPE);
+            SearchResultBean endRow = new SearchResultBean(endItem);
+            endRow.setItemType(110109);
+            mSearchList.add(endRow);
         }
         ChatContactMapper.chatContactTable2ChatContactBean(DaoFactory.getInstance().getChatContactDao().loadAll());
         return mSearchList;
