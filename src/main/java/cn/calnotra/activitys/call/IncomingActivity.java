@@ -290,7 +290,7 @@ public class IncomingActivity extends BaseActivity implements
 	{
 	}
 	@Override
-	public void onChangeUI(boolean flag)
+	public void onChangeUI(boolean changeToBig)
 	{
 	}
 	@Override

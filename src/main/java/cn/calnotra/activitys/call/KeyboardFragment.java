@@ -155,7 +155,7 @@ public class KeyboardFragment extends SimbaBaseFragment implements View.OnClickL
 
             // afterTextChanged calls setText, which fires this watcher again; the flag stops that
             // nested call from reformatting a second time and looping.
-            private boolean flag = false; // 是否正在拼接过程中，true-是 false-否
+            private boolean isFormatting = false; // 是否正在拼接过程中，true-是 false-否
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -204,14 +204,14 @@ public class KeyboardFragment extends SimbaBaseFragment implements View.OnClickL
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!flag) {
-                    flag = true;
+                if (!isFormatting) {
+                    isFormatting = true;
 
                     String number = currentNumber;
                     number = CheckNumberUtils.checkNumber(number, false);
                     inputEditText.setText(number);
 
-                    flag = false;
+                    isFormatting = false;
                 }
             }
         };
