@@ -1080,7 +1080,7 @@ public class CallingActivity extends SimbaBaseActivity implements View.OnClickLi
         if (isNeedCallFalseUI)//呼叫失败2秒退出
         {
             if (Phone.getInstanceOpt().getCurrentLineState() != null && Phone.getInstanceOpt().getCurrentLineState().getCacheState() != null) {
-                String callfalse = Phone.getInstanceOpt().getCurrentLineState().getCacheState().getFalseReason();
+                String failReason = Phone.getInstanceOpt().getCurrentLineState().getCacheState().getFalseReason();
                 String param = Phone.getInstanceOpt().getCurrentLineState().getCacheState().getParam();
                 // A param of "402" shows the balance dialog instead of the 2-second exit.
                 // Dismissing the dialog finishes the screen, and the early return skips the timer.
@@ -1102,8 +1102,8 @@ public class CallingActivity extends SimbaBaseActivity implements View.OnClickLi
                     dialog.show();
                     return;
                 } else {
-                    if (!TextUtils.isEmpty(callfalse))
-                        ToastUtils.displayInMid(SimbaApplication.mContext, callfalse);
+                    if (!TextUtils.isEmpty(failReason))
+                        ToastUtils.displayInMid(SimbaApplication.mContext, failReason);
                 }
             }
             // Any failure other than "402" toasts the reason when one is set, then finishes after
