@@ -292,7 +292,7 @@ public class CallingActivity extends SimbaBaseActivity implements View.OnClickLi
      */
     void sendEvent() {
         try {
-            android.os.Message msgFromClient = android.os.Message.obtain(null, 512);
+            android.os.Message msgFromClient = android.os.Message.obtain(null, MessengerService.MSG_SHOW_PERMISSION_DIALOG);
             if (isConn) mService.send(msgFromClient);
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -305,7 +305,7 @@ public class CallingActivity extends SimbaBaseActivity implements View.OnClickLi
      */
     void sendCancelEvent() {
         try {
-            android.os.Message msgFromClient = android.os.Message.obtain(null, 289);
+            android.os.Message msgFromClient = android.os.Message.obtain(null, MessengerService.MSG_CANCEL_PERMISSION_DIALOG);
             if (isConn) mService.send(msgFromClient);
         } catch (RemoteException e) {
             e.printStackTrace();
