@@ -444,12 +444,12 @@ public class LocalLayout extends FrameLayout {
             // are dropped without notice.
             int MAX_SIZE = 8;
             int length = MAX_SIZE < array.length ? MAX_SIZE : array.length;
-            String[] arrayTemp = new String[length];
+            String[] forwardPaths = new String[length];
             for (int i = 0; i < length; i++) {
-                arrayTemp[i] = array[i];
+                forwardPaths[i] = array[i];
             }
             //进入群发转发选择框
-            ActivityUtil.toTranspondLocalFileMsgActivity(mContext, arrayTemp);
+            ActivityUtil.toTranspondLocalFileMsgActivity(mContext, forwardPaths);
             ((Activity)getContext()).finish();
         }
     }

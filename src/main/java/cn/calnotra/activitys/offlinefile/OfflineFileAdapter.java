@@ -398,8 +398,8 @@ public class OfflineFileAdapter extends BaseAdapter implements SmoothCheckBox.On
         } finally {
 			if (file != null)
 			{
-				Intent be = OpenFileUtils.openFile(context, file.getPath());
-				context.startActivity(be);
+				Intent openIntent = OpenFileUtils.openFile(context, file.getPath());
+				context.startActivity(openIntent);
 			}else
 			ToastUtils.display(context, R.string.openfile_fail);
 		}
