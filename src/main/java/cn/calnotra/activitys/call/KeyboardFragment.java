@@ -437,9 +437,9 @@ new RotationAnimation(iv_search_updown).setDuration(300).setPivot(0).setListener
     }
 
     private void input(String text) {
-        String p = inputEditText.getText().toString();
-        p += text;
-        inputEditText.setText(p);
+        String number = inputEditText.getText().toString();
+        number += text;
+        inputEditText.setText(number);
     }
 
     @Override

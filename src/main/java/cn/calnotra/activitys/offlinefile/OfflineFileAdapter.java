@@ -422,13 +422,13 @@ public class OfflineFileAdapter extends BaseAdapter implements SmoothCheckBox.On
 	            this.offlineFile = offlineFile;
 	        }
 	        @Override
-	        public void onClick(View arg0)
+	        public void onClick(View v)
 	        {
 				if (holder != null && offlineFile != null)
 				{
 					// A tap on the control area always toggles selection. Taps elsewhere toggle
 					// only when currentMode is 3, and otherwise open the download screen.
-					if (arg0.getId() == R.id.itemOfflinefileadapter_layout_control)
+					if (v.getId() == R.id.itemOfflinefileadapter_layout_control)
 					{
 						if (mSelectSet.hasSelect(offlineFile))
 						{
@@ -486,13 +486,13 @@ public class OfflineFileAdapter extends BaseAdapter implements SmoothCheckBox.On
 	    }
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
-        if(arg0 instanceof CheckBox)
+        if(v instanceof CheckBox)
 		{
-        	if(arg0.getTag() != null)
+        	if(v.getTag() != null)
 			{
-        		OfflineFile offlineFile = (OfflineFile) arg0.getTag();
+        		OfflineFile offlineFile = (OfflineFile) v.getTag();
         		mSelectSet.toggle(offlineFile);
         		if(mListener!=null)
                     mListener.onCheckClick(offlineFile);
