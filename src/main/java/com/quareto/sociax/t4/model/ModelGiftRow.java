@@ -40,7 +40,7 @@ public class ModelGiftRow extends SociaxItem {
 			// 若大于等于size 证明这张图是假的
 			return null;
 		}
-		return (ModelGift) childs.get(position);
+		return childs.get(position);
 	}
 
 	@Override

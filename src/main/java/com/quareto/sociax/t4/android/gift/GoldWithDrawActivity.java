@@ -83,7 +83,7 @@ public class GoldWithDrawActivity extends AppCompatActivity implements GoldWithD
             // One clickable row per ratio entry. The last row drops its divider.
             for (int x=0;x<mCashConfig.getCash_exchange_ratio_list().size();x++) {
                 // Final so each row's listener withdraws its own ratio.
-                final CashToRatio ratio=(CashToRatio) mCashConfig.getCash_exchange_ratio_list().get(x);
+                final CashToRatio ratio=mCashConfig.getCash_exchange_ratio_list().get(x);
                 ExchangeItemView view = new ExchangeItemView(UiUtils.getContext());
                 mRegularLL.addView(view);
                 view.setIcon1(R.drawable.ic_me_goldcoins);
