@@ -523,7 +523,7 @@ public class AotImService extends ContactService {
 			NotificationCompat.Builder mBuilder = NotificationMsg.newBaseNotify(service, com.yixia.camera.R.drawable.ic_launcher, title, bitmap, mPendingIntent, title, text);
 			Notification notification = mBuilder.build();
 			// The priority field exists from API 16.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				notification.priority = Notification.PRIORITY_MAX;
 			}
 

@@ -43,7 +43,7 @@ public class CameraPro implements Camera.PreviewCallback{
     {
         // getNumberOfCameras and getCameraInfo need API 9, so older devices only get a back camera
         // id.
-        if( Build.VERSION.SDK_INT < 9 )
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD )
             BackId = CameraInfo.CAMERA_FACING_BACK;
         else {
             CameraInfo info = new CameraInfo();
