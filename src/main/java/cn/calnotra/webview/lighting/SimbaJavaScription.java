@@ -1070,18 +1070,18 @@ public class SimbaJavaScription{
 		return jsonObject.toString();
 	}
 
-//	FUNTION1名字窗口
-//	FUNTION2主体
-//	FUNTION3确定按钮名字
+//	title名字窗口
+//	message主体
+//	buttonText确定按钮名字
 
 
 	@JavascriptInterface
-	public void simpleDialogBuilder(String function2,String function1, String function3){
+	public void simpleDialogBuilder(String message,String title, String buttonText){
 
 		final TextDialogBuilder dialog=new TextDialogBuilder(mActivity);
-		dialog.withTitle(function1);//设置标题
-		dialog.withMessageText(function2);
-		dialog.withButton1Text(function3);
+		dialog.withTitle(title);//设置标题
+		dialog.withMessageText(message);
+		dialog.withButton1Text(buttonText);
 		dialog.setButton1Click(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1091,19 +1091,19 @@ public class SimbaJavaScription{
 		dialog.show();
 	}
 
-//	FUNTION1名字窗口
-//	FUNTION2主体
+//	title名字窗口
+//	message主体
 
 	/**
-	 * @param function2
-	 * @param function1
+	 * @param message
+	 * @param title
 	 */
 	@JavascriptInterface
-	public void confirmsimpleDialogBuilder(String function2,String function1){
+	public void confirmsimpleDialogBuilder(String message,String title){
 
 		final TextDialogBuilder dialog=new TextDialogBuilder(mActivity);
-		dialog.withTitle(function1);//设置标题
-		dialog.withMessageText(function2);
+		dialog.withTitle(title);//设置标题
+		dialog.withMessageText(message);
 		dialog.withButton1Text("确认");
 		dialog.withButton2Text("取消");
 		dialog.setButton1Click(new View.OnClickListener() {
