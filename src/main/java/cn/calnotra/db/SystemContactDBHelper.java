@@ -178,7 +178,7 @@ public class SystemContactDBHelper{
 		// A row is updated only when raw contact id, phone mimetype, type and number all match the
 		// bean. The bean must therefore still hold the stored number, not a new one. The operation
 		// is only built here; the caller applies it.
-		ContentProviderOperation cpo =ContentProviderOperation
+		return ContentProviderOperation
 				.newUpdate(ContactsContract.Data.CONTENT_URI)
 				.withSelection(
 						Phone.RAW_CONTACT_ID + "=? AND "
@@ -186,7 +186,6 @@ public class SystemContactDBHelper{
 						,
 						new String[] {infoBean.getRaw_contact_id(),ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,infoBean.getType()+"",infoBean.getNumber()})
 				.withValues(values).build();
-		return cpo;
 	}
 	
 	/**删除一条contact里面的一个phoneNumber
@@ -197,7 +196,7 @@ public class SystemContactDBHelper{
 	public static ContentProviderOperation deleteOneContactOnePhoneNumber(NumberInfoBean infoBean,Context context){
 		// Uses the same four-way match as the update, so only the one phone row of that type and
 		// number is removed.
-		ContentProviderOperation cpo = ContentProviderOperation
+		return ContentProviderOperation
 				.newDelete(ContactsContract.Data.CONTENT_URI)
 				.withSelection(
 						Phone.RAW_CONTACT_ID + "=? AND "
@@ -205,7 +204,6 @@ public class SystemContactDBHelper{
 						,
 						new String[] {infoBean.getRaw_contact_id(),ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,infoBean.getType()+"",infoBean.getNumber()})
 				.build();
-		return cpo;
 	}
 	
 	/**添加一条contact里面的一个phoneNumber
@@ -216,10 +214,9 @@ public class SystemContactDBHelper{
 	public static ContentProviderOperation addOneContactOnePhoneNumber(ContentValues values,Context context){
 		// Nothing here sets the raw contact id or mimetype, so values must already carry both for
 		// the data row to be inserted.
-		ContentProviderOperation cpo = ContentProviderOperation
+		return ContentProviderOperation
 				.newInsert(ContactsContract.Data.CONTENT_URI)
 				.withValues(values).build();
-		return cpo;
 	}
 	/**更新一个联系人的name 只更新name
 	 * @param raw_contactId
@@ -230,7 +227,7 @@ public class SystemContactDBHelper{
 	public static ContentProviderOperation updateOneContactName(String raw_contactId,Context context,ContentValues values){
 		// Matches only the StructuredName row of the raw contact, so other data rows keep their
 		// values.
-		ContentProviderOperation cpo =ContentProviderOperation
+		return ContentProviderOperation
 				.newUpdate(ContactsContract.Data.CONTENT_URI)
 				.withSelection(
 						Phone.RAW_CONTACT_ID + "=? AND "
@@ -238,7 +235,6 @@ public class SystemContactDBHelper{
 						,
 						new String[] { raw_contactId,
 								ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE}).withValues(values).build();
-		return cpo;
 	}
 	
 	public static String[] getContactNameByContactID(int contactID, Context context) {

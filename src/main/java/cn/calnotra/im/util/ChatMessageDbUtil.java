@@ -17,9 +17,8 @@ public class ChatMessageDbUtil {
     }
 
     public static SimbaChatMessage searchSimbaChatMessageByDataBase(SimbaChatMessage msg) {
-        SimbaChatMessage msgTemp = MessageItemMapper.transformMessageItem(DaoFactory.getInstance().getMessageItemDao()
+        return MessageItemMapper.transformMessageItem(DaoFactory.getInstance().getMessageItemDao()
                 .search(msg.msgid));
-        return msgTemp;
     }
 
 }
