@@ -251,12 +251,12 @@ public class FileUploadAdapter extends BaseAdapter
                 {
                     // Multiplies in long before dividing, so large files do not overflow. Example:
                     // current 512, total 2048 gives 51200 / 2048 = 25.
-                    int temp = (int) ((100 * current) / total);
-                    temp = temp > 100 ? 100 : temp;
+                    int percent = (int) ((100 * current) / total);
+                    percent = percent > 100 ? 100 : percent;
                     // The bar is held weakly and may be gone once its row view is released.
                     if (null != numProgressRef && null != numProgressRef.get())
                     {
-                        numProgressRef.get().setProgress(temp);
+                        numProgressRef.get().setProgress(percent);
                     }
                 }
                 

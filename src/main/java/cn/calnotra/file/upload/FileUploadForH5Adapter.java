@@ -299,12 +299,12 @@ public class FileUploadForH5Adapter extends BaseAdapter
                 {
                     // Multiplies in long before dividing to avoid overflow. Example: current 300,
                     // total 1200 gives 30000 / 1200 = 25.
-                    int temp = (int) ((100 * current) / total);
-                    temp = temp > 100 ? 100 : temp;
+                    int percent = (int) ((100 * current) / total);
+                    percent = percent > 100 ? 100 : percent;
                     // The weakly held bar may be gone once its row view is released.
                     if (null != numProgressRef && null != numProgressRef.get())
                     {
-                        numProgressRef.get().setProgress(temp);
+                        numProgressRef.get().setProgress(percent);
                     }
                 }
                 
