@@ -720,11 +720,11 @@ public class SiphoneOperater implements PhoneEvent.Callback {
                 || Phone.getInstanceOpt().getCurrentLineState().isCallouting)) {//已经在通话中了，就不能接听第二路了
 
             String number = get_incall_number(line);
-            String temp = get_incall_number(Phone.getInstanceOpt().getCurrentLine());
+            String currentNumber = get_incall_number(Phone.getInstanceOpt().getCurrentLine());
 
             // A second call from the same number as the current line is not hung up; any other
             // number is rejected.
-            if (!number.equals(temp)) {
+            if (!number.equals(currentNumber)) {
                 Phone.hangup(line);//拒绝第二路的进入
             }
         } else {

@@ -411,11 +411,11 @@ public class GlobalVarData {
             // Lists with one entry keep their order. Example: ids [1,2,3] with saved default 2
             // become [2,1,3]. If the default is not found, the order is unchanged.
             if (companyList!=null && companyList.size()>=2) {
-                long one = SharePrefs.getDefaultOrg(GlobalVarData.getInstance().getCurrentUserId());
+                long defaultOrgId = SharePrefs.getDefaultOrg(GlobalVarData.getInstance().getCurrentUserId());
 
                 List<CompanyBean> templist = new ArrayList<CompanyBean>();
                 for (CompanyBean c : companyList) {
-                    if (c.enterId == one) {
+                    if (c.enterId == defaultOrgId) {
                         // Removing and then breaking out of the for-each loop at once avoids
                         // iterating on after the list was modified.
                         companyList.remove(c);

@@ -1142,23 +1142,23 @@ public class SimbaJavaScription{
 	//自定义地图搜索
 	@JavascriptInterface
 	public void searchLocationWithAround(String latitude,String longitude,int distance,String keyWord) {
-		final  LocationUtils temp = new LocationUtils(SimbaApplication.mContext);
+		final  LocationUtils locationUtils = new LocationUtils(SimbaApplication.mContext);
 		((BaseBrowserActivity)mActivity).getCurrentView();
 		if (latitude!=null&&longitude!=null&&!("".equals(latitude)&&"".equals(longitude))) {
-			temp.searchPOI(latitude, longitude, distance, keyWord);
+			locationUtils.searchPOI(latitude, longitude, distance, keyWord);
 		}else {
 			//没有经纬度时先定位
-			temp.setGetListener(new LocationUtils.OnLocationGot() {
+			locationUtils.setGetListener(new LocationUtils.OnLocationGot() {
 				@Override
 				public void callBackReturnLocation(String address) {
 					Gson gson = new Gson();
 					AddressBean add= gson.fromJson(address,AddressBean.class);
-					temp.searchPOI(add.getLatitude(), add.getLongitude(), distance, keyWord);
+					locationUtils.searchPOI(add.getLatitude(), add.getLongitude(), distance, keyWord);
 				}
 			});
 		}
 		
-		temp.setPOIListener(new LocationUtils.OnPOIResultLisenter() {
+		locationUtils.setPOIListener(new LocationUtils.OnPOIResultLisenter() {
 			@Override
 			public void callBackReturnPOI(String json) {
 				if (mActivity!=null&&mActivity instanceof BaseBrowserActivity){
