@@ -82,11 +82,9 @@ public class UserCacheManager {
      * transaction therefore sees a miss.
      */
     public UserInfoBean getUserInfoByUserId(long userid) {
-        UserInfoBean uib = null;
         // 优先从内存中获取
         if(mCache.get(userid) != null){
-            uib = mCache.get(userid);
-            return uib;
+            return mCache.get(userid);
         }
         if (PersonDaoManager.getInstance().getMaster() == null
                 || PersonDaoManager.getInstance().getMaster().getDatabase() == null
@@ -110,8 +108,7 @@ public class UserCacheManager {
      */
     public Observable<UserInfoBean> getUserInfo(final long userid){
         return Observable.defer(() -> {
-            UserInfoBean uib = this.getUserInfoByUserId(userid);
-            return Observable.just(uib);
+            return Observable.just(this.getUserInfoByUserId(userid));
         }).subscribeOn(Schedulers.from(executor));
     }
 

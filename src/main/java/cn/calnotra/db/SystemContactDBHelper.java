@@ -79,9 +79,8 @@ public class SystemContactDBHelper{
 	public static Cursor searchAllContact() {
 		Uri uri = Phone.CONTENT_URI;
 		String selection = null;
-		Cursor cursor = SimbaApplication.mContext.getContentResolver().query(uri, projection, selection,
+		return SimbaApplication.mContext.getContentResolver().query(uri, projection, selection,
 				null, Phone.SORT_KEY_PRIMARY + " COLLATE LOCALIZED asc");
-		return cursor;
 	}
 	
 	/**通过system DB来获取指定number的contact Cursor
@@ -91,10 +90,8 @@ public class SystemContactDBHelper{
 	public static Cursor searchContactByNumberExactly(String number) {
 		Uri uri = Phone.CONTENT_URI;
 		String selection = searchPhoneNumberSelection2paramExa;
-		Cursor cursor = SimbaApplication.mContext.getContentResolver().query(uri, projection, selection,
+		return SimbaApplication.mContext.getContentResolver().query(uri, projection, selection,
 				new String[]{number,number}, Phone.SORT_KEY_PRIMARY + " COLLATE LOCALIZED asc");
-		
-		return cursor;
 	}
 	
 	/**

@@ -36,8 +36,7 @@ public abstract class BaseMvpFragment<V, P extends BasePresenter<V>> extends Fra
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View view = inflater.inflate(initLayoutId(), container, false);
-		return view;
+		return inflater.inflate(initLayoutId(), container, false);
 	}
 
 	@Override

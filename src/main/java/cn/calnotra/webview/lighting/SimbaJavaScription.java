@@ -615,8 +615,7 @@ public class SimbaJavaScription{
 	
 	@JavascriptInterface
 	public String getAppVersionName(){
-		String s = PackUtils.getVersionName(mActivity);
-		return s;
+		return PackUtils.getVersionName(mActivity);
 	}
 	
 	@JavascriptInterface
