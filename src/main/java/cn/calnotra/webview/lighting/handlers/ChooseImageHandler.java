@@ -64,7 +64,7 @@ public class ChooseImageHandler implements CallBackBridgeHandler {
                             getImage.putExtra("ShowOriginal", true);
                             getImage.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, false);
                             getImage.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_MULTI);
-                            ((Activity) context).startActivityForResult(getImage, 104);
+                            ((Activity) context).startActivityForResult(getImage, BaseBrowserActivity.NEW_OPEN_SELECT_PICTURE);
                         } else {
                             PermissionUtil.showCommonPermissionDialog(context);
                         }

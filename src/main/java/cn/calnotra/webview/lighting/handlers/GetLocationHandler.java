@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.taltafen.oapro.R;
+import cn.calnotra.activitys.base.BaseBrowserActivity;
 import cn.calnotra.activitys.location.LocationOverlayActivity;
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.webview.lighting.jsbridge.CallBackBridgeHandler;
@@ -25,7 +26,7 @@ public class GetLocationHandler implements CallBackBridgeHandler {
     public void handler(Context context, String data, CallBackFunction function) {
         this.function = function;
         Intent i = new Intent(context, LocationOverlayActivity.class);
-        ((Activity) context).startActivityForResult(i, 108);
+        ((Activity) context).startActivityForResult(i, BaseBrowserActivity.NEW_OPEN_SELECT_LOCATION);
     }
 
     @Override

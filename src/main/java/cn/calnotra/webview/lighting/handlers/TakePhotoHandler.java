@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import cn.taltafen.oapro.R;
+import cn.calnotra.activitys.base.BaseBrowserActivity;
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.image.Bitmaphelper;
 import cn.calnotra.util.Base64;
@@ -56,7 +57,7 @@ public class TakePhotoHandler implements CallBackBridgeHandler {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 
-            ((Activity)context).startActivityForResult(intent,107);
+            ((Activity)context).startActivityForResult(intent,BaseBrowserActivity.NEW_OPEN_SEND_CAMERA_P);
         } catch (Exception e) {
             e.printStackTrace();
             MessageHandlersUtil.failCallBack(function);

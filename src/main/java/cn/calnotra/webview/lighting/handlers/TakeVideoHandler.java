@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import cn.taltafen.oapro.R;
+import cn.calnotra.activitys.base.BaseBrowserActivity;
 import cn.calnotra.activitys.video.VideoRecordActivity;
 import cn.calnotra.util.PermissionUtil;
 import cn.calnotra.webview.lighting.jsbridge.BridgeHandler;
@@ -36,7 +37,7 @@ public class TakeVideoHandler implements CallBackBridgeHandler {
     static void onPermissionResult(Context context, Boolean aBoolean) {
         if (aBoolean) {
             Intent intent = new Intent(context, VideoRecordActivity.class);
-            ((Activity) context).startActivityForResult(intent, 106);
+            ((Activity) context).startActivityForResult(intent, BaseBrowserActivity.NEW_OPEN_SEND_VIDEO);
         } else {
             PermissionUtil.showCameraPermissionDialog(context);
         }
