@@ -312,7 +312,7 @@ public class SimbaJavaScription{
 			}
 		}
 		intent.putExtra("max", 0);
-		this.mActivity.startActivityForResult(intent, 2);
+		this.mActivity.startActivityForResult(intent, BaseBrowserActivity.OPEN_SELECT_SIMBA_CONTACT);
 	}
 	
 	/**
@@ -323,7 +323,7 @@ public class SimbaJavaScription{
 		SimbaLog.i(TAG, "selectSimbaMember()");
 
 		Intent intent = new Intent(mActivity, SelectUserActivity.class);
-		this.mActivity.startActivityForResult(intent, 2);
+		this.mActivity.startActivityForResult(intent, BaseBrowserActivity.OPEN_SELECT_SIMBA_CONTACT);
 	}
 	
 	
@@ -509,7 +509,7 @@ public class SimbaJavaScription{
 	@JavascriptInterface
 	public void selectLocation() {
 		Intent intent = new Intent(mActivity, LocationOverlayActivity.class);
-		mActivity.startActivityForResult(intent, 3);
+		mActivity.startActivityForResult(intent, BaseBrowserActivity.OPEN_SELECT_LOCATION);
 	}
 	
 	//传递经纬度，打开地图显示该位置
@@ -528,7 +528,7 @@ public class SimbaJavaScription{
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			intent.setType("image/*");
 			intent.putExtra("return-data", true);
-			mActivity.startActivityForResult(intent, 4);
+			mActivity.startActivityForResult(intent, BaseBrowserActivity.OPEN_SELECT_PICTURE);
 		}
 	}
 	
@@ -537,7 +537,7 @@ public class SimbaJavaScription{
 	 */
 	@JavascriptInterface
 	public void selectAudio() {
-		ActivityUtil.toAudioRecordActivity(mActivity, 5);
+		ActivityUtil.toAudioRecordActivity(mActivity, BaseBrowserActivity.OPEN_SEND_AUDIO);
 	}
 
 	@JavascriptInterface
@@ -546,7 +546,7 @@ public class SimbaJavaScription{
 		Handler handler=new Handler(looper){
 			public void handleMessage(Message msg) { 
 				Intent intent = new Intent(mActivity, VideoRecordActivity.class);
-				mActivity.startActivityForResult(intent, 6);				
+				mActivity.startActivityForResult(intent, BaseBrowserActivity.OPEN_SEND_VIDEO);				
 		        };
 		};
 		handler.sendEmptyMessage(1);
@@ -566,7 +566,7 @@ public class SimbaJavaScription{
 				mImageUri = Uri.fromFile(mImageFile);
 				Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
 				it.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-				mActivity.startActivityForResult(it, 7);
+				mActivity.startActivityForResult(it, BaseBrowserActivity.OPEN_SEND_CAMERA_P);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -674,19 +674,19 @@ public class SimbaJavaScription{
 			return false;
 		}
 		switch (requestCode) {
-			case 7:
+			case BaseBrowserActivity.OPEN_SEND_CAMERA_P:
 				SimbaJavaScription.setResultForJS_selectCamera_p(mActivity, mCurrentView,mImageUri);
 				break;
-			case 4:
+			case BaseBrowserActivity.OPEN_SELECT_PICTURE:
 				SimbaJavaScription.setResultForJS_selectPicture(mActivity, mCurrentView, proxyIntent);
 				break;
-			case 3:
+			case BaseBrowserActivity.OPEN_SELECT_LOCATION:
 				SimbaJavaScription.setResultForJS_selectLocation(mCurrentView, proxyIntent);
 				break;
-			case 5:
+			case BaseBrowserActivity.OPEN_SEND_AUDIO:
 				SimbaJavaScription.setResultForJS_selectAudio(mCurrentView, proxyIntent);
 				break;
-			case 6:
+			case BaseBrowserActivity.OPEN_SEND_VIDEO:
 				SimbaJavaScription.setResultForJS_selectVideo(mActivity, mCurrentView, proxyIntent);
 				break;
 			default:
