@@ -75,8 +75,8 @@ public class ChooseImageHandler implements CallBackBridgeHandler {
     }
 
     @Override
-    public void callback(Activity context, Intent data, int request) {
-        if (request == Activity.RESULT_OK && data != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+    public void callback(Activity context, Intent data, int resultCode) {
+        if (resultCode == Activity.RESULT_OK && data != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             if (context instanceof BaseBrowserActivity) {
                 ((BaseBrowserActivity) context).showLoadingView("加载中", false, true);
             }

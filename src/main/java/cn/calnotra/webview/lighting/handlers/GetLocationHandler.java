@@ -30,7 +30,7 @@ public class GetLocationHandler implements CallBackBridgeHandler {
     }
 
     @Override
-    public void callback(Activity context, Intent intent, int requestCode) {
+    public void callback(Activity context, Intent intent, int resultCode) {
         JSONObject json = new JSONObject();
         JSONObject jo = new JSONObject();
         if (intent != null) {
