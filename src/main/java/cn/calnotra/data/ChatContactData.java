@@ -7,6 +7,7 @@ import cn.calnotra.activitys.event.UserStatusEvent;
 import cn.calnotra.activitys.newteleconference.rx.RxManager;
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.SimbaChatMessage;
 import cn.calnotra.cache.ChatContactNameCache;
 import cn.calnotra.cache.LastMsgCacheManager;
@@ -117,14 +118,14 @@ public class ChatContactData {
                 return;
             }
 
-            DaoFactory.getInstance().getChatContactDao().deleteContact(0, 1);
+            DaoFactory.getInstance().getChatContactDao().deleteContact(0, ContactType.USERTYPE);
 
             for (int i = 0; i < size; i++) {
 
                 ChatContactBean contactBean = chatContactList.get(i);
                 // Drops null entries and type 1 entries with sessionId 0. i and size step back so
                 // the element that shifted into slot i is still checked.
-                if (contactBean == null || (contactBean.sessionId == 0 && contactBean.type == 1)) {
+                if (contactBean == null || (contactBean.sessionId == 0 && contactBean.type == ContactType.USERTYPE)) {
                     chatContactList.remove(i);
                     size--;
                     i--;
@@ -148,10 +149,10 @@ public class ChatContactData {
                 // has group number 0 is removed from the list and the database, and its queued
                 // messages are cleared.
                 switch (contactBean.type) {
-                    case 1:
+                    case ContactType.USERTYPE:
                         UserImageCacheManager.getInstance().getUserImage(contactBean.sessionId);
                         break;
-                    case 2:
+                    case ContactType.GROUPTYPE:
                         GroupTable groupBean = DaoFactory.getInstance().getGroupDao().loadByGroupNumber(contactBean.sessionId);
                         if (groupBean == null || groupBean.getGroupNumber() == 0) {
                             chatContactList.remove(i);
@@ -208,7 +209,7 @@ public class ChatContactData {
                 continue;
             }
 
-            if (contact.type == 1) {
+            if (contact.type == ContactType.USERTYPE) {
                 newDevice = false;
                 myDeviceContact = contact;
                 break;
@@ -297,7 +298,7 @@ public class ChatContactData {
             //insert or update
             DaoFactory.getInstance().getChatContactDao().insert(ChatContactMapper.chatContactBean2ChatContactTable(contact));
             getInstance().initChatContacts();
-            if (contact.type == 1 || contact.type == 2) {
+            if (contact.type == ContactType.USERTYPE || contact.type == ContactType.GROUPTYPE) {
                 NewContactItemManager.getInstance().initContacts();
             }
 
@@ -420,7 +421,7 @@ public class ChatContactData {
     public ChatContactBean addContactByUserId(long userId) {
         ChatContactBean chatContactBean = new ChatContactBean();
         chatContactBean.sessionId = userId;
-        chatContactBean.type = 1;
+        chatContactBean.type = ContactType.USERTYPE;
         addContact(chatContactBean);
         return chatContactBean;
     }
@@ -462,15 +463,15 @@ public class ChatContactData {
 
                 if(msgCount > 0) {
                     switch (contact.type) {
-                        case 1:
-                        case 2: {
+                        case ContactType.USERTYPE:
+                        case ContactType.GROUPTYPE: {
                             NotificationMsg.getInstance().cancelChatNotify();
                         }
                         break;
-                        case 5:
+                        case ContactType.SYSTEMMSGTYPE:
                             NotificationMsg.getInstance().cancelSysMsgNotify();
                             break;
-                        case 9: {
+                        case ContactType.PUSHMSGTYPE: {
                             NotificationMsg.getInstance().cancelSysMsgNotify();
                         }
                         break;
@@ -493,15 +494,15 @@ public class ChatContactData {
         boolean isLocalOnly = false;
         if (contact != null) {
             // 只有单聊和群聊删除远程
-            if (contact.type != 1 && contact.type != 2) {
+            if (contact.type != ContactType.USERTYPE && contact.type != ContactType.GROUPTYPE) {
                 removeContact(contact);
                 isLocalOnly = true;
             } else {
                 RecentSessionType recentSessionType = RecentSessionType.UNKNOWN;
                 int sessionid = (int) contact.getSessionId();
-                if (contact.type == 1) {
+                if (contact.type == ContactType.USERTYPE) {
                     recentSessionType = RecentSessionType.USER;
-                } else if (contact.type == 2) {
+                } else if (contact.type == ContactType.GROUPTYPE) {
                     recentSessionType = RecentSessionType.GROUP;
                 }
                 removeContact(contact);
@@ -522,7 +523,7 @@ public class ChatContactData {
      */
     public void deleteSysContact() {
         ChatContactBean contactBean = new ChatContactBean();
-        contactBean.type = 5;
+        contactBean.type = ContactType.SYSTEMMSGTYPE;
         removeContact(contactBean);
     }
 
@@ -552,7 +553,7 @@ public class ChatContactData {
     public void removeGroupContacts(List<Long> groupNumbers) {
         for (int i = 0; i < chatContactList.size(); i++) {
             ChatContactBean contactBean = chatContactList.get(i);
-            if (contactBean != null && contactBean.type == 2 && groupNumbers.contains(contactBean.sessionId)) {
+            if (contactBean != null && contactBean.type == ContactType.GROUPTYPE && groupNumbers.contains(contactBean.sessionId)) {
                 chatContactList.remove(i);
                 i--;
             }
@@ -560,7 +561,7 @@ public class ChatContactData {
 
         PersonDaoManager.getInstance().startAsyncSession().runInTx(() -> {
             PersonDaoManager.getInstance().getSession().getChatContactRecordTableDao().queryBuilder().where(ChatContactRecordTableDao.Properties
-                    .ContactType.eq(2), ChatContactRecordTableDao.Properties.SessionId.in(groupNumbers)).buildDelete()
+                    .ContactType.eq(ContactType.GROUPTYPE), ChatContactRecordTableDao.Properties.SessionId.in(groupNumbers)).buildDelete()
                     .executeDeleteWithoutDetachingEntities();
             getInstance().initChatContacts();
         });
