@@ -5,6 +5,7 @@ import android.util.LruCache;
 import android.widget.TextView;
 
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.data.ChatContactData;
 import cn.calnotra.db.DaoFactory;
 import cn.calnotra.view.widget.emojitextview.ChatContentTextUtil;
@@ -113,7 +114,7 @@ public class LastMsgSpannableCache {
     public void clearByGid(long gid) {
         ChatContactBean bean = new ChatContactBean();
         bean.sessionId = gid;
-        bean.type = 2; // 群组会话
+        bean.type = ContactType.GROUPTYPE; // 群组会话
         clear(bean);
     }
 

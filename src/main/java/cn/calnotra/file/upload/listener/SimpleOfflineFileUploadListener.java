@@ -1,5 +1,6 @@
 package cn.calnotra.file.upload.listener;
 
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.SimbaChatMessage;
 import cn.calnotra.cache.LastMsgCacheManager;
 import cn.calnotra.cache.SendMessageMsgidCache;
@@ -102,9 +103,9 @@ public class SimpleOfflineFileUploadListener implements FileUploadListener {
                     // The notice goes to a group conversation for type 2 and a user conversation
                     // for type 1. Other types get no notice. In every case the method returns
                     // before msg is built.
-                    if (offlinefileinfo.mChatContact.type == 2) {
+                    if (offlinefileinfo.mChatContact.type == ContactType.GROUPTYPE) {
                         SimbaMessageGenerator.generatorGroupMsg(offlinefileinfo.mChatContact.sessionId, "", content, GeneratorMsgIdUtil.getSDKNoewTime(),false);
-                    } else if (offlinefileinfo.mChatContact.type == 1) {
+                    } else if (offlinefileinfo.mChatContact.type == ContactType.USERTYPE) {
                         SimbaMessageGenerator.generatorUserMsg("", offlinefileinfo.mChatContact.sessionId, content, 8, GeneratorMsgIdUtil.getSDKNoewTime(),false);
                     }
                     return;

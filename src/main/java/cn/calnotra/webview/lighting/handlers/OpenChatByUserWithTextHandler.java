@@ -3,6 +3,7 @@ package cn.calnotra.webview.lighting.handlers;
 import android.content.Context;
 
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.GroupBean;
 import cn.calnotra.bean.UserInfoBean;
 import cn.calnotra.cache.GroupCacheManager;
@@ -50,7 +51,7 @@ public class OpenChatByUserWithTextHandler implements BridgeHandler {
                 }
                 userId = userInfoBean.userid;
                 ChatContactBean contactBean = new ChatContactBean();
-                contactBean.type = 1;
+                contactBean.type = ContactType.USERTYPE;
                 contactBean.sessionId = userId;
                 SharePrefs.set(context,contactBean.toString(),chatParam.content);
                 OpenChatActivityUtil.openChatActivityByUser(userId, context);
