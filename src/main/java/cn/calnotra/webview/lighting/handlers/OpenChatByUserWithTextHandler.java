@@ -62,9 +62,9 @@ public class OpenChatByUserWithTextHandler implements BridgeHandler {
                     ids = new long[chatParam.userIds.length];
                     int index = 0;
                     for (String temp : chatParam.userIds) {
-                        int userId = RegexUtils.getInt(temp);
+                        int simbaId = RegexUtils.getInt(temp);
                         //去除自己
-                        if (userId != GlobalVarData.getInstance().getCurrentSimbaId()) {
+                        if (simbaId != GlobalVarData.getInstance().getCurrentSimbaId()) {
                             ids[index] = UserCacheManager.getInstance().getUserIdBySimbaId(RegexUtils.getInt(temp));
                             index++;
                         }
