@@ -217,7 +217,7 @@ public class ChatContactData {
         }
 
         if (myDeviceContact == null) {
-            myDeviceContact = new ChatContactBean(1);
+            myDeviceContact = new ChatContactBean(ContactType.USERTYPE);
             myDeviceContact.sessionId = GlobalVarData.getInstance().getCurrentSimbaId();
             myDeviceContact.time = RegexUtils.getLong(SharePrefs.get(SimbaApplication.mContext, "DevicesLastTime" + GlobalVarData.getInstance()
                     .getCurrentUser(), "0"));

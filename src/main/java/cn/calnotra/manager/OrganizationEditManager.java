@@ -5,6 +5,7 @@ import cn.calnotra.activitys.newteleconference.rx.RxManager;
 import cn.calnotra.application.EventConstant;
 import cn.calnotra.bean.ChatContactBean;
 import cn.calnotra.bean.CompanyBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.DepartBean;
 import cn.calnotra.bean.DepartRelationBean;
 import cn.calnotra.bean.UserInfoBean;
@@ -172,9 +173,9 @@ public class OrganizationEditManager {
                 // 删除userid的好友记录
                 DaoFactory.getInstance().getFriendDao().delete(userid);
                 // 清理联系人列表里的内容
-                ChatContactData.getInstance().removeContact(new ChatContactBean(userid, 1));
+                ChatContactData.getInstance().removeContact(new ChatContactBean(userid, ContactType.USERTYPE));
                 // 清理消息记录里的所有数据
-                MsgQueue.getInstance().clearContactMsg(new ChatContactBean(userid, 1));
+                MsgQueue.getInstance().clearContactMsg(new ChatContactBean(userid, ContactType.USERTYPE));
             }
         }
 

@@ -27,6 +27,7 @@ import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.application.SimbaConfiguration;
 import cn.calnotra.bean.ChatContactBean;
 import cn.calnotra.bean.CompanyBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.UserInfoBean;
 import cn.calnotra.cache.UserCacheManager;
 import cn.calnotra.data.GlobalVarData;
@@ -275,7 +276,7 @@ public class SimbaJavaScription{
 			if(userInfoBean != null && userInfoBean.userid != 0){
 				long userId = userInfoBean.userid;
 				ChatContactBean  mchatContactBean = new ChatContactBean();
-				mchatContactBean.type = 1;
+				mchatContactBean.type = ContactType.USERTYPE;
 				mchatContactBean.sessionId = userId;
 				SharePrefs.set(mActivity, mchatContactBean.toString(),contactReply);
 				OpenChatActivityUtil.openChatActivityByUser(userId,mActivity);
