@@ -237,7 +237,7 @@ public class CallRecordCacheManager {
             }
             // onCompleted and onError clear isLoadingCallRecord when the io work ends.
         } else {
-            status = 2;
+            status = DATA_COMPLETE;
         }
         return status;
     }
