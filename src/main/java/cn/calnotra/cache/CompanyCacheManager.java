@@ -71,9 +71,9 @@ public class CompanyCacheManager {
     	}
     }
     
-    public void put(CompanyBean user){
-    	if(user!=null)
-    		mCache.put(user.enterId, user);
+    public void put(CompanyBean company){
+    	if(company!=null)
+    		mCache.put(company.enterId, company);
     }
 	
 
