@@ -324,7 +324,7 @@ public class UserCacheManager {
 			String msgName = gm.getMemberAlias();
 			result = TextUtil.isEmpty(msgName) ? gm.getNickName() : msgName;
 			// Group member alias, or nickname when the alias is empty, is kept for 300 s.
-			mUserNameCache.put(key, new UserNameValue(result, 300 * 1000));
+			mUserNameCache.put(key, new UserNameValue(result, VALIDATE_LENGTH));
 		} else {
 			GroupBean group = GroupCacheManager.getInstance().getGroup(sessionid);
 			// Only groups of type 2 or 3 with a departId fall back to the enterprise roster,
@@ -333,7 +333,7 @@ public class UserCacheManager {
 				EnterUserTable eub = DaoFactory.getInstance().getEnterUserDao().searchByUserIdAndEnterId(userid, group.enterId);
 				if (eub != null && eub.getUserNumber() == userid) {
 					result = eub.getRealName();
-					mUserNameCache.put(key, new UserNameValue(result, 300 * 1000));
+					mUserNameCache.put(key, new UserNameValue(result, VALIDATE_LENGTH));
 					return result;
 				}
 			}
@@ -357,7 +357,7 @@ public class UserCacheManager {
 			}
 			// A name found only through friend or user data is kept for 10 s, so group data is
 			// consulted again soon.
-			mUserNameCache.put(key, new UserNameValue(result, 10 * 1000));
+			mUserNameCache.put(key, new UserNameValue(result, VALIDATE_SHORT));
 		}
 		return result;
 	}
@@ -442,14 +442,14 @@ public class UserCacheManager {
 	public void pubOrgNickName(long userid, long enterId, String name) {
 
 		UserNameKey key = new UserNameKey(userid, enterId);
-		mUserNameCache.put(key, new UserNameValue(name, 300 * 1000));
+		mUserNameCache.put(key, new UserNameValue(name, VALIDATE_LENGTH));
 
 	}
 
 	public void putOrgNickName(long userid, long enterId, String name) {
 
 		UserNameKey key = new UserNameKey(userid, enterId);
-		mUserNameCache.put(key, new UserNameValue(name, 300 * 1000));
+		mUserNameCache.put(key, new UserNameValue(name, VALIDATE_LENGTH));
 
 	}
 
@@ -589,6 +589,6 @@ public class UserCacheManager {
 
 	public void putContactName(long userid, long gid, String name) {
 		UserNameKey key = new UserNameKey(userid, gid);
-		mUserNameCache.put(key, new UserNameValue(name, 300 * 1000));
+		mUserNameCache.put(key, new UserNameValue(name, VALIDATE_LENGTH));
 	}
 }
