@@ -321,8 +321,8 @@ public class UserCacheManager {
 		String result = "";
 		GroupMemberTable gm = DaoFactory.getInstance().getGroupMemberDao().searchByGroupNumberAndUserNumber(sessionid, userid);
 		if (null != gm && gm.getUserMember() == userid) {
-			String msgName = gm.getMemberAlias();
-			result = TextUtil.isEmpty(msgName) ? gm.getNickName() : msgName;
+			String memberAlias = gm.getMemberAlias();
+			result = TextUtil.isEmpty(memberAlias) ? gm.getNickName() : memberAlias;
 			// Group member alias, or nickname when the alias is empty, is kept for 300 s.
 			mUserNameCache.put(key, new UserNameValue(result, VALIDATE_LENGTH));
 		} else {
