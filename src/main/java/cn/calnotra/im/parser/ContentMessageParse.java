@@ -1,5 +1,6 @@
 package cn.calnotra.im.parser;
 
+import cn.calnotra.bean.ChatMessageType;
 import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.MsgItem;
 import cn.calnotra.bean.SimbaChatMessage;
@@ -16,8 +17,8 @@ public class ContentMessageParse extends AbstractImMessageParser {
 	@Override
 	protected SimbaChatMessage doParse() {
 		List<MsgItem> items = ContentMsgPackageHelper.parseContentMsgBody(messageItem.getContent());
-		boolean image = items.size() == 1 && items.get(0).itemType == 2;
-		SimbaChatMessage msg = createMessage(image ? 2 : 1);
+		boolean image = items.size() == 1 && items.get(0).itemType == ChatMessageType.IMAGE_TYPE;
+		SimbaChatMessage msg = createMessage(image ? ChatMessageType.IMAGE_TYPE : ChatMessageType.TEXT_TYPE);
 		msg.initMessageBody();
 		msg.mContent = ContentMsgPackageHelper.getDisplayContent(items);
 		// 群消息里 @我 的, 记下来供打开会话时提示
@@ -32,7 +33,7 @@ public class ContentMessageParse extends AbstractImMessageParser {
 		String myId = GlobalVarData.getInstance().getCurrentSimbaIdStr();
 		String myName = GlobalVarData.getInstance().getCurrentUserName();
 		for (MsgItem item : items) {
-			if (item.itemType == 15 && item.itemData != null) {
+			if (item.itemType == ChatMessageType.AT_TYPE && item.itemData != null) {
 				String at = item.itemData.startsWith("@") ? item.itemData.substring(1).trim() : item.itemData.trim();
 				if (at.equals(myId) || (myName != null && myName.length() > 0 && at.equals(myName))) {
 					return true;

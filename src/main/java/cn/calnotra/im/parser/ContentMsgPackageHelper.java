@@ -1,5 +1,6 @@
 package cn.calnotra.im.parser;
 
+import cn.calnotra.bean.ChatMessageType;
 import cn.calnotra.bean.MsgItem;
 import cn.calnotra.im.protocol.MessageBody;
 
@@ -33,19 +34,19 @@ public class ContentMsgPackageHelper {
 				if (value instanceof JSONObject) {
 					JSONObject obj = (JSONObject) value;
 					if (obj.has(MessageBody.IMG_KEY)) {
-						MsgItem item = new MsgItem(obj.optString(MessageBody.IMG_KEY), 2);
+						MsgItem item = new MsgItem(obj.optString(MessageBody.IMG_KEY), ChatMessageType.IMAGE_TYPE);
 						item.width = obj.optInt("width");
 						item.height = obj.optInt("height");
 						items.add(item);
 					} else if (obj.has(MessageBody.FACE_KEY)) {
-						items.add(new MsgItem(obj.optString(MessageBody.FACE_KEY), 14));
+						items.add(new MsgItem(obj.optString(MessageBody.FACE_KEY), ChatMessageType.FACE_TYPE));
 					} else if (obj.has(MessageBody.AT_KEY)) {
-						items.add(new MsgItem(obj.optString(MessageBody.AT_KEY), 15));
+						items.add(new MsgItem(obj.optString(MessageBody.AT_KEY), ChatMessageType.AT_TYPE));
 					} else if (obj.has(MessageBody.TEXT_KEY)) {
-						items.add(new MsgItem(obj.optString(MessageBody.TEXT_KEY), 1));
+						items.add(new MsgItem(obj.optString(MessageBody.TEXT_KEY), ChatMessageType.TEXT_TYPE));
 					}
 				} else if (value != null && value != JSONObject.NULL) {
-					items.add(new MsgItem(value.toString(), 1));
+					items.add(new MsgItem(value.toString(), ChatMessageType.TEXT_TYPE));
 				}
 			}
 		} catch (JSONException e) {
@@ -61,13 +62,13 @@ public class ContentMsgPackageHelper {
 			if (items != null) {
 				for (MsgItem item : items) {
 					switch (item.itemType) {
-					case 2:
+					case ChatMessageType.IMAGE_TYPE:
 						array.put(new JSONObject().put(MessageBody.IMG_KEY, item.itemData).put("width", item.width).put("height", item.height));
 						break;
-					case 14:
+					case ChatMessageType.FACE_TYPE:
 						array.put(new JSONObject().put(MessageBody.FACE_KEY, item.itemData));
 						break;
-					case 15:
+					case ChatMessageType.AT_TYPE:
 						array.put(new JSONObject().put(MessageBody.AT_KEY, item.itemData));
 						break;
 					default:
@@ -88,10 +89,10 @@ public class ContentMsgPackageHelper {
 		if (items != null) {
 			for (MsgItem item : items) {
 				switch (item.itemType) {
-				case 2:
+				case ChatMessageType.IMAGE_TYPE:
 					sb.append("[图片]");
 					break;
-				case 14:
+				case ChatMessageType.FACE_TYPE:
 					sb.append("[表情]");
 					break;
 				default:
