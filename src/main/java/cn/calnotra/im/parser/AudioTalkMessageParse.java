@@ -2,6 +2,7 @@ package cn.calnotra.im.parser;
 
 import android.os.Looper;
 
+import cn.calnotra.bean.ChatMessageType;
 import cn.calnotra.bean.SimbaChatMessage;
 import cn.calnotra.cache.disk.DiskCacheFactory;
 import cn.calnotra.im.protocol.AudioRecordMessageBody;
@@ -22,7 +23,7 @@ public class AudioTalkMessageParse extends AbstractImMessageParser {
 
 	@Override
 	protected SimbaChatMessage doParse() {
-		SimbaChatMessage msg = createMessage(3);
+		SimbaChatMessage msg = createMessage(ChatMessageType.AUDIO_TYPE);
 		msg.initMessageBody();
 		AudioRecordMessageBody body = msg.getAudioRecordMessageBody();
 		File file = body == null ? null : localFile(body.url);

@@ -1,5 +1,6 @@
 package cn.calnotra.im.parser;
 
+import cn.calnotra.bean.ChatMessageType;
 import cn.calnotra.bean.SimbaChatMessage;
 
 import org.json.JSONObject;
@@ -11,7 +12,7 @@ public class LocalAddressMessageParse extends AbstractImMessageParser {
 
 	@Override
 	protected SimbaChatMessage doParse() {
-		SimbaChatMessage msg = createMessage(4);
+		SimbaChatMessage msg = createMessage(ChatMessageType.POSTION_TYPE);
 		try {
 			msg.mContent = new JSONObject(messageItem.getContent()).optString("address");
 		} catch (Exception e) {

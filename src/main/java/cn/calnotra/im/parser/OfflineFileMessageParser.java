@@ -1,5 +1,6 @@
 package cn.calnotra.im.parser;
 
+import cn.calnotra.bean.ChatMessageType;
 import cn.calnotra.bean.SimbaChatMessage;
 import pro.simba.domain.manager.message.MessageManager;
 
@@ -10,7 +11,7 @@ public class OfflineFileMessageParser extends AbstractImMessageParser {
 
 	@Override
 	protected SimbaChatMessage doParse() {
-		SimbaChatMessage msg = createMessage(7);
+		SimbaChatMessage msg = createMessage(ChatMessageType.OFFLINE_FILE_TYPE);
 		msg.initMessageBody();
 		msg.mContent = MessageManager.getLastMsgContent(msg);
 		return msg;

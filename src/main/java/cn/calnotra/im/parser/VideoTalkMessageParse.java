@@ -1,5 +1,6 @@
 package cn.calnotra.im.parser;
 
+import cn.calnotra.bean.ChatMessageType;
 import cn.calnotra.bean.SimbaChatMessage;
 import pro.simba.domain.manager.message.MessageManager;
 
@@ -10,7 +11,7 @@ public class VideoTalkMessageParse extends AbstractImMessageParser {
 
 	@Override
 	protected SimbaChatMessage doParse() {
-		SimbaChatMessage msg = createMessage(9);
+		SimbaChatMessage msg = createMessage(ChatMessageType.VIDEO_TYPE);
 		msg.initMessageBody();
 		msg.mContent = MessageManager.getLastMsgContent(msg);
 		return msg;
