@@ -1,5 +1,6 @@
 package cn.calnotra.im.parser;
 
+import cn.calnotra.bean.ChatMessageType;
 import cn.calnotra.bean.SimbaChatMessage;
 import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.db.DaoFactory;
@@ -50,7 +51,7 @@ public abstract class AbstractImMessageParser {
 
 	/** 提示类消息(居中显示的一行文字) */
 	protected SimbaChatMessage createTipMessage(String content) {
-		SimbaChatMessage msg = createMessage(8);
+		SimbaChatMessage msg = createMessage(ChatMessageType.GUID_SYSMSG_TYPE);
 		msg.mShow = 1;
 		msg.bodyContent = null;
 		msg.mContent = content;

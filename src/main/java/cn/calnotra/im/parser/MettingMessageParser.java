@@ -1,5 +1,6 @@
 package cn.calnotra.im.parser;
 
+import cn.calnotra.bean.ChatMessageType;
 import cn.calnotra.bean.SimbaChatMessage;
 import cn.calnotra.data.GlobalVarData;
 import cn.calnotra.im.protocol.InvitationMeetingMessageBody;
@@ -47,7 +48,7 @@ public class MettingMessageParser extends AbstractImMessageParser {
                 break;
         }
         SimbaChatMessage message = SimbaMessageGenerator.generatorUserMsg(messageItem
-                .getMsgid(), messageItem.getSessionId(), content, 14, messageItem
+                .getMsgid(), messageItem.getSessionId(), content, ChatMessageType.METTING_MESSAGE_TYPE, messageItem
                 .getTimestamp() / 1000L, isSync);
         if (!isSync && invitationMeetingMessageBody.getSender() != GlobalVarData.getInstance().getCurrentSimbaId()) {
             try {
