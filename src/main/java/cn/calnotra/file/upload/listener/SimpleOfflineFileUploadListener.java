@@ -1,5 +1,6 @@
 package cn.calnotra.file.upload.listener;
 
+import cn.calnotra.bean.ChatMessageType;
 import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.SimbaChatMessage;
 import cn.calnotra.cache.LastMsgCacheManager;
@@ -106,7 +107,7 @@ public class SimpleOfflineFileUploadListener implements FileUploadListener {
                     if (offlinefileinfo.mChatContact.type == ContactType.GROUPTYPE) {
                         SimbaMessageGenerator.generatorGroupMsg(offlinefileinfo.mChatContact.sessionId, "", content, GeneratorMsgIdUtil.getSDKNoewTime(),false);
                     } else if (offlinefileinfo.mChatContact.type == ContactType.USERTYPE) {
-                        SimbaMessageGenerator.generatorUserMsg("", offlinefileinfo.mChatContact.sessionId, content, 8, GeneratorMsgIdUtil.getSDKNoewTime(),false);
+                        SimbaMessageGenerator.generatorUserMsg("", offlinefileinfo.mChatContact.sessionId, content, ChatMessageType.GUID_SYSMSG_TYPE, GeneratorMsgIdUtil.getSDKNoewTime(),false);
                     }
                     return;
                 }
