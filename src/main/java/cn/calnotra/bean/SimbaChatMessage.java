@@ -229,11 +229,11 @@ public class SimbaChatMessage extends MessageBean implements Serializable {
 			return mContact;
 		}
 		switch (mContactType) {
-		case 1:
+		case ContactType.USERTYPE:
 			mContact = new ChatContactBean();
 			mContact.sessionId = mSessionid;
 			break;
-		case 2:
+		case ContactType.GROUPTYPE:
 			mContact = new ChatContactBean();
 			mContact.sessionId = mSessionid;
 			break;
@@ -266,23 +266,23 @@ public class SimbaChatMessage extends MessageBean implements Serializable {
 	 */
 	public void initMessageBody() {
 		switch (mMsgType) {
-		case 3:
+		case ChatMessageType.AUDIO_TYPE:
 			getAudioRecordMessageBody();
 			break;
-		case 9:
+		case ChatMessageType.VIDEO_TYPE:
 			getVideoBody();
 			break;
-		case 7:
+		case ChatMessageType.OFFLINE_FILE_TYPE:
 			getOfflineFile();
 			break;
-		case 4:
+		case ChatMessageType.POSTION_TYPE:
 			getLocationMsgBody();
 			break;
-		case 13:
+		case ChatMessageType.LINK_MESSAGE_TYPE:
 			getLinkMessageBody();
 			break;
-		case 1:
-		case 2:
+		case ChatMessageType.TEXT_TYPE:
+		case ChatMessageType.IMAGE_TYPE:
 			// Replaces any items added earlier through addItem.
 			this.msgItemList = ContentMsgPackageHelper.parseContentMsgBody(bodyContent);
 			break;
