@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import cn.calnotra.activitys.newteleconference.rx.RxManager;
 import cn.calnotra.activitys.video.Utils;
 import cn.calnotra.application.SimbaApplication;
+import cn.calnotra.bean.ChatMessageType;
 import cn.calnotra.bean.MsgItem;
 import cn.calnotra.bean.SimbaChatMessage;
 import cn.calnotra.cache.SendMessageMsgidCache;
@@ -374,7 +375,7 @@ public class UploadFileManager
 
 	public static void uploadAudioFile(final File file, final SimbaChatMessage msg) {
 		if (msg == null || file == null || msg == null
-				|| msg.mMsgType != 3) return ;
+				|| msg.mMsgType != ChatMessageType.AUDIO_TYPE) return ;
 
 		SimbaApplication.simbaThreadpool.execute(new Runnable() {
 
@@ -449,7 +450,7 @@ public class UploadFileManager
 	}
 
 	public static void uploadVideoFile(final SimbaChatMessage msg) {
-		if (msg == null|| msg.mMsgType != 9 ) return;
+		if (msg == null|| msg.mMsgType != ChatMessageType.VIDEO_TYPE ) return;
 		// For video messages, mContent is treated as the local file path.
 		final File file = new File(msg.mContent);
 		if (file != null && msg != null && file.exists()) {

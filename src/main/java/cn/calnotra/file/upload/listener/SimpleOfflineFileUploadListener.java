@@ -122,7 +122,7 @@ public class SimpleOfflineFileUploadListener implements FileUploadListener {
         msg.mFromId = GlobalVarData.getInstance().getCurrentUserId();
         msg.mSessionid = offlinefileinfo.mChatContact.sessionId;
         msg.mContactType = offlinefileinfo.mChatContact.type;
-        msg.mMsgType = 7;
+        msg.mMsgType = ChatMessageType.OFFLINE_FILE_TYPE;
         msg.mShow = 1;
 
         String mFileUrl = null;
