@@ -247,8 +247,8 @@ public class GlobalVarData {
         companyList = getCompanyList();
         defaultCompany = getDefaultCompany();
         if(companyList != null ) {
-            for (CompanyBean mBean : companyList) {
-                if (mBean != null && defaultCompany!=null&&defaultCompany.enterId == mBean.enterId)
+            for (CompanyBean company : companyList) {
+                if (company != null && defaultCompany!=null&&defaultCompany.enterId == company.enterId)
                     return true;
             }
         }
@@ -342,9 +342,9 @@ public class GlobalVarData {
         if (companyList == null) {
             companyList = EnterMapper.enterTable2CompanyBean(DaoFactory.getInstance().getEnterDao().searchAll());
         }
-        for (CompanyBean  mBean : companyList) {
+        for (CompanyBean  company : companyList) {
             // Matching uses the decimal string of enterId, so 42 matches "42" but not "042".
-            if (mBean != null&&(mBean.enterId+"").equals(id)) {
+            if (company != null&&(company.enterId+"").equals(id)) {
                 result = true;
                 break;
             }

@@ -156,9 +156,9 @@ public class GroupData {
 		List<GroupBean> list = null;
 	    if(list != null) {
 	        try {
-	            for (GroupBean mBean: list) {
-	                if (validateGroup(memberIds, mBean.gid)) {
-	                    groupid = mBean.gid;
+	            for (GroupBean group: list) {
+	                if (validateGroup(memberIds, group.gid)) {
+	                    groupid = group.gid;
 	                }
 	            } 
 	        }catch (Exception e) {
