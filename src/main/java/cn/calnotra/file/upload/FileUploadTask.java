@@ -177,18 +177,18 @@ public class FileUploadTask implements Runnable {
             if (isCanceled()) {
                 return;
             }
-            int index1 = oInfo.mFileUrl.lastIndexOf(".");
-            int index2 = oInfo.mFileUrl.lastIndexOf("/");
+            int dotIndex = oInfo.mFileUrl.lastIndexOf(".");
+            int slashIndex = oInfo.mFileUrl.lastIndexOf("/");
             String md5 = "";
-            if (index2 > 0) {
-                if (index1 > 0) {
-                    if (index1 > index2) {
-                        md5 = oInfo.mFileUrl.substring(index2 + 1, index1);
+            if (slashIndex > 0) {
+                if (dotIndex > 0) {
+                    if (dotIndex > slashIndex) {
+                        md5 = oInfo.mFileUrl.substring(slashIndex + 1, dotIndex);
                     } else {
-                        md5 = oInfo.mFileUrl.substring(index2 + 1);
+                        md5 = oInfo.mFileUrl.substring(slashIndex + 1);
                     }
                 } else {
-                    md5 = oInfo.mFileUrl.substring(index2 + 1);
+                    md5 = oInfo.mFileUrl.substring(slashIndex + 1);
                 }
             }
             fileUrl = oInfo.mFileUrl;
