@@ -34,10 +34,10 @@ public class CallReceiverHandle extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		int head = intent.getIntExtra("state",0);
+		int state = intent.getIntExtra("state",0);
 		int line = intent.getIntExtra("line", 1);
 		String param = intent.getStringExtra("param");
-		handleState(head,line, param);
+		handleState(state,line, param);
 	}
 	
 	public void setCallHandle(CallStateBackHandle callHandle)
@@ -123,21 +123,21 @@ public class CallReceiverHandle extends BroadcastReceiver {
 		}
 	}
 	
-	private static void sendBroad(int head,int line, String param)
+	private static void sendBroad(int state,int line, String param)
 	{
 		Intent i = new Intent();
 		i.setAction(SimbaConfiguration.SIMBA_BROAD_ACTION_VOIP);
-		i.putExtra("state",head);
+		i.putExtra("state",state);
 		i.putExtra("param", param);
 		i.putExtra("line", line);
 		SimbaApplication.mContext.sendBroadcast(i);
 	}
 	
-	private static void sendDelayedBroad(final int head,final int line, final String param)
+	private static void sendDelayedBroad(final int state,final int line, final String param)
 	{
 		final Intent i = new Intent();
 		i.setAction(SimbaConfiguration.SIMBA_BROAD_ACTION_VOIP);
-		i.putExtra("state",head);
+		i.putExtra("state",state);
 		i.putExtra("param", param);
 		i.putExtra("line", line);
 		Handler handler = new Handler();
