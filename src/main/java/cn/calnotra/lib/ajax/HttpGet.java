@@ -417,20 +417,20 @@ public class HttpGet implements HttpRequest
 		}
 		if (exipre == 0)
 		{
-			String str = headers.get("cache-control");
-			if (str != null)
+			String cacheControl = headers.get("cache-control");
+			if (cacheControl != null)
 			{
-				str = str.replaceAll("[^\\d]", "");
-				if (str.length() > 0)
-					exipre = ToolUtil.getCurrentTime() + Long.valueOf(str) * 1000;
+				cacheControl = cacheControl.replaceAll("[^\\d]", "");
+				if (cacheControl.length() > 0)
+					exipre = ToolUtil.getCurrentTime() + Long.valueOf(cacheControl) * 1000;
 			}
 		}
 		if (exipre == 0)
 		{
-			String str = headers.get("expires");
-			if (str != null)
+			String expires = headers.get("expires");
+			if (expires != null)
 			{
-				exipre = new Date(str).getTime();
+				exipre = new Date(expires).getTime();
 			}
 		}
 		if (exipre != 0)
