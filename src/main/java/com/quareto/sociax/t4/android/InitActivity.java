@@ -99,10 +99,10 @@ public class InitActivity extends Activity {
                 clientMessenger = new Messenger(connectHandle);
             }
             serverMessenger = new Messenger(service);
-            Message message = Message.obtain(null, 272);
+            Message message = Message.obtain(null, LoginSnsUtil.IM_TOKEN);
             // The service answers through replyTo, so its reply reaches ConnectHandle.
             message.replyTo = clientMessenger;
-            message.what = 272;
+            message.what = LoginSnsUtil.IM_TOKEN;
             try {
                 serverMessenger.send(message);
             } catch (RemoteException e) {
@@ -133,7 +133,7 @@ public class InitActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // 272 is both the request code sent on connect and the reply code expected back.
-            if (msg.what == 272) {
+            if (msg.what == LoginSnsUtil.IM_TOKEN) {
                 String im_token = msg.getData().getString("token");
                 msg.getData().getString("token");
                 // With an empty token nothing happens and the service stays bound.
