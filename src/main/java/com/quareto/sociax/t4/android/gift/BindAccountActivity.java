@@ -122,14 +122,14 @@ public class BindAccountActivity extends QuaretoAbscractActivity
                 // Kept so convert() can retitle this shared popup for whichever account is being
                 // bound.
                 mContentView = contentView;
-                final EditText mEditText = (EditText) UiUtils.findViewByName(contentView, "et_top_up_edit");
+                final EditText editText = (EditText) UiUtils.findViewByName(contentView, "et_top_up_edit");
                 // Emoji are filtered out of the typed text.
-                mEditText.setFilters(new InputFilter[]{CharactorHandler.emojiFilter});
+                editText.setFilters(new InputFilter[]{CharactorHandler.emojiFilter});
                 // Tapping the row around the field moves focus into the field.
                 UiUtils.findViewByName(contentView, "ll_top_up_edit").setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mEditText.requestFocus();
+                        editText.requestFocus();
                     }
                 });
                 // A tap on the root view, outside the inner controls, dismisses the popup.
@@ -151,7 +151,7 @@ public class BindAccountActivity extends QuaretoAbscractActivity
                         // The popup closes before the bind request, so it is already gone when the
                         // presenter shows loading or a message.
                         mPopupWindow.dismiss();
-                        bindAccount(mEditText);
+                        bindAccount(editText);
                     }
                 });
             }
@@ -167,14 +167,14 @@ public class BindAccountActivity extends QuaretoAbscractActivity
             @Override
             public void initPopupView(final View contentView) {
                 mUnbindContentView = contentView;
-                final EditText mEditText = (EditText) UiUtils.findViewByName(contentView, "et_top_up_edit");
-                mEditText.setFilters(new InputFilter[]{CharactorHandler.emojiFilter});
+                final EditText editText = (EditText) UiUtils.findViewByName(contentView, "et_top_up_edit");
+                editText.setFilters(new InputFilter[]{CharactorHandler.emojiFilter});
                 // The password field shows masked characters.
-                mEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 UiUtils.findViewByName(contentView, "ll_top_up_edit").setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mEditText.requestFocus();
+                        editText.requestFocus();
                     }
                 });
                 contentView.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class BindAccountActivity extends QuaretoAbscractActivity
                         mUnbindPop.dismiss();
                     }
                 });
-                mEditText.setHint("请输入登陆密码");
+                editText.setHint("请输入登陆密码");
                 UiUtils.findViewByName(contentView, "bt_top_up_cancel").setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -205,13 +205,13 @@ public class BindAccountActivity extends QuaretoAbscractActivity
         mPresenter.unbindWallet(mCurrentAccount);
     }
 
-    private void bindAccount(EditText mEditText) {
+    private void bindAccount(EditText editText) {
         // Empty or whitespace-only input is rejected with a toast. Otherwise the untrimmed text
         // goes to the presenter with the current account type.
-        if (TextUtils.isEmpty(mEditText.getText().toString().trim())) {
+        if (TextUtils.isEmpty(editText.getText().toString().trim())) {
             showMessage("账户不能为空~");
         } else
-            mPresenter.bindWallet(mEditText.getText().toString(), mCurrentAccount);
+            mPresenter.bindWallet(editText.getText().toString(), mCurrentAccount);
     }
 
     @Nullable
