@@ -34,22 +34,22 @@ public class GetLocationHandler implements CallBackBridgeHandler {
         JSONObject json = new JSONObject();
         JSONObject jo = new JSONObject();
         if (intent != null) {
-            double mLatitude = intent.getDoubleExtra("lat", 0.0);
-            double mLongitude = intent.getDoubleExtra("lng", 0.0);
-            String mAddressName = intent.getStringExtra("addressname");
-            String mAddressTitle = intent.getStringExtra("title");
+            double latitude = intent.getDoubleExtra("lat", 0.0);
+            double longitude = intent.getDoubleExtra("lng", 0.0);
+            String addressName = intent.getStringExtra("addressname");
+            String addressTitle = intent.getStringExtra("title");
 
             try {
                 if (SimbaApplication.mContext.getResources().getBoolean(R.bool.is_need_double_location)) {
-                    jo.put("latitude", mLatitude);
-                    jo.put("longitude", mLongitude);
+                    jo.put("latitude", latitude);
+                    jo.put("longitude", longitude);
                 }
                 else {
-                    jo.put("latitude", mLatitude * 1E6);
-                    jo.put("longitude", mLongitude * 1E6);
+                    jo.put("latitude", latitude * 1E6);
+                    jo.put("longitude", longitude * 1E6);
                 }
-                jo.put("description", mAddressName);
-                jo.put("title", mAddressTitle);
+                jo.put("description", addressName);
+                jo.put("title", addressTitle);
 
                 json.put("code", 200);
                 json.put("responseData", jo);
