@@ -134,11 +134,11 @@ public class ActivityHelper
 			mLoadingSwitchers = new HashMap<Integer, LoadingSwitcher>();
 		}
 
-		LoadingSwitcher LoadingSwitcher = new LoadingSwitcher();
-		LoadingSwitcher.contentContainer = contentContainer;
-		LoadingSwitcher.loadingContainer = loadingContainer;
+		LoadingSwitcher loadingSwitcher = new LoadingSwitcher();
+		loadingSwitcher.contentContainer = contentContainer;
+		loadingSwitcher.loadingContainer = loadingContainer;
 		// A second call with the same key replaces the earlier switcher.
-		mLoadingSwitchers.put(which, LoadingSwitcher);
+		mLoadingSwitchers.put(which, loadingSwitcher);
 	}
 
 	public void setErrorSwitcher(int which, View contentContainer,
@@ -180,17 +180,17 @@ public class ActivityHelper
 					getDefaultLoadingContainer());
 		}
 
-		LoadingSwitcher LoadingSwitcher = mLoadingSwitchers.get(which);
-		if(LoadingSwitcher != null)
+		LoadingSwitcher loadingSwitcher = mLoadingSwitchers.get(which);
+		if(loadingSwitcher != null)
 		{
-			if(LoadingSwitcher.loadingContainer != null)
+			if(loadingSwitcher.loadingContainer != null)
 			{
-				LoadingSwitcher.loadingContainer.setVisibility(View.VISIBLE);
+				loadingSwitcher.loadingContainer.setVisibility(View.VISIBLE);
 			}
 
-			if(LoadingSwitcher.contentContainer != null)
+			if(loadingSwitcher.contentContainer != null)
 			{
-				LoadingSwitcher.contentContainer
+				loadingSwitcher.contentContainer
 						.setVisibility(hideContent ? View.GONE : View.VISIBLE);
 			}
 		}
@@ -315,18 +315,18 @@ public class ActivityHelper
 			{
 				which = LOADING_SWITCHER_FLAG_DEFAULT;
 			}
-			LoadingSwitcher LoadingSwitcher = mLoadingSwitchers.get(which);
+			LoadingSwitcher loadingSwitcher = mLoadingSwitchers.get(which);
 
-			if(LoadingSwitcher != null)
+			if(loadingSwitcher != null)
 			{
-				if(LoadingSwitcher.loadingContainer != null)
+				if(loadingSwitcher.loadingContainer != null)
 				{
-					LoadingSwitcher.loadingContainer.setVisibility(View.GONE);
+					loadingSwitcher.loadingContainer.setVisibility(View.GONE);
 				}
 
-				if(LoadingSwitcher.contentContainer != null)
+				if(loadingSwitcher.contentContainer != null)
 				{
-					LoadingSwitcher.contentContainer.setVisibility(hideContent ?
+					loadingSwitcher.contentContainer.setVisibility(hideContent ?
 							View.GONE : View.VISIBLE);
 				}
 			}
