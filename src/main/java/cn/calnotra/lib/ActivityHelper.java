@@ -51,13 +51,13 @@ public class ActivityHelper
 	{
 		// Must be read before closeProgressLayer, which sets mProgressDialog to null. If a
 		// progress dialog was up, a toast is shown; otherwise a retry dialog.
-		boolean closeNative = mProgressDialog != null ? true : false;
+		boolean hadProgressDialog = mProgressDialog != null ? true : false;
 
 		closeProgressLayer();
 
 		if(ajax != null)
 		{
-			if(closeNative)
+			if(hadProgressDialog)
 			{
 				ToolUtil.toast(getActivity(), "网络错误");
 			} else
