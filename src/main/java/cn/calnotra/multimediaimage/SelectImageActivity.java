@@ -248,8 +248,8 @@ public class SelectImageActivity extends SimbaHeaderActivity implements View.OnC
 		LinearLayout selectStatusImageView; 
 		String url;
 
-		public void setSelectStatusImageView(LinearLayout imageButton, String url){
-			this.selectStatusImageView = imageButton;
+		public void setSelectStatusImageView(LinearLayout checkView, String url){
+			this.selectStatusImageView = checkView;
 			this.url = url;
 		}
 
@@ -258,8 +258,8 @@ public class SelectImageActivity extends SimbaHeaderActivity implements View.OnC
 			if(selectStatusImageView!=null){
 				
 				//判断选中图片张数是否大于最大值
-				boolean flag=PhoneImageData.getInstance().toggleImageUrl(url);
-				if(!flag){
+				boolean toggled=PhoneImageData.getInstance().toggleImageUrl(url);
+				if(!toggled){
 					ToastUtils.display(getActivity(), "一次最多只能发送"+8+"张图片!");
 				}
 				
@@ -270,7 +270,7 @@ public class SelectImageActivity extends SimbaHeaderActivity implements View.OnC
 				}
 				
 				// Only a toggle that took effect updates the counts.
-				if(flag){
+				if(toggled){
 					if(mImageSelectChangeListener!=null)
 						mImageSelectChangeListener.changeSelectStatus(url);
 				}
