@@ -42,7 +42,7 @@ public class PreviewImageActivity extends SimbaBaseActivity implements ViewPager
     private int				count	= 1;
     private int				index	= -1;
     
-    private int				currentid	= 0;
+    private int				currentPosition	= 0;
     private boolean showOriginal = false;
     
     private ImageView mIsOriginalImg;
@@ -134,8 +134,8 @@ public class PreviewImageActivity extends SimbaBaseActivity implements ViewPager
     	}
     	
     	long size = 0 ;
-    	if(urls!=null&&currentid<urls.length&&PhoneImageData.getInstance().hasSelectImageUrl(urls[currentid]))
-    		size = PhoneImageData.getInstance().getSelectCurrentImgFileSize(urls[currentid]);
+    	if(urls!=null&&currentPosition<urls.length&&PhoneImageData.getInstance().hasSelectImageUrl(urls[currentPosition]))
+    		size = PhoneImageData.getInstance().getSelectCurrentImgFileSize(urls[currentPosition]);
     	if(size>0){
     		mOriginalText.setText(String.format("原图(%s)", FileUtils.getFileSize(size)));
     	}else{
@@ -144,11 +144,11 @@ public class PreviewImageActivity extends SimbaBaseActivity implements ViewPager
     }
     
     /**
-     * The position is 1-based, so currentid 0 of 3 images shows "(1/3)".
+     * The position is 1-based, so currentPosition 0 of 3 images shows "(1/3)".
      */
     protected void displayTitleText(){
     	if(urls!=null){
-    		mTitleText.setText(String.format("(%s/%s)", (currentid+1),urls.length));
+    		mTitleText.setText(String.format("(%s/%s)", (currentPosition+1),urls.length));
     	}
     }
     
@@ -177,16 +177,16 @@ public class PreviewImageActivity extends SimbaBaseActivity implements ViewPager
             
             if(index!=-1){
                 this.mViewPager.setCurrentItem(index);
-                currentid = index;
+                currentPosition = index;
             }else{
                 if(urls.length>0){
                     this.mViewPager.setCurrentItem(urls.length-1);
-                    currentid = urls.length-1;
+                    currentPosition = urls.length-1;
                 }
             }
         }
         
-        onPageSelected(currentid);
+        onPageSelected(currentPosition);
         showSelectCount();
     }
     
@@ -204,8 +204,8 @@ public class PreviewImageActivity extends SimbaBaseActivity implements ViewPager
     
     @Override
     public void onPageSelected(int position){
-        // currentid is stored before the guard, so onClick always acts on the visible page.
-        this.currentid = position;
+        // currentPosition is stored before the guard, so onClick always acts on the visible page.
+        this.currentPosition = position;
         if(urls==null||urls.length==0)
             return;
         
@@ -289,8 +289,8 @@ public class PreviewImageActivity extends SimbaBaseActivity implements ViewPager
                 
                 // Unselecting leaves the image in the pager. The checkbox is read back from the
                 // store, so a refused toggle still shows the real state.
-                PhoneImageData.getInstance().toggleImageUrl(urls[currentid]);
-                if(PhoneImageData.getInstance().hasSelectImageUrl(urls[currentid]))
+                PhoneImageData.getInstance().toggleImageUrl(urls[currentPosition]);
+                if(PhoneImageData.getInstance().hasSelectImageUrl(urls[currentPosition]))
                     mSelectStatusImg.setImageResource(R.drawable.checkbox_blue);
                 else
                     mSelectStatusImg.setImageResource(R.drawable.checkbox);
