@@ -49,7 +49,7 @@ public class CreateGroupSucceeFragment extends SimbaBaseFragment {
     RecyclerView rv_list;
     ArrayList<SelectMemberItem> disSelect;
 
-    List<UserInfoBean> test;
+    List<UserInfoBean> addedMembers;
     HaveSelcetedAdapter myadapter;
     private RecyclerView.OnScrollListener scrollListener;
 
@@ -62,12 +62,12 @@ public class CreateGroupSucceeFragment extends SimbaBaseFragment {
         }
         initComponentValue();
 
-        test = new ArrayList<>();
+        addedMembers = new ArrayList<>();
         disSelect = new ArrayList<>();
         // The current user is always the first entry of the list sent to the picker as
         // "enable_select_items".
         disSelect.add(SelectMemberItem.createUserMember(GlobalVarData.getInstance().getCurrentUserId()));
-        myadapter = new HaveSelcetedAdapter(test);
+        myadapter = new HaveSelcetedAdapter(addedMembers);
         rv_list.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_list.setAdapter(myadapter);
     }
