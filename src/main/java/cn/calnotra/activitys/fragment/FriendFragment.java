@@ -130,7 +130,7 @@ public class FriendFragment extends BaseMainHeaderFragment implements PullToRefr
                 switch(node.mType)
                 {
                     //群组和群组里的常联系人
-                    case 0:
+                    case FriendNodeBean.TYPE_GROUP:
                     case 2:
                         if(node.isExpanded())
                         {
@@ -144,10 +144,10 @@ public class FriendFragment extends BaseMainHeaderFragment implements PullToRefr
                         friendGroupAdapter.setList(FriendGroupData.getInstance().getFriendNodes());
                         friendGroupAdapter.notifyDataSetChanged();
                         break;
-                    case 1:
+                    case FriendNodeBean.TYPE_FRIEND:
                         OpenChatActivityUtil.openChatActivityByUser(node.getUserId(),mContext);
                         break;
-                    case 3:
+                    case FriendNodeBean.TYPE_MY_DEVICE:
                         OpenChatActivityUtil.openChatActivityByUser(GlobalVarData.getInstance().getCurrentUserId(),mContext);
                         break;
                 }
@@ -165,7 +165,7 @@ public class FriendFragment extends BaseMainHeaderFragment implements PullToRefr
                 FriendNodeBean node = (FriendNodeBean)object;
                 switch(node.mType)
                 {
-                    case 0:
+                    case FriendNodeBean.TYPE_GROUP:
                         //分组id为0和-1的特殊好友组不可修改
                         if(node.getGroupid() == 0 || node.getGroupid() == -1)
                         {
@@ -179,7 +179,7 @@ public class FriendFragment extends BaseMainHeaderFragment implements PullToRefr
                         intent.putExtra("groupname", node.getNodeName());
                         mContext.startActivity(intent);
                         break;
-                    case 1:
+                    case FriendNodeBean.TYPE_FRIEND:
                         showMoveFriendDialog(node);
                         break;
                 }
@@ -244,7 +244,7 @@ public class FriendFragment extends BaseMainHeaderFragment implements PullToRefr
                     // expand and collapse handlers and the adapter all work on this same list.
                     list = FriendGroupData.getInstance().getFriendNodes();
                     //添加传输助手
-                    MyDeviceBean myDevice = new MyDeviceBean("file",3,0,"");
+                    MyDeviceBean myDevice = new MyDeviceBean("file",FriendNodeBean.TYPE_MY_DEVICE,0,"");
                     FriendNodeBean myDevices = new FriendNodeBean(myDevice);
                     // contains() relies on FriendNodeBean.equals matching a freshly built node.
                     // Without that, every reload would prepend another transfer-assistant entry to
