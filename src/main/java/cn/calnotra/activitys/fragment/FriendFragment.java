@@ -315,9 +315,9 @@ public class FriendFragment extends BaseMainHeaderFragment implements PullToRefr
         // The stored time is in milliseconds and is turned into int seconds, e.g.
         // 1,500,000,000,000 ms gives 1,500,000,000 s. 0 means never fetched, so the label is left
         // as it was.
-        int mLastUpdateTime = (int) (SharePrefs.get(SimbaApplication.mContext, GETFRIENDGROUPS, 0L) / 1000);
-        if (mLastUpdateTime != 0) {
-            String label = "最近更新 " + TimeUtils.pullRefreshTime(mLastUpdateTime);
+        int lastUpdateTime = (int) (SharePrefs.get(SimbaApplication.mContext, GETFRIENDGROUPS, 0L) / 1000);
+        if (lastUpdateTime != 0) {
+            String label = "最近更新 " + TimeUtils.pullRefreshTime(lastUpdateTime);
             friendGroupView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         }
     }
