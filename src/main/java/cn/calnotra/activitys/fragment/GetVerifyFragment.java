@@ -231,7 +231,7 @@ public class GetVerifyFragment extends SimbaBaseFragment {
         if (opType.equals("wx_login")) {
             ((SSOUserRegisterActivity) getActivity()).switchNextFragment(1003);
         }else {
-            ((UserAccountUnityActivity)getActivity()).choseCurrentFragment(1003);
+            ((UserAccountUnityActivity)getActivity()).choseCurrentFragment(UserAccountUnityActivity.PASSWORDSETFRAGMENT);
         }
     }
 
@@ -242,7 +242,7 @@ public class GetVerifyFragment extends SimbaBaseFragment {
         if (opType.equals("wx_login")) {
             ((SSOUserRegisterActivity) getActivity()).switchNextFragment(1004);//进入验证帮助页面
         }else {
-            ((UserAccountUnityActivity)getActivity()).choseCurrentFragment(1004);//进入验证帮助页面
+            ((UserAccountUnityActivity)getActivity()).choseCurrentFragment(UserAccountUnityActivity.VERIFYHELPFRAGMENT);//进入验证帮助页面
         }
 
     }

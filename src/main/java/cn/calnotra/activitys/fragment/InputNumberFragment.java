@@ -263,7 +263,7 @@ public class InputNumberFragment extends SimbaBaseFragment {
             if (opType != null && opType.equals("wx_login")) {
                 ((SSOUserRegisterActivity) getActivity()).switchNextFragment(1002);
             } else
-                ((UserAccountUnityActivity) getActivity()).choseCurrentFragment(1002);
+                ((UserAccountUnityActivity) getActivity()).choseCurrentFragment(UserAccountUnityActivity.GETVERIFYFRAGMENT);
         }
     }
 
