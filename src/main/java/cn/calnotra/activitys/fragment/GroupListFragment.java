@@ -290,7 +290,7 @@ public class GroupListFragment extends SimbaBaseFragment implements View.OnClick
 
     @OnClick({R.id.group_btn_search})
     public void searchGroup() {
-        SearchActivity.startSearchActivity(getActivity(), 1);
+        SearchActivity.startSearchActivity(getActivity(), SearchActivity.TYPE_GROUP);
     }
 
     @Override
@@ -473,7 +473,7 @@ public class GroupListFragment extends SimbaBaseFragment implements View.OnClick
     public void onEventMainThread(final GroupItemLongClickEvent event) {
         if (event != null) {
             group = event.groupBean;
-            if (group != null && (group.type == 0 || group.type == 1)) {
+            if (group != null && (group.type == GroupBean.GROUPTYPE || group.type == GroupBean.GROUPTYPEINNER)) {
                 group = GroupCacheManager.getInstance().getGroup(group.gid);
 
                 final TextDialogBuilder builder = new TextDialogBuilder(mContext);
