@@ -24,6 +24,7 @@ import cn.calnotra.activitys.search.seek.SeekActivity;
 import cn.calnotra.adapter.GroupAdapter;
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.GroupBean;
 import cn.calnotra.db.DaoFactory;
 import cn.calnotra.im.msg.MsgQueue;
@@ -92,7 +93,7 @@ public class GroupRecentListFragment extends SimbaBaseFragment{
                 GroupBean bean = (GroupBean) obj;
                 // Type -2 marks the search entry that initData places at index 0. It opens search
                 // instead of a chat.
-                if(bean.type == -2){
+                if(bean.type == GroupBean.VIRTUAL){
                     SeekActivity.toSeekActivity(getActivity(), 3);
                 }else {
                     OpenChatActivityUtil.openChatActivityByGroup(bean.gid, bean.groupName, mContext);
@@ -146,7 +147,7 @@ public class GroupRecentListFragment extends SimbaBaseFragment{
 		SimbaApplication.simbaThreadpool.execute(() -> {
 			try {
 				List<ChatContactRecordTable> recentList = new ArrayList<>();
-                List<ChatContactRecordTable> commonList = DaoFactory.getInstance().getChatContactDao().searchContactByContactType(2, 15);
+                List<ChatContactRecordTable> commonList = DaoFactory.getInstance().getChatContactDao().searchContactByContactType(ContactType.GROUPTYPE, 15);
                 // A null or empty result leaves the list empty, and the handler still fires so the
                 // no-data view is shown.
                 if (commonList != null && commonList.size() > 0) {
@@ -186,9 +187,9 @@ public class GroupRecentListFragment extends SimbaBaseFragment{
 				// 列表首项为搜索入口
 				if(result.size()>0)
 				{
-					if(result.get(0)==null || result.get(0).type != -2)
+					if(result.get(0)==null || result.get(0).type != GroupBean.VIRTUAL)
 					{
-						result.add(0, new GroupBean(-2));
+						result.add(0, new GroupBean(GroupBean.VIRTUAL));
 					}
 				}
 				handler.obtainMessage(0, result).sendToTarget();
