@@ -154,12 +154,12 @@ public class ModifyGroupImageFragment extends SimbaBaseFragment{
 
     /**
      *
-     * @param group 群名称
+     * @param groupName 群名称
      * @param filename 头像的名称
      * @param isPublic 群是否公开，1为秘密群，2为公开群
      * @return 是否发起了修改请求
      */
-    public boolean sendModifyGroupInfo(String group , String filename , int isPublic) {
+    public boolean sendModifyGroupInfo(String groupName , String filename , int isPublic) {
 
         // The request is skipped and the screen closed only when there is no new avatar and both
         // the public flag and the name are unchanged.
@@ -171,7 +171,7 @@ public class ModifyGroupImageFragment extends SimbaBaseFragment{
         boolean needEdit = true;
         if(TextUtil.isEmpty(filename)){
             if(isPublic == groupBean.clan_attribute){
-                if(group != null && group.equals(groupBean.groupName)){
+                if(groupName != null && groupName.equals(groupBean.groupName)){
                     getActivity().finish();
                     needEdit = false;
                 }
@@ -181,7 +181,7 @@ public class ModifyGroupImageFragment extends SimbaBaseFragment{
         if (needEdit) {
             // The cached bean is changed and written to the database only when a request succeeds.
             pendingClanAttribute = isPublic;
-            editGroupInfo(filename, group);
+            editGroupInfo(filename, groupName);
             return true;
         }
         return needEdit;
@@ -255,10 +255,10 @@ public class ModifyGroupImageFragment extends SimbaBaseFragment{
 							   }
 
 							   @Override
-							   public void onNext(Boolean aBoolean) {
+							   public void onNext(Boolean anySucceeded) {
 								   // Counts as success if at least one of the two edits succeeded.
 								   // The bean is then stamped with the current time and saved.
-								   if (aBoolean) {
+								   if (anySucceeded) {
 									   groupBean.groupName = groupName;
 									   groupBean.clan_attribute = pendingClanAttribute;
 									   groupBean.add_date = System.currentTimeMillis();
