@@ -259,9 +259,9 @@ public class GetVerifyFragment extends SimbaBaseFragment {
         }
         // The header views belong to the host activity's layout, not to this fragment.
         leftBackIv = (ImageView) getActivity().findViewById(R.id.header_btn_left);
-        TextView mTitleText = (TextView) getActivity().findViewById(R.id.header_text_title);
-        mTitleText.setTextColor(getResources().getColor(R.color.black));
-        mTitleText.setText("获取验证码");
+        TextView titleText = (TextView) getActivity().findViewById(R.id.header_text_title);
+        titleText.setTextColor(getResources().getColor(R.color.black));
+        titleText.setText("获取验证码");
 
     }
 

@@ -246,10 +246,10 @@ public class PasswordSetFragment extends SimbaBaseFragment{
         leftTv = (TextView) getActivity().findViewById(R.id.header_text_back);
         rightLayout = (LinearLayout) getActivity().findViewById(R.id.header_layout_right);
         rightBtn = (Button) getActivity().findViewById(R.id.header_btn_right);
-        TextView mTitleText = (TextView) getActivity().findViewById(R.id.header_text_title);
+        TextView titleText = (TextView) getActivity().findViewById(R.id.header_text_title);
         rightBtn.setTextColor(getResources().getColor(R.color.black));
-        mTitleText.setTextColor(getResources().getColor(R.color.black));
-        mTitleText.setText("设置密码");
+        titleText.setTextColor(getResources().getColor(R.color.black));
+        titleText.setText("设置密码");
         defaultInputType = editPassword.getInputType();
         if(defaultInputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
             imgPasswordEye.setActivated(true);
@@ -460,14 +460,14 @@ public class PasswordSetFragment extends SimbaBaseFragment{
 
     public void saveAccount(String userName, String password, boolean isEncrpty) {
         RxManager.getInstance().doSubscribe(DaoFactory.getInstance().getAccountDao().searchByUserName(userName),
-                (mAccount) -> {
-                    if(mAccount == null) {
-                        mAccount = new AccountTable();
+                (account) -> {
+                    if(account == null) {
+                        account = new AccountTable();
                     }
-                    mAccount.setAutoLogin(1);
-                    mAccount.setPassword(password);
-                    mAccount.setUsername(userName);
-                    GlobalVarData.getInstance().setAccount(mAccount);
+                    account.setAutoLogin(1);
+                    account.setPassword(password);
+                    account.setUsername(userName);
+                    GlobalVarData.getInstance().setAccount(account);
                 });
     }
 
