@@ -63,7 +63,7 @@ public class AppFragment extends BaseBrowserFragment{
 	private LinearLayout mCompanyLayout;
 	private ListView mCompanyList;
 	private ProgressBar mProgressBar;
-	boolean mBoolweb= true;
+	boolean isCompanyPanelHidden= true;
 	
 	public static final String TAG="APP";
 	boolean firstInit=false;
@@ -82,8 +82,8 @@ public class AppFragment extends BaseBrowserFragment{
 		// even if showing it fails. The one-second sleep runs on the computation thread and only
 		// delays the popup.
 		addSubscribe(subscription=Observable.defer(()->{
-			boolean bool=SharePrefs.getBoolGuideOrgChange();
-			if(bool){//是否需要显示切换组织引导
+			boolean needGuide=SharePrefs.getBoolGuideOrgChange();
+			if(needGuide){//是否需要显示切换组织引导
 				SharePrefs.setBoolGuideOrgChange(false);
 				try {
 					Thread.sleep(1000);
@@ -93,9 +93,9 @@ public class AppFragment extends BaseBrowserFragment{
 					return Observable.just(true);
 			}
 			return Observable.just(false);
-		}).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(bool->{
+		}).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(needGuide->{
 
-			if(bool){
+			if(needGuide){
 				try {
 					CommonGuidePopup2 messageView=new CommonGuidePopup2(getActivity(), mHeaderView,getString(R.string.guide_orgchange));
 					messageView.show(0,-15);
@@ -260,14 +260,13 @@ public class AppFragment extends BaseBrowserFragment{
 	}
 	
 	/**获取CompanyBean列表，转化为enterID数组*/
-	public long[] getEnterIdArray(List<CompanyBean> mList){
-		List<CompanyBean> list=mList;
-		int size=list.size();
-		long[] la= new long[size];
+	public long[] getEnterIdArray(List<CompanyBean> companies){
+		int size=companies.size();
+		long[] enterIds= new long[size];
 		for(int i=0;i<size;i++){
-			   la[i]=list.get(i).enterId;
+			   enterIds[i]=companies.get(i).enterId;
 		}
-		return la;
+		return enterIds;
 	}
 
 
@@ -303,9 +302,9 @@ public class AppFragment extends BaseBrowserFragment{
 			// The dropdown only opens when there are at least two organisations, which also keeps
 			// listsData.get(0) below within range.
 			if(GlobalVarData.getInstance().getCompanyList()!=null&&GlobalVarData.getInstance().getCompanyList().size()>=2){
-				// mBoolweb is true while the organisation panel is hidden, so this click opens it.
+				// isCompanyPanelHidden is true while the organisation panel is hidden, so this click opens it.
 				// Otherwise the click closes it and flips the arrow icon back down.
-				if(mBoolweb){
+				if(isCompanyPanelHidden){
 					UIUtils.setTvDirectionImg(getActivity(), mTitleText, R.drawable.i_icon_up, 2);
 					mCompanyLayout.setVisibility(View.VISIBLE);
 					if (GlobalVarData.getInstance().getCompanyList() != null) {
@@ -328,9 +327,9 @@ public class AppFragment extends BaseBrowserFragment{
 						}
 						mCompanyList.setAdapter(new CompanyAdapter(getActivity(), listsData, currentCompany));
 					}
-					mBoolweb = false;
+					isCompanyPanelHidden = false;
 				}else{
-					mBoolweb = true;
+					isCompanyPanelHidden = true;
 					mCompanyLayout.setVisibility(View.GONE);
 					UIUtils.setTvDirectionImg(getActivity(), mTitleText, R.drawable.i_icon_down, 2);
 				}
@@ -338,7 +337,7 @@ public class AppFragment extends BaseBrowserFragment{
 		});
 		mCompanyLayout.setOnClickListener((v)->{
 			mCompanyLayout.setVisibility(View.GONE);
-			mBoolweb = true;
+			isCompanyPanelHidden = true;
 			UIUtils.setTvDirectionImg(getActivity(), mTitleText, R.drawable.i_icon_down, 2);
 		});
 	}
@@ -569,7 +568,7 @@ public class AppFragment extends BaseBrowserFragment{
 			{
 				// Selecting an organisation updates the fragment, the global and the adapter's
 				// current company, then hides the panel and loads that organisation's page. It
-				// resets mBoolweb so that the next title click opens the panel again.
+				// resets isCompanyPanelHidden so that the next title click opens the panel again.
 				currentCompany = companyBean;
 					GlobalVarData.getInstance().setCurrentCompany(companyBean);
 					mCurrentCompany = companyBean;
@@ -578,7 +577,7 @@ public class AppFragment extends BaseBrowserFragment{
 					//刷新页面
 					mCompanyLayout.setVisibility(View.GONE);
 					setEnterParam(mCurrentCompany.enterId);
-					mBoolweb = true;
+					isCompanyPanelHidden = true;
 
 			});
 			return convertView;
