@@ -31,6 +31,7 @@ import pro.simba.data.source.friendgroup.mapper.FriendGroupDataMapper;
 import pro.simba.db.person.bean.FriendTable;
 import pro.simba.domain.interactor.friendgroup.EditFriendAlias;
 import pro.simba.domain.interactor.user.EditUserInfo;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 
 import rx.Subscriber;
@@ -264,7 +265,7 @@ public class AlertDataValueActivity extends AlertValueBaseActivity{
                 if(baseResult != null) {
                         // 200 means success. The refresh event and the toast are only posted when
                         // a message comes back, so a success with an empty message is silent.
-                        if(baseResult.getResultCode() == 200) {
+                        if(baseResult.getResultCode() == Constant.OK) {
                             LogUtils.i("modifyMyUserInfo succee");
                             if(!TextUtil.isEmpty(baseResult.getResultMessage())) {
                                 EventBus.getDefault().post(new UserEvent.UserObtainInfoEvent(GlobalVarData.getInstance().getCurrentUserId()));

@@ -55,6 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pro.simba.db.common.bean.AccountTable;
+import pro.simba.imsdk.Constant;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -198,7 +199,7 @@ public class ForwardActivity extends SelectContactActivity {
     @Subscribe
     public void onEventMainThread(ImSdkLoginEvent loginEvent) {
         // Code 200 is treated as login success.
-        if (loginEvent != null && loginEvent.code == 200 && !initFragment) {
+        if (loginEvent != null && loginEvent.code == Constant.OK && !initFragment) {
             super.switchSelectContactFragment();
             initFragment = true;
             SharePrefs.setAutoLogin(this, true);

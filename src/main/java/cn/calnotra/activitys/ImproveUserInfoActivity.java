@@ -40,6 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import pro.simba.domain.interactor.user.EditUserInfo;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 
 import rx.Subscriber;
@@ -349,7 +350,7 @@ public class ImproveUserInfoActivity extends SimbaHeaderActivity implements View
                                                      // UserObtainInfoEvent is posted for the current user
                                                      // id, the server message is shown only if it is
                                                      // non-empty, and the screen closes.
-                                                     if (baseResult.getResultCode() == 200) {
+                                                     if (baseResult.getResultCode() == Constant.OK) {
                                                          LogUtils.i("modifyMyUserInfo succee");
                                                          EventBus.getDefault().post(new UserEvent.UserObtainInfoEvent(GlobalVarData.getInstance().getCurrentUserId()));
 

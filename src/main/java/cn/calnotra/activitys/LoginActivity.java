@@ -75,6 +75,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import pro.simba.db.common.bean.AccountTable;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.request.service.RequestEngin;
 
 import rx.Subscription;
@@ -728,7 +729,7 @@ public class LoginActivity extends SimbaBaseActivity implements OnClickListener
             {
                 return;
             }
-            if (_event.code == 200)
+            if (_event.code == Constant.OK)
             {
                 // When launched from a received message, the original intent and its extras are
                 // redirected to ForwardActivity instead of the main screen.

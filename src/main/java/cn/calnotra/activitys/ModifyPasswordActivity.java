@@ -21,6 +21,7 @@ import cn.calnotra.util.TextUtil;
 import cn.calnotra.util.ToastUtils;
 
 import pro.simba.domain.interactor.user.UpdatePassword;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 
 import rx.Subscriber;
@@ -224,7 +225,7 @@ public class ModifyPasswordActivity extends SimbaHeaderActivity {
 					pdialog.dismiss();
 				// Only result code 200 counts as success and closes the screen. Otherwise the
 				// server message is shown if it is non-empty, else a generic failure toast.
-				if (baseResult != null && baseResult.getResultCode() == 200) {
+				if (baseResult != null && baseResult.getResultCode() == Constant.OK) {
 					ToastUtils.display(ModifyPasswordActivity.this, "密码修改成功");
 					onBackPressed();
 				} else if(baseResult != null && !TextUtil.isEmpty(baseResult.getResultMessage())){

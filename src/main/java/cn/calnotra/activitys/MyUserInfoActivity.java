@@ -66,6 +66,7 @@ import pro.simba.db.person.bean.UserImageTable;
 import pro.simba.domain.interactor.user.EditUserInfo;
 import pro.simba.domain.interactor.user.GetUserInfo;
 import pro.simba.domain.interactor.user.ValidatePwdForAccountBinding;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.handler.result.UserInfoResult;
 import pro.simba.imsdk.handler.result.ValidatePwdResult;
@@ -174,7 +175,7 @@ public class MyUserInfoActivity extends SimbaHeaderActivity implements View.OnCl
             public void onNext(UserInfoResult userInfoResult) {
                 // Only result code 200 updates anything. Any other code leaves the global user,
                 // database and display as they were.
-                if (userInfoResult.getResultCode() == 200) {
+                if (userInfoResult.getResultCode() == Constant.OK) {
                     UserInfoBean bean = UserDataMapper.transUserInfo(userInfoResult.getResult());
 
                     // The face URL is cached before the global user is replaced. The cache clear
@@ -525,7 +526,7 @@ public class MyUserInfoActivity extends SimbaHeaderActivity implements View.OnCl
                         @Override
                         public void onNext(BaseResult baseResult) {
                             if (baseResult != null) {
-                                if (baseResult.getResultCode() == 200) {
+                                if (baseResult.getResultCode() == Constant.OK) {
                                     birtyText.setText(birth);
                                     SimbaImageLoader.displayUnGrayImage(mFaceImg, GlobalVarData.getInstance().getCurrentUserId());
                                 }
@@ -566,7 +567,7 @@ public class MyUserInfoActivity extends SimbaHeaderActivity implements View.OnCl
                         @Override
                         public void onNext(BaseResult baseResult) {
                             if (baseResult != null) {
-                                if (baseResult.getResultCode() == 200) {
+                                if (baseResult.getResultCode() == Constant.OK) {
                                     sexText.setText(user.getSex());
                                     // On success the updated user is also written to the local
                                     // user table.
@@ -775,7 +776,7 @@ public class MyUserInfoActivity extends SimbaHeaderActivity implements View.OnCl
                     @Override
                     public void onNext(ValidatePwdResult validatePwdResult) {
                         dismissLoadingDialog();
-                        if (validatePwdResult != null && validatePwdResult.getResultCode() == 200) {
+                        if (validatePwdResult != null && validatePwdResult.getResultCode() == Constant.OK) {
                             // The commit key returned by a successful check is passed on to the
                             // mobile authentication screen.
                             ActivityUtil.toMobileAuthenticationActivity(getActivity(), validatePwdResult.getCommitKey());

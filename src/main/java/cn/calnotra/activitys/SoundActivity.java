@@ -22,6 +22,7 @@ import cn.calnotra.view.switchbutton.SwitchDialogButton;
 
 import com.simba.push.AndroidRomUtil;
 
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.request.service.imservice.SubscribePushByHuaWeiRequest;
 import pro.simba.imsdk.request.service.imservice.SubscribePushByOtherRequest;
@@ -209,7 +210,7 @@ public class SoundActivity extends SimbaHeaderActivity implements View.OnClickLi
             public void onNext(BaseResult baseResult) {
                 dismissLoadingDialog();
 
-                if (baseResult != null && baseResult.getResultCode() == 200) {
+                if (baseResult != null && baseResult.getResultCode() == Constant.OK) {
                     ToastUtils.display(SoundActivity.this, "设置成功");
                     if (!isChecked ) switchButton.setChecked(false);
                     if (isDetailSet) {

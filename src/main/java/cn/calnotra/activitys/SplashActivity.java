@@ -44,6 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import pro.simba.db.common.bean.AccountTable;
 import pro.simba.domain.manager.login.KitoutManager;
 import pro.simba.domain.utils.PermissionsSubscriber;
+import pro.simba.imsdk.Constant;
 
 import rx.Observable;
 import rx.Subscription;
@@ -214,7 +215,7 @@ public class SplashActivity extends SimbaBaseActivity {
         if(loginEvent != null){
             // Any code other than 200 goes to the login screen, showing the server text or a
             // default message.
-            if(loginEvent.code != 200){
+            if(loginEvent.code != Constant.OK){
                 ToastUtils.display(this, loginEvent.result != null ? loginEvent.result : "登录失败");
                 goToLoginActivity();
             }

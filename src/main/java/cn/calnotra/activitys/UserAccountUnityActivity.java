@@ -25,6 +25,7 @@ import cn.calnotra.util.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import pro.simba.imsdk.Constant;
 
 /**
  * @desc   用户账号统一界面
@@ -252,7 +253,7 @@ public class UserAccountUnityActivity extends SimbaHeaderActivity {
         if (loginEvent != null) {
             // A 200 code ends this flow. Any other code shows the server text, or a fixed fallback
             // when it is null.
-            if (loginEvent.code == 200) {
+            if (loginEvent.code == Constant.OK) {
                 finish();
             } else {
                 ToastUtils.display(this, loginEvent.result != null ? loginEvent.result : "登录失败");

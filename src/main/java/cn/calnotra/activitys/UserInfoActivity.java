@@ -57,6 +57,7 @@ import pro.simba.data.source.im.mapper.SessionTypeMapper;
 import pro.simba.domain.interactor.friendgroup.ApplyForFriend;
 import pro.simba.domain.interactor.friendgroup.RemoveFriend;
 import pro.simba.domain.interactor.user.subscribe.GetPublicInfoSubscribe;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.ApplyFriendResult;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.handler.result.PublicInfoResult;
@@ -380,7 +381,7 @@ public class UserInfoActivity extends SimbaHeaderActivity implements
 			@Override
 			public void onNext(PublicInfoResult publicInfoResult) {
 				dismissLoadingDialog();
-				if (publicInfoResult != null && publicInfoResult.getResultCode() == 200) {
+				if (publicInfoResult != null && publicInfoResult.getResultCode() == Constant.OK) {
 					user = UserCacheManager.getInstance().getUserInfoByUserId(mUserid);
 					initComponentValue();
 				}
@@ -461,7 +462,7 @@ public class UserInfoActivity extends SimbaHeaderActivity implements
 											if (applyFriendResult != null) {
 												switch (applyFriendResult
 														.getResultCode()) {
-												case 200:
+												case Constant.OK:
 													ToastUtils
 															.display(UserInfoActivity.this,
 																	"已成功发送添加好友请求");
@@ -555,7 +556,7 @@ public class UserInfoActivity extends SimbaHeaderActivity implements
 															// FriendManager. The server message is shown for
 															// every non-null result.
 															if (baseResult
-																	.getResultCode() == 200
+																	.getResultCode() == Constant.OK
 																	|| baseResult
 																			.getResultCode() == 500) {
 																DaoFactory
