@@ -54,6 +54,7 @@ import pro.simba.domain.interactor.friendgroup.GetFriendGroupList;
 import pro.simba.domain.manager.message.RecentSessionMaintainManager;
 import pro.simba.db.person.bean.FriendGroupTable;
 import pro.simba.db.person.manager.PersonDaoManager;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.request.service.friendgroupservice.ChangeFriendGroupRequest;
 
 import rx.Observable;
@@ -462,7 +463,7 @@ public class FriendFragment extends BaseMainHeaderFragment implements PullToRefr
             dialog.withItems(new StringArrayDailogBuilder.StringItem(group.getGroupName(), () ->
                     addSubscribe(new ChangeFriendGroupRequest().changeFriendGroup(node.getUserId(), (int) group.getGroupId())
                             .subscribe(result -> {
-                                if (result == null || result.getResultCode() != 200) {
+                                if (result == null || result.getResultCode() != Constant.OK) {
                                     ToastUtils.display(mContext, result == null ? "操作失败" : result.getResultMessage());
                                 }
                             }, e -> ToastUtils.display(mContext, "操作失败")))));

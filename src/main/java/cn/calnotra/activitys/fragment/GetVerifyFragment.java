@@ -44,6 +44,7 @@ import pro.simba.domain.interactor.user.CheckVerificationCodeForResetPwd;
 import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
 import pro.simba.domain.interactor.user.SendVerificationCodeForResetPwd;
 import pro.simba.domain.manager.login.LoginManager;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.CheckVerificationResult;
 import pro.simba.imsdk.handler.result.VerificationCodeResult;
 import pro.simba.imsdk.handler.result.VerificationResult;
@@ -320,7 +321,7 @@ public class GetVerifyFragment extends SimbaBaseFragment {
             @Override
             public void onNext(VerificationResult verificationCodeResult) {
                 if (verificationCodeResult != null) {
-                    if (verificationCodeResult.getResultCode() == 200) {
+                    if (verificationCodeResult.getResultCode() == Constant.OK) {
                         // The identification code from the send is kept here and on the shared
                         // info. The later check or login must send it together with the typed
                         // code.
@@ -368,7 +369,7 @@ public class GetVerifyFragment extends SimbaBaseFragment {
             @Override
             public void onNext(VerificationResult verificationCodeResult) {
                 if (verificationCodeResult != null) {
-                    if (verificationCodeResult.getResultCode() == 200) {
+                    if (verificationCodeResult.getResultCode() == Constant.OK) {
                         identificationCode = verificationCodeResult.getIdentificationCode();
                         thirdLoginUserInfo.setIdentificationCode(identificationCode);
                         second = 60;
@@ -443,7 +444,7 @@ public class GetVerifyFragment extends SimbaBaseFragment {
             @Override
             public void onNext(VerificationCodeResult verificationCodeResult) {
                 if (verificationCodeResult != null) {
-                    if (verificationCodeResult.getResultCode() == 200) {
+                    if (verificationCodeResult.getResultCode() == Constant.OK) {
                         identificationCode = verificationCodeResult.getIdentificationCode();
                         thirdLoginUserInfo.setIdentificationCode(identificationCode);
                         second = 60;
@@ -486,7 +487,7 @@ public class GetVerifyFragment extends SimbaBaseFragment {
             @Override
             public void onNext(CheckVerificationResult checkVerificationResult) {
                 if (checkVerificationResult != null) {
-                    if (checkVerificationResult.getResultCode() == 200) {
+                    if (checkVerificationResult.getResultCode() == Constant.OK) {
                         // On success the commit key, user number and typed code go onto the shared
                         // info before the switch to the next step.
                         thirdLoginUserInfo.setCommitKey(checkVerificationResult.getCommitKey());
@@ -531,7 +532,7 @@ public class GetVerifyFragment extends SimbaBaseFragment {
             @Override
             public void onNext(CheckVerificationResult checkVerificationResult) {
                 if (checkVerificationResult != null) {
-                    if (checkVerificationResult.getResultCode() == 200) {
+                    if (checkVerificationResult.getResultCode() == Constant.OK) {
                         thirdLoginUserInfo.setCommitKey(checkVerificationResult.getCommitKey());
                         thirdLoginUserInfo.setUserNumber(checkVerificationResult.getUserNumber());
                         thirdLoginUserInfo.setValidCode(validCode);
@@ -551,7 +552,7 @@ public class GetVerifyFragment extends SimbaBaseFragment {
         // The dialog is closed for any login event. Only code 200 opens the main screen and
         // finishes the host.
         dismissDialog();
-        if(loginEvent != null && loginEvent.code == 200){
+        if(loginEvent != null && loginEvent.code == Constant.OK){
 
             ActivityUtil.toMainActivity(getActivity());
             getActivity().finish();

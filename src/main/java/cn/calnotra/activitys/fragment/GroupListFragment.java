@@ -71,6 +71,7 @@ import pro.simba.domain.interactor.group.GetGroupList;
 import pro.simba.domain.interactor.group.QuitGroup;
 import pro.simba.domain.interactor.group.subscriber.GetGroupSubscriber;
 import pro.simba.domain.manager.message.RecentSessionMaintainManager;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.handler.result.UserGroupsResult;
 
@@ -267,7 +268,7 @@ public class GroupListFragment extends SimbaBaseFragment implements View.OnClick
                 @Override
                 public void onNext(UserGroupsResult userGroupsResult) {
                     super.onNext(userGroupsResult);
-                    if (userGroupsResult != null && userGroupsResult.getResultCode() == 200) {
+                    if (userGroupsResult != null && userGroupsResult.getResultCode() == Constant.OK) {
                         if (mGroupListView == null) {
                             return;
                         }
@@ -400,7 +401,7 @@ public class GroupListFragment extends SimbaBaseFragment implements View.OnClick
                 public void onNext(BaseResult baseResult) {
                     dismissDialog();
 
-                    if (baseResult != null && baseResult.getResultCode() == 200) {
+                    if (baseResult != null && baseResult.getResultCode() == Constant.OK) {
                         GroupLocalDataSource.deleteGroup(gid);
                     } else if (baseResult != null) {
                         ToastUtils.display(getActivity(), baseResult.getResultMessage());
@@ -433,7 +434,7 @@ public class GroupListFragment extends SimbaBaseFragment implements View.OnClick
                 public void onNext(BaseResult baseResult) {
                     dismissDialog();
 
-                    if (baseResult != null && baseResult.getResultCode() == 200) {
+                    if (baseResult != null && baseResult.getResultCode() == Constant.OK) {
                         GroupManager.deleteGroup(gid);
                     } else if (baseResult != null){
                         ToastUtils.display(getActivity(), baseResult.getResultMessage());

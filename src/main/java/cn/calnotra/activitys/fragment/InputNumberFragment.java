@@ -47,6 +47,7 @@ import com.android.volley.thrift.response.listener.ThriftResponseListener;
 import pro.simba.domain.interactor.auth.SendVerificationCodeForLogin;
 import pro.simba.domain.interactor.user.SendVerificationCodeForReg;
 import pro.simba.domain.interactor.user.SendVerificationCodeForResetPwd;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.VerificationCodeResult;
 import pro.simba.imsdk.handler.result.VerificationResult;
 
@@ -417,7 +418,7 @@ public class InputNumberFragment extends SimbaBaseFragment {
             public void onNext(VerificationResult response) {
                 dismissDialog();
                 if (response != null) {
-                    if (response.getResultCode() == 200) {
+                    if (response.getResultCode() == Constant.OK) {
                         //标记发送验证码成功,启用提交的时候可以获取
                         thirdLoginUserInfo.setIsSendValidBtnEnable(true);
                         thirdLoginUserInfo.setIdentificationCode(response.getIdentificationCode());
@@ -482,7 +483,7 @@ public class InputNumberFragment extends SimbaBaseFragment {
             public void onNext(VerificationResult response) {
                 dismissDialog();
                 if (response != null) {
-                    if (response.getResultCode() == 200) {
+                    if (response.getResultCode() == Constant.OK) {
                         //标记发送验证码成功,启用提交的时候可以获取
                         thirdLoginUserInfo.setIsSendValidBtnEnable(true);
                         thirdLoginUserInfo.setIdentificationCode(response.getIdentificationCode());
@@ -548,7 +549,7 @@ public class InputNumberFragment extends SimbaBaseFragment {
             public void onNext(VerificationCodeResult response) {
                 dismissDialog();
                 if (response != null) {
-                    if (response.getResultCode() == 200) {
+                    if (response.getResultCode() == Constant.OK) {
                         //标记发送验证码成功,启用提交的时候可以获取
                         thirdLoginUserInfo.setIsSendValidBtnEnable(true);
                         thirdLoginUserInfo.setIdentificationCode(response.getIdentificationCode());

@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import pro.simba.domain.interactor.user.AccountBinding;
 import pro.simba.domain.interactor.user.SendVerificationCodeForAccountBinding;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.handler.result.SendVerificationCodeResult;
 import pro.simba.utils.mapper.UserInfoMapper;
@@ -214,7 +215,7 @@ public class MobileAuthenticationFragment extends SimbaBaseFragment
                                 ToastUtils.display(getActivity(), baseResult.getResultMessage());
                             // Only result code 200 counts as success. The server message is shown
                             // for any non-empty result message.
-                            if (baseResult.getResultCode() == 200){
+                            if (baseResult.getResultCode() == Constant.OK){
                                 // 绑定成功
                                 EventBus.getDefault().post(new MobileAuthenticationActivity.MobileAuthenticationEvent(200, mobile));
                                 // The current user record is updated, and then the same user is
@@ -287,7 +288,7 @@ public class MobileAuthenticationFragment extends SimbaBaseFragment
                         {
                             if (getActivity() != null && !TextUtil.isEmpty(sendVerificationCodeResult.getResultMessage()))
                                 ToastUtils.display(getActivity(), sendVerificationCodeResult.getResultMessage());
-                            if (sendVerificationCodeResult.getResultCode() == 200)
+                            if (sendVerificationCodeResult.getResultCode() == Constant.OK)
                             {
                                 // 发送验证码成功
                                 identificationCode = sendVerificationCodeResult.getIdentificationCode();

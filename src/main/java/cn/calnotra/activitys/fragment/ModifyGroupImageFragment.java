@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.request.service.groupservice.EditGroupAvatarRequest;
 import pro.simba.imsdk.request.service.groupservice.EditGroupNameRequest;
@@ -285,6 +286,6 @@ public class ModifyGroupImageFragment extends SimbaBaseFragment{
 			avatarCode = editGroupAvatarResult.getResultCode();
 		if (editGroupNameResult != null)
 			nameCode = editGroupNameResult.getResultCode();
-		return avatarCode == 200 || nameCode == 200;
+		return avatarCode == Constant.OK || nameCode == Constant.OK;
 	}
 }

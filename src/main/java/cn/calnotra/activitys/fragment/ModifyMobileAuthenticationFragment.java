@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import pro.simba.domain.interactor.user.AccountBinding;
 import pro.simba.domain.interactor.user.SendVerificationCodeForAccountBinding;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.handler.result.SendVerificationCodeResult;
 import pro.simba.utils.mapper.UserInfoMapper;
@@ -145,7 +146,7 @@ public class ModifyMobileAuthenticationFragment extends SimbaBaseFragment {
 				}
 				// Only code 200 stores identificationCode, which modifyBindMobile needs. It also
 				// starts the countdown and disables the send button.
-				if (result.getResultCode() == 200) {
+				if (result.getResultCode() == Constant.OK) {
 					identificationCode = result.getIdentificationCode();
 					second = 60;
 					btnSendValidcode.setEnabled(false);
@@ -311,7 +312,7 @@ public class ModifyMobileAuthenticationFragment extends SimbaBaseFragment {
 				// On 200 the new number replaces both bindMobile and mobile on the current user.
 				// The change is stored in the organization data and the database, then announced
 				// to the activity.
-				if (baseResult.getResultCode() == 200) {
+				if (baseResult.getResultCode() == Constant.OK) {
 					UserInfoBean infoBean = GlobalVarData.getInstance().getCurrentUser();
 					infoBean.bindMobile = mobile;
 					infoBean.mobile = mobile;

@@ -53,6 +53,7 @@ import pro.simba.db.common.bean.AccountTable;
 import pro.simba.domain.interactor.user.ResetPwd;
 import pro.simba.domain.interactor.user.SetPwdForReg;
 import pro.simba.domain.manager.login.LoginManager;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.handler.result.SetPwdResult;
 
@@ -495,7 +496,7 @@ public class PasswordSetFragment extends SimbaBaseFragment{
 
                 @Override
                 public void onNext(SetPwdResult setPwdResult) {
-                    if(setPwdResult != null && setPwdResult.getResultCode() == 200){
+                    if(setPwdResult != null && setPwdResult.getResultCode() == Constant.OK){
                         userNumber = setPwdResult.getUserNumber();
                         String userNum = "";
                         if(userNumber==0){
@@ -541,7 +542,7 @@ public class PasswordSetFragment extends SimbaBaseFragment{
 
                 @Override
                 public void onNext(BaseResult baseResult) {
-                    if(baseResult != null && baseResult.getResultCode() == 200){
+                    if(baseResult != null && baseResult.getResultCode() == Constant.OK){
                         String userNum = "";
                         if(userNumber==0){
                             userNum=mobile;

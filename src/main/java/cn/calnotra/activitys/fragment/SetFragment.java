@@ -23,6 +23,7 @@ import cn.calnotra.util.ActivityUtil;
 import cn.calnotra.util.ToastUtils;
 
 import pro.simba.domain.interactor.user.ValidatePwdForAccountBinding;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.ValidatePwdResult;
 
 import rx.Subscriber;
@@ -232,7 +233,7 @@ public class SetFragment extends SimbaBaseFragment implements View.OnClickListen
 					// Only result code 200 counts as success, and its commit key is passed on.
 					// Otherwise the server's message is shown if present, else the fixed failure
 					// text.
-					if(validatePwdResult != null && validatePwdResult.getResultCode() == 200){
+					if(validatePwdResult != null && validatePwdResult.getResultCode() == Constant.OK){
 						ActivityUtil.toMobileAuthenticationActivity(getActivity(), validatePwdResult.getCommitKey());
 					}else if(validatePwdResult != null && !TextUtils.isEmpty(validatePwdResult.getResultMessage())){
 						ToastUtils.display(getActivity(), validatePwdResult.getResultMessage());

@@ -37,6 +37,7 @@ import pro.simba.data.source.enter.mapper.EnterDataMapper;
 import pro.simba.db.enter.EnterUserTableDao;
 import pro.simba.db.enter.bean.EnterUserTable;
 import pro.simba.db.enter.manager.EnterDaoManager;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.EnterUserInfoResult;
 import pro.simba.imsdk.request.service.enterservice.GetEnterUserInfoRequest;
 
@@ -156,7 +157,7 @@ public class UserUnitDetailFragment extends LazyFragment {
                         .subscribe(enterUserInfoResult -> {
                                     // Any result code other than 200, and any thrown error, falls
                                     // back to the local load.
-                                    if (enterUserInfoResult.getResultCode() != 200) {
+                                    if (enterUserInfoResult.getResultCode() != Constant.OK) {
                                         // 失败加载本地数据
                                         initLocalData();
                                     } else {
