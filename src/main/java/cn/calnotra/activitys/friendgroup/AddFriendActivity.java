@@ -25,6 +25,7 @@ import pro.simba.data.source.friendgroup.remote.FriendGroupRemoteDataSource;
 import pro.simba.domain.notify.parser.friend.FriendMsgParser;
 import pro.simba.domain.notify.parser.friend.entity.ApplyFriend;
 import pro.simba.domain.notify.parser.friend.entity.FriendMsg;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 
 import rx.Subscriber;
@@ -164,7 +165,7 @@ public class AddFriendActivity extends SimbaHeaderActivity implements View.OnCli
                             return;
                         }
                         switch (baseResult.getResultCode()) {
-                            case 200:
+                            case Constant.OK:
                             case 501:
                                 DaoFactory.getInstance().getVerifyMsgDao().update(msgid, 1);
                                 break;
@@ -177,7 +178,7 @@ public class AddFriendActivity extends SimbaHeaderActivity implements View.OnCli
                         }
                         EventBus.getDefault().postSticky(new SysMsgEvent());
                         ToastUtils.display(AddFriendActivity.this, baseResult.getResultMessage());
-                        if (baseResult.getResultCode() == 200) {
+                        if (baseResult.getResultCode() == Constant.OK) {
                             OpenChatActivityUtil.openChatActivityByUser(friendMsg.getUserNumber(), AddFriendActivity.this);
                             finish();
                         }
@@ -216,7 +217,7 @@ public class AddFriendActivity extends SimbaHeaderActivity implements View.OnCli
                             ToastUtils.display(AddFriendActivity.this, "操作失败");
                             return;
                         }
-                        DaoFactory.getInstance().getVerifyMsgDao().update(msgid, baseResult.getResultCode() == 200 ? 2 : 3);
+                        DaoFactory.getInstance().getVerifyMsgDao().update(msgid, baseResult.getResultCode() == Constant.OK ? 2 : 3);
                         EventBus.getDefault().postSticky(new SysMsgEvent());
                         hideButton();
                         finish();

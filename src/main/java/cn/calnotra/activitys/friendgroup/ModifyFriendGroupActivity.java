@@ -18,6 +18,7 @@ import pro.simba.data.source.friendgroup.mapper.FriendGroupDataMapper;
 import pro.simba.db.person.FriendGroupTableDao;
 import pro.simba.db.person.bean.FriendGroupTable;
 import pro.simba.db.person.manager.PersonDaoManager;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.request.service.friendgroupservice.AddFriendGroupRequest;
 import pro.simba.imsdk.request.service.friendgroupservice.EditFriendGroupNameRequest;
@@ -141,7 +142,7 @@ public class ModifyFriendGroupActivity extends SimbaHeaderActivity{
 			@Override
 			public void onNext(BaseResult result) {
 				dialog.dismiss();
-				if (result != null && result.getResultCode() == 200) {
+				if (result != null && result.getResultCode() == Constant.OK) {
 					onBackPressed();
 				} else {
 					ToastUtils.display(ModifyFriendGroupActivity.this, result == null ? getString(R.string.modify_fail) : result.getResultMessage());

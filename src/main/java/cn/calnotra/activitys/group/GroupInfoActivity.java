@@ -103,6 +103,7 @@ import pro.simba.domain.interactor.group.UpgradeToInternalGroup;
 import pro.simba.domain.interactor.group.subscriber.GetGroupMembersSubscriber;
 import pro.simba.domain.manager.message.RecentSessionMaintainManager;
 import pro.simba.domain.utils.FilterSameEnterUtil;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.handler.result.GetGroupInfoResult;
 import pro.simba.imsdk.request.service.groupservice.CloseGroupIvitationRequest;
@@ -666,7 +667,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                                 // A result code of 305 is handled the same as 200: the quit event
                                 // is posted and the screen closes. Any other result shows a toast,
                                 // and onError drops the failure silently.
-                                if (baseResult != null && baseResult.getResultCode() == 200 ||
+                                if (baseResult != null && baseResult.getResultCode() == Constant.OK ||
                                         baseResult != null && baseResult.getResultCode() == 305) {
                                     // 退出群，刷新底部联系人界面
                                     EventBusUtil.post(QuitGroupEvent.createFromBean(group));
@@ -713,7 +714,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                         @Override
                         public void onNext(BaseResult baseResult) {
                             // A result code of 321 is handled the same as 200.
-                            if (baseResult != null && baseResult.getResultCode() == 200 ||
+                            if (baseResult != null && baseResult.getResultCode() == Constant.OK ||
                                     baseResult != null && baseResult.getResultCode() == 321) {
                                 EventBusUtil.post(QuitGroupEvent.createFromBean(group));
                                 finish();
@@ -1064,7 +1065,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
 
             @Override
             public void onNext(BaseResult baseResult) {
-                if (baseResult.getResultCode() == 200) {
+                if (baseResult.getResultCode() == Constant.OK) {
                     //  更新本地缓存、数据库，
                     GroupTable table = DaoFactory.getInstance().getGroupDao().loadByGroupNumber(groupNumber);
                     table.setAttribute(attribute);
@@ -1125,7 +1126,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
             @Override
             public void onNext(GetGroupInfoResult getGroupInfoResult) {
                 dismissLoadingDialog();
-                if (getGroupInfoResult != null && getGroupInfoResult.getResultCode() == 200) {
+                if (getGroupInfoResult != null && getGroupInfoResult.getResultCode() == Constant.OK) {
                     GroupInfo groupInfo = getGroupInfoResult.getGroupInfo();
                     // The server data is used only when its group number is non-zero and equals
                     // gid. Any other reply redraws from the cached group.
@@ -1540,7 +1541,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                 public void call(BaseResult baseResult) {
                     // 503 is handled the same as 200. The page then reloads through the sticky
                     // RefreshGroupInfoEvent instead of being changed in place.
-                    if (baseResult != null && (baseResult.getResultCode() == 200 || baseResult.getResultCode() == 503)) {
+                    if (baseResult != null && (baseResult.getResultCode() == Constant.OK || baseResult.getResultCode() == 503)) {
                         EventBus.getDefault().postSticky(new RefreshGroupInfoEvent(groupNumber));
                     } else {
                         // On failure the switch is reset from the group's stored flag rather than
@@ -1564,7 +1565,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
             addSubscribe(new CloseGroupIvitationRequest().closeGroupInvitation(groupNumber).subscribe(new Action1<BaseResult>() {
                 @Override
                 public void call(BaseResult baseResult) {
-                    if (baseResult != null && (baseResult.getResultCode() == 200 || baseResult.getResultCode() == 503)) {
+                    if (baseResult != null && (baseResult.getResultCode() == Constant.OK || baseResult.getResultCode() == 503)) {
                         EventBus.getDefault().postSticky(new RefreshGroupInfoEvent(groupNumber));
                     } else {
                         groupinfoCheckboxOpeninvite.setCheckedNoAnimate(group.isOpenInvitation());
@@ -1612,7 +1613,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
             @Override
             public void onNext(BaseResult baseResult) {
                 mDialog.dismiss();
-                if (baseResult != null && baseResult.getResultCode() == 200) {
+                if (baseResult != null && baseResult.getResultCode() == Constant.OK) {
                     // The default flag is saved even when no local enterprise row exists. The
                     // default company is updated only when one does exist.
                     EnterTable et = DaoFactory.getInstance().getEnterDao().search(enterId);

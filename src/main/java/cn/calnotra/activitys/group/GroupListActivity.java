@@ -40,6 +40,7 @@ import pro.simba.db.person.bean.UserInfoTable;
 import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.domain.interactor.group.GetGroupList;
 import pro.simba.domain.interactor.group.subscriber.GetGroupSubscriber;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.UserGroupsResult;
 
 /**
@@ -296,7 +297,7 @@ public class GroupListActivity extends SimbaHeaderActivity implements PullToRefr
 					// Only result code 200 counts as success. It updates the last-updated label
 					// and reloads both fragments. A null result or any other code just ends the
 					// refresh.
-					if (null != userGroupsResult && userGroupsResult.getResultCode() == 200) {
+					if (null != userGroupsResult && userGroupsResult.getResultCode() == Constant.OK) {
 						String label = DateUtils.formatDateTime(getActivity().getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 						groupScrollviewNodata.onRefreshComplete();

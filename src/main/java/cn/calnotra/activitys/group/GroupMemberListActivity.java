@@ -56,6 +56,7 @@ import pro.simba.db.person.bean.GroupMemberTable;
 import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.domain.interactor.group.GetGroupMembers;
 import pro.simba.domain.interactor.group.subscriber.GetGroupMembersSubscriber;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.handler.result.GroupMembersResult;
 import pro.simba.imsdk.request.service.groupservice.CancelManagerRequest;
@@ -369,7 +370,7 @@ public class GroupMemberListActivity extends SimbaHeaderActivity {
                                 }
                                 ToastUtils.display(GroupMemberListActivity.this, result.getResultMessage());
                                 switch (result.getResultCode()) {
-                                    case 200: {
+                                    case Constant.OK: {
                                         // The role is changed locally only on code 200. Any other
                                         // code just shows the server message.
                                         contact.setMemberType(GroupMemberIdentity.GROUP_MEMBER_IDENTITY_ADMIN);
@@ -403,7 +404,7 @@ public class GroupMemberListActivity extends SimbaHeaderActivity {
                                 }
                                 ToastUtils.display(GroupMemberListActivity.this, result.getResultMessage());
                                 switch (result.getResultCode()) {
-                                    case 200: {
+                                    case Constant.OK: {
                                         contact.setMemberType(GroupMemberIdentity.GROUP_MEMBER_IDENTITY_NORMAL);
                                         mAdapter.notifyDataSetChanged();
                                         break;
@@ -555,7 +556,7 @@ public class GroupMemberListActivity extends SimbaHeaderActivity {
                     switch (baseResult.getResultCode()) {
                         // 501 is handled the same as 200: the local row and the list item are both
                         // removed.
-                        case 200:
+                        case Constant.OK:
                         case 501: {
                             // Member rows are keyed as gid + "_" + userId. For example, group 12
                             // and user 345 give "12_345".

@@ -39,6 +39,7 @@ import pro.simba.domain.notify.parser.group.entity.GroupMsg;
 import pro.simba.domain.notify.parser.group.entity.InviteGroup;
 import pro.simba.domain.notify.parser.group.entity.InviteGroupRefuse;
 import pro.simba.domain.notify.parser.group.entity.RemoveGroup;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.ApplyGroupResult;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.handler.result.InviteGroupResult;
@@ -233,7 +234,7 @@ public class JoinGroupActivity extends SimbaHeaderActivity implements View.OnCli
 
                     @Override
                     public void onNext(ApplyGroupResult baseResult) {
-                        if (baseResult.getResultCode() == 200) {
+                        if (baseResult.getResultCode() == Constant.OK) {
                             ToastUtils.display(JoinGroupActivity.this, R.string.your_request_has_been_sent_to_join_group_is_waiting_for_the_other_party);
                         } else {
                             ToastUtils.display(JoinGroupActivity.this, baseResult.getResultMessage());
@@ -259,7 +260,7 @@ public class JoinGroupActivity extends SimbaHeaderActivity implements View.OnCli
                     public void onNext(InviteGroupResult inviteGroupResult) {
                         // Only a 200 result hides the button. Any other code leaves it visible
                         // with no message.
-                        if (inviteGroupResult.getResultCode()==200) {
+                        if (inviteGroupResult.getResultCode()==Constant.OK) {
                             ToastUtils.display(JoinGroupActivity.this, inviteGroupResult.getResultMessage());
                             mAgreeBtn.setVisibility(View.INVISIBLE);
                         }
@@ -310,7 +311,7 @@ public class JoinGroupActivity extends SimbaHeaderActivity implements View.OnCli
                         // The dialog is dismissed only here and in toGroupChatActivity. Status
                         // codes written: 1 accepted, 3 server result other than 200.
                         mDialog.dismiss();
-                        if (baseResult.getResultCode() == 200) {
+                        if (baseResult.getResultCode() == Constant.OK) {
                             DaoFactory.getInstance().getVerifyMsgDao().update(gsm.id, 1);
                         } else {
                             DaoFactory.getInstance().getVerifyMsgDao().update(gsm.id, 3);
@@ -365,7 +366,7 @@ public class JoinGroupActivity extends SimbaHeaderActivity implements View.OnCli
 
                 @Override
                 public void onNext(BaseResult baseResult) {
-                    if (baseResult.getResultCode() == 200) {
+                    if (baseResult.getResultCode() == Constant.OK) {
                         DaoFactory.getInstance().getVerifyMsgDao().update(gsm.id, 2);
                         ToastUtils.display(JoinGroupActivity.this, baseResult.getResultMessage());
                         EventBus.getDefault().postSticky(new SysMsgEvent());

@@ -33,6 +33,7 @@ import pro.simba.domain.notify.parser.group.GroupMsgParser;
 import pro.simba.domain.notify.parser.group.entity.ApplyGroup;
 import pro.simba.domain.notify.parser.group.entity.DissolveGroup;
 import pro.simba.domain.notify.parser.group.entity.GroupMsg;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.request.service.groupservice.RefuseUserApplyGroupRequest;
 
@@ -202,7 +203,7 @@ public class RequestGroupActivity extends SimbaHeaderActivity implements View.On
                         // Stored status: 200 or 501 (already handled) give 1, 502 (already
                         // refused) gives 2, any other code gives 3.
                         switch (baseResult.getResultCode()) {
-                            case 200:
+                            case Constant.OK:
                             case 501://该用户申请已被处理
                                 DaoFactory.getInstance().getVerifyMsgDao().update(gsm.id, 1);
                                 break;
@@ -289,7 +290,7 @@ public class RequestGroupActivity extends SimbaHeaderActivity implements View.On
                         // The refusal mapping differs from agreeing: 200 or 502 give 2, 501 gives
                         // 1, any other code gives 3.
                         switch (baseResult.getResultCode()) {
-                            case 200:
+                            case Constant.OK:
                             case 502:
                                 DaoFactory.getInstance().getVerifyMsgDao().update(gsm.id, 2);
                                 break;

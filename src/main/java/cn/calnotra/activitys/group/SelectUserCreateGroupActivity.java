@@ -29,6 +29,7 @@ import pro.simba.db.person.bean.GroupMemberTable;
 import pro.simba.db.person.bean.GroupTable;
 import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.domain.interactor.group.InviteUserJoinGroup;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.InviteGroupsResult;
 import pro.simba.imsdk.request.service.groupservice.InviteUsersJoinGroupRequest;
 import pro.simba.utils.mapper.UserInfoMapper;
@@ -183,7 +184,7 @@ public class SelectUserCreateGroupActivity extends SelectUserActivity {
 						// and posts QuitGroupEvent before closing; other codes leave the screen
 						// open after the toast.
 						switch (inviteGroupResult.getResultCode()){
-							case 200:
+							case Constant.OK:
 								finish();
 								break;
 							case 502:
