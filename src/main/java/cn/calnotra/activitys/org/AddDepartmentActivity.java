@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pro.simba.db.enter.bean.DepartmentTable;
 import pro.simba.domain.interactor.enter.AddDepartment;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.AddDepartmentResult;
 
 import rx.Subscriber;
@@ -356,7 +357,7 @@ public class AddDepartmentActivity extends SimbaHeaderActivity
 					switch (addDepartmentResult.getResultCode()) {
 						// Only code 200 updates local data. Any other code shows the server's
 						// message.
-						case 200:
+						case Constant.OK:
 							DepartBean parent_departBean = DepartCacheManager.getInstance().getDepart(parentDepid, enterid);
 							DepartBean new_departBean = new DepartBean();
 							//部门id

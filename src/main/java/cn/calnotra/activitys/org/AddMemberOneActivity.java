@@ -31,6 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import pro.simba.domain.interactor.enter.InviteUserJoinEnter;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.InviteUserJoinEnterResult;
 import pro.simba.utils.mapper.EnterMapper;
 
@@ -298,7 +299,7 @@ public class AddMemberOneActivity extends SimbaHeaderOrgActivity implements Dial
 					
 					// Only result code 200 closes the screen. Any other code shows the server
 					// message, and a null result only closes the progress layer.
-					if (result.getResultCode() == 200) {
+					if (result.getResultCode() == Constant.OK) {
 						ToastUtils.display(getActivity(), "邀请成功");
 						finish();
 					}else{

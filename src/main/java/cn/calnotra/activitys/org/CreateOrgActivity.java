@@ -32,6 +32,7 @@ import java.util.List;
 import pro.simba.domain.interactor.enter.CanCreateEnter;
 import pro.simba.domain.interactor.enter.CreateEnter;
 import pro.simba.domain.interactor.enter.DownloadOneEnterFile;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.handler.result.CreateEnterResult;
 import pro.simba.imsdk.handler.result.IndustrysResult;
@@ -262,7 +263,7 @@ public class CreateOrgActivity extends SimbaHeaderActivity {
 
                 @Override
                 public void onNext(BaseResult baseResult) {
-                    if (baseResult != null && baseResult.getResultCode() == 200) {
+                    if (baseResult != null && baseResult.getResultCode() == Constant.OK) {
                         // The dialog is left open on purpose; createOrg closes it when its own
                         // result or error arrives.
                         createOrg();
@@ -297,7 +298,7 @@ public class CreateOrgActivity extends SimbaHeaderActivity {
             public void onNext(CreateEnterResult createEnterResult) {
                 closeDialog();
                 if (createEnterResult != null) {
-                    if (createEnterResult.getResultCode() == 200) {
+                    if (createEnterResult.getResultCode() == Constant.OK) {
                         ToastUtils.display(getActivity(), "创建成功");
                         // The organisation's data is downloaded only for a positive id.
                         if (createEnterResult.getEnterId() > 0) {
@@ -339,7 +340,7 @@ public class CreateOrgActivity extends SimbaHeaderActivity {
             @Override
             public void onNext(IndustrysResult industrysResult) {
                 closeDialog();
-                if (industrysResult != null && industrysResult.getResultCode() == 200) {
+                if (industrysResult != null && industrysResult.getResultCode() == Constant.OK) {
                     // A "无" entry with id 0 is always put at index 0, ahead of the server list. So
                     // a successful fetch never leaves the list empty, and later taps open the
                     // template view without fetching again.

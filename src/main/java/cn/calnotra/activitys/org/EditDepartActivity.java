@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import pro.simba.db.enter.bean.DepartmentTable;
 import pro.simba.domain.interactor.enter.EditDepartment;
 import pro.simba.domain.interactor.enter.RemoveDepartment;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.utils.mapper.DepartmentMapper;
 import pro.simba.utils.mapper.EnterMapper;
@@ -301,7 +302,7 @@ public class EditDepartActivity extends SimbaHeaderOrgActivity {
         if (baseResult!=null) {
           // Only code 200 counts as success; any other code shows the server's message and keeps
           // the screen open.
-          if (baseResult.getResultCode() == 200){
+          if (baseResult.getResultCode() == Constant.OK){
             OrganizationEditManager.deleteDepart(enterid,departid,2);
           } else {
             ToastUtils.display(EditDepartActivity.this, baseResult.getResultMessage());
@@ -398,7 +399,7 @@ public class EditDepartActivity extends SimbaHeaderOrgActivity {
       public void onNext(BaseResult baseResult) {
         dismissDialog();
         if (baseResult != null){
-          if (baseResult.getResultCode() == 200) {
+          if (baseResult.getResultCode() == Constant.OK) {
             // Only the cached copy is updated here; other screens learn of the change through
             // OrganizationEditManager.editDepart.
             DepartBean departBean = DepartCacheManager.getInstance().getDepart(departid,enterid);

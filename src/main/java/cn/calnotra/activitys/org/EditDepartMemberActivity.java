@@ -47,6 +47,7 @@ import pro.simba.domain.interactor.enter.EditDeptUserInfo;
 import pro.simba.domain.interactor.enter.EditEnterUserInfo;
 import pro.simba.domain.interactor.enter.LeaveEnterFromEnter;
 import pro.simba.domain.interactor.enter.RemoveUserFromDept;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.types.EnterUserInfo;
 
@@ -351,7 +352,7 @@ public class EditDepartMemberActivity extends SimbaHeaderOrgActivity {
 				getHelper().closeProgressLayer();
 				// A null result closes the progress layer with no message.
 				if(baseResult != null){
-					if(baseResult.getResultCode() == 200){
+					if(baseResult.getResultCode() == Constant.OK){
 						handlerSuccessEdit();
 					}else{
 						ToastUtils.display(EditDepartMemberActivity.this,baseResult.getResultMessage());
@@ -389,7 +390,7 @@ public class EditDepartMemberActivity extends SimbaHeaderOrgActivity {
 				getHelper().closeProgressLayer();
 
 				// 502 is handled the same as 200 for removal.
-				if(baseResult != null && (baseResult.getResultCode() == 200 || baseResult.getResultCode() == 502)){
+				if(baseResult != null && (baseResult.getResultCode() == Constant.OK || baseResult.getResultCode() == 502)){
 
 					// Local dept-member key is enterid_deptid_userid, e.g. enterid 100, dept "5",
 					// user 7 gives "100_5_7".
@@ -510,7 +511,7 @@ public class EditDepartMemberActivity extends SimbaHeaderOrgActivity {
 			public void onNext(BaseResult baseResult) {
 				getHelper().closeProgressLayer();
 
-				if(baseResult != null && baseResult.getResultCode() == 200){
+				if(baseResult != null && baseResult.getResultCode() == Constant.OK){
 
 					DeptMemberTable deptMemberTable = DaoFactory.getInstance().getDeptMemberDao().searchDeptMember(enterid,oldDepartid,userinfoBean.userid);
 
@@ -565,7 +566,7 @@ public class EditDepartMemberActivity extends SimbaHeaderOrgActivity {
 				getHelper().closeProgressLayer();
 
 				// 500 is handled the same as 200 when leaving the enterprise.
-				if(baseResult != null && (baseResult.getResultCode() == 200 || baseResult.getResultCode() == 500)){
+				if(baseResult != null && (baseResult.getResultCode() == Constant.OK || baseResult.getResultCode() == 500)){
 
 					// Deleted at once, like the user row below, so the lists the event reloads no longer show the member.
 					EnterDaoManager.getInstance().getSession().getDeptMemberTableDao().deleteByKey(enterid + "_" + deptid + "_" + userinfoBean.userid);

@@ -52,6 +52,7 @@ import pro.simba.domain.interactor.enter.LeaveEnterFromUser;
 import pro.simba.domain.interactor.enter.SetMasterEnter;
 import pro.simba.domain.interactor.enter.subscriber.SetMasterEnterSubscriber;
 import pro.simba.domain.manager.EnterManager;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.utils.mapper.EnterMapper;
 
@@ -595,7 +596,7 @@ public class EnterInfoActivity extends SimbaHeaderActivity implements SwitchButt
 				dismissDialog();
 				// Only result code 200 counts as dissolved. Other results show the server message,
 				// and a null result shows a generic failure.
-				if(baseResult != null && baseResult.getResultCode() == 200) {
+				if(baseResult != null && baseResult.getResultCode() == Constant.OK) {
 					ToastUtils.display(getActivity(), mCompanyBean.getName()+"已解散");
 					OrganizationEditManager.leaveEnter(mCompanyBean.enterId);
 					//主企业 退出了要清空
@@ -641,7 +642,7 @@ public class EnterInfoActivity extends SimbaHeaderActivity implements SwitchButt
 				dismissDialog();
 				// Result code 500 is handled the same as 200: both count as having left, so local
 				// data is cleared and the screen closes.
-				if(result!=null && (result.getResultCode() == 200 || result.getResultCode() == 500)) {
+				if(result!=null && (result.getResultCode() == Constant.OK || result.getResultCode() == 500)) {
 					ToastUtils.display(getActivity(), "已经离开" + mCompanyBean.getName());
 					OrganizationEditManager.leaveEnter(mCompanyBean.enterId);
 					// Unlike dissolving, leaving also deletes the enterprise row from the local

@@ -27,6 +27,7 @@ import pro.simba.domain.notify.parser.enter.EnterMsgParser;
 import pro.simba.domain.notify.parser.enter.entity.ApplyEnter;
 import pro.simba.domain.notify.parser.enter.entity.EnterMsg;
 import pro.simba.domain.notify.parser.enter.entity.InviteEnter;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.request.service.enterservice.AcceptEnterInviteRequest;
 import pro.simba.imsdk.request.service.enterservice.AcceptUserJoinRequest;
@@ -213,7 +214,7 @@ public class JoinEnterActivity extends SimbaHeaderActivity implements View.OnCli
                         // Buttons are hidden for every result code, not only on success.
                         hideBtn();
                         switch (baseResult.getResultCode()) {
-                            case 200: //加入成功
+                            case Constant.OK: //加入成功
                                 // Accepted and already-handled both store 1 and make sure the
                                 // organization is cached locally.
                                 DaoFactory.getInstance().getVerifyMsgDao().update(msgID, 1);
@@ -256,7 +257,7 @@ public class JoinEnterActivity extends SimbaHeaderActivity implements View.OnCli
                     public void onNext(BaseResult baseResult) {
                         // 503, 500 and any unknown code all store 3 for an accepted application.
                         switch (baseResult.getResultCode()) {
-                            case 200:
+                            case Constant.OK:
                                 DaoFactory.getInstance().getVerifyMsgDao().update(msgID, 1);
                                 break;
                             case 504://被邀请人已拒绝
@@ -319,7 +320,7 @@ public class JoinEnterActivity extends SimbaHeaderActivity implements View.OnCli
                     @Override
                     public void onNext(BaseResult baseResult) {
                         switch (baseResult.getResultCode()) {
-                            case 200://处理成功
+                            case Constant.OK://处理成功
                                 DaoFactory.getInstance().getVerifyMsgDao().update(msgID, 2);
                                 break;
                             case 502: //已经处理过
@@ -356,7 +357,7 @@ public class JoinEnterActivity extends SimbaHeaderActivity implements View.OnCli
                     public void onNext(BaseResult baseResult) {
                         // Each case shows its own toast.
                         switch (baseResult.getResultCode()) {
-                            case 200:
+                            case Constant.OK:
                                 ToastUtils.display(JoinEnterActivity.this, "操作成功");
                                 DaoFactory.getInstance().getVerifyMsgDao().update(msgID, 2);
                                 break;

@@ -21,6 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import pro.simba.domain.interactor.enter.EditEnterInfo;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.types.EnterInfo;
 
@@ -171,7 +172,7 @@ public class ModifyOrganizationNameActivity extends SimbaHeaderActivity {
                 if (baseResult != null) {
                     // Success shows no toast here. The toast and closing the screen follow the
                     // ORGDATA_EDIT_ORG_FINISH event.
-                    if (baseResult.getResultCode() == 200) {
+                    if (baseResult.getResultCode() == Constant.OK) {
                         //修改成功
                         companyBean.setName(info.getEnterName());
                         OrganizationEditManager.editOrgInfo(companyBean);

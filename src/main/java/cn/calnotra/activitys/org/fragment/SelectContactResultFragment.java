@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import pro.simba.domain.interactor.enter.InviteUsersJoinEnter;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.InviteUsersJoinEnterResult;
 
 import rx.Subscriber;
@@ -247,7 +248,7 @@ public class SelectContactResultFragment extends SimbaBaseFragment
      * an error or a non-200 reply also counts as a failure.
      */
     private boolean isSomeFalse(){
-        return result == null || result.getResultCode() != 200;
+        return result == null || result.getResultCode() != Constant.OK;
 
     }
     /**
@@ -324,7 +325,7 @@ public class SelectContactResultFragment extends SimbaBaseFragment
                 // Only a code 200 reply is kept in result, which the finish handler later reads
                 // through isSomeFalse.
                 if (inviteUsersJoinEnterResult == null ||
-                        inviteUsersJoinEnterResult.getResultCode() != 200) {
+                        inviteUsersJoinEnterResult.getResultCode() != Constant.OK) {
                     ToastUtils.display(addMemberByContactAct, "添加失败");
                 } else {
                     result = inviteUsersJoinEnterResult;
