@@ -28,6 +28,7 @@ import cn.calnotra.view.SearchEditText;
 import java.util.ArrayList;
 import java.util.List;
 
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.SearchFriendResult;
 import pro.simba.imsdk.handler.result.SearchGroupResult;
 import pro.simba.imsdk.types.GroupPublicInfo;
@@ -262,7 +263,7 @@ public class SearchGroupFragment extends SimbaBaseFragment implements SearchCont
             }
 
             // Only code 200 replaces the list. Other codes keep the previous items.
-            if (response.getResultCode() == 200) {
+            if (response.getResultCode() == Constant.OK) {
                 List<GroupPublicInfo> list = response.getResult();
                 searchGroupAdapter.setNewData(list);
                 recyclerView.scrollToPosition(0);

@@ -32,6 +32,7 @@ import pro.simba.data.source.group.mapper.GroupDataMapper;
 import pro.simba.db.person.bean.GroupTable;
 import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.domain.interactor.group.ApplyUserJoinGroup;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.ApplyGroupResult;
 import pro.simba.imsdk.types.GroupIdentityVerification;
 import pro.simba.imsdk.types.GroupPublicInfo;
@@ -234,7 +235,7 @@ public class SearchGroupInfoActivity extends SimbaBaseActivity {
 
         @Override
         public void onNext(ApplyGroupResult applyGroupResult) {
-          if (applyGroupResult.getResultCode() == 200) {
+          if (applyGroupResult.getResultCode() == Constant.OK) {
             ToastUtils.display(SearchGroupInfoActivity.this, R.string.your_request_has_been_sent_to_join_group_is_waiting_for_the_other_party);
             finish();
           } else {

@@ -5,6 +5,7 @@ import cn.calnotra.activitys.newteleconference.rx.RxManager;
 import cn.calnotra.util.NetWorkUtils;
 import cn.calnotra.util.TextUtil;
 
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.SearchGroupResult;
 import pro.simba.imsdk.request.service.groupservice.SearchGroupRequest;
 
@@ -60,7 +61,7 @@ public class SearchGroupPresenter implements SearchContract.Presenter{
                     // Code 200 with an empty list shows "no more results". For other codes, the
                     // network-disconnect text is shown when offline, otherwise the server's
                     // message.
-                    if(searchGroupResult.getResultCode()==200){
+                    if(searchGroupResult.getResultCode()==Constant.OK){
                         if(searchGroupResult.getResult().size()>0){
                             searchGroupView.dealResponse(searchGroupResult,key);
                         }else{

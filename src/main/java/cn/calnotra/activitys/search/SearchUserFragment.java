@@ -34,6 +34,7 @@ import cn.calnotra.view.SearchEditText;
 
 import pro.simba.data.source.user.mapper.UserPublicInfoDataMapper;
 import pro.simba.domain.interactor.friendgroup.ApplyForFriend;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.ApplyFriendResult;
 import pro.simba.imsdk.handler.result.SearchFriendResult;
 import pro.simba.imsdk.handler.result.SearchGroupResult;
@@ -186,7 +187,7 @@ public class SearchUserFragment extends SimbaBaseFragment  implements SearchCont
                 // shows the server message.
                 if (applyFriendResult != null) {
                     switch (applyFriendResult.getResultCode()){
-                        case 200:
+                        case Constant.OK:
                             ToastUtils.display(getActivity(), "您的添加好友请求已经发送,正在等待对方验证!");
                             break;
                         case 503:
@@ -309,7 +310,7 @@ public class SearchUserFragment extends SimbaBaseFragment  implements SearchCont
                 searchUserPresenter.cancelRequest();
                 return;
             }
-            if (response.getResultCode() == 200) {
+            if (response.getResultCode() == Constant.OK) {
                 if (null == response.getResult() || response.getResult().size() == 0) {
                     // Only the length is checked, so any 11-character key with no match gets the
                     // invite prompt.

@@ -12,6 +12,7 @@ import pro.simba.data.source.user.mapper.UserDataMapper;
 import pro.simba.db.person.bean.UserImageTable;
 import pro.simba.domain.interactor.friendgroup.SearchFriend;
 import pro.simba.domain.interactor.user.GetUserInfo;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.SearchFriendResult;
 import pro.simba.imsdk.handler.result.UserInfoResult;
 import pro.simba.utils.mapper.UserInfoMapper;
@@ -66,7 +67,7 @@ public class SearchUserPresenter implements SearchContract.Presenter {
                 public void onNext(UserInfoResult userInfoResult) {
                     // Only a 200 result refreshes the stored user. With any other code the search
                     // runs against the existing current user.
-                    if (userInfoResult.getResultCode() == 200) {
+                    if (userInfoResult.getResultCode() == Constant.OK) {
                         UserInfoBean userInfoBean = UserDataMapper.transUserInfo(userInfoResult.getResult());
                         UserImageTable userImageTable = new UserImageTable(userInfoBean.userid, userInfoBean.faceUrl);
                         UserImageCacheManager.getInstance().saveUserImage(userImageTable);//保存用户图像数据
@@ -106,7 +107,7 @@ public class SearchUserPresenter implements SearchContract.Presenter {
                 @Override
                 public void onNext(SearchFriendResult searchFriendResult) {
 
-                    if (searchFriendResult.getResultCode() == 200) {
+                    if (searchFriendResult.getResultCode() == Constant.OK) {
                         searchUserView.dealResponse(searchFriendResult, key);
                     } else if (searchFriendResult.getResultCode() == 2002) {
                         searchUserView.showEmptyResultLayout("网络已断开，请检查网络");
