@@ -63,6 +63,7 @@ import pro.simba.data.source.enter.mapper.EnterDataMapper;
 import pro.simba.db.enter.EnterUserTableDao;
 import pro.simba.db.enter.manager.EnterDaoManager;
 import pro.simba.domain.interactor.friendgroup.ApplyForFriend;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.ApplyFriendResult;
 import pro.simba.imsdk.request.service.userservice.GetUserBindingInfosRequest;
 
@@ -545,7 +546,7 @@ public class SimbaContactDetailActivity extends SimbaBaseActivity implements App
                             public void onNext(ApplyFriendResult applyFriendResult) {
                                 if (applyFriendResult != null) {
                                     switch (applyFriendResult.getResultCode()) {
-                                        case 200:
+                                        case Constant.OK:
                                             ToastUtils.display(SimbaContactDetailActivity.this, "已成功发送添加好友请求");
                                             break;
                                         // Result 503 records the user as a friend locally and

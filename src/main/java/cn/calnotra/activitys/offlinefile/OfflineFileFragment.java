@@ -38,6 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.GetOfflineFileRecordResult;
 import pro.simba.imsdk.request.service.imservice.GetFileRecordRequest;
 import pro.simba.imsdk.request.service.imservice.GetFileRecordTotalRequest;
@@ -662,7 +663,7 @@ public class OfflineFileFragment extends SimbaBaseFragment implements PullToRefr
                     return;
                 }
                 onRefreshCompleteAndUpdateTime();
-                if (getOfflineFileRecordResult.getResultCode() == 200) {
+                if (getOfflineFileRecordResult.getResultCode() == Constant.OK) {
 
                     for (OfflineFile offlineFile : getOfflineFileRecordResult.getFiles()) {
                         offlineFile.setSendTime(offlineFile.getSendTime());
@@ -692,7 +693,7 @@ public class OfflineFileFragment extends SimbaBaseFragment implements PullToRefr
                         if (getOfflineFileRecordResult.getResultMessage() != null) {
                             String message = getOfflineFileRecordResult.getResultMessage();
                             if (TextUtil.isEmpty(message)) {
-                                if (getOfflineFileRecordResult.getResultCode() == 200) {
+                                if (getOfflineFileRecordResult.getResultCode() == Constant.OK) {
                                     message = "暂无记录";
                                 } else {
                                     message = "获取失败";
@@ -745,7 +746,7 @@ public class OfflineFileFragment extends SimbaBaseFragment implements PullToRefr
                     return;
                 }
                 onRefreshCompleteAndUpdateTime();
-                if (getOfflineFileRecordResult.getResultCode() == 200) {
+                if (getOfflineFileRecordResult.getResultCode() == Constant.OK) {
                     mCurrentPage = mCurrentPage + 1;
                     hasMore = getOfflineFileRecordResult.isHasMore();
                     mofflineFilesList.addAll(getOfflineFileRecordResult.getFiles());

@@ -32,6 +32,7 @@ import org.easydarwin.easyclient.ConferenceStateListener;
 import org.easydarwin.easyclient.EasyclientConfig;
 import org.greenrobot.eventbus.EventBus;
 
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.UserBindingInfosResult;
 import pro.simba.imsdk.request.service.userservice.GetUserBindingInfosRequest;
 import pro.simba.imsdk.types.UserBindingInfo;
@@ -321,7 +322,7 @@ public class SelectMemberPresenter extends BasePresenter<SelectMemberView> {
                                                    UserBindingInfosResult userBindingInfosResult) {
         // Any code other than 200 shows a toast and returns null, which onNext shows as an error.
         // Code 2002 gets a fixed network message instead of the server text.
-        if (userBindingInfosResult.getResultCode() != 200) {
+        if (userBindingInfosResult.getResultCode() != Constant.OK) {
             if (userBindingInfosResult.getResultCode() == 2002) {
                 ToastUtils.display(SimbaApplication.mContext, "网络不可用，请检查网络");
             } else {
