@@ -48,6 +48,7 @@ import pro.simba.domain.notify.parser.group.entity.ApplyGroup;
 import pro.simba.domain.notify.parser.group.entity.GroupMsg;
 import pro.simba.domain.notify.parser.group.entity.InviteGroup;
 
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 
 import rx.Subscriber;
@@ -284,7 +285,7 @@ public class SysMsgAdapter extends BaseAdapter {
                                                         // 200 stores result 1. 503 sets result 5 on the bean
                                                         // only, which the non-pending branch shows as
                                                         // 其他管理员已拒绝; the stored value is not updated for it.
-                                                        if(baseResult.getResultCode() == 200){
+                                                        if(baseResult.getResultCode() == Constant.OK){
                                                             sysMsg.result = 1;
                                                             DaoFactory.getInstance().getVerifyMsgDao().update(sysMsg.msgid,sysMsg.getResult());
                                                             notifyDataSetChanged();
@@ -374,7 +375,7 @@ public class SysMsgAdapter extends BaseAdapter {
                                                     // the branches in the non-pending block of
                                                     // displayResult, or a reloaded row shows the wrong
                                                     // text.
-                                                    if (baseResult.getResultCode() == 200) {// 更改状态为已经接受
+                                                    if (baseResult.getResultCode() == Constant.OK) {// 更改状态为已经接受
                                                         sysMsg.result = 1;
                                                         hold.mResultText.setText("已接受");
                                                     } else if (baseResult.getResultCode() == 502) {// 已接受
@@ -428,7 +429,7 @@ public class SysMsgAdapter extends BaseAdapter {
                                                 // Same code-to-result mapping as the invite-group
                                                 // branch and the enterprise branch. Keep the three
                                                 // in step when a code is added.
-                                                if (baseResult.getResultCode() == 200) {// 更改状态为已经接受
+                                                if (baseResult.getResultCode() == Constant.OK) {// 更改状态为已经接受
                                                     sysMsg.result = 1;
                                                     hold.mResultText.setText("已接受");
                                                 } else if (baseResult.getResultCode() == 502) {// 已接受
@@ -508,7 +509,7 @@ public class SysMsgAdapter extends BaseAdapter {
                                                     if(null != baseResult && baseResult.getResultMessage() != null){
                                                         ToastUtils.display(mContext,baseResult.getResultMessage());
                                                     }
-                                                    if(baseResult.getResultCode() == 200){
+                                                    if(baseResult.getResultCode() == Constant.OK){
                                                         // 更改状态为已经接受
                                                         sysMsg.result = 1;
                                                         hold.mResultText.setText("已接受");

@@ -20,6 +20,7 @@ import pro.simba.data.source.im.mapper.MessageItemMapper;
 import pro.simba.data.source.im.model.ReceiveMessageType;
 import pro.simba.db.message.bean.MessageItemTable;
 import pro.simba.domain.manager.message.MessageManager;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.GetRoamingMsgResult;
 import pro.simba.imsdk.request.service.imservice.GetRoamingMsgRequest;
 import pro.simba.imsdk.types.MessageItem;
@@ -152,7 +153,7 @@ public class RoamingMessageQueryHelper {
 
 				@Override
 				public void onNext(GetRoamingMsgResult roamingMsgResult) {
-					if (roamingMsgResult != null && roamingMsgResult.getResultCode() == 200) {
+					if (roamingMsgResult != null && roamingMsgResult.getResultCode() == Constant.OK) {
 						// Only a full page counts as a sign that older messages remain. With a
 						// page size of 10, a reply of 7 messages sets this to false.
 						hasPrePage = roamingMsgResult.getMessages().size() == mPageSize;

@@ -12,6 +12,7 @@ import cn.calnotra.webview.lighting.jsbridge.CallBackFunction;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.ConfigResult;
 import pro.simba.imsdk.request.service.configservice.GetConfigRequest;
 import pro.simba.utils.ConfigManager;
@@ -57,7 +58,7 @@ public class OpenSimbaPlusAppHandler implements BridgeHandler {
                                @Override
                                public void onNext(ConfigResult o) {
                                    Intent MuiIntent = new Intent(context, SimbaPlusDownLoadActivity.class);
-                                   if (o.getResultCode() == 200) {
+                                   if (o.getResultCode() == Constant.OK) {
                                        String urlType = o.getConfig().getUrl();
                                        if (!TextUtil.isEmpty(urlType))
                                            MuiIntent.putExtra("urlType", urlType);
