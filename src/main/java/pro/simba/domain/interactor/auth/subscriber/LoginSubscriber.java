@@ -122,7 +122,7 @@ public class LoginSubscriber extends DefaultSubscriber<LoginManager.UserLoginRes
     @Override
     public void onNext(LoginManager.UserLoginResult userLoginResult) {
         if (userLoginResult != null) {
-            if (userLoginResult!=null&&userLoginResult.resultCode == 200 && AotImClient.getInstance().isLoginSuccee()) {
+            if (userLoginResult!=null&&userLoginResult.resultCode == Constant.OK && AotImClient.getInstance().isLoginSuccee()) {
                 onLoginSuccee(userLoginResult);
             } else if (userLoginResult!=null&&userLoginResult.resultCode == 2503) {
                 //多设备登录
@@ -167,7 +167,7 @@ public class LoginSubscriber extends DefaultSubscriber<LoginManager.UserLoginRes
                                 mAccount.setPrivateKey(userLoginResult.privateKey);
                                 GlobalVarData.getInstance().setAccount(mAccount);
 
-                                EventBus.getDefault().postSticky(new ImSdkLoginEvent(200, SimbaApplication.mContext.getString(R.string.login_succee)));
+                                EventBus.getDefault().postSticky(new ImSdkLoginEvent(Constant.OK, SimbaApplication.mContext.getString(R.string.login_succee)));
 
                             }, throwable -> throwable.printStackTrace()
                     );
@@ -376,14 +376,14 @@ public class LoginSubscriber extends DefaultSubscriber<LoginManager.UserLoginRes
             EventBus.getDefault().postSticky(new ImSdkLoginEvent(Constant.LOGIN_FAIL, SimbaApplication.mContext.getString(R.string.login_fail)));
         } else {
             String errmsg = userLoginResult.resultMessage;
-            if (errmsg == null || errmsg.startsWith("socket") || userLoginResult.resultCode == 200) {
+            if (errmsg == null || errmsg.startsWith("socket") || userLoginResult.resultCode == Constant.OK) {
                 errmsg = SimbaApplication.mContext.getString(R.string.login_fail);
             }
             if (userLoginResult.resultCode == 2002) {
                 KitoutManager.getInstance().kitout(userLoginResult.resultMessage, fromLoginActivity);
                 EventBus.getDefault().postSticky(new ImSdkLoginEvent(userLoginResult.resultCode, errmsg));
             } else {
-                EventBus.getDefault().postSticky(new ImSdkLoginEvent(userLoginResult.resultCode == 200 ? -1 : userLoginResult.resultCode, errmsg));
+                EventBus.getDefault().postSticky(new ImSdkLoginEvent(userLoginResult.resultCode == Constant.OK ? -1 : userLoginResult.resultCode, errmsg));
             }
 
         }

@@ -16,6 +16,7 @@ import pro.simba.AotImClient;
 import pro.simba.db.common.bean.AccountTable;
 import pro.simba.domain.manager.login.KitoutManager;
 import pro.simba.domain.manager.login.LoginManager;
+import pro.simba.imsdk.Constant;
 
 public class QuickLoginSubscriber extends LoginSubscriber {
     AccountTable accountTable;
@@ -49,7 +50,7 @@ public class QuickLoginSubscriber extends LoginSubscriber {
     @Override
     public void onNext(LoginManager.UserLoginResult userLoginResult) {
         if (userLoginResult != null) {
-            if (userLoginResult.resultCode == 200 && AotImClient.getInstance().isLoginSuccee()) {
+            if (userLoginResult.resultCode == Constant.OK && AotImClient.getInstance().isLoginSuccee()) {
                 onLoginSuccee(userLoginResult);
             } else if (userLoginResult.resultCode == 2503) {
                 //多设备登录
