@@ -3,6 +3,7 @@ package pro.simba.domain.interactor.biznotify;
 import pro.simba.data.source.biznotify.mapper.BizNotifyDataMapper;
 import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.domain.interactor.UseCase;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BizGroupResult;
 import pro.simba.imsdk.request.service.biznotifyservice.GetBizGroupRequest;
 
@@ -17,7 +18,7 @@ public class GetBizGroup extends UseCase<BizGroupResult, GetBizGroup.Params> {
     protected Observable<BizGroupResult> buildUseCaseObservable(Params params) {
         return new GetBizGroupRequest().getBizGroup(params.groupCode, params.version)
                 .doOnNext(result -> {
-                    if (result != null && result.getResultCode() == 200 && result.getBizGroup() != null) {
+                    if (result != null && result.getResultCode() == Constant.OK && result.getBizGroup() != null) {
                         PersonDaoManager.getInstance().getSession().getBizGroupTableDao()
                                 .insertOrReplace(BizNotifyDataMapper.bizGroup2Table(result.getBizGroup()));
                     }

@@ -3,6 +3,7 @@ package pro.simba.domain.interactor.biznotify;
 import pro.simba.data.source.biznotify.mapper.BizNotifyDataMapper;
 import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.domain.interactor.UseCase;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BizTemplateResult;
 import pro.simba.imsdk.request.service.biznotifyservice.GetBizTemplateRequest;
 import pro.simba.imsdk.types.BizTemplate;
@@ -18,7 +19,7 @@ public class GetBizTemplate extends UseCase<BizTemplateResult, GetBizTemplate.Pa
     protected Observable<BizTemplateResult> buildUseCaseObservable(Params params) {
         return new GetBizTemplateRequest().getBizTemplate(params.typeCode, params.version)
                 .doOnNext(bizTemplateResult -> {
-                    if (bizTemplateResult != null && bizTemplateResult.getResultCode() == 200
+                    if (bizTemplateResult != null && bizTemplateResult.getResultCode() == Constant.OK
                             && bizTemplateResult.getBizTemplates() != null) {
                         for (BizTemplate bizTemplate : bizTemplateResult.getBizTemplates()) {
                             PersonDaoManager.getInstance().getSession().getBizTemplateTableDao()

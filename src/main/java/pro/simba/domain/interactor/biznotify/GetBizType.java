@@ -3,6 +3,7 @@ package pro.simba.domain.interactor.biznotify;
 import pro.simba.data.source.biznotify.mapper.BizNotifyDataMapper;
 import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.domain.interactor.UseCase;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BizTypeResult;
 import pro.simba.imsdk.request.service.biznotifyservice.GetBizTypeRequest;
 
@@ -17,7 +18,7 @@ public class GetBizType extends UseCase<BizTypeResult, GetBizType.Params> {
     protected Observable<BizTypeResult> buildUseCaseObservable(Params params) {
         return new GetBizTypeRequest().getBizType(params.typeCode, params.version)
                 .doOnNext(result -> {
-                    if (result != null && result.getResultCode() == 200 && result.getBizType() != null) {
+                    if (result != null && result.getResultCode() == Constant.OK && result.getBizType() != null) {
                         PersonDaoManager.getInstance().getSession().getBizTypeTableDao()
                                 .insertOrReplace(BizNotifyDataMapper.bizType2Table(result.getBizType()));
                     }

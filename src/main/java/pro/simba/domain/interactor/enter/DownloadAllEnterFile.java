@@ -38,6 +38,7 @@ import pro.simba.domain.executor.PostExecutionThread;
 import pro.simba.db.enter.excutor.ThreadExecutor;
 import pro.simba.domain.interactor.UseCase;
 import pro.simba.domain.utils.EnterInfoComparator;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.DownloadEnterFileResult;
 import pro.simba.imsdk.handler.result.EnterConfigsResult;
 import pro.simba.imsdk.handler.result.UserEntersResult;
@@ -130,7 +131,7 @@ public class DownloadAllEnterFile extends UseCase<Long, Void> {
 				 .flatMap(downloadEnterFileResult -> {
 					 // A result other than 200 leaves its entry in map, so onCompleted later
 					 // handles it as unparsed.
-					 if (downloadEnterFileResult != null && downloadEnterFileResult.getResultCode() == 200) {
+					 if (downloadEnterFileResult != null && downloadEnterFileResult.getResultCode() == Constant.OK) {
 						 EnterFileInfo enterFileInfo = downloadEnterFileResult.getEnterFileInfo();
 						 if (map.containsKey(downloadEnterFileResult.getEnterFileInfo().getEnterId())) {
 							 EnterInfo enterInfo = map.get(downloadEnterFileResult.getEnterFileInfo().getEnterId());
@@ -286,7 +287,7 @@ public class DownloadAllEnterFile extends UseCase<Long, Void> {
 
 					@Override
 					public void onNext(UserEntersResult userEntersResult) {
-						if (userEntersResult != null && userEntersResult.getResultCode() == 200) {
+						if (userEntersResult != null && userEntersResult.getResultCode() == Constant.OK) {
 							//主要是针对被删除的组织做删除操作
 							List<EnterTable> enterTables = DaoFactory.getInstance().getEnterDao().searchAll();
 							if (enterTables != null && enterTables.size() > 0) {

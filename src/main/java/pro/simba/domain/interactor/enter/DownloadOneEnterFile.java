@@ -31,6 +31,7 @@ import pro.simba.domain.exception.EnterUserException;
 import pro.simba.domain.executor.PostExecutionThread;
 import pro.simba.db.enter.excutor.ThreadExecutor;
 import pro.simba.domain.interactor.UseCase;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.DownloadEnterFileResult;
 import pro.simba.imsdk.handler.result.EnterConfigsResult;
 import pro.simba.imsdk.handler.result.EnterInfoResult;
@@ -98,7 +99,7 @@ public class DownloadOneEnterFile extends UseCase<Long,Integer>{
                 .flatMap(new Func1<DownloadEnterFileResult, Observable<Long>>() {
                     @Override
                     public Observable<Long> call(DownloadEnterFileResult downloadEnterFileResult) {
-                        if(downloadEnterFileResult!=null && downloadEnterFileResult.getResultCode() == 200){
+                        if(downloadEnterFileResult!=null && downloadEnterFileResult.getResultCode() == Constant.OK){
                             EnterFileInfo enterFileInfo = downloadEnterFileResult.getEnterFileInfo();
                             // Without enterInfo, nothing is deleted or rebuilt. The elapsed time
                             // is emitted as usual, and onCompleted then reports state 5.
@@ -178,7 +179,7 @@ public class DownloadOneEnterFile extends UseCase<Long,Integer>{
 
                             @Override
                             public void onNext(EnterInfoResult enterInfoResult) {
-                                if(enterInfoResult!=null && enterInfoResult.getResultCode() == 200){
+                                if(enterInfoResult!=null && enterInfoResult.getResultCode() == Constant.OK){
 
                                     ArrayList<Integer> enterIds = new ArrayList<>();
                                     EnterInfo mEnterInfo = enterInfoResult.getResult();

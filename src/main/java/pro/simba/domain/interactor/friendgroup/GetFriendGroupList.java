@@ -14,6 +14,7 @@ import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.domain.executor.PostExecutionThread;
 import pro.simba.domain.interactor.DefaultSubscriber;
 import pro.simba.domain.interactor.UseCase;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.request.service.friendgroupservice.GetFriendGroupsRequest;
 import pro.simba.imsdk.request.service.friendgroupservice.GetFriendsRequest;
 import pro.simba.imsdk.types.FriendGroupInfo;
@@ -37,7 +38,7 @@ public class GetFriendGroupList extends UseCase<String, Void> {
     @Override
     protected Observable<String> buildUseCaseObservable(Void params) {
         return new GetFriendGroupsRequest().getFriendGroups().flatMap(groupsResult -> {
-            if (groupsResult != null && groupsResult.getResultCode() == 200 && groupsResult.getResult() != null) {
+            if (groupsResult != null && groupsResult.getResultCode() == Constant.OK && groupsResult.getResult() != null) {
                 FriendGroupTableDao groupDao = PersonDaoManager.getInstance().getSession().getFriendGroupTableDao();
                 groupDao.deleteAll();
                 for (FriendGroupInfo group : groupsResult.getResult()) {
@@ -47,7 +48,7 @@ public class GetFriendGroupList extends UseCase<String, Void> {
             return new GetFriendsRequest().getFriends();
         }).map(friendsResult -> {
             FriendGroupEvent event = new FriendGroupEvent();
-            if (friendsResult != null && friendsResult.getResultCode() == 200) {
+            if (friendsResult != null && friendsResult.getResultCode() == Constant.OK) {
                 DaoFactory.getInstance().getFriendDao().deleteAll();
                 if (friendsResult.getResult() != null) {
                     DaoFactory.getInstance().getUserInfoDao().insertOrIgnoreUsers(

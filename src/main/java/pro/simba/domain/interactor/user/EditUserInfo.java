@@ -6,6 +6,7 @@ import cn.calnotra.db.DaoFactory;
 
 import pro.simba.data.source.user.mapper.UserDataMapper;
 import pro.simba.domain.interactor.UseCase;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.request.service.userservice.EditUserInfoRequest;
 import pro.simba.utils.mapper.UserInfoMapper;
@@ -22,7 +23,7 @@ public class EditUserInfo extends UseCase<BaseResult, EditUserInfo.Params> {
         final UserInfoBean user = params.userInfoBean;
         return new EditUserInfoRequest().editUserInfo(UserDataMapper.transUserInfoBean(user))
                 .doOnNext(baseResult -> {
-                    if (baseResult != null && baseResult.getResultCode() == 200) {
+                    if (baseResult != null && baseResult.getResultCode() == Constant.OK) {
                         DaoFactory.getInstance().getUserInfoDao().insert(UserInfoMapper.userInfoBean2UserInfoTable(user));
                         UserCacheManager.getInstance().put(user);
                     }

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import pro.simba.data.source.config.IConfigDataSource;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.ConfigsResult;
 import pro.simba.imsdk.request.service.configservice.GetConfigsNoLoginRequest;
 import pro.simba.imsdk.request.service.configservice.GetConfigsRequest;
@@ -60,7 +61,7 @@ public class ConfigRemoteDataSource implements IConfigDataSource {
             public void onNext(ConfigsResult configsResult) {
                 // Only result code 200 counts as success. A 200 with a null config list calls
                 // neither onConfigLoaded nor onError.
-                if (configsResult.getResultCode() == 200) {
+                if (configsResult.getResultCode() == Constant.OK) {
                     if (configsResult.getConfigs() != null) {
                         configInfos.addAll(configsResult.getConfigs());
                         for (ConfigInfo configInfo : configsResult.getConfigs()) {
@@ -103,7 +104,7 @@ public class ConfigRemoteDataSource implements IConfigDataSource {
 
             @Override
             public void onNext(ConfigsResult configsResult) {
-                if (configsResult.getResultCode() == 200) {
+                if (configsResult.getResultCode() == Constant.OK) {
                     if (configsResult.getConfigs() != null) {
                         configInfos.addAll(configsResult.getConfigs());
                         for (ConfigInfo configInfo : configsResult.getConfigs()) {

@@ -12,6 +12,7 @@ import pro.simba.db.person.bean.ConfigInfoTable;
 import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.domain.exception.RetryWithDelayException;
 import pro.simba.domain.interactor.DefaultSubscriber;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.ConfigsResult;
 import pro.simba.imsdk.types.ConfigInfo;
 
@@ -31,7 +32,7 @@ public class GetConfigsSubscriber extends DefaultSubscriber<ConfigsResult> {
     @Override
     public void onNext(ConfigsResult configsResult) {
         //重试去连接获取配置
-        if ((configsResult == null || configsResult.getResultCode() != 200)) {
+        if ((configsResult == null || configsResult.getResultCode() != Constant.OK)) {
             LogUtils.e("登录前的配置获取失败");
             // Thrown for a null result or any code other than 200; onError here ignores it, so
             // nothing is saved on failure.

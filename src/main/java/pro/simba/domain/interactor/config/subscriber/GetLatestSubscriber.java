@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import pro.simba.domain.interactor.DefaultSubscriber;
 import pro.simba.domain.interactor.auth.Logout;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.VersionResult;
 
 /**
@@ -43,7 +44,7 @@ public class GetLatestSubscriber extends DefaultSubscriber<VersionResult> {
 
     @Override
     public void onNext(VersionResult versionResult) {
-        if ( versionResult != null &&  versionResult.getResultCode() ==  200) {
+        if ( versionResult != null &&  versionResult.getResultCode() ==  Constant.OK) {
             // getResult() is assumed non-null whenever the code is 200; a null result or another
             // code does nothing.
             GlobalVarData.getInstance().setVersionChangeLog(versionResult.getResult().getUpdateContent());

@@ -13,6 +13,7 @@ import java.util.List;
 import pro.simba.AotSDKApplicationLogic;
 import pro.simba.db.common.bean.ConfigInfoTable;
 import pro.simba.db.common.manager.AccountDaoManager;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.ConfigsResult;
 import pro.simba.imsdk.types.ConfigInfo;
 import pro.simba.imsdk.util.gson.GsonUtil;
@@ -41,7 +42,7 @@ public class GetNoLoginConfigsSubscriber extends Subscriber<ConfigsResult> {
     @Override
     public void onNext(ConfigsResult configsResult) {
         LogUtils.v(configsResult);
-        if ( configsResult != null &&  configsResult.getResultCode() ==  200) {
+        if ( configsResult != null &&  configsResult.getResultCode() ==  Constant.OK) {
             // Set as soon as a 200 result arrives, before the asynchronous save below has
             // finished.
             GlobalVarData.getInstance().setGetNoLoginConfig(true);

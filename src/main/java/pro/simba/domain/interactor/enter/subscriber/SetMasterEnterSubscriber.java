@@ -6,6 +6,7 @@ import cn.calnotra.util.EventBusUtil;
 import cn.calnotra.util.SharePrefs;
 
 import pro.simba.domain.interactor.DefaultSubscriber;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 
 public class SetMasterEnterSubscriber extends DefaultSubscriber<BaseResult> {
@@ -19,7 +20,7 @@ public class SetMasterEnterSubscriber extends DefaultSubscriber<BaseResult> {
     public void onNext(BaseResult baseResult) {
         // Only a 200 result saves the default for the current user, updates the in-memory default
         // and posts a refresh. A null or other result changes nothing.
-        if (baseResult != null && baseResult.getResultCode() == 200) {
+        if (baseResult != null && baseResult.getResultCode() == Constant.OK) {
             SharePrefs.setDefaultOrgFlag(GlobalVarData.getInstance().getCurrentUserId(), companyBean.enterId);
             GlobalVarData.getInstance().setDefaultCompany(companyBean);
 

@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import pro.simba.db.common.bean.AccountTable;
 import pro.simba.db.person.bean.UserImageTable;
 import pro.simba.domain.interactor.DefaultSubscriber;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.utils.mapper.UserInfoMapper;
 
@@ -36,7 +37,7 @@ public class EditAvatarSubscribe extends DefaultSubscriber<BaseResult> {
 		if (baseResult != null) {
 			// Only result code 200 touches the caches. A null result or any other code leaves
 			// local data unchanged.
-			if (baseResult.getResultCode() == 200) {
+			if (baseResult.getResultCode() == Constant.OK) {
 				// Without a current user nothing is stored, not even the account row.
 				UserInfoBean userCahe = GlobalVarData.getInstance().getCurrentUser();
 				//缓存

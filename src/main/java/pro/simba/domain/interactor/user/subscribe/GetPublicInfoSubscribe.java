@@ -10,6 +10,7 @@ import java.util.Collections;
 import pro.simba.data.source.user.mapper.UserPublicInfoDataMapper;
 import pro.simba.db.person.bean.UserImageTable;
 import pro.simba.domain.interactor.DefaultSubscriber;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.PublicInfoResult;
 import pro.simba.utils.mapper.UserInfoMapper;
 
@@ -20,7 +21,7 @@ public class GetPublicInfoSubscribe extends DefaultSubscriber<PublicInfoResult> 
 
     @Override
     public void onNext(PublicInfoResult publicInfoResult) {
-        if (publicInfoResult != null && publicInfoResult.getResultCode() == 200 && publicInfoResult.getResult() != null) {
+        if (publicInfoResult != null && publicInfoResult.getResultCode() == Constant.OK && publicInfoResult.getResult() != null) {
             UserInfoBean bean = UserPublicInfoDataMapper.transUserInfo(publicInfoResult.getResult());
             DaoFactory.getInstance().getUserInfoDao().insertOrUpdateUserPublicInfo(
                     Collections.singletonList(UserInfoMapper.userInfoBean2UserInfoTable(bean)));
