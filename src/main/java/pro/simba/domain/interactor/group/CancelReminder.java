@@ -8,6 +8,7 @@ import cn.calnotra.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.request.service.groupservice.CancelReminderRequest;
 
@@ -35,7 +36,7 @@ public class CancelReminder {
 
                     @Override
                     public void onNext(BaseResult result) {
-                        if (result != null && result.getResultCode() == 200) {
+                        if (result != null && result.getResultCode() == Constant.OK) {
                             group.isReminder = false;
                             GroupManager.saveGroupInfo(group);
                         } else {

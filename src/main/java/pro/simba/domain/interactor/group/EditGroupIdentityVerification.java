@@ -8,6 +8,7 @@ import cn.calnotra.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.request.service.groupservice.EditGroupIdentityVerificationRequest;
 import pro.simba.imsdk.types.GroupIdentityVerification;
@@ -43,7 +44,7 @@ public class EditGroupIdentityVerification {
                     public void onNext(BaseResult result) {
                         // The refresh is posted sticky, so a group info screen opened later still
                         // receives it.
-                        if (result != null && result.getResultCode() == 200) {
+                        if (result != null && result.getResultCode() == Constant.OK) {
                             ToastUtils.display(SimbaApplication.mContext, "设置成功");
                             EventBus.getDefault().postSticky(new RefreshGroupInfoEvent(gid));
                         } else if (result != null && !TextUtil.isEmpty(result.getResultMessage())) {

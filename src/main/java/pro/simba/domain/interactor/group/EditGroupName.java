@@ -9,6 +9,7 @@ import cn.calnotra.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.request.service.groupservice.EditGroupNameRequest;
 
@@ -37,7 +38,7 @@ public class EditGroupName {
 
                     @Override
                     public void onNext(BaseResult result) {
-                        if (result != null && result.getResultCode() == 200) {
+                        if (result != null && result.getResultCode() == Constant.OK) {
                             group.groupName = groupName;
                             GroupManager.saveGroupInfo(group);
                             ToastUtils.display(SimbaApplication.mContext, "修改成功");

@@ -6,6 +6,7 @@ import pro.simba.db.enter.excutor.ThreadExecutor;
 import pro.simba.domain.executor.PostExecutionThread;
 import pro.simba.domain.interactor.UseCase;
 import pro.simba.domain.interactor.group.subscriber.GetGroupSubscriber;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.UserGroupsResult;
 import pro.simba.imsdk.request.service.groupservice.GetUserGroupsRequest;
 import pro.simba.imsdk.types.GroupInfo;
@@ -45,7 +46,7 @@ public class GetGroupList extends UseCase<UserGroupsResult, Void> {
             @Override
             public void onNext(UserGroupsResult userGroupsResult) {
                 super.onNext(userGroupsResult);
-                if (userGroupsResult != null && userGroupsResult.getResultCode() == 200) {
+                if (userGroupsResult != null && userGroupsResult.getResultCode() == Constant.OK) {
                     List<GroupInfo> groups = userGroupsResult.getResult();
                     if (groups != null) {
                         for (GroupInfo groupInfo : groups) {

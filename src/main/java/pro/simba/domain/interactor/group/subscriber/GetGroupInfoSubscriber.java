@@ -9,6 +9,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import pro.simba.data.source.group.mapper.GroupDataMapper;
 import pro.simba.domain.interactor.DefaultSubscriber;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.GroupInfoResult;
 
 /**
@@ -26,7 +27,7 @@ public class GetGroupInfoSubscriber extends DefaultSubscriber<GroupInfoResult> {
         if (groupInfoResult == null) {
             return;
         }
-        if (groupInfoResult.getResultCode() == 200 && groupInfoResult.getGroupPojo() != null) {
+        if (groupInfoResult.getResultCode() == Constant.OK && groupInfoResult.getGroupPojo() != null) {
             DaoFactory.getInstance().getGroupDao().insert(GroupDataMapper.tranGroupTable(groupInfoResult.getGroupPojo()));
             GroupData.getInstance().initGroupData();
             EventBus.getDefault().post(new RefreshGroupInfoEvent(gid));

@@ -6,6 +6,7 @@ import cn.calnotra.db.DaoFactory;
 import pro.simba.data.source.group.mapper.GroupDataMapper;
 import pro.simba.db.person.bean.UserImageTable;
 import pro.simba.domain.interactor.DefaultSubscriber;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.GroupMemberResult;
 import pro.simba.imsdk.types.GroupMember;
 
@@ -23,7 +24,7 @@ public class GetGroupMemberSubscriber extends DefaultSubscriber<GroupMemberResul
 
     @Override
     public void onNext(GroupMemberResult groupMemberResult) {
-        if (groupMemberResult != null && groupMemberResult.getResultCode() == 200 && groupMemberResult.getResult() != null) {
+        if (groupMemberResult != null && groupMemberResult.getResultCode() == Constant.OK && groupMemberResult.getResult() != null) {
             GroupMember groupMember = groupMemberResult.getResult();
             DaoFactory.getInstance().getGroupMemberDao().insert(GroupDataMapper.tranGroupMemberTable(groupMember, gid));
             UserImageTable userImageTable = new UserImageTable();

@@ -17,6 +17,7 @@ import pro.simba.data.source.group.mapper.GroupDataMapper;
 import pro.simba.db.person.bean.GroupMemberTable;
 import pro.simba.db.person.bean.UserImageTable;
 import pro.simba.domain.interactor.DefaultSubscriber;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.GroupMembersResult;
 import pro.simba.imsdk.types.GroupMember;
 import pro.simba.utils.mapper.UserInfoMapper;
@@ -47,7 +48,7 @@ public class GetGroupMembersSubscriber extends DefaultSubscriber<GroupMembersRes
     @Override
     public void onNext(GroupMembersResult groupMembersResult) {
         if (groupMembersResult != null) {
-            if (groupMembersResult.getResultCode() == 200) {
+            if (groupMembersResult.getResultCode() == Constant.OK) {
                 List<GroupMember> groupMemberList = groupMembersResult.getResult();
                 List<UserInfoBean> userInfoBeanList = GroupDataMapper.transform(groupMemberList);
 

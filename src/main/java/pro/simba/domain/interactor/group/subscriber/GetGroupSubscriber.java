@@ -8,6 +8,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import pro.simba.data.source.group.mapper.GroupDataMapper;
 import pro.simba.domain.interactor.DefaultSubscriber;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.UserGroupsResult;
 
 /**
@@ -17,7 +18,7 @@ public class GetGroupSubscriber extends DefaultSubscriber<UserGroupsResult> {
 
     @Override
     public void onNext(UserGroupsResult userGroupsResult) {
-        if (userGroupsResult != null && userGroupsResult.getResultCode() == 200 && userGroupsResult.getResult() != null) {
+        if (userGroupsResult != null && userGroupsResult.getResultCode() == Constant.OK && userGroupsResult.getResult() != null) {
             DaoFactory.getInstance().getGroupDao().deleteAll();
             DaoFactory.getInstance().getGroupDao().inserts(GroupDataMapper.transGroupTables(userGroupsResult.getResult()));
             GroupData.getInstance().initGroupData();
