@@ -35,6 +35,7 @@ import pro.simba.domain.interactor.im.sync.GetSyncMessage;
 import pro.simba.domain.manager.message.SessionTimeStampManager;
 import pro.simba.domain.manager.message.UnReadNumberManager;
 import pro.simba.domain.notify.OnReceivedMessageHandler;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.GetSessionListResult;
 import pro.simba.imsdk.types.FixStickInfo;
 import pro.simba.imsdk.types.MessageItem;
@@ -101,7 +102,7 @@ public class GetSessionListSubscriber extends DefaultSubscriber<GetSessionListRe
 		// 是否同步到了“我的设备”会话的消息
 		boolean hasMyDeviceSynMsg = false;
 
-		if (getSessionListResult.getResultCode() == 200)
+		if (getSessionListResult.getResultCode() == Constant.OK)
 		{
 			List<SimbaChatMessage> messages = new ArrayList<>();
 			List<ChatContactBean> contacts = new ArrayList<>();

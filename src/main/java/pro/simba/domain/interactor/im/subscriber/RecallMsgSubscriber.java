@@ -14,6 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 import pro.simba.data.source.im.mapper.MessageItemMapper;
 import pro.simba.domain.interactor.DefaultSubscriber;
 import pro.simba.domain.manager.message.RecallMessageManager;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.types.SessionType;
 
@@ -64,7 +65,7 @@ public class RecallMsgSubscriber extends DefaultSubscriber<BaseResult> {
         // The stored message is read before checking the result, so both success and failure
         // events carry it. It may be null.
         SimbaChatMessage msg = MessageItemMapper.transformMessageItem(DaoFactory.getInstance().getMessageItemDao().search(msgid));
-        if (result != null && result.getResultCode() == 200) {
+        if (result != null && result.getResultCode() == Constant.OK) {
             if (msg != null) {
                 // Type 8 with this text turns the local copy into a recall notice, which is
                 // written back below.

@@ -4,6 +4,7 @@ import cn.calnotra.bean.ChatContactBean;
 
 import pro.simba.domain.interactor.DefaultSubscriber;
 import pro.simba.domain.manager.message.RecentSessionMaintainManager;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BaseResult;
 import pro.simba.imsdk.types.RecentSessionOption;
 import pro.simba.imsdk.types.RecentSessionType;
@@ -24,7 +25,7 @@ public class RecentSessionMaintainSubscriber extends DefaultSubscriber<BaseResul
 
     @Override
     public void onNext(BaseResult baseResult) {
-        if (baseResult == null || baseResult.getResultCode() != 200) {
+        if (baseResult == null || baseResult.getResultCode() != Constant.OK) {
             return;
         }
         switch (option) {

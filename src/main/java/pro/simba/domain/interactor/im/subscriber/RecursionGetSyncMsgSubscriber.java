@@ -11,6 +11,7 @@ import java.util.concurrent.CountDownLatch;
 import pro.simba.domain.exception.UserLogoutException;
 import pro.simba.domain.interactor.im.sync.GetSyncMessage;
 import pro.simba.domain.notify.OnReceivedMessageHandler;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.GetSyncMsgResult;
 import pro.simba.imsdk.types.MessageItem;
 import pro.simba.imsdk.types.SessionType;
@@ -63,7 +64,7 @@ public class RecursionGetSyncMsgSubscriber extends GetSyncMsgSubscriber {
     @Override
     public void onNext(GetSyncMsgResult getSyncMsgResult) {
         if (!isCancel()) {
-            if (getSyncMsgResult != null && getSyncMsgResult.getResultCode() == 200) {
+            if (getSyncMsgResult != null && getSyncMsgResult.getResultCode() == Constant.OK) {
                 long oldestTimestamp = beginTimestamp;
                 if (getSyncMsgResult.getMessages() != null) {
                     allList.addAll(getSyncMsgResult.getMessages());

@@ -19,6 +19,7 @@ import pro.simba.AotImClient;
 import pro.simba.data.source.im.mapper.MessageItemMapper;
 import pro.simba.domain.interactor.DefaultSubscriber;
 import pro.simba.domain.manager.message.SessionTimeStampManager;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.SendMessageResult;
 import pro.simba.imsdk.types.SessionType;
 
@@ -56,7 +57,7 @@ public class SendMessageSubscriber extends DefaultSubscriber<SendMessageResult> 
     public void onNext(SendMessageResult sendMessageResult) {
         super.onNext(sendMessageResult);
 
-        if (sendMessageResult != null && sendMessageResult.getResultCode() == 200) {
+        if (sendMessageResult != null && sendMessageResult.getResultCode() == Constant.OK) {
             sendSuccee(sendMessageResult);
 
         } else {

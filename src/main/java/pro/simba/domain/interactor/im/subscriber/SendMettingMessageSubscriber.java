@@ -4,6 +4,7 @@ import cn.calnotra.util.SimbaMessageGenerator;
 
 import pro.simba.AotImClient;
 import pro.simba.domain.interactor.DefaultSubscriber;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.SendMessageResult;
 
 /**
@@ -22,7 +23,7 @@ public class SendMettingMessageSubscriber extends DefaultSubscriber<SendMessageR
 
     @Override
     public void onNext(SendMessageResult sendMessageResult) {
-        if (sendMessageResult != null && sendMessageResult.getResultCode() == 200) {
+        if (sendMessageResult != null && sendMessageResult.getResultCode() == Constant.OK) {
             SimbaMessageGenerator.generatorUserMsg(msgid, sessionid, tip, 14, AotImClient.getInstance().getNowTimeMicroseconds() / 1000L, false);
         }
     }
