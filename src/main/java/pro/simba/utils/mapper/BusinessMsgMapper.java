@@ -19,6 +19,7 @@ import pro.simba.db.person.bean.BizTemplateTable;
 import pro.simba.db.person.bean.BusinessMsgTable;
 import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.domain.interactor.biznotify.GetBizTemplate;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BizTemplateResult;
 
 import rx.Subscriber;
@@ -179,7 +180,7 @@ public class BusinessMsgMapper
                     // A result code of 200 does nothing here. Any other code shows the server
                     // message, and a null result shows a fixed text. Errors reaching onError are
                     // silent.
-                    if (getBizTemplateInfoBeanBaseBean != null && getBizTemplateInfoBeanBaseBean.getResultCode() == 200)
+                    if (getBizTemplateInfoBeanBaseBean != null && getBizTemplateInfoBeanBaseBean.getResultCode() == Constant.OK)
                     {
                     } else
                     {

@@ -29,6 +29,7 @@ import pro.simba.domain.manager.login.listener.ILoginListener;
 import pro.simba.domain.manager.login.listener.InitLocalMsgTimeListener;
 import pro.simba.domain.manager.login.listener.PushRegistListener;
 import pro.simba.domain.manager.login.listener.VoipServiceListener;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.LoginResult;
 import pro.simba.imsdk.request.service.RetryWithDelay;
 import pro.simba.imsdk.request.service.authservice.AuthenticationRequest;
@@ -164,7 +165,7 @@ public class LoginManager {
             /**
              * 登录成功
              */
-            if (loginResult.getResultCode() == 200) {
+            if (loginResult.getResultCode() == Constant.OK) {
                 // The per-user database is opened for this userid before obtainCurrentUser, whose
                 // network branch writes to the user info table.
                 DataBaseManager.getInstance().init(SimbaApplication.mContext, userLoginResult.userid);
@@ -214,7 +215,7 @@ public class LoginManager {
         Observable<UserLoginResult> serverGet = new GetUserInfoRequest().getUserInfo().flatMap(userInfoResult -> {
             Observable<UserLoginResult> observable;
             if (null != userInfoResult) {
-                if (userInfoResult.getResultCode() == 200 && userInfoResult.getResult() != null) {
+                if (userInfoResult.getResultCode() == Constant.OK && userInfoResult.getResult() != null) {
                     UserInfoBean userInfoBean = UserDataMapper.transUserInfo(userInfoResult.getResult());
                     DaoFactory.getInstance().getUserInfoDao().insert(UserInfoMapper.userInfoBean2UserInfoTable(userInfoBean));
                     UserImageTable userImageTable = new UserImageTable();

@@ -27,6 +27,7 @@ import pro.simba.db.person.bean.BusinessMsgTable;
 import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.domain.interactor.biznotify.GetBizGroup;
 import pro.simba.domain.interactor.biznotify.GetBizType;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BizGroupResult;
 import pro.simba.imsdk.handler.result.BizTypeResult;
 import pro.simba.imsdk.types.MessageItem;
@@ -197,7 +198,7 @@ public class BusinessMsgParserUtils {
                 public void onNext(BizTypeResult bizTypeResult) {
                     // Only result code 200 goes on; errors and other codes end the chain, leaving
                     // the messages stored but not prompted.
-                    if (bizTypeResult != null && bizTypeResult.getResultCode() == 200) {
+                    if (bizTypeResult != null && bizTypeResult.getResultCode() == Constant.OK) {
                         getBizGroupInfo(BizNotifyDataMapper.bizType2Table(bizTypeResult.getBizType()), bizGroupVersion, busiMessageBean, isSync);
                     }
                 }
@@ -227,7 +228,7 @@ public class BusinessMsgParserUtils {
                 @Override
                 public void onNext(BizGroupResult bizGroupResult) {
 
-                    if (bizGroupResult != null && bizGroupResult.getResultCode() == 200) {
+                    if (bizGroupResult != null && bizGroupResult.getResultCode() == Constant.OK) {
                         msgPrompt(busiMessageBean, bizTypeTable, BizNotifyDataMapper.bizGroup2Table(bizGroupResult.getBizGroup()), isSync);
                     }
                 }

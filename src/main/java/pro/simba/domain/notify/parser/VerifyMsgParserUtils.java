@@ -34,6 +34,7 @@ import pro.simba.domain.notify.parser.friend.FriendMsgParser;
 import pro.simba.domain.notify.parser.group.GroupMsgParser;
 import pro.simba.domain.notify.parser.netdisk.NetdiskParser;
 import pro.simba.domain.notify.parser.user.UserMsgParser;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BizGroupResult;
 import pro.simba.imsdk.handler.result.BizTypeResult;
 import pro.simba.imsdk.request.service.configservice.GetLatestVersionRequest;
@@ -249,7 +250,7 @@ public class VerifyMsgParserUtils {
 
                 @Override
                 public void onNext(BizTypeResult bizTypeResult) {
-                    if (bizTypeResult != null && bizTypeResult.getResultCode() == 200) {
+                    if (bizTypeResult != null && bizTypeResult.getResultCode() == Constant.OK) {
                         // The fetched type is saved first, so later messages with the same version
                         // hit the cache.
                         PersonDaoManager.getInstance().getSession().getBizTypeTableDao().insertOrReplace(BizNotifyDataMapper.bizType2Table(bizTypeResult.getBizType()));
@@ -280,7 +281,7 @@ public class VerifyMsgParserUtils {
 
                 @Override
                 public void onNext(BizGroupResult bizGroupResult) {
-                    if (bizGroupResult != null && bizGroupResult.getResultCode() == 200) {
+                    if (bizGroupResult != null && bizGroupResult.getResultCode() == Constant.OK) {
                         // The group is saved only on code 200, but parsing runs either way.
                         PersonDaoManager.getInstance().getSession().getBizGroupTableDao().insertOrReplace(BizNotifyDataMapper.bizGroup2Table(bizGroupResult.getBizGroup()));
                     }

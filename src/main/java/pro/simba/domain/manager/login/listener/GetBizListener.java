@@ -6,6 +6,7 @@ import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.domain.interactor.DefaultSubscriber;
 import pro.simba.domain.interactor.biznotify.GetBizType;
 import pro.simba.domain.manager.login.LoginManager;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.BizTypeResult;
 
 /**
@@ -18,7 +19,7 @@ public class GetBizListener implements ILoginListener {
             new GetBizType().execute(new DefaultSubscriber<BizTypeResult>() {
                 @Override
                 public void onNext(BizTypeResult bizTypeResult) {
-                    if (bizTypeResult != null && bizTypeResult.getResultCode() == 200 && bizTypeResult.getBizType() != null) {
+                    if (bizTypeResult != null && bizTypeResult.getResultCode() == Constant.OK && bizTypeResult.getBizType() != null) {
                         PersonDaoManager.getInstance().getSession().getBizTypeTableDao()
                                 .insertOrReplace(BizNotifyDataMapper.bizType2Table(bizTypeResult.getBizType()));
                     }

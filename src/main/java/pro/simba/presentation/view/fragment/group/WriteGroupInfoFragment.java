@@ -45,6 +45,7 @@ import pro.simba.db.common.bean.AccountTable;
 import pro.simba.db.person.bean.GroupTable;
 import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.domain.utils.FilterSameEnterUtil;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.AddGroupResult;
 import pro.simba.imsdk.request.service.groupservice.AddGroupRequest;
 import pro.simba.imsdk.types.GroupInfo;
@@ -228,7 +229,7 @@ public class WriteGroupInfoFragment extends SimbaBaseFragment {
                         public void onNext(AddGroupResult addGroupResult) {
                             // A null result or any result code other than 200 is a failure. The
                             // server message is shown when present.
-                            if (addGroupResult == null || addGroupResult.getResultCode() != 200){
+                            if (addGroupResult == null || addGroupResult.getResultCode() != Constant.OK){
 
                                 if (addGroupResult != null && !TextUtil.isEmpty(addGroupResult.getResultMessage()) ){
                                     ToastUtils.display(getActivity(),addGroupResult.getResultMessage());

@@ -9,6 +9,7 @@ import pro.simba.data.source.group.mapper.GroupDataMapper;
 import pro.simba.db.person.GroupMemberTableDao;
 import pro.simba.db.person.manager.PersonDaoManager;
 import pro.simba.domain.interactor.group.subscriber.GetGroupMembersSubscriber;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.GroupMembersResult;
 
 /**
@@ -33,7 +34,7 @@ final class GroupMembersSubscriber extends GetGroupMembersSubscriber {
 
     public void onNext(GroupMembersResult groupMembersResult) {
         super.onNext(groupMembersResult);
-        if (groupMembersResult != null && groupMembersResult.getResultCode() == 200) {
+        if (groupMembersResult != null && groupMembersResult.getResultCode() == Constant.OK) {
             // Deletes first and then inserts, in one transaction, so members missing from the
             // result are removed; insertOrReplace alone would keep them.
             // executeDeleteWithoutDetachingEntities leaves entities already loaded in the session

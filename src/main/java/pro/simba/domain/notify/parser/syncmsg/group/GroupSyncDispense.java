@@ -40,6 +40,7 @@ import pro.simba.domain.notify.parser.syncmsg.group.model.GroupMemberIdentityCha
 import pro.simba.domain.notify.parser.syncmsg.group.model.GroupMemberRemove;
 import pro.simba.domain.notify.parser.syncmsg.group.model.GroupSetupModify;
 import pro.simba.domain.notify.parser.syncmsg.group.model.GroupTypeChange;
+import pro.simba.imsdk.Constant;
 import pro.simba.imsdk.handler.result.GroupInfoResult;
 import pro.simba.imsdk.handler.result.GroupMembersResult;
 import pro.simba.imsdk.request.service.groupservice.GetGroupInfoRequest;
@@ -511,7 +512,7 @@ public class GroupSyncDispense {
                                     // Only result code 200 writes the members and posts the
                                     // invitation notice. Other codes leave the table as it is,
                                     // apart from whatever the base subscriber does.
-                                    if (groupMembersResult != null && groupMembersResult.getResultCode() == 200) {
+                                    if (groupMembersResult != null && groupMembersResult.getResultCode() == Constant.OK) {
                                         SimbaMessageGenerator.generatorGroupMsgAllPerson(groupMemberTable.getGroupNumber(), groupMemberTable.getNickName() + "被邀请加入群", true);
                                         PersonDaoManager.getInstance().startAsyncSession().runInTx(() -> {
                                                     // Members are inserted or replaced without deleting
