@@ -231,7 +231,7 @@ public class AppFragment extends BaseBrowserFragment{
 				}));
 				break;
 			}
-			case 16: {
+			case EventBusUtil.ORG_DEFAULT_REFRESH: {
 				LogUtils.i("ORG_DEFAULT_REFRESH");
 				currentCompany = GlobalVarData.getInstance().getDefaultCompany();
 				mCompanyAdapter= new CompanyAdapter(getActivity(), GlobalVarData.getInstance().getCompanyList(), GlobalVarData.getInstance().getDefaultCompany());
