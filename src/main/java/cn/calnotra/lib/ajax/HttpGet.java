@@ -555,7 +555,7 @@ public class HttpGet implements HttpRequest
 					return isSuccess;
 				}
 
-				if (responseCode != 200)
+				if (responseCode != HttpURLConnection.HTTP_OK)
 				{
 					throw new SocketException("http status is not 200 or 304");
 				}
