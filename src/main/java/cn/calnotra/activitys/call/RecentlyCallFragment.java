@@ -315,7 +315,7 @@ public class RecentlyCallFragment extends SimbaBaseFragment{
 						if (granted) {
 							// The UI is updated only when the load reports 2. Any other result
 							// leaves the lists as they were and the dialog open.
-							if (CallRecordCacheManager.getInstance().initCallRecordData() == 2) {
+							if (CallRecordCacheManager.getInstance().initCallRecordData() == CallRecordCacheManager.DATA_COMPLETE) {
 								mCallRecordAdapter_miss.setList(comMiss(CallRecordCacheManager.getInstance().getMissList()));
 								mCallRecordAdapter_all.setList(comAll(CallRecordCacheManager.getInstance().getAllList()));
 								mCallRecordAdapter_miss.notifyDataSetChanged();
