@@ -102,21 +102,21 @@ public class ContactFragment extends BaseMainFragment implements ConnectivityRec
         // the one-second wait, so the guide is offered at most once even when the popup is later skipped.
         final boolean guide = SharePrefs.getBoolGuideAddGroup();
         subscription = Observable.defer(() -> {
-            boolean bool = guide;
-            if (bool) {
+            boolean needGuide = guide;
+            if (needGuide) {
                 SharePrefs.setBoolGuideAddGroup(false);
                 try {
                     Thread.sleep(1000);//延时1秒
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                return Observable.just(bool);
+                return Observable.just(needGuide);
             }
             return Observable.just(false);
         }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bool -> {
-                    if (bool) {
+                .subscribe(needGuide -> {
+                    if (needGuide) {
                         try {
                             // The popup is skipped if the fragment was detached or hidden during
                             // the wait, or if the icon still has zero height.
@@ -272,8 +272,8 @@ public class ContactFragment extends BaseMainFragment implements ConnectivityRec
                     refreshComplete();
                     return;
                 }
-                boolean bool = DownloadAllEnterFile.getInstance().pullDownRefreshDownload();
-                if (!bool) {
+                boolean started = DownloadAllEnterFile.getInstance().pullDownRefreshDownload();
+                if (!started) {
                     // 下拉刷新失败
                     mPtrClassicHeader.setRefreshFail();
                     refreshComplete();
