@@ -225,7 +225,7 @@ public class NewContactDetailActivity extends SimbaBaseActivity implements AppBa
 
 
         // Runs on every event, including a null one, and replaces the detail fragment each time.
-        FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         Bundle bundle = new Bundle();
         bundle.putLong("simbaid", simbaId);
@@ -233,8 +233,8 @@ public class NewContactDetailActivity extends SimbaBaseActivity implements AppBa
         bundle.putLong("enterid", 0);//没有企业的情况下就为0
         UserDetailFragment detailFragment = new UserDetailFragment();
         detailFragment.setArguments(bundle);
-        mFragmentTransaction.replace(R.id.layout_userdetail, detailFragment);
-        mFragmentTransaction.commitAllowingStateLoss();
+        transaction.replace(R.id.layout_userdetail, detailFragment);
+        transaction.commitAllowingStateLoss();
 
     }
 

@@ -229,9 +229,9 @@ public class RoamingMsgActivity extends SimbaHeaderActivity implements View.OnCl
 	}
 	
 	private void initHeader() {
-		final ChatPtrClassicHeader mPtrClassicHeader = new ChatPtrClassicHeader(this);
-		roamingHeaderListViewFrame.setHeaderView(mPtrClassicHeader);
-		roamingHeaderListViewFrame.addPtrUIHandler(mPtrClassicHeader);
+		final ChatPtrClassicHeader ptrHeader = new ChatPtrClassicHeader(this);
+		roamingHeaderListViewFrame.setHeaderView(ptrHeader);
+		roamingHeaderListViewFrame.addPtrUIHandler(ptrHeader);
 		roamingHeaderListViewFrame.setLoadingMinTime(200);
 		roamingHeaderListViewFrame.setEnabledNextPtrAtOnce(false);
 		roamingHeaderListViewFrame.setPinContent(false);

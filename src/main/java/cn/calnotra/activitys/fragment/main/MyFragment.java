@@ -59,8 +59,8 @@ public class MyFragment extends BaseMainFragment {
     }
 
     private void setUnreadNotice(final int count) {
-        List<MyFragmentItem> mList = adapter.getmList();
-        for (MyFragmentItem bean : mList) {
+        List<MyFragmentItem> items = adapter.getmList();
+        for (MyFragmentItem bean : items) {
             if ((bean.descript.equals("同事圈") && bean.isShow == 1)) {
                 if(bean.getCount()!=count){
                     bean.setCount(count);
@@ -82,8 +82,8 @@ public class MyFragment extends BaseMainFragment {
             isShowSmallRed = lastTime < smallRedEvent.getLastTime();
         }
         lastTime = smallRedEvent.getLastTime();
-        List<MyFragmentItem> mList = adapter.getmList();
-        for (MyFragmentItem bean : mList) {
+        List<MyFragmentItem> items = adapter.getmList();
+        for (MyFragmentItem bean : items) {
             if ("同事圈".equals(bean.title) && bean.isShow == 1) {
                 bean.setShowRedPoint(isShowSmallRed);
                 bean.setLastTime(lastTime);
