@@ -715,7 +715,7 @@ public class SimbaImageLoader {
                 displayImage(headView, R.drawable.calling_default_head,
                         ImageConfig.phoneHeaderOptions);
             } else {
-                String uri=TmCommonCache.getBitmapByPhotoId(contactid);
+                String uri=TmCommonCache.getPhotoUriByContactId(contactid);
                 if(TextUtil.isEmpty(uri)){
                     displayImage(headView, R.drawable.calling_default_head,
                             ImageConfig.phoneHeaderOptions);

@@ -32,7 +32,7 @@ public class TmCommonCache {
     /**
      * 手机联系人头像的地址；该联系人没有头像时返回 ""
      */
-    public static String getBitmapByPhotoId(long contactId) {
+    public static String getPhotoUriByContactId(long contactId) {
         Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
         Cursor cursor = null;
         try {
