@@ -115,8 +115,8 @@ public class OncePlusActivity extends SimbaBaseActivity implements IOnCreateSpla
         // An existing EntryProxy instance is reused, and init runs only when none exists yet.
         mEntryProxy = EntryProxy.getInstnace();
         if(mEntryProxy == null) {
-            SimbaPlusCoreListener wm = new SimbaPlusCoreListener();
-            mEntryProxy = EntryProxy.init(this, wm);
+            SimbaPlusCoreListener coreListener = new SimbaPlusCoreListener();
+            mEntryProxy = EntryProxy.init(this, coreListener);
         }
         mEntryProxy.onCreate(this, savedInstanceState, SDK.IntegratedMode.WEBAPP, null);
 

@@ -134,14 +134,14 @@ public class OncePlusFragment extends SupportBaseFragment {
             case -1:
                 // 将应用主视图加入容器
                 IWebview iWebview = (IWebview) data;
-                View mMainView = iWebview.obtainApp().obtainWebAppRootView().obtainMainView();
+                View mainView = iWebview.obtainApp().obtainWebAppRootView().obtainMainView();
 
                 // A View can have only one parent, so addView would throw if the view were still
                 // attached elsewhere.
-                if(mMainView.getParent() != null) {
-                    ((ViewGroup)mMainView.getParent()).removeView(mMainView);
+                if(mainView.getParent() != null) {
+                    ((ViewGroup)mainView.getParent()).removeView(mainView);
                 }
-                fragment.appLayout.addView(mMainView, 0);
+                fragment.appLayout.addView(mainView, 0);
                 break;
             case 1:
                 // 显示应用主视图

@@ -34,7 +34,7 @@ public class PlusAppLoad {
      * Records, per process, the appIds that already got one forced load from the PlusApps copy.
      * Entries are never removed.
      */
-    public static Map<String,Integer> k_v = new HashMap<String,Integer>();
+    public static Map<String,Integer> forcedLoadAppIds = new HashMap<String,Integer>();
     /**
      * Checks the copy in the app data path first, then the one under DEFAULT_BASE_PATH/PlusApps.
      * The manifest's "version" value is itself JSON whose "name" is compared with version. A
@@ -123,9 +123,9 @@ public class PlusAppLoad {
                             if (listener != null) {
                                 listener.loadApp();
                             }
-                        } else if (k_v.get(appId) == null){
+                        } else if (forcedLoadAppIds.get(appId) == null){
                             if (listener != null) {
-                                k_v.put(appId,1);
+                                forcedLoadAppIds.put(appId,1);
                                 listener.loadApp();
                             }
                         } else {

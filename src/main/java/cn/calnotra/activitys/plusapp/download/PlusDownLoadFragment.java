@@ -142,18 +142,18 @@ public class PlusDownLoadFragment extends SupportBaseFragment {
         }
     }
 
-    private void downLoadZip(final String urlType, final String appId) {
-        FileLoader.getInstance().fileLoadStatusCallBack(fileLoaderOptions, urlType, appId + ".zip", new SimpleFileLoadStatusListener() {
+    private void downLoadZip(final String zipUrl, final String appId) {
+        FileLoader.getInstance().fileLoadStatusCallBack(fileLoaderOptions, zipUrl, appId + ".zip", new SimpleFileLoadStatusListener() {
             @Override
             public void onUnStart() {
                 mReceiveProgressBar.setVisibility(View.VISIBLE);
                 mReceiveProgressBar.show();
                 String downUrl;
-                int start = urlType.indexOf("?");
+                int start = zipUrl.indexOf("?");
                 if (start != -1) {
-                    downUrl = urlType.substring(0, start);
+                    downUrl = zipUrl.substring(0, start);
                 } else {
-                    downUrl = urlType;
+                    downUrl = zipUrl;
                 }
                 FileLoader.getInstance().loadFile(null, 0, downUrl, appId + ".zip", 0, new SimpleFileLoadingListener(), new SimpleFileLoadingProgressListener(), fileLoaderOptions);
             }
