@@ -64,11 +64,11 @@ public class SocialSSOProxy {
 
 			@Override
 			public void onGetUserInfoSuccess(SocialUser user) {
-				int result = -4;
+				int step = -4;
 				String opResult = "loginWeChat 获取user:";
 				// A null user posts nothing, so subscribers get no event for this stage.
 				if (user != null) {
-					EventBus.getDefault().post(new LoginEvent(opResult + user.toString(), result));
+					EventBus.getDefault().post(new LoginEvent(opResult + user.toString(), step));
 				}
 
 			}

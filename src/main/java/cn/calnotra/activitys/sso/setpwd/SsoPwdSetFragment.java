@@ -37,7 +37,7 @@ public class SsoPwdSetFragment extends SupportBaseFragment implements SsoPwdSetC
     Button btnPwdNext;
 
     private SsoPwdSetContract.Presenter presenter;
-    private boolean isPwdVisible = false;
+    private boolean isPwdHidden = false;
 
     private ThirdLoginUserInfo thirdLoginUserInfo;
 
@@ -101,18 +101,18 @@ public class SsoPwdSetFragment extends SupportBaseFragment implements SsoPwdSetC
     }
 
     public void switchPassWordInputType() {
-        if (isPwdVisible) {
+        if (isPwdHidden) {
             ivPwdVisible.setImageResource(R.drawable.et_pwd_r_pre);
             etNewpwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             // Changing the input type can move the caret, so it is put back after the last
             // character.
             etNewpwd.setSelection(etNewpwd.getText().length());
-            isPwdVisible = false;
+            isPwdHidden = false;
         } else {
             ivPwdVisible.setImageResource(R.drawable.et_pwd_r);
             etNewpwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
             etNewpwd.setSelection(etNewpwd.getText().length());
-            isPwdVisible = true;
+            isPwdHidden = true;
         }
     }
 
