@@ -33,7 +33,7 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
 	private TextView doneTv, cancelTv;
 	private ImageButton IbtSwitch;
 
-	private File currentFolder; // 每次形成的录像视频的文件
+	private File currentVideoFile; // 每次形成的录像视频的文件
 	private FocusImageView mFocusImageView;
 	private TextView timerCounterTv; // 视频拍摄时间显示界面
 	private VideoSurfaceView surfaceView;
@@ -158,9 +158,9 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
 			startBt.setBackgroundResource(R.drawable.chat_record_video_recording_btn);
 		}
 		// Each recording gets a new file path. sendFile, cancel and the preview all act on
-		// currentFolder.
-		currentFolder = new File(Utils.getSDCardCurrentVideoPath());
-		surfaceView.startRecording(currentFolder.getPath());
+		// currentVideoFile.
+		currentVideoFile = new File(Utils.getSDCardCurrentVideoPath());
+		surfaceView.startRecording(currentVideoFile.getPath());
 		startCount();
 	}
 
@@ -169,10 +169,10 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
 	 */
 	private void sendFile() {
 		// video_length is the file size in bytes (File.length), and video_time is whole seconds.
-		if (currentFolder != null) {
+		if (currentVideoFile != null) {
 			Intent intent = new Intent();
-			intent.putExtra("video_filepath", currentFolder.getPath());
-			intent.putExtra("video_length", currentFolder.length());
+			intent.putExtra("video_filepath", currentVideoFile.getPath());
+			intent.putExtra("video_length", currentVideoFile.length());
 			intent.putExtra("video_time", timer);
 			setResult(RESULT_OK, intent);
 			finish();
@@ -303,8 +303,8 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
 				case R.id.camera_video_cancel:
 					delayBtEnable();
 					surfaceView.stopRecording();
-					if (currentFolder != null && currentFolder.exists()) {
-						currentFolder.delete();
+					if (currentVideoFile != null && currentVideoFile.exists()) {
+						currentVideoFile.delete();
 					}
 					if (handler != null) {
 						handler.removeCallbacks(mTimerTask);
@@ -360,7 +360,7 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
 	}
 
 	public void showVideoPreview(){
-		File file = new File(currentFolder.getAbsolutePath());
+		File file = new File(currentVideoFile.getAbsolutePath());
 		// An empty or missing file (length 0) is treated as a camera failure, not as a clip to
 		// preview.
 		if (file.length() == 0)
@@ -368,7 +368,7 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
 			videoRecordException("Camera couldn't be activated");
 		} else
 		{
-			VideoPreviewActivity.startVideoPreview(this, currentFolder.getAbsolutePath());
+			VideoPreviewActivity.startVideoPreview(this, currentVideoFile.getAbsolutePath());
 		}
 	}
 
