@@ -28,13 +28,13 @@ public class ChooseFileEditAdapter extends BaseAdapter {
     private Context context;
     // 所有的选择文件
     private List<TFile> choosedFiles;
-    private FileManager bfm;
+    private FileManager fileManager;
     private DisplayImageOptions options;
 
-    public ChooseFileEditAdapter(Context context, FileManager bfm) {
+    public ChooseFileEditAdapter(Context context, FileManager fileManager) {
         this.context = context;
-        this.bfm = bfm;
-        this.choosedFiles = bfm.getChoosedFiles();
+        this.fileManager = fileManager;
+        this.choosedFiles = fileManager.getChoosedFiles();
 
         // RGB_565 keeps two bytes per pixel instead of four and drops alpha. Thumbnails are cached
         // in memory between rows.
@@ -84,7 +84,7 @@ public class ChooseFileEditAdapter extends BaseAdapter {
             fileType.setImageResource(R.drawable.bxfile_file_default_pic);
             imageurl = bxFile.getThumbnailUri();
         } else {
-            imageurl = "drawable://" + bfm.getMimeDrawable(bxFile.getMimeType());
+            imageurl = "drawable://" + fileManager.getMimeDrawable(bxFile.getMimeType());
         }
         SimbaImageLoader.displayImage(fileType, imageurl, options);
 

@@ -131,8 +131,8 @@ public class FileBaseActivity extends SimbaHeaderActivity {
         // A missing extra becomes 0 for both ids.
         long clan_id = this.getIntent().getLongExtra("clan_id", 0);
         long fold_id = this.getIntent().getLongExtra("f_id", 0);
-        FileManager bfm = FileManager.getInstance();
-        for (TFile file : bfm.getChoosedFiles()) {
+        FileManager fileManager = FileManager.getInstance();
+        for (TFile file : fileManager.getChoosedFiles()) {
             file.setClan_id(clan_id);
             file.setFold_id(fold_id);
         }
@@ -171,7 +171,7 @@ public class FileBaseActivity extends SimbaHeaderActivity {
      * cancel all remove it from the updating list.
      */
     public static FileUploadListener getFileUploadListener(final TFile file) {
-        final FileManager bfm=FileManager.getInstance();
+        final FileManager fileManager=FileManager.getInstance();
         FileUploadListener listener = new FileUploadListener() {
             @Override
             public void transferred(long num, long fileSize) {
@@ -199,8 +199,8 @@ public class FileBaseActivity extends SimbaHeaderActivity {
             public void onPepareFileUpload(FileUploadData fileUploadInfo) {
                 // Marking the file stops a later uploadShareFile from starting it a second time.
                 file.isUpLoading = true;
-                bfm.getUpdatingFiles().add(file);
-                bfm.getChoosedFiles().remove(file);
+                fileManager.getUpdatingFiles().add(file);
+                fileManager.getChoosedFiles().remove(file);
 
                 //刷新编辑区
                 EventBus.getDefault().post(EventConstant.EventUploadFile.FILE_CLICK);
