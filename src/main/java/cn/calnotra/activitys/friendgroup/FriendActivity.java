@@ -40,11 +40,11 @@ public class FriendActivity extends SimbaHeaderActivity{
         mFragmentManager = getSupportFragmentManager();
         mFragmentTransaction = mFragmentManager.beginTransaction();
         
-        FriendFragment mFriendFragment = new FriendFragment();
+        FriendFragment friendFragment = new FriendFragment();
         // replace swaps out whatever fragment is already in the container, and tag "0" names the
         // new one. commitAllowingStateLoss lets the commit proceed even after the activity state
         // has been saved.
-        mFragmentTransaction.replace(R.id.container, mFriendFragment, "0");
+        mFragmentTransaction.replace(R.id.container, friendFragment, "0");
         mFragmentTransaction.commitAllowingStateLoss();
         
     }
@@ -63,8 +63,8 @@ public class FriendActivity extends SimbaHeaderActivity{
 		 mFragmentManager = getSupportFragmentManager();
 	        mFragmentTransaction = mFragmentManager.beginTransaction();
 	        
-	        FriendFragment mFriendFragment = new FriendFragment();
-	        mFragmentTransaction.replace(R.id.container, mFriendFragment, "0");
+	        FriendFragment friendFragment = new FriendFragment();
+	        mFragmentTransaction.replace(R.id.container, friendFragment, "0");
 	        mFragmentTransaction.commitAllowingStateLoss();
 	}
 	

@@ -178,13 +178,13 @@ public class SearchGroupInfoActivity extends SimbaBaseActivity {
   /**
    * Set on the first call so the margin is applied at most once per activity instance.
    */
-  boolean isFrist = false;
+  boolean toolbarAdapted = false;
 
   private void adaptiveToolbar() {
     int location[] = new int[2];
     toolbar.getLocationOnScreen(location);
-    if (!isFrist) {
-      isFrist = true;
+    if (!toolbarAdapted) {
+      toolbarAdapted = true;
       // A toolbar at or above the top of the screen (y <= 0) is pushed down 40dp. The cast
       // requires the toolbar's parent to be a LinearLayout.
       if (location != null && location[1] <= 0) {

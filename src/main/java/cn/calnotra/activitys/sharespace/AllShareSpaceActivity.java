@@ -235,10 +235,10 @@ public class AllShareSpaceActivity extends SimbaBaseActivity implements PullToRe
 	
 	protected void downLoadFiles()
 	{
-		Clanroom[] urls = mAdapter.getSelect();
-		if(urls!=null && urls.length>0)
+		Clanroom[] selectedFiles = mAdapter.getSelect();
+		if(selectedFiles!=null && selectedFiles.length>0)
 		{
-			for(final Clanroom clanroom:urls)
+			for(final Clanroom clanroom:selectedFiles)
 			{
 				// A download starts only for files whose load has not started yet. Files already
 				// loading or loaded are left alone.
@@ -615,10 +615,10 @@ public class AllShareSpaceActivity extends SimbaBaseActivity implements PullToRe
 		{
 			if (searchParser != null && searchParser.isSuccess())
 			{
-				List<Clanroom> mList = new ArrayList<Clanroom>();
-				mList.addAll(responseModel.list_Clanroom);
+				List<Clanroom> searchResults = new ArrayList<Clanroom>();
+				searchResults.addAll(responseModel.list_Clanroom);
 
-				mSearchShareSpaceAdapter.resetData(mList);
+				mSearchShareSpaceAdapter.resetData(searchResults);
 				mSearchShareSpaceAdapter.notifyDataSetChanged();
 				if (mSearchShareSpaceAdapter.getCount() > 0)
 				{
