@@ -55,20 +55,20 @@ public class RoamingMessageQueryHelper {
 		total = (int) DaoFactory.getInstance().getMessageItemDao()
 				.searchCountByKey(mSearchKey,receiveid,1);
 	}
-	public void initUser(String searchContent,byte pageSize,SearchRoamingMessageListener mListener){
+	public void initUser(String searchContent,byte pageSize,SearchRoamingMessageListener listener){
 		reset();
 		mSearchKey = searchContent;
 		mType = USER_TYPE;
 		mPageSize = pageSize;
-		mSearchListener = mListener;
+		mSearchListener = listener;
 		isInit = true;
 	}
-	public void initGroupid(String searchContent,byte pageSize,SearchRoamingMessageListener mListener){
+	public void initGroupid(String searchContent,byte pageSize,SearchRoamingMessageListener listener){
 		reset();
 		mSearchKey = searchContent;
 		mType = GROUP_TYPE;
 		mPageSize = pageSize;
-		mSearchListener = mListener;
+		mSearchListener = listener;
 		isInit = true;
 	}
 	public void reset(){
@@ -157,7 +157,7 @@ public class RoamingMessageQueryHelper {
 						// Only a full page counts as a sign that older messages remain. With a
 						// page size of 10, a reply of 7 messages sets this to false.
 						hasPrePage = roamingMsgResult.getMessages().size() == mPageSize;
-						ArrayList<SimbaChatMessage> mResultList = new ArrayList<>();
+						ArrayList<SimbaChatMessage> resultList = new ArrayList<>();
 						LogUtils.i(roamingMsgResult.getResultCode() + "," + roamingMsgResult.getResultMessage());
 						SimbaChatMessage lastMsg = null;
 						for (MessageItem info : roamingMsgResult.getMessages()) {
@@ -175,7 +175,7 @@ public class RoamingMessageQueryHelper {
 								msg.setRoaming(true);
 								// Inserting at the front reverses the order in which the server
 								// listed this page.
-								mResultList.add(0, msg);
+								resultList.add(0, msg);
 							}
 							// This tracks the newest parsed message. A null parse result is
 							// skipped once a non-null message is held.
@@ -185,8 +185,8 @@ public class RoamingMessageQueryHelper {
 								lastMsg = msg;
 							}
 						}
-						saveMessageToDataBase(mResultList, lastMsg);
-						fireSucceeEvent(mResultList);
+						saveMessageToDataBase(resultList, lastMsg);
+						fireSucceeEvent(resultList);
 					} else {
 						if (roamingMsgResult != null) {
 							fireFailEvent(roamingMsgResult.getResultCode(), roamingMsgResult.getResultMessage());
@@ -204,7 +204,7 @@ public class RoamingMessageQueryHelper {
 		}
 	}
 
-	private void saveMessageToDataBase(ArrayList<SimbaChatMessage> mResultList,SimbaChatMessage lastMsg){
+	private void saveMessageToDataBase(ArrayList<SimbaChatMessage> resultList,SimbaChatMessage lastMsg){
 		List<ChatContactBean> list=  ChatContactData.getInstance().getChatContacts();
 		if (list!=null && lastMsg!=null){
 			for (ChatContactBean contactBean:list){
@@ -216,18 +216,18 @@ public class RoamingMessageQueryHelper {
 				}
 			}
 		}
-		DaoFactory.getInstance().getMessageItemDao().inserts(MessageItemMapper.transformSimbaChatMessage(mResultList));
-		MessageManager.saveImageUrls(mResultList);
+		DaoFactory.getInstance().getMessageItemDao().inserts(MessageItemMapper.transformSimbaChatMessage(resultList));
+		MessageManager.saveImageUrls(resultList);
 	}
 
 	/**
 	 * Posting to the main looper makes listener callbacks run on the UI thread.
 	 */
 	Handler handler = new Handler(Looper.getMainLooper());
-	private boolean fireSucceeEvent(ArrayList<SimbaChatMessage> mResultList){
-		calculatePreTime(mResultList);
+	private boolean fireSucceeEvent(ArrayList<SimbaChatMessage> resultList){
+		calculatePreTime(resultList);
 		if(handler!=null){
-			final ArrayList<SimbaChatMessage> list = mResultList;
+			final ArrayList<SimbaChatMessage> list = resultList;
 			Runnable sucRun = () -> {
 				if (mSearchListener!=null) {
 					// Roaming and keyword results report a searchType of -1, while local page
@@ -244,12 +244,12 @@ public class RoamingMessageQueryHelper {
 		if(handler!=null){
 			final int result = ret;
 			final String message = des;
-			Runnable sucRun = () -> {
+			Runnable failRun = () -> {
 				if (mSearchListener!=null) {
 					mSearchListener.searchFailure(result,message);
 				}
 			};
-			runTask(sucRun, handler);
+			runTask(failRun, handler);
 		}
 		return true;
 	}
@@ -258,13 +258,13 @@ public class RoamingMessageQueryHelper {
             handler.post(aTask);
         }
     }
-	private void calculatePreTime(ArrayList<SimbaChatMessage> mList){
-		if(null!=mList && mList.size()!=0){
+	private void calculatePreTime(ArrayList<SimbaChatMessage> messages){
+		if(null!=messages && messages.size()!=0){
 			try{
 				SimbaChatMessage preMsg = null;
-				for (SimbaChatMessage chatmsg : mList) {
-					Date mDate = chatmsg.getDate();
-					chatmsg.mTime = mDate.getTime();
+				for (SimbaChatMessage chatmsg : messages) {
+					Date date = chatmsg.getDate();
+					chatmsg.mTime = date.getTime();
 					//判断两条消息间的时间差,单位:毫秒(2分钟)
 					if (preMsg == null) {
 						preMsg = chatmsg;
