@@ -696,7 +696,7 @@ public class ActivityUtil {
 
 		Intent intent = new Intent(context, FriendOfflineFilesActitivty.class);
 		intent.putExtra("GROUP_ID", groupId);
-		intent.putExtra("FILE_TYPE", 2);
+		intent.putExtra("FILE_TYPE", FriendOfflineFilesActitivty.FILE_TYPE_GROUP);
 		context.startActivity(intent);
 	}
 

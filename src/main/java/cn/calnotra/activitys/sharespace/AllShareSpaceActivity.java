@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.taltafen.oapro.R;
+import cn.calnotra.activitys.DownloadFileActivity;
 import cn.calnotra.activitys.base.SimbaBaseActivity;
 import cn.calnotra.application.FileLoaderConfig;
 import cn.calnotra.cache.PullRefreshTimeCache;
@@ -513,7 +514,7 @@ public class AllShareSpaceActivity extends SimbaBaseActivity implements PullToRe
 				if(null != clanroom && clanroom.isDir()){
 					ActivityUtil.toAllShareSpaceActivity(getActivity(),  clanroom.f_id, clanroom.objRealName,mClanType);
 				}else if( null != clanroom ){
-					ActivityUtil.toDownLoadFileActivity(getActivity(), clanroom.downUrl, clanroom.objRealName, clanroom.objsize, 2, 
+					ActivityUtil.toDownLoadFileActivity(getActivity(), clanroom.downUrl, clanroom.objRealName, clanroom.objsize, DownloadFileActivity.SHARESPACE, 
 							clanroom.clan_id, clanroom.grouptype, clanroom);
 				}
 			}
