@@ -616,9 +616,9 @@ public class ActivityUtil {
 		if (activity == null) {
 			return;
 		}
-		String s = (depid).equals("" + enterid) ? "" : depid;
+		String departIdExtra = (depid).equals("" + enterid) ? "" : depid;
 		Intent intent = new Intent(activity, AddMemberByContactActivity.class);
-		intent.putExtra("name_depid", s);
+		intent.putExtra("name_depid", departIdExtra);
 		intent.putExtra("name_enterid", enterid);
 		activity.startActivity(intent);
 
