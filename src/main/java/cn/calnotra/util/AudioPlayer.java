@@ -124,7 +124,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
 			audioManager =(AudioManager)SimbaApplication.mContext.getSystemService(Context.AUDIO_SERVICE);
 			sensorManager = (SensorManager) SimbaApplication.mContext.getSystemService(Context.SENSOR_SERVICE);
     		localPowerManager = ((PowerManager) SimbaApplication.mContext.getSystemService(Context.POWER_SERVICE));
-    		localWakeLock = localPowerManager.newWakeLock(32, TAG);
+    		localWakeLock = localPowerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, TAG);
     		proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
     	}
     }
