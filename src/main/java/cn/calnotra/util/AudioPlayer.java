@@ -191,7 +191,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
 	}
 
     PlayAudioListener prePlayAudioListener;
-    public boolean play(String path, final PlayAudioListener mPlayAudioListener) throws IllegalStateException, IOException{
+    public boolean play(String path, final PlayAudioListener playAudioListener) throws IllegalStateException, IOException{
         boolean succeed = false;
         initSensor();//初始化传感器声音监听
         // A length of -1 sends the file down the MediaPlayer path. Before VoiceTalkback plays, the
@@ -202,15 +202,15 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
         		prePlayAudioListener.stopPlay(mFileName);
         		prePlayAudioListener = null;
         	}
-        	prePlayAudioListener = mPlayAudioListener;
-			succeed = vmsgPlay(path, mPlayAudioListener);
+        	prePlayAudioListener = playAudioListener;
+			succeed = vmsgPlay(path, playAudioListener);
 		}else{
-			succeed = anrFilePlay(path, mPlayAudioListener);
+			succeed = anrFilePlay(path, playAudioListener);
 		}
         return succeed;
     }
 
-	private boolean vmsgPlay(final String path, final PlayAudioListener mPlayAudioListener) {
+	private boolean vmsgPlay(final String path, final PlayAudioListener playAudioListener) {
 		boolean succeed = false;
 		if (mPlayer != null) {
 			mPlayer.stop();
@@ -231,7 +231,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
 			mAudioManager.requestAudioFocus(null, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 			registerSensor();//注册传感器声音监听
 			mFileName = path;
-			mPlayAudioListener.startPlay(path);
+			playAudioListener.startPlay(path);
 			// Polls once a second off the main thread. Once VoiceTalkback stops while mFileName is
 			// still set, playback is ended on the main thread. stopPlay clears mFileName, so later
 			// ticks yield false.
@@ -254,12 +254,12 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
 			    		@Override
 			    		public void onError(Throwable e) {}
 		    			@Override
-			    		public void onNext(Boolean bool) {
+			    		public void onNext(Boolean finished) {
 		    				try {
-		    					if(bool){
+		    					if(finished){
 		    						VoiceTalkback.end_play();
 			    					mAudioManager.abandonAudioFocus(null);
-			    					mPlayAudioListener.stopPlay(path);
+			    					playAudioListener.stopPlay(path);
 			    					stopPlay();
 		    					}
 							} catch (Exception e) {
@@ -271,7 +271,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
 			succeed = true;
 		}else{
 			mFileName = null;
-			mPlayAudioListener.stopPlay(path);
+			playAudioListener.stopPlay(path);
 		}
 		return succeed;
 	}
@@ -283,9 +283,9 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
     	}
     }
     
-    private void anrFilePlay(final File set) throws IllegalArgumentException, IllegalStateException, IOException {
-    	if(set != null){
-    		Uri localUri = Uri.fromFile(set);
+    private void anrFilePlay(final File file) throws IllegalArgumentException, IllegalStateException, IOException {
+    	if(file != null){
+    		Uri localUri = Uri.fromFile(file);
          	mUri = localUri;
          	innerPlay();
     	}
