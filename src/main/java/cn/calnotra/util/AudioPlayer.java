@@ -285,8 +285,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
     
     private void anrFilePlay(final File file) throws IllegalArgumentException, IllegalStateException, IOException {
     	if(file != null){
-    		Uri localUri = Uri.fromFile(file);
-         	mUri = localUri;
+    		mUri = Uri.fromFile(file);
          	innerPlay();
     	}
     }
@@ -327,8 +326,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
     		mPlayer.release();
     	}
 		mPlayer = null;
-    	MediaPlayer localMediaPlayer = MediaPlayer.create(SimbaApplication.mContext, localUri);
-    	mPlayer = localMediaPlayer;
+    	mPlayer = MediaPlayer.create(SimbaApplication.mContext, localUri);
     	if (mPlayer == null) {
     		stopPlay();
     		return;
