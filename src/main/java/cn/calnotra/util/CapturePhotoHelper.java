@@ -246,18 +246,18 @@ public class CapturePhotoHelper
 	/*
 	 * 根据裁剪的图片返回的URI，获取对应的路径
 	 */
-	public File saveCropPhotoToFilepath(Uri mImageUri)
+	public File saveCropPhotoToFilepath(Uri imageUri)
 	{
-		File mFile = null;
-		Bitmap bitmap = decodeUriAsBitmap(mImageUri);
+		File savedFile = null;
+		Bitmap bitmap = decodeUriAsBitmap(imageUri);
 		if (null == bitmap)
 		{
 			return null;
 		}
 		// outputX is used for both sides, so the saved image is always square regardless of
 		// outputY.
-		Bitmap bitmapTemp = Bitmaphelper.resizeBitmap(bitmap, outputX, outputX);
-		if (bitmapTemp == null || bitmapTemp.isRecycled())
+		Bitmap resizedBitmap = Bitmaphelper.resizeBitmap(bitmap, outputX, outputX);
+		if (resizedBitmap == null || resizedBitmap.isRecycled())
 		{
 			Toast.makeText(mActivity, "获取裁剪照片错误", Toast.LENGTH_SHORT).show();
 			return null;
@@ -267,16 +267,16 @@ public class CapturePhotoHelper
 		{
 			long currentTimeMillis = System.currentTimeMillis();
 			String fileName = String.format("%s_%s.%s", GlobalVarData.getInstance().getCurrentSimbaId(), currentTimeMillis, "png");
-			// mFile is always null here, so a new file is created on every call.
-			if (null == mFile || !mFile.exists())
+			// savedFile is always null here, so a new file is created on every call.
+			if (null == savedFile || !savedFile.exists())
 			{
-				mFile = new File(FileHelper.getImagePath(), fileName);
+				savedFile = new File(FileHelper.getImagePath(), fileName);
 			}
-			Bitmaphelper.saveMyBitmap(mFile, bitmapTemp, Bitmap.CompressFormat.PNG);
-			String imgUrl = mFile.getPath();
-			fis = new FileInputStream(mFile);
+			Bitmaphelper.saveMyBitmap(savedFile, resizedBitmap, Bitmap.CompressFormat.PNG);
+			String imgUrl = savedFile.getPath();
+			fis = new FileInputStream(savedFile);
 			ImageLoader.getInstance().getDiskCache().save("file://" + imgUrl, fis, null);
-			return mFile;
+			return savedFile;
 		}
 		catch (IOException e)
 		{
@@ -298,14 +298,14 @@ public class CapturePhotoHelper
 			}
 			// The source file at the uri path is deleted only once the try block is reached. The
 			// early returns above leave it in place.
-			File file = new File(mImageUri.getPath());
+			File file = new File(imageUri.getPath());
 			if (file != null && file.exists())
 			{
 				file.delete();
 			}
-			if (bitmapTemp != null && !bitmapTemp.isRecycled())
+			if (resizedBitmap != null && !resizedBitmap.isRecycled())
 			{
-				bitmapTemp.recycle();
+				resizedBitmap.recycle();
 			}
 			if (bitmap != null && !bitmap.isRecycled())
 			{
