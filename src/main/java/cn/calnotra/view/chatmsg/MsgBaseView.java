@@ -14,6 +14,7 @@ import cn.taltafen.oapro.R;
 import cn.calnotra.activitys.ForwardActivity;
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.bean.ChatContactBean;
+import cn.calnotra.bean.ChatMessageType;
 import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.MsgItem;
 import cn.calnotra.bean.SimbaChatMessage;
@@ -193,7 +194,7 @@ public abstract class MsgBaseView
 	
 			switch(msg.mMsgType)
 			{
-				case 1: // 文本
+				case ChatMessageType.TEXT_TYPE: // 文本
 					if(hasTextItem(msg.getMsgItems()))
 						mDialog.withItems(new StringItem("复制文字",new ItemListener() {
 							
@@ -214,7 +215,7 @@ public abstract class MsgBaseView
 									// A text-type message holding a single item of itemType 2 is
 									// forwarded as an image.
 									if(msg.getMsgItems()!=null && msg.getMsgItems().size()==1&&
-									msg.getMsgItems().get(0)!=null&&msg.getMsgItems().get(0).itemType==2)
+									msg.getMsgItems().get(0)!=null&&msg.getMsgItems().get(0).itemType==ChatMessageType.IMAGE_TYPE)
 									forwardImageMessage();
 								else
 									forwardTextMessage();
@@ -222,7 +223,7 @@ public abstract class MsgBaseView
 							}
 						}));
 					break;
-				case 2: // 图片
+				case ChatMessageType.IMAGE_TYPE: // 图片
 
 					if(AotImCom.getInstance().isOnLine())
 						mDialog.withItems(new StringItem("转发",new ItemListener() {
@@ -246,7 +247,7 @@ public abstract class MsgBaseView
 						}));
 					}
 					break;
-				case 7: // 离线文件
+				case ChatMessageType.OFFLINE_FILE_TYPE: // 离线文件
 					// Forward is hidden while the send status is 1 or 2.
 					if(msg.mMsgSendStatus!=1&&AotImCom.getInstance().isOnLine()&&msg.mMsgSendStatus!=2)
 						mDialog.withItems(new StringItem("转发",new ItemListener() {
@@ -257,7 +258,7 @@ public abstract class MsgBaseView
 							}
 						}));
 					break;
-				case 9: // 视频
+				case ChatMessageType.VIDEO_TYPE: // 视频
 					
 					if(AotImCom.getInstance().isOnLine()&&msg.getVideoBody()!=null)
 						mDialog.withItems(new StringItem("转发",new ItemListener() {
@@ -269,7 +270,7 @@ public abstract class MsgBaseView
 						}));
 					
 					break;
-				case 13: // 分享链接
+				case ChatMessageType.LINK_MESSAGE_TYPE: // 分享链接
 					
 					if(AotImCom.getInstance().isOnLine())
 						mDialog.withItems(new StringItem("转发",new ItemListener() {
@@ -281,7 +282,7 @@ public abstract class MsgBaseView
 							}
 						}));
 					break;
-				case 4: // 位置
+				case ChatMessageType.POSTION_TYPE: // 位置
 					
 						if(AotImCom.getInstance().isOnLine())
 							mDialog.withItems(new StringItem("转发",new ItemListener() {
@@ -324,7 +325,7 @@ public abstract class MsgBaseView
 			return false;
 		for(MsgItem item:list)
 		{
-			if(item.itemType==1)
+			if(item.itemType==ChatMessageType.TEXT_TYPE)
 				return true;
 		}
 		return false;
@@ -489,10 +490,10 @@ public abstract class MsgBaseView
 			// difference of exactly INTERVAL (600000) still offers recall.
 			if (Math.abs(interval) <= INTERVAL)
 			{
-				if (msg.mMsgType == 1 || msg.mMsgType == 2
-						|| msg.mMsgType == 3 || msg.mMsgType == 4
-						|| msg.mMsgType == 7 || msg.mMsgType == 9
-						|| msg.mMsgType == 13)
+				if (msg.mMsgType == ChatMessageType.TEXT_TYPE || msg.mMsgType == ChatMessageType.IMAGE_TYPE
+						|| msg.mMsgType == ChatMessageType.AUDIO_TYPE || msg.mMsgType == ChatMessageType.POSTION_TYPE
+						|| msg.mMsgType == ChatMessageType.OFFLINE_FILE_TYPE || msg.mMsgType == ChatMessageType.VIDEO_TYPE
+						|| msg.mMsgType == ChatMessageType.LINK_MESSAGE_TYPE)
 				{
 					MessageItemTable messageItemTable = DaoFactory.getInstance().getMessageItemDao().searchByMsgid(msg.msgid);
 
@@ -579,7 +580,7 @@ public abstract class MsgBaseView
 	private void addDeleteItem(StringArrayDailogBuilder mDialog)
 	{
 		// Type 6 messages get no delete item.
-		if(msg.mMsgType!=6)//通知条不删除
+		if(msg.mMsgType!=ChatMessageType.PROMPT_TYPE)//通知条不删除
 		mDialog.withItems(new StringItem("删除",new ItemListener() {
 			
 			@Override
