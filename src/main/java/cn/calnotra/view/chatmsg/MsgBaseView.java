@@ -188,15 +188,15 @@ public abstract class MsgBaseView
 	{
 		if(msg!=null)
 		{
-			StringArrayDailogBuilder mDialog=new StringArrayDailogBuilder(mContext);
-			mDialog.isCancelable(true);
-			mDialog.isCancelableOnTouchOutside(true);
+			StringArrayDailogBuilder dialog=new StringArrayDailogBuilder(mContext);
+			dialog.isCancelable(true);
+			dialog.isCancelableOnTouchOutside(true);
 	
 			switch(msg.mMsgType)
 			{
 				case ChatMessageType.TEXT_TYPE: // 文本
 					if(hasTextItem(msg.getMsgItems()))
-						mDialog.withItems(new StringItem("复制文字",new ItemListener() {
+						dialog.withItems(new StringItem("复制文字",new ItemListener() {
 							
 							@Override
 							public void onClick() {
@@ -208,7 +208,7 @@ public abstract class MsgBaseView
 							}
 						}));
 					if(AotImCom.getInstance().isOnLine())
-						mDialog.withItems(new StringItem("转发",new ItemListener() {
+						dialog.withItems(new StringItem("转发",new ItemListener() {
 							
 							@Override
 							public void onClick() {
@@ -226,7 +226,7 @@ public abstract class MsgBaseView
 				case ChatMessageType.IMAGE_TYPE: // 图片
 
 					if(AotImCom.getInstance().isOnLine())
-						mDialog.withItems(new StringItem("转发",new ItemListener() {
+						dialog.withItems(new StringItem("转发",new ItemListener() {
 							
 							@Override
 							public void onClick() {
@@ -237,7 +237,7 @@ public abstract class MsgBaseView
 					File file=ImageLoader.getInstance().getDiskCache().get(msg.mContent);
 					if(file!=null&&file.exists())
 					{
-						mDialog.withItems(new StringItem("保存",new ItemListener() {
+						dialog.withItems(new StringItem("保存",new ItemListener() {
 							
 							@Override
 							public void onClick() {
@@ -250,7 +250,7 @@ public abstract class MsgBaseView
 				case ChatMessageType.OFFLINE_FILE_TYPE: // 离线文件
 					// Forward is hidden while the send status is 1 or 2.
 					if(msg.mMsgSendStatus!=1&&AotImCom.getInstance().isOnLine()&&msg.mMsgSendStatus!=2)
-						mDialog.withItems(new StringItem("转发",new ItemListener() {
+						dialog.withItems(new StringItem("转发",new ItemListener() {
 							
 							@Override
 							public void onClick() {
@@ -261,7 +261,7 @@ public abstract class MsgBaseView
 				case ChatMessageType.VIDEO_TYPE: // 视频
 					
 					if(AotImCom.getInstance().isOnLine()&&msg.getVideoBody()!=null)
-						mDialog.withItems(new StringItem("转发",new ItemListener() {
+						dialog.withItems(new StringItem("转发",new ItemListener() {
 							
 							@Override
 							public void onClick() {
@@ -273,7 +273,7 @@ public abstract class MsgBaseView
 				case ChatMessageType.LINK_MESSAGE_TYPE: // 分享链接
 					
 					if(AotImCom.getInstance().isOnLine())
-						mDialog.withItems(new StringItem("转发",new ItemListener() {
+						dialog.withItems(new StringItem("转发",new ItemListener() {
 							
 							@Override
 							public void onClick() {
@@ -285,7 +285,7 @@ public abstract class MsgBaseView
 				case ChatMessageType.POSTION_TYPE: // 位置
 					
 						if(AotImCom.getInstance().isOnLine())
-							mDialog.withItems(new StringItem("转发",new ItemListener() {
+							dialog.withItems(new StringItem("转发",new ItemListener() {
 								
 								@Override
 								public void onClick() {
@@ -302,17 +302,17 @@ public abstract class MsgBaseView
 			if (!msg.isRoaming())
 			{
 				// 判断是否可以撤回该消息
-				addRecallMsgItem(mDialog);
+				addRecallMsgItem(dialog);
 
 				// 删除消息
-				addDeleteItem(mDialog);
+				addDeleteItem(dialog);
 			}
 				
 
 			// Types with no applicable items, and roaming messages without them, show no dialog at
 			// all.
-			if(mDialog.getItemSize()>0)
-				mDialog.show();
+			if(dialog.getItemSize()>0)
+				dialog.show();
 		}
 			
 	}
@@ -354,39 +354,39 @@ public abstract class MsgBaseView
 			// md5比较，如果不相同，转发本地文件，否则转发链接
 			String serviceMd5 = null;
 			String localMd5 = null;
-			File mFile = null;
+			File localFile = null;
 			try{
 				String[] strings = msg.getOfflineFile().filepath.split("/");
 				// The server MD5 is the last path segment up to its first dot, e.g.
 				// ".../abc123.txt" gives "abc123".
 				serviceMd5 = strings[strings.length - 1].split("\\.")[0];
-				mFile =  DiscUtil.getDiscFile("offline file", msg.getOfflineFile().filepath, msg.getOfflineFile().filename);
-				if(mFile == null || !mFile.exists())
+				localFile =  DiscUtil.getDiscFile("offline file", msg.getOfflineFile().filepath, msg.getOfflineFile().filename);
+				if(localFile == null || !localFile.exists())
 				{
 					// When no cached copy exists, filepath itself is tried as a local file.
-					mFile = new File(msg.getOfflineFile().filepath); 
+					localFile = new File(msg.getOfflineFile().filepath); 
 				}
-				localMd5 = FileMd5Digest.getFileMD5(mFile);
+				localMd5 = FileMd5Digest.getFileMD5(localFile);
 			}catch(Exception e){
 				// Any failure leaves localMd5 null, which sends the forward down the URL branch
 				// below.
 				e.printStackTrace();
 			}
-			UploadFileInfo mFileinfo = new UploadFileInfo();
+			UploadFileInfo fileInfo = new UploadFileInfo();
 			// Forward the local file only when both hashes are known and differ; in every other
 			// case the server URL and recorded size are forwarded.
-			if(mFile != null && localMd5 != null && serviceMd5 != null && !localMd5.equals(serviceMd5))
+			if(localFile != null && localMd5 != null && serviceMd5 != null && !localMd5.equals(serviceMd5))
 			{
-				mFileinfo.filePath = mFile.getPath();
-				mFileinfo.fileSize = mFile.length();
+				fileInfo.filePath = localFile.getPath();
+				fileInfo.fileSize = localFile.length();
 
 			}else{
-				mFileinfo.fileUrl= msg.getOfflineFile().filepath;
-				mFileinfo.fileSize = msg.getOfflineFile().filesize;
+				fileInfo.fileUrl= msg.getOfflineFile().filepath;
+				fileInfo.fileSize = msg.getOfflineFile().filesize;
 			}
-			mFileinfo.fileName = msg.getOfflineFile().filename;
+			fileInfo.fileName = msg.getOfflineFile().filename;
 			
-			ActivityUtil.toForwardFileActivity(mContext, mFileinfo);
+			ActivityUtil.toForwardFileActivity(mContext, fileInfo);
 		
 		}
 	}
@@ -416,16 +416,16 @@ public abstract class MsgBaseView
 							name=msg.mContent.substring(index);
 						}
 					}
-					File file1=new File(FileHelper.getCurrentUserFilePath("image"), ".nomedia");//when scanner file,delete .nomedia file
-					if(file1!=null&&file1.exists())
-						file1.delete();
-					File file2=new File(FileHelper.getCurrentUserFilePath("image"), name);
+					File nomediaFile=new File(FileHelper.getCurrentUserFilePath("image"), ".nomedia");//when scanner file,delete .nomedia file
+					if(nomediaFile!=null&&nomediaFile.exists())
+						nomediaFile.delete();
+					File savedFile=new File(FileHelper.getCurrentUserFilePath("image"), name);
 					// The copy must succeed before the success toast and media scan; an
 					// IOException skips both.
-					FileUtils.copyFile(file, file2);
+					FileUtils.copyFile(file, savedFile);
 					
-					ToastUtils.display(mContext, "图片保存成功:"+file2.getPath());
-					FileUtils.scanMediaFile(file2);//sendBroadCast let MediaScanner scanner my file
+					ToastUtils.display(mContext, "图片保存成功:"+savedFile.getPath());
+					FileUtils.scanMediaFile(savedFile);//sendBroadCast let MediaScanner scanner my file
 					
 				}
 				catch (IOException e)
@@ -479,7 +479,7 @@ public abstract class MsgBaseView
 	/**
 	 * 撤回消息
 	 */
-	private void addRecallMsgItem(StringArrayDailogBuilder mDialog)
+	private void addRecallMsgItem(StringArrayDailogBuilder dialog)
 	{
 		// 自己发出去的消息才可以撤回
 		if (msg.isMyTalk())
@@ -505,7 +505,7 @@ public abstract class MsgBaseView
 						{
 
 							// 开始撤回该消息
-							mDialog.withItems(new StringItem("撤回", new ItemListener()
+							dialog.withItems(new StringItem("撤回", new ItemListener()
 							{
 
 								@Override
@@ -577,11 +577,11 @@ public abstract class MsgBaseView
 	/**
 	 * 删除消息
 	 */
-	private void addDeleteItem(StringArrayDailogBuilder mDialog)
+	private void addDeleteItem(StringArrayDailogBuilder dialog)
 	{
 		// Type 6 messages get no delete item.
 		if(msg.mMsgType!=ChatMessageType.PROMPT_TYPE)//通知条不删除
-		mDialog.withItems(new StringItem("删除",new ItemListener() {
+		dialog.withItems(new StringItem("删除",new ItemListener() {
 			
 			@Override
 			public void onClick() {
