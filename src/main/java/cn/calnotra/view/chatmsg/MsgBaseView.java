@@ -610,7 +610,7 @@ public abstract class MsgBaseView
 		}));
 	}
 	
-	public static void openImageActivity(SimbaChatMessage msg,Context mContext)
+	public static void openImageActivity(SimbaChatMessage msg,Context context)
 	{
 		Intent intent;
 		// Every stored image of the session is loaded so the pager can browse them; with none, the
@@ -625,12 +625,12 @@ public abstract class MsgBaseView
 			{
 				imgUrlS[i++]=t.getUrl();
 			}
-			intent = new Intent(mContext, ImageViewPagerActivity.class);
+			intent = new Intent(context, ImageViewPagerActivity.class);
 			intent.putExtra("imgUrlS", imgUrlS);
 		}
 		else 
 		{
-			intent=new Intent(mContext, ImageActivity.class);
+			intent=new Intent(context, ImageActivity.class);
 		}
 		// The first item's data is preferred; mContent is the fallback.
 		if(msg.getMsgItems()!=null&&msg.getMsgItems().size()>0&&msg.getMsgItems().get(0)!=null)
@@ -638,9 +638,9 @@ public abstract class MsgBaseView
 		else {
 			intent.putExtra("imgUrl", msg.mContent);
 		}
-		mContext.startActivity(intent);
+		context.startActivity(intent);
 	}
-	public static void openImageActivity(SimbaChatMessage msg,Context mContext,String url)
+	public static void openImageActivity(SimbaChatMessage msg,Context context,String url)
 	{
 		Intent intent;
 		List<MessageImageItemTable> tables=DaoFactory.getInstance().getMessageImageItemDao()
@@ -653,19 +653,19 @@ public abstract class MsgBaseView
 			{
 				imgUrlS[i++]=t.getUrl();
 			}
-			intent = new Intent(mContext, ImageViewPagerActivity.class);
+			intent = new Intent(context, ImageViewPagerActivity.class);
 			intent.putExtra("imgUrlS", imgUrlS);
 		}
 		else 
 		{
-			intent=new Intent(mContext, ImageActivity.class);
+			intent=new Intent(context, ImageActivity.class);
 		}
 		// The given url is only passed when the message has a non-null first item; otherwise no
 		// imgUrl extra is set.
 		if(msg.getMsgItems()!=null&&msg.getMsgItems().size()>0&&msg.getMsgItems().get(0)!=null)
 		intent.putExtra("imgUrl", url);
 	
-		mContext.startActivity(intent);
+		context.startActivity(intent);
 	}
 	
 
