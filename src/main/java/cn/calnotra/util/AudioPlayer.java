@@ -47,8 +47,8 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
     private SensorManager sensorManager;
     private Sensor proximitySensor;
     AudioManager audioManager;
-    private PowerManager localPowerManager = null;
-    private PowerManager.WakeLock localWakeLock = null;
+    private PowerManager powerManager = null;
+    private PowerManager.WakeLock proximityWakeLock = null;
     private SensorEventListener sensorEventListener;
     
     Subscription subscription;
@@ -99,8 +99,8 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
 								speakerphoneOn = false;
 							}
 							
-							if ((!localWakeLock.isHeld())){
-								localWakeLock.acquire();
+							if ((!proximityWakeLock.isHeld())){
+								proximityWakeLock.acquire();
 							}
 						}else{
 							if(!speakerphoneOn){
@@ -113,9 +113,9 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
 								speakerphoneOn = true;
 							}
 							
-							if ((!localWakeLock.isHeld())){
-								localWakeLock.setReferenceCounted(false);
-								localWakeLock.release();
+							if ((!proximityWakeLock.isHeld())){
+								proximityWakeLock.setReferenceCounted(false);
+								proximityWakeLock.release();
 							}
 						}
 					}
@@ -123,8 +123,8 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
 				
 			audioManager =(AudioManager)SimbaApplication.mContext.getSystemService(Context.AUDIO_SERVICE);
 			sensorManager = (SensorManager) SimbaApplication.mContext.getSystemService(Context.SENSOR_SERVICE);
-    		localPowerManager = ((PowerManager) SimbaApplication.mContext.getSystemService(Context.POWER_SERVICE));
-    		localWakeLock = localPowerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, TAG);
+    		powerManager = ((PowerManager) SimbaApplication.mContext.getSystemService(Context.POWER_SERVICE));
+    		proximityWakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, TAG);
     		proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
     	}
     }
@@ -161,7 +161,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
     		// does nothing until unregisterSensor runs.
     		if ((proximitySensor != null) && (sensorManager != null) && (!isRegister)) {
     			sensorManager.registerListener(sensorEventListener, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
-    			localWakeLock.acquire();
+    			proximityWakeLock.acquire();
     			isRegister=true;
     		}
     	}catch(Exception e){
@@ -173,7 +173,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
     	try{
     		if ((proximitySensor != null) && (sensorManager != null) && (isRegister)) {
     			sensorManager.unregisterListener(sensorEventListener, proximitySensor);
-    			localWakeLock.release();
+    			proximityWakeLock.release();
     			isRegister=false;
     		}
     	}catch(Exception e){
@@ -392,10 +392,10 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener , MediaPlayer.On
         unregisterSensor();
         
         try{
-        	if(localWakeLock != null && !localWakeLock.isHeld()){
+        	if(proximityWakeLock != null && !proximityWakeLock.isHeld()){
         		//强制执行release锁
-        		localWakeLock.setReferenceCounted(false);
-        		localWakeLock.release();
+        		proximityWakeLock.setReferenceCounted(false);
+        		proximityWakeLock.release();
         	}
         }catch(Exception e){
         	e.printStackTrace();
