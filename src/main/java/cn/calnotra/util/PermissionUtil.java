@@ -238,16 +238,16 @@ public class PermissionUtil {
     }
 
     private static void gotoMiuiPermission(Context context) {
-        Intent localIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
         ComponentName componentName = new ComponentName("com.miui.securitycenter",
                 "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-        localIntent.setComponent(componentName);
-        localIntent.putExtra("extra_pkgname", SimbaApplication.mContext.getPackageName());
+        intent.setComponent(componentName);
+        intent.putExtra("extra_pkgname", SimbaApplication.mContext.getPackageName());
 
         try {
             // If the vendor screen is absent, startActivity throws and we fall back to the app
             // details screen. That fallback call is not guarded.
-            context.startActivity(localIntent);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             context.startActivity(getAppDetailSettingIntent());
@@ -294,21 +294,21 @@ public class PermissionUtil {
      * @return
      */
     private static Intent getAppDetailSettingIntent() {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // NEW_TASK so the settings screen can be started from any Context, including the
         // application context.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The two branches cover every SDK value, so the intent always gets an action. API 9 and
         // up use a "package:" URI; older versions use the legacy InstalledAppDetails extra.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", SimbaApplication.mContext.getPackageName(), null));
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", SimbaApplication.mContext.getPackageName(), null));
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", SimbaApplication.mContext.getPackageName());
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", SimbaApplication.mContext.getPackageName());
         }
-        return localIntent;
+        return intent;
     }
 
     public static void showCameraPermissionDialog(final Context context) {
