@@ -445,7 +445,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
         }
         // This runs again on every refresh. Rows that a branch does not touch keep the state from
         // the layout or from an earlier call.
-        if (group.type == 0) {// 公开群
+        if (group.type == GroupBean.GROUPTYPE) {// 公开群
             groupinfoTvGid.setVisibility(View.GONE);
             groupinfoLayoutDefaultorg.setVisibility(View.GONE);
             groupinfoLayoutCommondept.setVisibility(View.GONE);
@@ -484,7 +484,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
             groupinfoLayoutAlbum.setVisibility(getResources().getBoolean(R.bool.show_group_album) ? View.VISIBLE : View.GONE);
             groupinfoLayoutHomework.setVisibility(getResources().getBoolean(R.bool.show_group_homework) ? View.VISIBLE : View.GONE);
             groupinfoLayoutVote.setVisibility(getResources().getBoolean(R.bool.show_group_vote) ? View.VISIBLE : View.GONE);
-        } else if (group.type == 3 || group.type == 2) {// 若此群为部门群或组织群
+        } else if (group.type == GroupBean.DEPARTGROUPTYPE || group.type == GroupBean.ORGGROUPTYPE) {// 若此群为部门群或组织群
             groupinfoLayoutOpenSearch.setVisibility(View.GONE);
             imageFaceArrow.setVisibility(View.GONE);
             layoutGroupFace.setEnabled(false);
@@ -511,14 +511,14 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
             groupinfoTvGroupType.setVisibility(View.VISIBLE);
             // Org groups keep the default-org switch, and department groups keep the
             // common-department switch.
-            if (group.type == 2) {
+            if (group.type == GroupBean.ORGGROUPTYPE) {
                 groupinfoLayoutCommondept.setVisibility(View.GONE);
                 groupinfoTvGroupType.setImageResource(R.drawable.tag_org);// 标签--组织
             } else {
                 groupinfoLayoutDefaultorg.setVisibility(View.GONE);
                 groupinfoTvGroupType.setImageResource(R.drawable.tag_department);// 标签--部门
             }
-        } else if (group.type == 1) {// 若此群为内部群
+        } else if (group.type == GroupBean.GROUPTYPEINNER) {// 若此群为内部群
             if (group.isAdmin()) {// 超级管理员
                 groupinfoLayoutOpenSearch.setVisibility(View.VISIBLE);
             } else {
@@ -826,7 +826,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
 
             // Org, department and internal groups show the enterprise-based subtitle. Only
             // internal groups (type 1) bring back the bottom quit/dissolve bar.
-            if (group != null && group.type != 0) {
+            if (group != null && group.type != GroupBean.GROUPTYPE) {
                 groupinfoTvGid.setVisibility(View.VISIBLE);
                 layoutBottom.setVisibility(View.GONE);
                 String enterName = "";
@@ -839,7 +839,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                     enterName = et.getEnterName();
                 }
 
-                if (group.type == 2) {
+                if (group.type == GroupBean.ORGGROUPTYPE) {
                     if (!TextUtil.isEmpty(enterName)) {
                         // Org-wide groups (type 2) show the enterprise name and icon in place of
                         // the group's own name and face.
@@ -849,14 +849,14 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                     } else {
                         groupinfoTvGid.setVisibility(View.GONE);
                     }
-                } else if (group.type == 3) {
+                } else if (group.type == GroupBean.DEPARTGROUPTYPE) {
                     if (!TextUtil.isEmpty(enterName)) {
                         groupinfoTvGid.setText("\"" + enterName + "\"的部门群");
                         SimbaImageLoader.displayDepartIcon(groupinfoIvFace);
                     } else {
                         groupinfoTvGid.setVisibility(View.GONE);
                     }
-                } else if (group.type == 1) {
+                } else if (group.type == GroupBean.GROUPTYPEINNER) {
                     layoutBottom.setVisibility(View.VISIBLE);
                     if (!TextUtil.isEmpty(enterName)) {
                         groupinfoTvGid.setText("\"" + enterName + "\"的内部群");
@@ -1042,7 +1042,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
         // Closing always maps to SECRET. It is final because the callbacks use it.
         final GroupAttribute attribute;
         if (isChecked) {
-            if (group.type == 1) {
+            if (group.type == GroupBean.GROUPTYPEINNER) {
                 attribute = GroupAttribute.GROUP_ATTRIBUTE_INNER;
             } else {
                 attribute = GroupAttribute.GROUP_ATTRIBUTE_PUBLIC;
@@ -1242,7 +1242,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
             case R.id.groupinfo_layout_name:
                 // The name editor (mode 3) opens only for groups that are neither org nor
                 // department groups.
-                if (group.type != 3 && group.type != 2) {
+                if (group.type != GroupBean.DEPARTGROUPTYPE && group.type != GroupBean.ORGGROUPTYPE) {
                     ActivityUtil.toAlertGroupDataActivity(this, group.gid, 3);//群昵称
                 }
                 break;
