@@ -37,6 +37,7 @@ import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.application.SimbaConfiguration;
 import cn.calnotra.bean.ChatContactBean;
 import cn.calnotra.bean.CompanyBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.GroupBean;
 import cn.calnotra.bean.UserInfoBean;
 import cn.calnotra.cache.GroupCacheManager;
@@ -879,12 +880,12 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
             public void onClick() {
                 // Session type 2 marks a group chat here, matching contact.type below. Messages
                 // and images are removed from the DB before the screens are told.
-                DaoFactory.getInstance().getMessageItemDao().delete(gid, 2);
+                DaoFactory.getInstance().getMessageItemDao().delete(gid, ContactType.GROUPTYPE);
                 DaoFactory.getInstance().getMessageImageItemDao().deleteBySession((int) gid, SessionTypeMapper.transformSessionType(1));
 
                 ChatContactBean contact = new ChatContactBean();
                 contact.sessionId = gid;
-                contact.type = 2;
+                contact.type = ContactType.GROUPTYPE;
                 // 清理聊天纪录，刷新会话界面的最后一条消息
                 EventBus.getDefault().postSticky(ClearContactRecordEvent.createEvent(contact));
 
