@@ -1244,7 +1244,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                 // The name editor (mode 3) opens only for groups that are neither org nor
                 // department groups.
                 if (group.type != GroupBean.DEPARTGROUPTYPE && group.type != GroupBean.ORGGROUPTYPE) {
-                    ActivityUtil.toAlertGroupDataActivity(this, group.gid, 3);//群昵称
+                    ActivityUtil.toAlertGroupDataActivity(this, group.gid, AlertGroupDataValueActivity.VALUE_GROUPNAME);//群昵称
                 }
                 break;
             case R.id.groupinfo_layout_roamingmessage:
@@ -1285,7 +1285,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                 }
                 break;
             case R.id.groupinfo_layout_member:
-                ActivityUtil.toGroupMemberListActivity(this, group.gid, 0, group.groupName);
+                ActivityUtil.toGroupMemberListActivity(this, group.gid, GroupMemberListActivity.TYPE_NORMAL, group.groupName);
                 break;
             case R.id.groupinfo_layout_boss:
                 long creatorUserId = group.getCreatorUserId();//群主的userid
@@ -1321,14 +1321,14 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                 break;
             case R.id.groupinfo_layout_org_members:
                 // 查看组织成员的模块，
-                ActivityUtil.toGroupMemberListActivity(this, group.gid, 3, group.groupName);
+                ActivityUtil.toGroupMemberListActivity(this, group.gid, GroupMemberListActivity.TYPE_OTHER, group.groupName);
                 break;
             case R.id.groupinfo_layout_synopsis:
             case R.id.groupinfo_tv_synopsis_content:
                 // 管理员可编辑群简介
                 if (group != null) {
                     if (group.isManager() || group.isAdmin()) {
-                        ActivityUtil.toAlertGroupDataActivity(this, group.gid, 1);
+                        ActivityUtil.toAlertGroupDataActivity(this, group.gid, AlertGroupDataValueActivity.VALUE_SYNOPSIS);
                     }
                 }
                 break;
@@ -1337,7 +1337,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
             case R.id.groupinfo_tv_notice_content:
                 if (group != null) {
                     if (group.isManager() || group.isAdmin()) {
-                        ActivityUtil.toAlertGroupDataActivity(this, group.gid, 0);
+                        ActivityUtil.toAlertGroupDataActivity(this, group.gid, AlertGroupDataValueActivity.VALUE_NOTICE);
                     }
                 }
                 break;
