@@ -1428,7 +1428,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
         // start the crop with code 3, so every chosen image ends in case 3.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1://拍照
+                case SelectPhotoDialog.REQUEST_IMAGE_CAPTURE://拍照
                     try {
                         // mImageUri here is the URI that the photo dialog stored before the
                         // capture.
@@ -1438,7 +1438,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                     }
 
                     break;
-                case 2:
+                case SelectPhotoDialog.REQUEST_PHOTO_LIBRARY:
 
                     if (data != null) {
                         try {

@@ -14,6 +14,7 @@ import cn.calnotra.activitys.base.SimbaHeaderActivity;
 import cn.calnotra.activitys.fragment.ModifyGroupImageFragment;
 import cn.calnotra.bean.GroupBean;
 import cn.calnotra.cache.GroupCacheManager;
+import cn.calnotra.dialog.SelectPhotoDialog;
 import cn.calnotra.image.Bitmaphelper;
 import cn.calnotra.util.CapturePhotoHelper;
 
@@ -155,7 +156,7 @@ public class ModifyGroupImageActivity extends SimbaHeaderActivity {
         switch (requestCode) {
             // The camera wrote to mImageUri, which must already be set before the capture starts.
             // Cropping reads that same URI.
-            case 1:// 拍照修改头像
+            case SelectPhotoDialog.REQUEST_IMAGE_CAPTURE:// 拍照修改头像
                 try {
                     capturePhotoHelper.startPhotoZoom(mImageUri, REQUEST_IMAGE_CAPTURE);
 
@@ -163,7 +164,7 @@ public class ModifyGroupImageActivity extends SimbaHeaderActivity {
                     e.printStackTrace();
                 }
                 break;
-            case 2:// 从图库获取头像
+            case SelectPhotoDialog.REQUEST_PHOTO_LIBRARY:// 从图库获取头像
                 try {
                     if (data != null) {
                         mImageUri = data.getData();
