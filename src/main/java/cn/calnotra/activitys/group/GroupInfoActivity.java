@@ -362,7 +362,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
 
     CapturePhotoHelper capturePhotoHelper;
 
-    protected final int REQUEST_IMAGE_CAPTURE = 3;
+    protected final int REQUEST_IMAGE_CROP = 3;
 
     private GetGroupInfoRequest getGroupInfoRequest;
 
@@ -1432,7 +1432,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                     try {
                         // mImageUri here is the URI that the photo dialog stored before the
                         // capture.
-                        capturePhotoHelper.startPhotoZoom(mImageUri, 3);
+                        capturePhotoHelper.startPhotoZoom(mImageUri, REQUEST_IMAGE_CROP);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1450,7 +1450,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                                 if (filePath != null) {
                                     File file = new File(filePath);
                                     mImageUri = Uri.fromFile(file);
-                                    capturePhotoHelper.startPhotoZoom(mImageUri, 3);
+                                    capturePhotoHelper.startPhotoZoom(mImageUri, REQUEST_IMAGE_CROP);
                                 }
                             }
                         } catch (Exception e) {
@@ -1460,7 +1460,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                     }
 
                     break;
-                case 3:
+                case REQUEST_IMAGE_CROP:
 
 
                     try {

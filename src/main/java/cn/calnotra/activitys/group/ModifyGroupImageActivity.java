@@ -37,7 +37,7 @@ public class ModifyGroupImageActivity extends SimbaHeaderActivity {
      * Request code for the crop step. Codes 1 (camera) and 2 (gallery) are result codes from
      * pickers started elsewhere.
      */
-    protected final static int REQUEST_IMAGE_CAPTURE = 3;
+    protected final static int REQUEST_IMAGE_CROP = 3;
     /**
      * 新获得的图片
      */
@@ -158,7 +158,7 @@ public class ModifyGroupImageActivity extends SimbaHeaderActivity {
             // Cropping reads that same URI.
             case SelectPhotoDialog.REQUEST_IMAGE_CAPTURE:// 拍照修改头像
                 try {
-                    capturePhotoHelper.startPhotoZoom(mImageUri, REQUEST_IMAGE_CAPTURE);
+                    capturePhotoHelper.startPhotoZoom(mImageUri, REQUEST_IMAGE_CROP);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -175,7 +175,7 @@ public class ModifyGroupImageActivity extends SimbaHeaderActivity {
                             String fileName = Bitmaphelper.getImageRealPathFromURI(this, mImageUri);
                             if (fileName != null) {
                                 mImageUri = Uri.fromFile(new File(fileName));
-                                capturePhotoHelper.startPhotoZoom(mImageUri, REQUEST_IMAGE_CAPTURE);
+                                capturePhotoHelper.startPhotoZoom(mImageUri, REQUEST_IMAGE_CROP);
                             }
                         }
                     }
@@ -183,7 +183,7 @@ public class ModifyGroupImageActivity extends SimbaHeaderActivity {
                     e.printStackTrace();
                 }
                 break;
-            case REQUEST_IMAGE_CAPTURE:
+            case REQUEST_IMAGE_CROP:
                 try {
                     // The crop output defaults to the helper's crop URI. A data URI returned by
                     // the cropper takes precedence.
