@@ -402,7 +402,7 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
         // Returns true only when gid is non-zero and the group is in the cache. It also reloads
         // the group field, which onResume relies on. Otherwise it calls onBackPressed, which
         // finishes the activity unless the picker list is open.
-        boolean vd = false;
+        boolean valid = false;
         if (gid == 0) {
             onBackPressed();
         } else {
@@ -410,10 +410,10 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
             if (group == null) {
                 onBackPressed();
             } else {
-                vd = true;
+                valid = true;
             }
         }
-        return vd;
+        return valid;
     }
 
     @Override
@@ -1669,14 +1669,14 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
     /**
      * 在过滤最近联系人中取出同一公司的信息
      *
-     * @param userInfoBeen
+     * @param groupMembers
      */
-    private void filterSameCompany(List<GroupMemberTable> userInfoBeen) {
+    private void filterSameCompany(List<GroupMemberTable> groupMembers) {
         // An empty or null member list means the members are not loaded yet, so the user is asked
         // to retry.
-        if (userInfoBeen != null && userInfoBeen.size() > 0) {
+        if (groupMembers != null && groupMembers.size() > 0) {
 
-            addSubscribe(FilterSameEnterUtil.filterEnter(GroupDataMapper.transfromUserInfoBean(userInfoBeen))
+            addSubscribe(FilterSameEnterUtil.filterEnter(GroupDataMapper.transfromUserInfoBean(groupMembers))
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ArrayList<CompanyBean>>() {

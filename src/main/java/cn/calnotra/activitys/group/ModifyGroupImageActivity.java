@@ -92,7 +92,7 @@ public class ModifyGroupImageActivity extends SimbaHeaderActivity {
      * onBackPressed and returns false, so callers skip setup.
      */
     protected boolean validate() {
-        boolean bool = false;
+        boolean valid = false;
         if (gid == 0) {
             onBackPressed();
         } else {
@@ -100,10 +100,10 @@ public class ModifyGroupImageActivity extends SimbaHeaderActivity {
             if (groupBean == null) {
                 onBackPressed();
             } else {
-                bool = true;
+                valid = true;
             }
         }
-        return bool;
+        return valid;
     }
 
     @Override
