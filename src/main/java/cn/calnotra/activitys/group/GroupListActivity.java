@@ -121,7 +121,7 @@ public class GroupListActivity extends SimbaHeaderActivity implements PullToRefr
 					public void onClick(View v) {
 						if (commonListPopup != null)
 							commonListPopup.dismissPopupWindow();
-						SearchActivity.startSearchActivity(GroupListActivity.this, 1);
+						SearchActivity.startSearchActivity(GroupListActivity.this, SearchActivity.TYPE_GROUP);
 					}
 				});
 
@@ -152,7 +152,7 @@ public class GroupListActivity extends SimbaHeaderActivity implements PullToRefr
 		groupBtnSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				SearchActivity.startSearchActivity(getActivity(), 1);
+				SearchActivity.startSearchActivity(getActivity(), SearchActivity.TYPE_GROUP);
 			}
 		});
 
