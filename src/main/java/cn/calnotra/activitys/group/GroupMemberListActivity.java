@@ -268,13 +268,13 @@ public class GroupMemberListActivity extends SimbaHeaderActivity {
              * 设置管理员、删除
              */
             private void createMenu0(SwipeMenu menu) {
-                SwipeMenuItem setTopitem = new SwipeMenuItem(getActivity());
-                setTopitem.setBackground(new ColorDrawable(Color.rgb(0xbb, 0xbb, 0xbb)));
-                setTopitem.setWidth(UIUtils.dp2px(getActivity(), 80));
-                setTopitem.setTitle("设置管理员");
-                setTopitem.setTitleColor(Color.WHITE);
-                setTopitem.setTitleSize(14);
-                menu.addMenuItem(setTopitem);
+                SwipeMenuItem setAdminItem = new SwipeMenuItem(getActivity());
+                setAdminItem.setBackground(new ColorDrawable(Color.rgb(0xbb, 0xbb, 0xbb)));
+                setAdminItem.setWidth(UIUtils.dp2px(getActivity(), 80));
+                setAdminItem.setTitle("设置管理员");
+                setAdminItem.setTitleColor(Color.WHITE);
+                setAdminItem.setTitleSize(14);
+                menu.addMenuItem(setAdminItem);
 
                 SwipeMenuItem removeItem = new SwipeMenuItem(getActivity());
                 removeItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x5E, 0x5E)));
@@ -887,20 +887,20 @@ public class GroupMemberListActivity extends SimbaHeaderActivity {
             }
 
             @Override
-            public void onNext(GroupSearchResult searchKey) {
+            public void onNext(GroupSearchResult searchResult) {
                 if (total == 0) {
                     mRecyclerView.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
                     noSearchResult.setVisibility(View.VISIBLE);
                 } else {
                     if (atSearchUserAdapter == null) {
-                        atSearchUserAdapter = new GroupSearchUserAdapter(searchKey.userInfoBeanList);
+                        atSearchUserAdapter = new GroupSearchUserAdapter(searchResult.userInfoBeanList);
                         mRecyclerView.setAdapter(atSearchUserAdapter);
                     }
                     mRecyclerView.setVisibility(View.VISIBLE);
                     progressLayout.setVisibility(View.GONE);
                     noSearchResult.setVisibility(View.GONE);
-                    atSearchUserAdapter.setNewData(searchKey.userInfoBeanList);
+                    atSearchUserAdapter.setNewData(searchResult.userInfoBeanList);
                     atSearchUserAdapter.notifyDataSetChanged();
                 }
             }
