@@ -310,14 +310,14 @@ public class DepartAdapter extends BaseAdapter{
             }
             case 3:
             {
-                if(item.type == 2)
+                if(item.type == NewDepartSubNodeItem.TYPE_MEMBER)
                     mSubTitleText.setVisibility(View.GONE);
                 break;
             }
             default:
             {
                 //其他模式下，只有人员栏目下显示职位
-                if(item.type == 2)
+                if(item.type == NewDepartSubNodeItem.TYPE_MEMBER)
                 {
                     if(item.mDepartRelation != null && !TextUtil.isEmpty(item.mDepartRelation.duty))
                     {
@@ -346,7 +346,7 @@ public class DepartAdapter extends BaseAdapter{
         {
             switch(item.type)
             {
-                case 1:
+                case NewDepartSubNodeItem.TYPE_DEPART:
                 {
                     // Only department-selecting contact types show a department checkbox. Its
                     // state comes from the select set, but only when one is attached and the node
@@ -381,7 +381,7 @@ public class DepartAdapter extends BaseAdapter{
                     break;
                 }
                     
-                case 2:
+                case NewDepartSubNodeItem.TYPE_MEMBER:
                 {
                     holder.checkBox.setVisibility(View.VISIBLE);
                     // A userid of 0 skips the select-set lookup, so the checkbox keeps its current
@@ -431,7 +431,7 @@ public class DepartAdapter extends BaseAdapter{
     {
         switch(item.type)
         {
-            case 2:
+            case NewDepartSubNodeItem.TYPE_MEMBER:
             {
                 SimbaImageLoader.displayUnGrayImage(holder.mIcon, item.userid, item.getNodeTitle());
                 // INVISIBLE rather than GONE, so the hidden image still takes up its space in
@@ -518,7 +518,7 @@ public class DepartAdapter extends BaseAdapter{
                 }
                 switch(item.type)
                 {
-                    case 1:
+                    case NewDepartSubNodeItem.TYPE_DEPART:
                     {
                         if (!isCheckModule || item == null|| mSelectSet == null) {// not check（无多选按钮）
                         	EventBus.getDefault().post(new NextDepartEvent(item.departid, item.getNodeTitle()));
@@ -584,7 +584,7 @@ public class DepartAdapter extends BaseAdapter{
                     break;
                     }
                     
-                    case 2:
+                    case NewDepartSubNodeItem.TYPE_MEMBER:
                     {
                         if (!isCheckModule || item == null|| mSelectSet == null) {
                             //打开聊天界面
