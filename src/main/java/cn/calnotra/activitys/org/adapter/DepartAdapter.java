@@ -180,7 +180,7 @@ public class DepartAdapter extends BaseAdapter{
                     // Contact types 3, 4 and 5 allow selecting whole departments. The checkbox
                     // replaces the arrow and icon, and the separate next-department area handles
                     // drilling down.
-                    if(isCheckModule && (mShowContactType == 3 || mShowContactType == 4 || mShowContactType == 5))
+                    if(isCheckModule && (mShowContactType == SelectUserActivity.CONFERENCE_CONTACT_TYPE || mShowContactType == SelectUserActivity.SELECT_DEPART_TYPE || mShowContactType == SelectUserActivity.H5_SELECT_TYPE))
                     {
                         holder.checkBox.setVisibility(View.VISIBLE);
                         holder.mArrowImg.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class DepartAdapter extends BaseAdapter{
                     {
                         // Type 6 is single selection: no checkbox, and tapping the row posts
                         // SelectOneUser instead of toggling membership.
-                        if(mShowContactType == 6){
+                        if(mShowContactType == SelectUserActivity.SELECT_ONE_USER_TYPE){
                             holder.checkBox.setVisibility(View.GONE);
                             conventView.setOnClickListener(holder.mSelectOneUserListener);
                         }else{
@@ -300,15 +300,15 @@ public class DepartAdapter extends BaseAdapter{
         // rows as they are. Other types show the member's duty from the department relation.
         switch(mShowContactType)
         {
-            case 1:
-            case 2:
+            case SelectUserActivity.FORWARD_TYPE:
+            case SelectUserActivity.SELECT_USER_TYPE:
             {
                 //该模式下不显示底部文字
                 mSubTitleText.setVisibility(View.GONE);
                 mSubTitleText.setTag(null);
                 break;
             }
-            case 3:
+            case SelectUserActivity.CONFERENCE_CONTACT_TYPE:
             {
                 if(item.type == NewDepartSubNodeItem.TYPE_MEMBER)
                     mSubTitleText.setVisibility(View.GONE);
@@ -351,9 +351,9 @@ public class DepartAdapter extends BaseAdapter{
                     // Only department-selecting contact types show a department checkbox. Its
                     // state comes from the select set, but only when one is attached and the node
                     // has a departid.
-                    if(mShowContactType == 3
-                            || mShowContactType == 4
-                            || mShowContactType == 5)
+                    if(mShowContactType == SelectUserActivity.CONFERENCE_CONTACT_TYPE
+                            || mShowContactType == SelectUserActivity.SELECT_DEPART_TYPE
+                            || mShowContactType == SelectUserActivity.H5_SELECT_TYPE)
                     {
                         holder.checkBox.setVisibility(View.VISIBLE);
                         holder.mIcon.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class DepartAdapter extends BaseAdapter{
                     if(mSelectSet != null && item.userid != 0l)
                     {
                         SelectMemberItem userItem = null;
-                        if(mShowContactType == 3)
+                        if(mShowContactType == SelectUserActivity.CONFERENCE_CONTACT_TYPE)
                         {
                             userItem = SelectMemberItem.createUserMember(item.userid);
                         }else{
@@ -592,7 +592,7 @@ public class DepartAdapter extends BaseAdapter{
                             return;
                         }
                         SelectMemberItem userItem = null;
-                        if(mShowContactType == 3)
+                        if(mShowContactType == SelectUserActivity.CONFERENCE_CONTACT_TYPE)
                         {
                             userItem = SelectMemberItem.createUserMember(item.userid);
                         }else{
