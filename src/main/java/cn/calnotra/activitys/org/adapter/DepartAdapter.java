@@ -531,12 +531,12 @@ public class DepartAdapter extends BaseAdapter{
                             // is not selected (this tap adds it). Other values are ignored.
                             switch(status)
                             {
-                                case 2:
+                                case AdapterSelectSet.DISABLE:
                                     //已经邀请的人，不可选中
                                     isCheckedMap.put(item.departid,true);
                                     break;
                                     
-                                case 1:
+                                case AdapterSelectSet.SELECTED:
                                     // 已经添加进去了，再次点击，移除，选中状态变为未选中
                                     boolean suc = mSelectSet.remove(departItem);
                                     if(suc){
@@ -551,7 +551,7 @@ public class DepartAdapter extends BaseAdapter{
                                     }
                                     break;
                                     
-                                case 0:
+                                case AdapterSelectSet.UNSELECTED:
                                     boolean succee = mSelectSet.add(departItem);
                                     if(succee){
                                         checkBox.setChecked(true);
@@ -603,12 +603,12 @@ public class DepartAdapter extends BaseAdapter{
                         // and now removed, 0 not selected and now added.
                         switch(status)
                         {
-                            case 2:
+                            case AdapterSelectSet.DISABLE:
                                 //已经邀请的人，不可选中
                                 isCheckedMap.put(item.userid+"",true);
                                 break;
                                 
-                            case 1:
+                            case AdapterSelectSet.SELECTED:
                                 // 已经添加进去了，再次点击，移除，选中状态变为未选中
                                 boolean suc = mSelectSet.remove(userItem);
                                 if(suc){
@@ -619,7 +619,7 @@ public class DepartAdapter extends BaseAdapter{
                                 }
                                 break;
                                 
-                            case 0:
+                            case AdapterSelectSet.UNSELECTED:
                                 boolean succee = mSelectSet.add(userItem);
                                 if(succee){
                                     checkBox.setChecked(true);
