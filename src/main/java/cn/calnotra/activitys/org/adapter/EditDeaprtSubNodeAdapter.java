@@ -158,7 +158,7 @@ public class EditDeaprtSubNodeAdapter extends BaseAdapter {
             holder.mSubTitleText.setVisibility(View.GONE);
             
             switch (holder.item.type) {
-                case 1:
+                case NewDepartSubNodeItem.TYPE_DEPART:
                     holder.mArrowImg.setImageResource(R.drawable.userinfo_arrow_right);
                     String memberCount = "" + item.getMemberCount();
                     holder.mMemberText.setText(String.format("(%s)", memberCount));
@@ -167,7 +167,7 @@ public class EditDeaprtSubNodeAdapter extends BaseAdapter {
                     holder.mTitleText.setPadding(0, 0, UIUtils.dp2px(mContext, memberCount.length()*8+24), 0);
                     break;
                 // This case falls through into default, which only breaks.
-                case 2:
+                case NewDepartSubNodeItem.TYPE_MEMBER:
                 {
                     holder.mArrowImg.setImageResource(R.drawable.icon_org_edit_bg);
                     if (item.mDepartRelation != null && !TextUtil.isEmpty(item.mDepartRelation.duty)) {
@@ -213,7 +213,7 @@ public class EditDeaprtSubNodeAdapter extends BaseAdapter {
      */
     private void displayFace(HolderView holder, NewDepartSubNodeItem item) {
         switch (item.type) {
-            case 2:
+            case NewDepartSubNodeItem.TYPE_MEMBER:
                 SimbaImageLoader.displayUnGrayImage(holder.mIcon, item.userid, item.getNodeTitle());
                 holder.mLoginTypeImg.setVisibility(View.INVISIBLE);
                 break;
@@ -252,7 +252,7 @@ public class EditDeaprtSubNodeAdapter extends BaseAdapter {
                     case R.id.icon_arrow:
                         if (item != null) {
                             switch (item.type) {
-                                case 2:
+                                case NewDepartSubNodeItem.TYPE_MEMBER:
                                     ActivityUtil.toEditDepartMemberActivity(mContext, item.enterid, item.departid, item.userid);
                                     break;
                                 default:
@@ -262,10 +262,10 @@ public class EditDeaprtSubNodeAdapter extends BaseAdapter {
                         break;
                     default:
                         switch (item.type) {
-                            case 1:
+                            case NewDepartSubNodeItem.TYPE_DEPART:
                                 EventBus.getDefault().post(new NextDepartEvent(item.departid, item.getNodeTitle()));
                                 break;
-                            case 2:
+                            case NewDepartSubNodeItem.TYPE_MEMBER:
                                 OpenChatActivityUtil.openChatActivityByUser(item.userid, mContext);
                                 break;
                             default:
