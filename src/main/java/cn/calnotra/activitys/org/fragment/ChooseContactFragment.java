@@ -122,7 +122,7 @@ public class ChooseContactFragment extends BaseFragment{
 
 	protected void initComponent(View view) {
 		searchBarWidget = (SearchBarWidgetStyle2) view.findViewById(R.id.chooseContact_searchbar);
-		searchBarWidget.setSearchBarState(3);
+		searchBarWidget.setSearchBarState(SearchBarWidgetStyle2.LAYOUT_STATE_EDIT_NO_CANCEL);
 		mListView = (ListView) view.findViewById(R.id.chooseContact_lv);
 		alpha = (QuickAlphabeticBar) view.findViewById(R.id.fast_scroller);
 		tv_fastposition = (TextView) view.findViewById(R.id.fast_position);
