@@ -221,10 +221,10 @@ public class ChooseContactFragment extends BaseFragment{
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(android.widget.AdapterView<?> parent, View arg1, int position, long arg3) {
-				Contact cb = (Contact)(addressBookAdapter.getItem(position));
+				Contact contact = (Contact)(addressBookAdapter.getItem(position));
 				//没有添加该人员
-				if(!list_choose.contains(cb)){
-					list_choose.add(cb);
+				if(!list_choose.contains(contact)){
+					list_choose.add(contact);
 					addressBookAdapter.notifyDataSetChanged();
 					adapter_choose.notifyDataSetChanged();
 					// Scrolls the grid to its end so the newly added contact is visible.
@@ -232,7 +232,7 @@ public class ChooseContactFragment extends BaseFragment{
 				}
 				else{
 					//删除人员
-					list_choose.remove(cb);
+					list_choose.remove(contact);
 					addressBookAdapter.notifyDataSetChanged();
 					adapter_choose.notifyDataSetChanged();
 				}
