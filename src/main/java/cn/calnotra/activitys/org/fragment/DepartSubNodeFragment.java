@@ -125,7 +125,7 @@ public class DepartSubNodeFragment extends SimbaBaseFragment {
         // The list is built on the io scheduler and shown on the main thread. mList is assigned on
         // the main thread and read later by onRefresh and the click handler.
         addSubscribe(Observable.<List<NewDepartSubNodeItem>>create(subscriber -> {
-            List<NewDepartSubNodeItem> list = DepartSubNodeConstructor.buildDepartSubNodes(departid, enterid, mode == 1);
+            List<NewDepartSubNodeItem> list = DepartSubNodeConstructor.buildDepartSubNodes(departid, enterid, mode == OrganizationActivity.AT_MODE);
             // The first entry is replaced by the @all item, so the list length stays the same. A
             // list with only one entry keeps it.
             if (showAtAll && list != null && list.size() > 1) {
@@ -181,11 +181,11 @@ public class DepartSubNodeFragment extends SimbaBaseFragment {
             NewDepartSubNodeItem item= mList.get(position);
             switch (item.type) {
                 // Type 1 opens a sub-department, type 2 is a member, and type 3 is the @all item.
-                case 1:
+                case NewDepartSubNodeItem.TYPE_DEPART:
                     EventBus.getDefault().post(new NextDepartEvent(item.departid, item.getNodeTitle()));
                     break;
-                case 2:
-                    if(mode ==1){
+                case NewDepartSubNodeItem.TYPE_MEMBER:
+                    if(mode == OrganizationActivity.AT_MODE){
                         if(getActivity() != null && getActivity() instanceof ATSelectOrgMemberActivity){
                             ATSelectOrgMemberActivity activity= (ATSelectOrgMemberActivity) getActivity();
                             activity.selectMember(item.userid,item.name);
@@ -194,7 +194,7 @@ public class DepartSubNodeFragment extends SimbaBaseFragment {
                         OpenChatActivityUtil.openChatActivityByUser(item.userid, getActivity());
                     }
                     break;
-                case 3:
+                case NewDepartSubNodeItem.TYPE_TEXT:
                     if(showAtAll){
                         // Assumes the host is ATSelectOrgMemberActivity whenever showAtAll is set.
                         // Unlike case 2, there is no instanceof check.
