@@ -231,10 +231,10 @@ public class EditDepartSubNodeFragment extends SimbaBaseFragment
                 {
                     // Type 1 opens the child department and type 2 opens a chat with the member.
                     // Any other type does nothing.
-                    case 1:
+                    case NewDepartSubNodeItem.TYPE_DEPART:
                         EventBus.getDefault().post(new NextDepartEvent(item.departid, item.getNodeTitle()));
                         break;
-                    case 2:
+                    case NewDepartSubNodeItem.TYPE_MEMBER:
                         OpenChatActivityUtil.openChatActivityByUser(item.userid, getActivity());
                         break;
                     default:
