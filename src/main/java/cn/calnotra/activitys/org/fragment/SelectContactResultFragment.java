@@ -103,9 +103,9 @@ public class SelectContactResultFragment extends SimbaBaseFragment
         listContactBeanChoose.clear();
         if (ChooseContactFragment.list_choose != null)
         {
-            for (Contact cb : ChooseContactFragment.list_choose)
+            for (Contact contact : ChooseContactFragment.list_choose)
             {
-                listContactBeanChoose.add(cb);
+                listContactBeanChoose.add(contact);
             }
         }
         chooseAdapter.notifyDataSetChanged();
@@ -233,11 +233,11 @@ public class SelectContactResultFragment extends SimbaBaseFragment
             // chosen.
             holder.alpha.setVisibility(View.GONE);
             holder.tv_check.setVisibility(View.INVISIBLE);
-            Contact cb = listContactBeanChoose.get(position);
+            Contact contact = listContactBeanChoose.get(position);
             
-            SimbaImageLoader.displayPhoneContactHeadImage(holder.iv, cb);
-            holder.nameText.setText(cb.getName());
-            holder.numberText.setText(cb.getPhoneNum());
+            SimbaImageLoader.displayPhoneContactHeadImage(holder.iv, contact);
+            holder.nameText.setText(contact.getName());
+            holder.numberText.setText(contact.getPhoneNum());
             return convertView;
 
         }
@@ -266,15 +266,15 @@ public class SelectContactResultFragment extends SimbaBaseFragment
         {
             isBuild = false;
         }else {
-            for (Contact cbean : listContactBeanChoose) {
-                if (TextUtils.isEmpty(cbean.getPhoneNum())) {
+            for (Contact contact : listContactBeanChoose) {
+                if (TextUtils.isEmpty(contact.getPhoneNum())) {
                     continue;
                 }
-                mobiles.add(cbean.getPhoneNum());
-                if(!TextUtils.isEmpty(cbean.getName())){
-                    userNames.add(cbean.getName());
+                mobiles.add(contact.getPhoneNum());
+                if(!TextUtils.isEmpty(contact.getName())){
+                    userNames.add(contact.getName());
                 }else {
-                    userNames.add(cbean.getPhoneNum());
+                    userNames.add(contact.getPhoneNum());
                 }
             }
         }
