@@ -247,20 +247,20 @@ public class HistoryConfAdapter extends BaseQuickAdapter<HistoryConfBean.ResultL
             // The order matters. Current user gets 3, already selected gets 2, and a disabled
             // match is checked last so it overrides both with 3.
             if (isChoose){
-                for (ShowNormalStateBean bean1:ex_data){
-                    bean1.setUserid(GetIdForHeadPhoto.getUserIdFrom(bean1.getMobile()));
-                    SelectMemberItem selectMemberItem = SelectMemberItem.createByNormalBean(bean1);
-                    if (bean1.getUserid() == GlobalVarData.getInstance().getCurrentUserId()){
-                        bean1.setState(3);
+                for (ShowNormalStateBean shownMember:ex_data){
+                    shownMember.setUserid(GetIdForHeadPhoto.getUserIdFrom(shownMember.getMobile()));
+                    SelectMemberItem selectMemberItem = SelectMemberItem.createByNormalBean(shownMember);
+                    if (shownMember.getUserid() == GlobalVarData.getInstance().getCurrentUserId()){
+                        shownMember.setState(3);
                     }
                     if (hadSelect.hasSelect(selectMemberItem)){
-                        bean1.setState(2);
+                        shownMember.setState(2);
                     }
                     for (SelectMemberItem disabledItem : hadSelect.getDisableSelectSet()) {
                         // A member counts as disabled when either its userid or its number matches
                         // an entry.
                         if (disabledItem.userid == selectMemberItem.userid || disabledItem.number == selectMemberItem.number) {
-                            bean1.setState(3);
+                            shownMember.setState(3);
                         }
                     }
                 }
@@ -284,8 +284,8 @@ public class HistoryConfAdapter extends BaseQuickAdapter<HistoryConfBean.ResultL
             adapter.setOnRecyclerViewItemClickListener((View view, int position) -> {
                 if (adapter.getItem(position).getState() == 2) {  //选中
                     adapter.getItem(position).setState(1);
-                    boolean b = hadSelect.remove(SelectMemberItem.createByNormalBean(adapter.getItem(position)));
-                    if (b) {
+                    boolean removed = hadSelect.remove(SelectMemberItem.createByNormalBean(adapter.getItem(position)));
+                    if (removed) {
                         EventBus.getDefault().post(SelectUserActivity.ToggleContactEvent.ADD_EVENT);
                         EventBus.getDefault().post(new AllSelectedFragment.UpdateUI());
                     }
