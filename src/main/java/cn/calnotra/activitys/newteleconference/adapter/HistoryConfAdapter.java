@@ -357,13 +357,11 @@ public class HistoryConfAdapter extends BaseQuickAdapter<HistoryConfBean.ResultL
                     builder.withMessageText("当前非wifi网络环境，确定收听录音？");
                     builder.withButton1Text(R.string.cancel);
                     builder.withButton2Text(R.string.ok);
-                    View.OnClickListener click2 = v1 -> {
+                    builder.setButton2Click(v1 -> {
                         playRecord(item, iv_play, pbcustom_play);
                         builder.dismiss();
-                    };
-                    builder.setButton2Click(click2);
-                    View.OnClickListener click1 = v12 -> builder.dismiss();
-                    builder.setButton1Click(click1);
+                    });
+                    builder.setButton1Click(v12 -> builder.dismiss());
                     builder.show();
                     return;
                 }
