@@ -138,11 +138,11 @@ public class LongWebSocket {
                         public void onMessage(ResponseBody message) throws IOException {
                             // A response body can be read only once, so its text is kept in this
                             // local.
-                            final String string = message.string();
+                            final String text = message.string();
 
                             // Every text frame goes to classifyEvent, which does all parsing and
                             // dispatch.
-                            TmWebSocketEventMannager.classifyEvent(string);
+                            TmWebSocketEventMannager.classifyEvent(text);
 
                         }
 
