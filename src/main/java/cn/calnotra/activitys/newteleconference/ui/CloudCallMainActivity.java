@@ -394,12 +394,12 @@ public class CloudCallMainActivity extends SimbaHeaderActivity {
                         Toast toast = Toast.makeText(getApplicationContext(), "您有正在进行的会议，正在进入中...", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
-                        intent.putExtra("MODE",4);
+                        intent.putExtra("MODE",NewConferenceMainActivity.FROMMEETING);
                         intent.putExtra("TMID",s.getResultList().get(0).getTmConfId()+"");
                     }else{
                         //获取选择人集合
                         EventBus.getDefault().post(new GetDataFromAdapterEvent());
-                        intent.putExtra("MODE",1);
+                        intent.putExtra("MODE",NewConferenceMainActivity.FROMMAIN);
                     }
                     CloudCallMainActivity.this.startActivity(intent);
                 }
