@@ -229,14 +229,14 @@ public class CloudCallMainActivity extends SimbaHeaderActivity {
 
         // UNSPECIFIED lets the arrow be measured before layout. The narrow-screen adapter uses its
         // width.
-        int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        iv_left.measure(width, height); // 手动调用measure()
-        int mwidth = iv_left.getMeasuredWidth(); // 获得布局文件中的测量宽度
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        iv_left.measure(widthSpec, heightSpec); // 手动调用measure()
+        int arrowWidth = iv_left.getMeasuredWidth(); // 获得布局文件中的测量宽度
         if(mDisplayWidth * mDisplayHeight > 727040) {
             adapter = new SlideIconAdapter(false, normalStateBean);
         }else{
-            adapter = new SlideIconAdapter(true, normalStateBean, mDisplayWidth, mwidth);
+            adapter = new SlideIconAdapter(true, normalStateBean, mDisplayWidth, arrowWidth);
         }
 
 
@@ -388,14 +388,14 @@ public class CloudCallMainActivity extends SimbaHeaderActivity {
             Observable<HttpResult<AllConferencesBean>> observable = service.getAll(AotImCom.getInstance().getToken(),me,currentPage,pageSize);
             this.addSubscribe(RxManager.getInstance().doSubscribe1(observable, new RxSubscriber<AllConferencesBean>(false) {
                 @Override
-                protected void _onNext(AllConferencesBean s) {
+                protected void _onNext(AllConferencesBean conferences) {
                     Intent intent = new Intent(CloudCallMainActivity.this, NewConferenceMainActivity.class);
-                    if(s.getResultList().size() > 0){
+                    if(conferences.getResultList().size() > 0){
                         Toast toast = Toast.makeText(getApplicationContext(), "您有正在进行的会议，正在进入中...", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         intent.putExtra("MODE",NewConferenceMainActivity.FROMMEETING);
-                        intent.putExtra("TMID",s.getResultList().get(0).getTmConfId()+"");
+                        intent.putExtra("TMID",conferences.getResultList().get(0).getTmConfId()+"");
                     }else{
                         //获取选择人集合
                         EventBus.getDefault().post(new GetDataFromAdapterEvent());
