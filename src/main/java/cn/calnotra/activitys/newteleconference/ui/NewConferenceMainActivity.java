@@ -431,7 +431,7 @@ public class NewConferenceMainActivity extends SimbaHeaderActivity {
 
     void sendPermissionEvent() {
         try {
-            Message msgFromClient = Message.obtain(null, 512);
+            Message msgFromClient = Message.obtain(null, MessengerService.MSG_SHOW_PERMISSION_DIALOG);
             // The message is only sent while the service is bound; otherwise it is dropped
             // silently.
             if (isConn)
