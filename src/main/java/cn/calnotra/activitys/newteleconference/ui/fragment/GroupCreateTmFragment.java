@@ -259,17 +259,17 @@ public class GroupCreateTmFragment extends SupportBaseFragment {
      * 用于搜索恢复时调用
      */
     private List<ShowNormalStateBean> filterAll() {
-        for (ShowNormalStateBean temp : allList) {
-            if (temp.getState() != 3) {
-                temp.setState(1);
+        for (ShowNormalStateBean member : allList) {
+            if (member.getState() != 3) {
+                member.setState(1);
             }
         }
 
-        for (ShowNormalStateBean temp : allList) {
-            for (UserInfoBean temp1 : hadSelectList) {
-                if (temp.getState() != 3) {
-                    if (temp.getUserid() == temp1.userid) {
-                        temp.setState(2);
+        for (ShowNormalStateBean member : allList) {
+            for (UserInfoBean selectedUser : hadSelectList) {
+                if (member.getState() != 3) {
+                    if (member.getUserid() == selectedUser.userid) {
+                        member.setState(2);
                         break;
                     }
                 }
@@ -299,16 +299,16 @@ public class GroupCreateTmFragment extends SupportBaseFragment {
                 }
                 list = GroupDataMapper.transformGroupRelationBean(groupMemberTables);
             }else if(type.equals("DEPART")){
-                List<UserInfoBean> temp=new ArrayList<>();
+                List<UserInfoBean> departUsers=new ArrayList<>();
                 // The department user cache is cleared before it is read again. A null group
                 // leaves the list empty.
                 DepartCacheManager.getInstance().clearUserInfoList();
                 GroupBean groupBean = GroupCacheManager.getInstance().getGroup(gid);
                 if(groupBean!=null){
-                    temp.addAll(DepartCacheManager.getInstance().getDepartRelation(groupBean.enterId, groupBean.departId));
+                    departUsers.addAll(DepartCacheManager.getInstance().getDepartRelation(groupBean.enterId, groupBean.departId));
                 }
                 list = new ArrayList<>();
-                for (UserInfoBean bean: temp) {
+                for (UserInfoBean bean: departUsers) {
                     list.add(GroupRelationBean.createByUserInfo(bean));
                 }
             } else {
@@ -341,21 +341,21 @@ public class GroupCreateTmFragment extends SupportBaseFragment {
     private List<ShowNormalStateBean> createAdapter(List<GroupRelationBean> list) {
         List<ShowNormalStateBean> adapterData=new ArrayList<>();
 
-        for (GroupRelationBean temp : list) {
+        for (GroupRelationBean relation : list) {
             ShowNormalStateBean bean;
-            if (!TextUtil.isEmpty(temp.memberAlias)) {
-                bean = new ShowNormalStateBean(temp.memberAlias, temp.userid + "");
+            if (!TextUtil.isEmpty(relation.memberAlias)) {
+                bean = new ShowNormalStateBean(relation.memberAlias, relation.userid + "");
             } else {
-                bean = new ShowNormalStateBean(temp.username, temp.userid + "");
+                bean = new ShowNormalStateBean(relation.username, relation.userid + "");
             }
 
             // The new list is kept as allList so a cleared search can return to it.
-            if (temp.userid == GlobalVarData.getInstance().getCurrentUserId()) {
+            if (relation.userid == GlobalVarData.getInstance().getCurrentUserId()) {
                 bean.setState(3);
             } else {
                 bean.setState(1);
             }
-            bean.setUserid(temp.userid);
+            bean.setUserid(relation.userid);
             adapterData.add(bean);
         }
         allList = adapterData;
@@ -375,13 +375,13 @@ public class GroupCreateTmFragment extends SupportBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RemoveFromAllEvent event) {
         int position = 0;
-        ShowNormalStateBean tmp;
+        ShowNormalStateBean member;
         // Sets only the first row with that userid back to 1. hadSelectList is not changed here.
         for (int i = 0, size = adapter.getItemCount(); i < size; i++) {
-            tmp = adapter.getItem(i);
-            if (event.getUserID() == tmp.userid) {
+            member = adapter.getItem(i);
+            if (event.getUserID() == member.userid) {
                 position = i;
-                tmp.setState(1);
+                member.setState(1);
                 adapter.notifyItemChanged(position);
                 return;
             }
@@ -401,10 +401,10 @@ public class GroupCreateTmFragment extends SupportBaseFragment {
         // Removes only the first entry with a matching userid. If there is no match, nothing is
         // removed.
         int index = -1;
-        UserInfoBean tmp;
+        UserInfoBean selectedUser;
         for (int i = 0, size = hadSelectList.size(); i < size; i++) {
-            tmp = hadSelectList.get(i);
-            if (item.getUserid() == tmp.userid) {
+            selectedUser = hadSelectList.get(i);
+            if (item.getUserid() == selectedUser.userid) {
                 index = i;
                 break;
             }
