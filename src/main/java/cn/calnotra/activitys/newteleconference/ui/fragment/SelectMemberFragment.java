@@ -251,9 +251,9 @@ public class SelectMemberFragment extends BaseMvpFragment<SelectMemberView,Selec
                             if (adapter.getItemCount()==3){
                                 adapter.remove(adapter.getItemCount()-1);
                             }else {
-                                MemberStateBean temp = adapter.getItem(adapter.getItemCount()-1);
-                                temp.setMemberName("移除");
-                                temp.setMobile("minus");
+                                MemberStateBean tile = adapter.getItem(adapter.getItemCount()-1);
+                                tile.setMemberName("移除");
+                                tile.setMobile("minus");
                             }
                             adapter.setDelete(false);
                             adapter.notifyDataSetChanged();
@@ -280,9 +280,9 @@ public class SelectMemberFragment extends BaseMvpFragment<SelectMemberView,Selec
                     if (adapter.getItemCount() == 3) {
                         adapter.remove(adapter.getItemCount() - 1);
                     } else {
-                        MemberStateBean temp = adapter.getItem(adapter.getItemCount() - 1);
-                        temp.setMemberName("移除");
-                        temp.setMobile("minus");
+                        MemberStateBean tile = adapter.getItem(adapter.getItemCount() - 1);
+                        tile.setMemberName("移除");
+                        tile.setMobile("minus");
                     }
                     adapter.setDelete(false);
                     adapter.notifyDataSetChanged();
@@ -297,9 +297,9 @@ public class SelectMemberFragment extends BaseMvpFragment<SelectMemberView,Selec
             } else if (adapter.getItem(i).getMobile().equals("minus")) {
                 //最后一个的操作是minus
 
-                MemberStateBean temp = adapter.getItem(i);
-                temp.setMemberName("移除完成");
-                temp.setMobile("minused");
+                MemberStateBean tile = adapter.getItem(i);
+                tile.setMemberName("移除完成");
+                tile.setMobile("minused");
                 adapter.setDelete(true);
                 adapter.notifyDataSetChanged();
             } else if (adapter.getItem(i).getMobile().equals("minused")){
@@ -308,9 +308,9 @@ public class SelectMemberFragment extends BaseMvpFragment<SelectMemberView,Selec
                 if (adapter.getItemCount()==3){
                     adapter.remove(adapter.getItemCount()-1);
                 }else {
-                    MemberStateBean temp = adapter.getItem(i);
-                    temp.setMemberName("移除");
-                    temp.setMobile("minus");
+                    MemberStateBean tile = adapter.getItem(i);
+                    tile.setMemberName("移除");
+                    tile.setMobile("minus");
                 }
 
                 adapter.setDelete(false);
@@ -412,7 +412,7 @@ public class SelectMemberFragment extends BaseMvpFragment<SelectMemberView,Selec
 
         if (!showState){
             //和成员管理列表进行比对  当成员是已绑定电话状态的时候 才计入人数
-            List<MemberStateBean> tempData = new ArrayList<>();
+            List<MemberStateBean> members = new ArrayList<>();
             // Only roles 1 and 2 are counted, so the action tiles (role 0) are left out. For
             // example, 4 members plus invite and remove tiles make 6 items and a count of 4. The
             // cache is replaced with exactly those member items.
@@ -420,11 +420,11 @@ public class SelectMemberFragment extends BaseMvpFragment<SelectMemberView,Selec
             for (int i = 0; i < size; i++) {
                 MemberStateBean bean = adapter.getItem(i);
                 if (bean.getMemberRole()==1||bean.getMemberRole()==2){
-                    tempData.add(bean);
+                    members.add(bean);
                     count++;
                 }
             }
-            TmCache.setLst_bean_forstartTm(tempData);
+            TmCache.setLst_bean_forstartTm(members);
 
             EventBus.getDefault().post(new SelectMemberCountEvent(count));
         }
@@ -440,13 +440,13 @@ public class SelectMemberFragment extends BaseMvpFragment<SelectMemberView,Selec
     public void onEventMainThread(GetDataFromAdapterEvent event){
         // Hidden fragments do not push their selection into the cache.
         if (isCanSee){
-            List<MemberStateBean> temp = new ArrayList<>();
+            List<MemberStateBean> members = new ArrayList<>();
             for (MemberStateBean bean:adapter.getData()){
                 if (bean.getMemberRole()==2||bean.getMemberRole()==1){
-                    temp.add(bean);
+                    members.add(bean);
                 }
             }
-            TmCache.addTmStateToHaveSelect(temp);
+            TmCache.addTmStateToHaveSelect(members);
         }
     }
 
@@ -529,9 +529,9 @@ public class SelectMemberFragment extends BaseMvpFragment<SelectMemberView,Selec
     public void updateMemberState(MemberStateBean bean) {
         if (showState){
             List<MemberStateBean>update = adapter.getData();
-            for (MemberStateBean temp:update) {
-                if (temp.getConfPhoneNum().equals(bean.getMobile())) {
-                    temp.setSubscriberState(bean.getSubscriberState());
+            for (MemberStateBean member:update) {
+                if (member.getConfPhoneNum().equals(bean.getMobile())) {
+                    member.setSubscriberState(bean.getSubscriberState());
                     break;
                 }
             }
@@ -553,21 +553,21 @@ public class SelectMemberFragment extends BaseMvpFragment<SelectMemberView,Selec
                     adapter.getData().add(new MemberStateBean(TimeUtils.getNowOnlyTimeStr(),"邀请","add",0));
                 }
             }else {
-                List<MemberStateBean> tempList = new ArrayList<>();
-                for (MemberStateBean data:list) {
+                List<MemberStateBean> keptMembers = new ArrayList<>();
+                for (MemberStateBean member:list) {
                     for (MemberStateBean updated:beans) {
-                        if (data.getConfPhoneNum().equals(updated.getConfPhoneNum())){
-                            data.setSubscriberState(updated.getSubscriberState());
-                            tempList.add(data);
+                        if (member.getConfPhoneNum().equals(updated.getConfPhoneNum())){
+                            member.setSubscriberState(updated.getSubscriberState());
+                            keptMembers.add(member);
                         }
                     }
                 }
 
-                TmCache.addTmStateToHaveSelect(tempList);
-                if (tempList.size()<32){
-                    tempList.add(new MemberStateBean(TimeUtils.getNowOnlyTimeStr(),"邀请","add",0));
+                TmCache.addTmStateToHaveSelect(keptMembers);
+                if (keptMembers.size()<32){
+                    keptMembers.add(new MemberStateBean(TimeUtils.getNowOnlyTimeStr(),"邀请","add",0));
                 }
-                adapter.setNewData(tempList);
+                adapter.setNewData(keptMembers);
             }
         }
     }
@@ -575,10 +575,10 @@ public class SelectMemberFragment extends BaseMvpFragment<SelectMemberView,Selec
     @Override
     public void addStateText(MemberStateBean bean) {
         if (showState){
-            for (MemberStateBean tmp:stateAdapter.getData()) {
+            for (MemberStateBean shownState:stateAdapter.getData()) {
                 // The hint line is shown at most once, and an entry that repeats the previous
                 // one's name and state is skipped.
-                if (tmp.getMemberName().equals("你可以在会议中随时添加人员")&&bean.getMemberName().equals("你可以在会议中随时添加人员")){
+                if (shownState.getMemberName().equals("你可以在会议中随时添加人员")&&bean.getMemberName().equals("你可以在会议中随时添加人员")){
                     return;
                 }
             }
@@ -623,10 +623,10 @@ public class SelectMemberFragment extends BaseMvpFragment<SelectMemberView,Selec
 
     @Override
     public void changeConfPhone(String phoneNum,int position) {
-        MemberStateBean temp = adapter.getItem(position);
-        temp.setConfPhoneNum(phoneNum);
+        MemberStateBean member = adapter.getItem(position);
+        member.setConfPhoneNum(phoneNum);
         adapter.notifyDataSetChanged();
-        TmCache.changeConfNum(temp,phoneNum);
+        TmCache.changeConfNum(member,phoneNum);
     }
 
     @Override
