@@ -379,21 +379,21 @@ public class DepartCacheManager
         {
             if (mTextViewRef != null)
             {
-                TextView mTextView = mTextViewRef.get();
-                if (mTextView != null)
+                TextView textView = mTextViewRef.get();
+                if (textView != null)
                 {
-                    if (mTextView.getTag() != null)
+                    if (textView.getTag() != null)
                     {
-                        long id = (Long) mTextView.getTag();
+                        long id = (Long) textView.getTag();
                         if (id == userid)
                         {
                             if (!TextUtil.isEmpty(departNames))
                             {
-                                mTextView.setVisibility(View.VISIBLE);
-                                mTextView.setText(departNames);
+                                textView.setVisibility(View.VISIBLE);
+                                textView.setText(departNames);
                             } else
                             {
-                                mTextView.setVisibility(View.GONE);
+                                textView.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -647,21 +647,21 @@ public class DepartCacheManager
 
 
         List<DepartmentTable> departBeens = DaoFactory.getInstance().getDepartDao().searchDepartByParentIds(enterid, departids);
-        List<String> mDeptIds = new ArrayList<>();
+        List<String> deptIds = new ArrayList<>();
         if(departBeens !=null && departBeens.size() >0) {
             for(DepartmentTable bean : departBeens) {
                 if(bean != null) {
                     String deptId = bean.getDeptId();
                     if(!TextUtil.isEmpty(deptId)) {
-                        mDeptIds.add(deptId);
+                        deptIds.add(deptId);
                     }
                 }
             }
         }
 
         // Recursion stops at the level where no child departments are found.
-        if(mDeptIds.size() > 0) {
-            getDepartRelation(enterid, mDeptIds);
+        if(deptIds.size() > 0) {
+            getDepartRelation(enterid, deptIds);
         }
         return userInfoList;
     }
