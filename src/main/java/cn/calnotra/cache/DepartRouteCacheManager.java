@@ -211,18 +211,18 @@ public class DepartRouteCacheManager {
 
             if (mTextViewRef != null) {
 
-                TextView mTextView = mTextViewRef.get();
+                TextView textView = mTextViewRef.get();
 
-                if (mTextView != null && mTextView.getTag() != null) {
-                    Long id = (Long) mTextView.getTag();
+                if (textView != null && textView.getTag() != null) {
+                    Long id = (Long) textView.getTag();
 
                     if (id == userid) {
                         // An empty route hides the view instead of showing a blank line.
                         if (!TextUtil.isEmpty(departName)) {
-                            mTextView.setVisibility(View.VISIBLE);
-                            mTextView.setText(departName);
+                            textView.setVisibility(View.VISIBLE);
+                            textView.setText(departName);
                         } else {
-                            mTextView.setVisibility(View.GONE);
+                            textView.setVisibility(View.GONE);
                         }
                     }
                 }
