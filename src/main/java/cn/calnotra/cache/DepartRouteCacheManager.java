@@ -392,7 +392,7 @@ public class DepartRouteCacheManager {
      */
     public String getDepartRoute(String departid, long enterid) {
 
-        String parentRoutName = "";
+        String route = "";
 
         DepartBean departBean = DepartCacheManager.getInstance().getDepart(departid, enterid);
 
@@ -400,23 +400,23 @@ public class DepartRouteCacheManager {
 
             // 没有上级部门
             if (departBean.parentDepartId == null) {
-                parentRoutName = departBean.departName;
+                route = departBean.departName;
             } else {
                 // 递归获取上级部门
-                String tmpName = getDepartRoute(departBean.parentDepartId, enterid);
+                String parentRoute = getDepartRoute(departBean.parentDepartId, enterid);
 
-                parentRoutName = departBean.departName + "<<" + tmpName;
+                route = departBean.departName + "<<" + parentRoute;
             }
         } else {
             CompanyBean companyBean = EnterMapper.enterTable2CompanyBean(DaoFactory.getInstance().getEnterDao().searchByEnterid(enterid));
             if (companyBean != null && companyBean.enterId == enterid) {
-                parentRoutName = companyBean.name;
+                route = companyBean.name;
             } else {
-                parentRoutName = "";
+                route = "";
             }
         }
 
-        return parentRoutName;
+        return route;
     }
 
 }
