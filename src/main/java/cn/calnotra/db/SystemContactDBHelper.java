@@ -642,12 +642,12 @@ public class SystemContactDBHelper{
 		
          if (cursor_phones != null && cursor_phones.getCount()>0) {
              int phoneIndex = cursor_phones.getColumnIndex(Phone.NUMBER);
-             int phoneType = cursor_phones.getColumnIndex(Phone.TYPE);
+             int typeIndex = cursor_phones.getColumnIndex(Phone.TYPE);
            // The cursor starts before the first row, so moveToNext visits every row.
            while(cursor_phones.moveToNext()){
         	   ContactItemInfo item = new ContactItemInfo();
         	   String phoneNumber = cursor_phones.getString(phoneIndex);
-        	   int type = cursor_phones.getInt(phoneType);
+        	   int type = cursor_phones.getInt(typeIndex);
         	   item.setType(6);// 电话
         	   // This line sets the system label for the phone type, e.g. Mobile or Work. The
         	   // setTitle call below sets the separate fixed title.
@@ -712,25 +712,25 @@ public class SystemContactDBHelper{
 				// holds the company name, so this index reads the company.
 				int orgIndex = cursor_org.getColumnIndex(StructuredPostal.FORMATTED_ADDRESS);
 		        while (cursor_org.moveToNext()) {
-		        	int imeitype_Index = cursor_org.getColumnIndex(Data.MIMETYPE);
-		           String type =  cursor_org.getString(imeitype_Index);
-		           if(Organization.CONTENT_ITEM_TYPE.equals(type)){
+		        	int mimeTypeIndex = cursor_org.getColumnIndex(Data.MIMETYPE);
+		           String mimeType =  cursor_org.getString(mimeTypeIndex);
+		           if(Organization.CONTENT_ITEM_TYPE.equals(mimeType)){
 		        	   //organization
 		        	   ContactItemInfo item = new ContactItemInfo();
-		        	   String address = cursor_org.getString(orgIndex);
+		        	   String company = cursor_org.getString(orgIndex);
 		        	   item.setType(4);// 公司
-		        	   item.setContent(address);
-		        	   if(!TextUtil.isEmpty(address)){
+		        	   item.setContent(company);
+		        	   if(!TextUtil.isEmpty(company)){
 		        		   list.add(item);
 		        	   }
 		        	   //duty
 		        	   int dutyIndex = cursor_org.getColumnIndex(Organization.TITLE);
 		        	   String duty = cursor_org.getString(dutyIndex);
 		        	   if(!TextUtil.isEmpty(duty)){
-			        	   ContactItemInfo i = new ContactItemInfo();
-			        	   i.setType(5);// 职务
-			        	   i.setContent(duty);
-			        	   list.add(i);
+			        	   ContactItemInfo dutyItem = new ContactItemInfo();
+			        	   dutyItem.setType(5);// 职务
+			        	   dutyItem.setContent(duty);
+			        	   list.add(dutyItem);
 		        	   }
 		        	   
 		           }
