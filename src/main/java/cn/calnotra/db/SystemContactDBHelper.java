@@ -293,10 +293,10 @@ public class SystemContactDBHelper{
 		int id = 0;
 		
 		if(number != null){
-			ContentResolver mContentResolver = context.getContentResolver();	
+			ContentResolver contentResolver = context.getContentResolver();	
 			Cursor phoneCursor = null;
 			try {
-				phoneCursor = mContentResolver.query(Phone.CONTENT_URI, null,
+				phoneCursor = contentResolver.query(Phone.CONTENT_URI, null,
 						searchPhoneNumberSelection2paramExa,new String[]{number,number} ,null);
 				if(phoneCursor == null)
 					return id;
@@ -335,10 +335,10 @@ public class SystemContactDBHelper{
 			return photoid;
 		}
 		
-		ContentResolver mContentResolver = context.getContentResolver();	
+		ContentResolver contentResolver = context.getContentResolver();	
 		Cursor phoneCursor = null;
 		try {
-			phoneCursor = mContentResolver.query(Phone.CONTENT_URI, null,
+			phoneCursor = contentResolver.query(Phone.CONTENT_URI, null,
 					Phone.CONTACT_ID+"="+contactId,null ,null);
 			if(phoneCursor == null)
 				return photoid;
