@@ -218,8 +218,8 @@ public class FileUploadTask implements Runnable {
     private void uploadFileForH5() {
         RequestParams params = new RequestParams();
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        H5FileData shareSpaceFileInfo = (H5FileData) mFileUploadData;
-        File file = new File(shareSpaceFileInfo.mFilePath);
+        H5FileData h5FileInfo = (H5FileData) mFileUploadData;
+        File file = new File(h5FileInfo.mFilePath);
         String fileName = file.getName();
         try {
             // If either call throws, the request goes out without the file part.
@@ -233,15 +233,15 @@ public class FileUploadTask implements Runnable {
         }
         // Each upload has its own client, so these headers belong to this upload only.
         httpClient.addHeader("token", AotImCom.getInstance().getToken());
-        httpClient.addHeader("clan_id", shareSpaceFileInfo.clanid);
+        httpClient.addHeader("clan_id", h5FileInfo.clanid);
         httpClient.addHeader("file-name", fileName);
-        if (shareSpaceFileInfo.foldid != 0)
-            httpClient.addHeader("fold_id", shareSpaceFileInfo.foldid + "");
+        if (h5FileInfo.foldid != 0)
+            httpClient.addHeader("fold_id", h5FileInfo.foldid + "");
         else
             httpClient.removeHeader("fold_id");
-        httpClient.addHeader("pagesize", shareSpaceFileInfo.pagesize + "");
-        httpClient.addHeader("viewfold", shareSpaceFileInfo.viewfold + "");
-        String url = shareSpaceFileInfo.fileuploadUrl;
+        httpClient.addHeader("pagesize", h5FileInfo.pagesize + "");
+        httpClient.addHeader("viewfold", h5FileInfo.viewfold + "");
+        String url = h5FileInfo.fileuploadUrl;
         // The request is started on the handler's thread, so the response handler is created there
         // and its callbacks run on that looper. That is the main looper when no handler was passed
         // in.
@@ -250,7 +250,7 @@ public class FileUploadTask implements Runnable {
             public void run() {
                 // requestHandle is set only when this runnable runs, so it stays null until the
                 // handler gets to it.
-                shareSpaceFileInfo.requestHandle = httpClient.post(url, params, new TextHttpResponseHandler() {
+                h5FileInfo.requestHandle = httpClient.post(url, params, new TextHttpResponseHandler() {
 
 
                     @Override
@@ -280,7 +280,7 @@ public class FileUploadTask implements Runnable {
                                           Throwable throwable) {
                         // uploadStatus is set to 2 on every failure path and 3 on every success
                         // path.
-                        shareSpaceFileInfo.uploadStatus = 2;
+                        h5FileInfo.uploadStatus = 2;
                         if (!TextUtil.isEmpty(errorResponse)) {
                             ToastUtils.display(SimbaApplication.mContext, errorResponse);
                         }
@@ -291,7 +291,7 @@ public class FileUploadTask implements Runnable {
                             listener.onUploadFail(mFileUploadData, statusCode);
 
                         }
-                        H5FileUploadQuene.getInstance().remove(shareSpaceFileInfo);
+                        H5FileUploadQuene.getInstance().remove(h5FileInfo);
                         ProgressBarCache.getInstance().remove(mFileUploadData.getFilePath());
                         engine.removeFileUploadingListener(mFileUploadData.getFilePath());
                         engine.removeProgressListeners(mFileUploadData.getFilePath());
@@ -300,13 +300,13 @@ public class FileUploadTask implements Runnable {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                        shareSpaceFileInfo.uploadStatus = 3;
+                        h5FileInfo.uploadStatus = 3;
                         FileUploadListener listener = engine.getListeners(mFileUploadData.getFilePath());
                         if (listener != null) {
                             listener.onUploadSuccee(mFileUploadData);
 
                         }
-                        H5FileUploadQuene.getInstance().remove(shareSpaceFileInfo);
+                        H5FileUploadQuene.getInstance().remove(h5FileInfo);
                         ProgressBarCache.getInstance().remove(mFileUploadData.getFilePath());
                         engine.removeFileUploadingListener(mFileUploadData.getFilePath());
                         engine.removeProgressListeners(mFileUploadData.getFilePath());
@@ -460,8 +460,8 @@ public class FileUploadTask implements Runnable {
     private void uploadFileForH5Simple() {
         RequestParams params = new RequestParams();
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        H5FileSimpleData shareSpaceFileInfo = (H5FileSimpleData) mFileUploadData;
-        File file = new File(shareSpaceFileInfo.mFilePath);
+        H5FileSimpleData h5FileInfo = (H5FileSimpleData) mFileUploadData;
+        File file = new File(h5FileInfo.mFilePath);
         String fileName = file.getName();
         try {
             fileName = URLEncoder.encode(file.getName(), "UTF-8");
@@ -477,7 +477,7 @@ public class FileUploadTask implements Runnable {
 
         httpClient.addHeader("acc_nbr", GlobalVarData.getInstance().getCurrentSimbaIdStr());
         httpClient.addHeader("acc-nbr", GlobalVarData.getInstance().getCurrentSimbaIdStr());
-        String url = shareSpaceFileInfo.fileuploadUrl;
+        String url = h5FileInfo.fileuploadUrl;
 
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
@@ -485,7 +485,7 @@ public class FileUploadTask implements Runnable {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                shareSpaceFileInfo.requestHandle = httpClient.post(url, params, new TextHttpResponseHandler() {
+                h5FileInfo.requestHandle = httpClient.post(url, params, new TextHttpResponseHandler() {
 
                     @Override
                     public void onProgress(long bytesWritten, long totalSize) {
@@ -499,7 +499,7 @@ public class FileUploadTask implements Runnable {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String errorResponse,
                                           Throwable throwable) {
-                        shareSpaceFileInfo.uploadStatus = 2;
+                        h5FileInfo.uploadStatus = 2;
                         if (!TextUtil.isEmpty(errorResponse)) {
                             ToastUtils.display(SimbaApplication.mContext, errorResponse);
                         }
@@ -508,7 +508,7 @@ public class FileUploadTask implements Runnable {
                             listener.onUploadFail(mFileUploadData, statusCode);
 
                         }
-                        H5FileSimpleUploadQuene.getInstance().remove(shareSpaceFileInfo);
+                        H5FileSimpleUploadQuene.getInstance().remove(h5FileInfo);
                         ProgressBarCache.getInstance().remove(mFileUploadData.getFilePath());
                         engine.removeFileUploadingListener(mFileUploadData.getFilePath());
                         engine.removeProgressListeners(mFileUploadData.getFilePath());
@@ -517,7 +517,7 @@ public class FileUploadTask implements Runnable {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                        shareSpaceFileInfo.uploadStatus = 3;
+                        h5FileInfo.uploadStatus = 3;
                         // The raw response body becomes fileUrl.
                         mFileUploadData.fileUrl = responseString;
                         FileUploadListener listener = engine.getListeners(mFileUploadData.getFilePath());
@@ -525,7 +525,7 @@ public class FileUploadTask implements Runnable {
                             listener.onUploadSuccee(mFileUploadData);
 
                         }
-                        H5FileSimpleUploadQuene.getInstance().remove(shareSpaceFileInfo);
+                        H5FileSimpleUploadQuene.getInstance().remove(h5FileInfo);
                         ProgressBarCache.getInstance().remove(mFileUploadData.getFilePath());
                         engine.removeFileUploadingListener(mFileUploadData.getFilePath());
                         engine.removeProgressListeners(mFileUploadData.getFilePath());
