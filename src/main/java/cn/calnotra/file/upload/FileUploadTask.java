@@ -670,14 +670,14 @@ public class FileUploadTask implements Runnable {
         return response;
     }
 
-    private okhttp3.Response uploadOfflineFileSetup2(File file, String token, String md5, String reqid) throws HttpException {
+    private okhttp3.Response uploadOfflineFileSetup2(File file, String uploadUrl, String md5, String reqid) throws HttpException {
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
         builder.addFormDataPart("upfile", file.getName(),
                 RequestBody.create(MediaType.parse("multipart/form-data"), file));
         MultipartBody requestBody = builder.build();
         Request request = new Request.Builder()
-                .url(token)
+                .url(uploadUrl)
                 .addHeader("request-type", "m-file-op")
                 .addHeader("file-type", "file")
                 .addHeader("request-id", reqid)
