@@ -131,11 +131,11 @@ public class FileUploadTask implements Runnable {
         try {
             switch (mFileUploadData.fileType) {
                 // share space file
-                case 1:
+                case FileUploadData.TYPE_SHARE_SPACE:
                     uploadShareSpaceFile2();
                     break;
                 // offline file
-                case 2:
+                case FileUploadData.TYPE_OFFLINE:
                     OfflineFileData oInfo = (OfflineFileData) mFileUploadData;
                     // A non-empty URL that does not start with "/storage" is treated as a remote
                     // file and only forwarded. Anything else is uploaded from the local path.
@@ -149,11 +149,11 @@ public class FileUploadTask implements Runnable {
                     }
                     break;
                 // H5 file
-                case 3:
+                case FileUploadData.TYPE_H5:
                     uploadFileForH5();
                     break;
                 // simple H5 file
-                case 4:
+                case FileUploadData.TYPE_H5_SIMPLE:
                     uploadFileForH5Simple();
                     break;
                 // Any other fileType does nothing and reports neither success nor failure.
