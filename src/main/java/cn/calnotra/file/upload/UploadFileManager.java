@@ -255,7 +255,7 @@ public class UploadFileManager
 					firstItem.height = imageHeight;
 				}else{
 					// A message without items gets a new item of type 2 holding the key.
-					firstItem = new MsgItem(key, 2);
+					firstItem = new MsgItem(key, ChatMessageType.IMAGE_TYPE);
 					firstItem.width = imageWidth;
 					firstItem.height = imageHeight;
 					msg.addItem(firstItem);
