@@ -190,8 +190,8 @@ public class UploadFileManager
 				|| uploadImageFile.msg == null) return ;
 
 		SimbaChatMessage msg = uploadImageFile.msg;
-		File mImageFile = null;
-		Bitmap mImageBitmap = null;
+		File imageFile = null;
+		Bitmap imageBitmap = null;
 		boolean succee = false;
 		boolean imageflag = false;
 		int status = 0;
@@ -200,8 +200,8 @@ public class UploadFileManager
 			// GIFs keep their name and are never rotated or compressed, so the animation survives.
 			if (uploadImageFile.mfile.getName().endsWith(".gif"))
 			{
-				mImageFile = new File(FileHelper.getImagePath(), uploadImageFile.mfile.getName());				
-				FileUtils.copyFile(uploadImageFile.mfile, mImageFile);
+				imageFile = new File(FileHelper.getImagePath(), uploadImageFile.mfile.getName());				
+				FileUtils.copyFile(uploadImageFile.mfile, imageFile);
 			} else {
 				// For example, user 42 at 1700000000000 ms gives "upload42_1700000000000" before
 				// Base64 encoding, which keeps temporary copies from colliding.
@@ -209,38 +209,38 @@ public class UploadFileManager
 				imagefileName = Base64.encode(imagefileName);
 
 				Bitmaphelper.rotateBitmapByDegree(uploadImageFile.mfile.getPath());
-				mImageFile = new File(FileHelper.getImagePath(), imagefileName + "." + FileUtils.getFileExtensionName(uploadImageFile.mfile.getPath()));
-				FileUtils.copyFile(uploadImageFile.mfile, mImageFile);
+				imageFile = new File(FileHelper.getImagePath(), imagefileName + "." + FileUtils.getFileExtensionName(uploadImageFile.mfile.getPath()));
+				FileUtils.copyFile(uploadImageFile.mfile, imageFile);
 
 				//非原图
 				if (!uploadImageFile.isOriginal) {
 					// Returns null when compression fails, times out or is interrupted; that null
 					// leads to status 11 below.
-					File copiedFile = mImageFile;
-					mImageFile = compareImage(copiedFile);
-					if (!copiedFile.equals(mImageFile)) {
+					File copiedFile = imageFile;
+					imageFile = compareImage(copiedFile);
+					if (!copiedFile.equals(imageFile)) {
 						copiedFile.delete();
 					}
 				}
 			}
-			if (mImageFile != null) {
+			if (imageFile != null) {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				// Reads only the dimensions without allocating pixels; the width and height go
 				// into the message item.
 				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(mImageFile.getPath(), opts);
+				BitmapFactory.decodeFile(imageFile.getPath(), opts);
 
 				int imageHeight = opts.outHeight;
 				int imageWidth = opts.outWidth;
 
-				String key = uploadFile(mImageFile, uploadImageFile.mfile);
+				String key = uploadFile(imageFile, uploadImageFile.mfile);
 				// mfile was checked non-null at the top, so the cache always receives the source
 				// file's bytes under the server key, not the compressed copy.
 				if (uploadImageFile.mfile != null) {
 					fsi = new FileInputStream(uploadImageFile.mfile);
 					ImageLoader.getInstance().getDiskCache().save(key, fsi, null);
-				}else if (mImageFile != null && mImageFile.exists()){
-					fsi = new FileInputStream(mImageFile);
+				}else if (imageFile != null && imageFile.exists()){
+					fsi = new FileInputStream(imageFile);
 					ImageLoader.getInstance().getDiskCache().save(key, fsi, null);
 				} else
 				{
@@ -290,12 +290,12 @@ public class UploadFileManager
 		{
 			// The temporary copy is always deleted; only the source file and the disk cache keep
 			// the image.
-			if (mImageFile != null) {
-				mImageFile.delete();
+			if (imageFile != null) {
+				imageFile.delete();
 			}
 
-			if (imageflag && !mImageBitmap.isRecycled()) {
-				mImageBitmap.recycle();
+			if (imageflag && !imageBitmap.isRecycled()) {
+				imageBitmap.recycle();
 			}
 			if (fsi != null) {
 				try {
@@ -348,7 +348,7 @@ public class UploadFileManager
 		return newFile[0];
 	}
 
-	private String uploadFile(File mImageFile, File file) throws HttpException {
+	private String uploadFile(File imageFile, File file) throws HttpException {
 		// Loaded once from preferences and then shared by every upload method.
 		if (fileServerUrl == null) {
 			fileServerUrl = SharePrefs.getUploadFileServiceUrl();
@@ -361,8 +361,8 @@ public class UploadFileManager
 			try {
 				// Prefers the processed copy and falls back to the source file when the copy is
 				// missing.
-				if (mImageFile != null && mImageFile.exists()) {
-					key = UploadImageFileCom.uploadFile(mImageFile);
+				if (imageFile != null && imageFile.exists()) {
+					key = UploadImageFileCom.uploadFile(imageFile);
 				}else {
 					key = UploadImageFileCom.uploadFile(file);
 				}
@@ -463,7 +463,7 @@ public class UploadFileManager
 					}
 
 					boolean imageflag = false;
-					File mImageFile = null;
+					File imageFile = null;
 					try {
 						String fileName = file.getName();
 						String filePath = file.getPath();
@@ -508,8 +508,8 @@ public class UploadFileManager
 						e.printStackTrace();
 					} finally
 					{
-						if (imageflag && mImageFile.exists() ) {
-							mImageFile.delete();
+						if (imageflag && imageFile.exists() ) {
+							imageFile.delete();
 						}
 						if (!succee) {
 							// Any failure leaves status 1 on the message.
@@ -539,21 +539,21 @@ public class UploadFileManager
 	 */
 	private static String uploadImageFile(String imageUrl) {
 		String key = null;
-		File mImageFile = null;
+		File imageFile = null;
 		try {
 			Bitmap bitmap = Utils.getFrameBitmap(imageUrl, 1L);
 			String imagefileName = System.currentTimeMillis() + ".jpg";
-			mImageFile = new File(FileHelper.getImagePath(), imagefileName);
-			Bitmaphelper.saveMyBitmap(mImageFile, bitmap, Bitmap.CompressFormat.JPEG);
-			key = UploadImageFileCom.uploadFile(mImageFile);
+			imageFile = new File(FileHelper.getImagePath(), imagefileName);
+			Bitmaphelper.saveMyBitmap(imageFile, bitmap, Bitmap.CompressFormat.JPEG);
+			key = UploadImageFileCom.uploadFile(imageFile);
 			ImageLoader.getInstance().getDiskCache().save(key, bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (HttpException e) {
 			e.printStackTrace();
 		} finally {
-			if (mImageFile != null) {
-				mImageFile.delete();
+			if (imageFile != null) {
+				imageFile.delete();
 			}
 		}
 		return key;
