@@ -108,7 +108,7 @@ public class UploadFilesForH5Activity extends SimbaHeaderActivity {
 
         // If any file is still uploading, this only shows a wait notice and the screen stays open.
         // Otherwise it reports the successful files and closes.
-        View.OnClickListener mOnClickListener_uploadFinish = v -> {
+        View.OnClickListener uploadFinishListener = v -> {
             List<H5FileData> datas = mAdpater.getList();
             if (datas == null) {
                 finish();
@@ -161,7 +161,7 @@ public class UploadFilesForH5Activity extends SimbaHeaderActivity {
 
         // Confirmation is asked only while some file is still uploading; otherwise the screen
         // closes at once.
-        View.OnClickListener mOnClickListener_uploadCancel = v -> {
+        View.OnClickListener uploadCancelListener = v -> {
             List<H5FileData> datas = mAdpater.getList();
             if (datas == null) {
                 finish();
@@ -180,12 +180,12 @@ public class UploadFilesForH5Activity extends SimbaHeaderActivity {
                 finish();
             }
         };
-        mRightBtn.setOnClickListener(mOnClickListener_uploadCancel);
+        mRightBtn.setOnClickListener(uploadCancelListener);
 
         // mLeftLayout is null-checked because the header may not provide it; without it the 完成
         // handler is never attached.
         if (mLeftLayout != null) {
-            mLeftLayout.setOnClickListener(mOnClickListener_uploadFinish);
+            mLeftLayout.setOnClickListener(uploadFinishListener);
         }
 
         mListView.setOnItemClickListener((parent, view, position, id) -> {
