@@ -35,17 +35,17 @@ public class SimpleOfflineFileUploadListener implements FileUploadListener {
     protected SimbaChatMessage msg;
 
     @Override
-    public void onUploadSuccee(FileUploadData mFileUploadData) {
+    public void onUploadSuccee(FileUploadData uploadData) {
 
-        if (msg != null && mFileUploadData != null) {
+        if (msg != null && uploadData != null) {
             msg.mMsgSendStatus = 0;
             ChatContactData.getInstance().updateContactMsgSendStatus(msg.getContact(true));
 
             // The local path in the offline file is replaced by the download URL only when the
             // server returned a non-empty one.
-            if (!TextUtil.isEmpty(mFileUploadData.filedownloadUrl)) {
+            if (!TextUtil.isEmpty(uploadData.filedownloadUrl)) {
                 if (msg.getOfflineFile() != null) {
-                    msg.getOfflineFile().filepath = mFileUploadData.filedownloadUrl;
+                    msg.getOfflineFile().filepath = uploadData.filedownloadUrl;
                 }
             }
 
@@ -54,7 +54,7 @@ public class SimpleOfflineFileUploadListener implements FileUploadListener {
 
             // Callers must pass an OfflineFileData here; any other subtype throws
             // ClassCastException.
-            OfflineFileData offlineFileInfo = (OfflineFileData) mFileUploadData;
+            OfflineFileData offlineFileInfo = (OfflineFileData) uploadData;
             OfflineFileMsgBodyBean offlineFileMsgBodyBean = new OfflineFileMsgBodyBean();
             offlineFileMsgBodyBean.msgid = msg.msgid;
             offlineFileMsgBodyBean.filename = offlineFileInfo.fileName;
@@ -74,8 +74,8 @@ public class SimpleOfflineFileUploadListener implements FileUploadListener {
     }
 
     @Override
-    public void onCancelUpload(FileUploadData mFileUploadData) {
-        if (msg != null && mFileUploadData != null) {
+    public void onCancelUpload(FileUploadData uploadData) {
+        if (msg != null && uploadData != null) {
             msg.mMsgSendStatus = 1;
             ChatContactData.getInstance().updateContactMsgSendStatus(msg.getContact(true));
             DaoFactory.getInstance().getMessageItemDao().insert(MessageItemMapper.transformSimbaChatMessage(msg));
@@ -86,10 +86,10 @@ public class SimpleOfflineFileUploadListener implements FileUploadListener {
 
     /* 准备阶段 */
     @Override
-    public void onPepareFileUpload(FileUploadData mFileUploadData) {
-        if (mFileUploadData == null || !(mFileUploadData instanceof OfflineFileData))
+    public void onPepareFileUpload(FileUploadData uploadData) {
+        if (uploadData == null || !(uploadData instanceof OfflineFileData))
             return;
-        OfflineFileData offlinefileinfo = (OfflineFileData) mFileUploadData;
+        OfflineFileData offlinefileinfo = (OfflineFileData) uploadData;
         // Name and size are read from disk only when no name was given. A preset name therefore
         // also skips the empty-file check.
         if (offlinefileinfo.mFileName == null && offlinefileinfo.mFilePath != null) {
@@ -125,13 +125,13 @@ public class SimpleOfflineFileUploadListener implements FileUploadListener {
         msg.mMsgType = ChatMessageType.OFFLINE_FILE_TYPE;
         msg.mShow = 1;
 
-        String mFileUrl = null;
+        String fileUrl = null;
 
         // A non-empty remote URL is preferred over the local path as the body's file path.
         if (offlinefileinfo.mFileUrl != null && !"".equals(offlinefileinfo.mFileUrl)) {
-            mFileUrl = offlinefileinfo.mFileUrl;
+            fileUrl = offlinefileinfo.mFileUrl;
         } else {
-            mFileUrl = offlinefileinfo.mFilePath;
+            fileUrl = offlinefileinfo.mFilePath;
         }
 
         if (TextUtil.isEmpty(msg.msgid)) {
@@ -141,15 +141,15 @@ public class SimpleOfflineFileUploadListener implements FileUploadListener {
         // Stays at 2 until onUploadSuccee, onUploadFail or onCancelUpload changes it.
         msg.mMsgSendStatus = 2;
 
-        OfflineFileMsgBodyBean mOfflineFileBean = new OfflineFileMsgBodyBean();
-        mOfflineFileBean.msgid = msg.msgid;
-        mOfflineFileBean.filename = offlinefileinfo.mFileName;
-        mOfflineFileBean.filepath = mFileUrl;
-        mOfflineFileBean.filesize = offlinefileinfo.mFileSize;
-        msg.setOfflineFileBody(mOfflineFileBean);
+        OfflineFileMsgBodyBean offlineFileBean = new OfflineFileMsgBodyBean();
+        offlineFileBean.msgid = msg.msgid;
+        offlineFileBean.filename = offlinefileinfo.mFileName;
+        offlineFileBean.filepath = fileUrl;
+        offlineFileBean.filesize = offlinefileinfo.mFileSize;
+        msg.setOfflineFileBody(offlineFileBean);
         ChatContactData.getInstance().updateContactMsgSendStatus(msg.getContact(true));
         ImMessageSendStatusCache.getInstance().put(msg.msgid, msg);
-        msg.mContent = String.format("发送离线文件[%s]", mOfflineFileBean.filename);
+        msg.mContent = String.format("发送离线文件[%s]", offlineFileBean.filename);
         // The msgid is recorded here, before the row is inserted, so it is in the cache by the
         // time the message is sent.
         SendMessageMsgidCache.getInstance().append(msg.msgid);
@@ -163,7 +163,7 @@ public class SimpleOfflineFileUploadListener implements FileUploadListener {
     }
 
     @Override
-    public void onUploadFail(FileUploadData mFileUploadData, int code) {
+    public void onUploadFail(FileUploadData uploadData, int code) {
         if (msg != null) {
             msg.mMsgSendStatus = 1;
             DaoFactory.getInstance().getMessageItemDao().insert(MessageItemMapper.transformSimbaChatMessage(msg));
