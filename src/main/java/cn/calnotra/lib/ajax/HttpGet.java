@@ -546,7 +546,7 @@ public class HttpGet implements HttpRequest
 				this.mHttpStatus = responseCode;
 				// Redirects and 304 count as success with headers only. The body is not read and
 				// responseData is left as it was.
-				if (responseCode == 304 || responseCode == 301 || responseCode == 302)
+				if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED || responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP)
 				{
 					mConn.disconnect();
 					this.setResponseHeader(mConn);
