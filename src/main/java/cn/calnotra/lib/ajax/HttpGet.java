@@ -408,7 +408,6 @@ public class HttpGet implements HttpRequest
 		{
 			return;
 		}
-		Object data = responseData;
 		HashMap<String, String> headers = mResponseHeader;
 		long exipre = 0;
 		if (mCacheMaxAge != 0)
