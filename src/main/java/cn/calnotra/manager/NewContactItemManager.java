@@ -5,6 +5,7 @@ import cn.calnotra.activitys.event.RefreshNewContactEvent;
 import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.bean.ChatContactBean;
 import cn.calnotra.bean.CompanyBean;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.DepartBean;
 import cn.calnotra.bean.NewContactItem;
 import cn.calnotra.cache.DepartCacheManager;
@@ -124,7 +125,7 @@ public class NewContactItemManager
 						mRecentContactList.clear();
 					}
 
-					mRecentContactList = ChatContactMapper.chatContactTable2ChatContactBean(DaoFactory.getInstance().getChatContactDao().searchContactByContactType(1));
+					mRecentContactList = ChatContactMapper.chatContactTable2ChatContactBean(DaoFactory.getInstance().getChatContactDao().searchContactByContactType(ContactType.USERTYPE));
 					if (mRecentContactList != null && mRecentContactList.size() > 0)
 					{
 						for (int i=0;i< mRecentContactList.size(); i++){
