@@ -138,9 +138,9 @@ public class NewContactItemManager
 						if (mRecentContactList.size()>0){
 							list.add(NewContactItem.genertTitle("最近联系人"));
 							
-							for (ChatContactBean tmp:mRecentContactList)
+							for (ChatContactBean contact:mRecentContactList)
 							{
-								NewContactItem item = new NewContactItem(tmp); 
+								NewContactItem item = new NewContactItem(contact); 
 								list.add(item);
 							}
 						}
