@@ -168,8 +168,8 @@ public class NewContactItemManager
 		}
 	}
 	
-	public static void addCommanDepart(List<NewContactItem> mList,long enterid){
-		if (null != mList)
+	public static void addCommanDepart(List<NewContactItem> items,long enterid){
+		if (null != items)
 		{
 			//常用部门
 			String[] departids = CommonDepartManager.getInstance().getDepartids(GlobalVarData.getInstance().getCurrentUserId());
@@ -194,7 +194,7 @@ public class NewContactItemManager
 								NewContactItem commDepartItem = new NewContactItem(3, departBean.departId, R.drawable.icon_contact_org, departBean.departName, "常用部门");
 								commDepartItem.setEnterid(enterid);
 								commDepartItem.departType = 1;//常用
-								mList.add(commDepartItem);
+								items.add(commDepartItem);
 							}
 						}
 					}
@@ -208,7 +208,7 @@ public class NewContactItemManager
 	/**
 	 * 添加自己所在的部门
 	 */
-	public static void addMyDepart(List<NewContactItem> mList,long enterid)
+	public static void addMyDepart(List<NewContactItem> items,long enterid)
 	{
 		List<DeptMemberTable> list = DepartCacheManager.getInstance().getDeptMember(enterid,GlobalVarData.getInstance().getCurrentUserId());
 		if (list != null)
@@ -221,7 +221,7 @@ public class NewContactItemManager
 					NewContactItem departItem = new NewContactItem(3, depart.departId, R.drawable.icon_contact_org, depart.departName, "我的部门");
 					departItem.setEnterid(enterid);
 					departItem.departType = 2;//自己部门
-					mList.add(departItem);
+					items.add(departItem);
 				}
 			}
 		}
