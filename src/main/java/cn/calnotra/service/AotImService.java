@@ -115,7 +115,7 @@ public class AotImService extends ContactService {
 		// Below API 18 this goes to the foreground with an empty Notification. From 18 on, the
 		// inner service is started instead.
 		int sdk = Build.VERSION.SDK_INT ;
-    	if(sdk<18){
+    	if(sdk<Build.VERSION_CODES.JELLY_BEAN_MR2){
     		startForeground(WAKE_SERVICE_ID, new Notification());
     	} else {
     		Intent forgroundIntent = new Intent(this, WakeGrayInnerService.class) ;
