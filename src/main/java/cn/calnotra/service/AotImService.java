@@ -165,9 +165,9 @@ public class AotImService extends ContactService {
 		// process list.
 		try {
 			int pid = android.os.Process.myPid();
-			ActivityManager mActivityManager = (ActivityManager) context
+			ActivityManager activityManager = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
-			for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
+			for (ActivityManager.RunningAppProcessInfo appProcess : activityManager
 					.getRunningAppProcesses()) {
 				if (appProcess.pid == pid) {
 					return appProcess.processName;
@@ -508,7 +508,7 @@ public class AotImService extends ContactService {
 			resultIntent.setAction("cn.calnotra.activity.notifi");
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent. A tap sends the
 			// "cn.calnotra.activity.notifi" broadcast.
-			PendingIntent mPendingIntent = PendingIntent.getBroadcast(service, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(service, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			String title = service.getResources().getString(R.string.app_name);
 			String userName = GlobalVarData.getInstance().getCurrentUserName();
 			String text = "正在运行";
@@ -520,8 +520,8 @@ public class AotImService extends ContactService {
 			}
 
 			Bitmap bitmap = BitmapFactory.decodeResource(SimbaApplication.mContext.getResources(), com.yixia.camera.R.drawable.ic_launcher);
-			NotificationCompat.Builder mBuilder = NotificationMsg.newBaseNotify(service, com.yixia.camera.R.drawable.ic_launcher, title, bitmap, mPendingIntent, title, text);
-			Notification notification = mBuilder.build();
+			NotificationCompat.Builder builder = NotificationMsg.newBaseNotify(service, com.yixia.camera.R.drawable.ic_launcher, title, bitmap, pendingIntent, title, text);
+			Notification notification = builder.build();
 			// The priority field exists from API 16.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				notification.priority = Notification.PRIORITY_MAX;
