@@ -419,11 +419,11 @@ public class AotImService extends ContactService {
 		//如果是，则直接向其操作消息
 		Observable.just(VoipService.class)
 				.observeOn(Schedulers.from(singleThreadExecutor))
-				.subscribe(aotImServiceClass -> {
+				.subscribe(voipServiceClass -> {
 					// The class checked is VoipService. Otherwise the send is queued and reads
 					// messenger only when it runs, after onServiceConnected has set it. Errors are
 					// dropped by the empty handler.
-					if(isBinding&&OptToMainServiceTool.isServiceRunning(SimbaApplication.mContext, aotImServiceClass.getName())){
+					if(isBinding&&OptToMainServiceTool.isServiceRunning(SimbaApplication.mContext, voipServiceClass.getName())){
 						IPCsiphoneTool.onMainProgressHandle(messenger,event);
 					}else{
 						VoipService.startService(AotImService.this);
