@@ -69,9 +69,9 @@ public class OptToMainServiceTool {
 		}, throwable -> throwable.printStackTrace());
 	}
 
-	public static boolean isServiceRunning(Context mContext, String className) {
+	public static boolean isServiceRunning(Context context, String className) {
 		boolean isRunning = false;
-		ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(Integer.MAX_VALUE);
 		// An empty list counts as not running.
 		if (!(serviceList.size() > 0)) {
@@ -120,7 +120,7 @@ public class OptToMainServiceTool {
 	 * RECORD_AUDIO permissions, and without them only the permission dialog is shown and no call
 	 * is made.
 	 */
-	public static void callVideo(String name, String PhoneNumber, Context context) {
+	public static void callVideo(String name, String phoneNumber, Context context) {
 		if (NetWorkUtils.isMobileNetWork(context)) {
 			TextDialogBuilder textDialogBuilder = new TextDialogBuilder(context);
 			textDialogBuilder.withCustomTitleText("提示");
@@ -141,7 +141,7 @@ public class OptToMainServiceTool {
 				@Override
 				public void onClick(View v) {
 					if (PermissionUtil.selfPermissionGranted(context, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
-						callVideoImediately(name, PhoneNumber);
+						callVideoImediately(name, phoneNumber);
 					} else {
 						PermissionUtil.showCameraPermissionDialog(context);
 					}
@@ -151,7 +151,7 @@ public class OptToMainServiceTool {
 			textDialogBuilder.show();
 		} else {
 			if (PermissionUtil.selfPermissionGranted(context, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
-				callVideoImediately(name, PhoneNumber);
+				callVideoImediately(name, phoneNumber);
 			} else {
 				PermissionUtil.showCameraPermissionDialog(context);
 			}
@@ -159,11 +159,11 @@ public class OptToMainServiceTool {
 
 	}
 
-	public static void callVideoImediately(String name, String PhoneNumber) {
+	public static void callVideoImediately(String name, String phoneNumber) {
 		EventBeanSiphone eventBeanSiphone = new EventBeanSiphone();
 		eventBeanSiphone.what_willToSiphone = IPCsiphoneTool.WHAT_call_video;
 		eventBeanSiphone.name = name;
-		eventBeanSiphone.phoneNumber = PhoneNumber;
+		eventBeanSiphone.phoneNumber = phoneNumber;
 		eventBeanSiphone.isVideoCall = true;
 		startAotImService(eventBeanSiphone);
 	}
