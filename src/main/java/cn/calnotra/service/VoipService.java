@@ -170,9 +170,9 @@ public class VoipService extends Service implements CallReceiverHandle.CallState
 		}
 
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-		Intent i = new Intent();
-		i.setAction(BootBroadcastReceiver.GRAY_WAKE_ACTION);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, WAKE_REQUEST_CODE, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		Intent wakeIntent = new Intent();
+		wakeIntent.setAction(BootBroadcastReceiver.GRAY_WAKE_ACTION);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, WAKE_REQUEST_CODE, wakeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Fires first now and then about every 5 minutes, waking the device. The same request code
 		// and action give an equal PendingIntent, so repeated start commands replace the alarm
 		// rather than adding another.
