@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
@@ -64,7 +65,7 @@ public class LightningView {
 		mActivity = activity;
 		mBrowserController = controller;
 		mWebView = new WebView(activity);
-		mWebView.setDrawingCacheBackgroundColor(0x00000000);
+		mWebView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 		mWebView.setFocusableInTouchMode(true);
 		mWebView.setFocusable(true);
 		mWebView.setWebChromeClient(new LightningChromeClient());
