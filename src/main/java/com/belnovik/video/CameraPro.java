@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.hardware.Camera.CameraInfo;
+import android.media.MediaCodecInfo;
 import android.os.Build;
 import android.util.Log;
 import android.view.Display;
@@ -73,7 +74,7 @@ public class CameraPro implements Camera.PreviewCallback{
      * 21 makes onPreviewFrame convert to semi-planar before rotation; any other value converts to
      * planar after rotation.
      */
-    int mOutputFormat = 21;
+    int mOutputFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;
     SurfaceView mView = null;
     boolean mRunning = false;
     Callback mCB = null;
@@ -171,7 +172,7 @@ public class CameraPro implements Camera.PreviewCallback{
         {
             // Semi-planar conversion uses the unrotated size; planar conversion runs after
             // rotation, on the size rotation returns.
-            boolean swap_uv = ( 21 == mOutputFormat );
+            boolean swap_uv = ( MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar == mOutputFormat );
             if( swap_uv )
                 JNI.nv21_to_yuv420sp( bytes, mResolution );
             int resolution = mResolution;
