@@ -266,10 +266,10 @@ public class LoginSnsUtil {
                 break;
             case 4:
                 message.what = SNS_MSG_TSQ_UNREAD;
-                Bundle sendUnReadMessageToMainThread = new Bundle();
-                sendUnReadMessageToMainThread.putBoolean("isSNSUI", Quareto.getInstance().isShowSNS());
-                sendUnReadMessageToMainThread.putSerializable("unreadmessage",mdNotifyCation);
-                message.setData(sendUnReadMessageToMainThread);
+                Bundle bundleUnreadMessage = new Bundle();
+                bundleUnreadMessage.putBoolean("isSNSUI", Quareto.getInstance().isShowSNS());
+                bundleUnreadMessage.putSerializable("unreadmessage",mdNotifyCation);
+                message.setData(bundleUnreadMessage);
                 break;
        }
         try{
