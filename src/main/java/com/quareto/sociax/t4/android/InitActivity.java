@@ -178,9 +178,9 @@ public class InitActivity extends Activity {
                     // Cleared first so only the newly authorized user is stored.
                     db.clear();
                     db.addUser(authorizeResult, true);
-                    String Uname = authorizeResult.getUserName();
-                    if (!db.hasUname(Uname)) {
-                        db.addSiteUser(Uname);
+                    String username = authorizeResult.getUserName();
+                    if (!db.hasUname(username)) {
+                        db.addSiteUser(username);
                     }
                     // Runs the routing again now that getMy() holds the user, so the first branch
                     // opens the requested screen.
