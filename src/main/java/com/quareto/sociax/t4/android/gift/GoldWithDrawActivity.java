@@ -146,7 +146,7 @@ public class GoldWithDrawActivity extends AppCompatActivity implements GoldWithD
         mExchangeAmount=ratio.getCash();
         mDialog.setTitle(this.getString(R.string.str_is_top_up));
         mDialog.setMessage(String.format(UiUtils.getString(R.string.str_gold_with_draw_detail),ratio.getGold(),ratio.getCash(),
-                mAccountType ==1? ("支付宝"+mAccount+"账号"):("微信"+mAccount+"账号")));
+                mAccountType ==BindAccountActivity.ACCOUNT_ALIPAY? ("支付宝"+mAccount+"账号"):("微信"+mAccount+"账号")));
         mDialog.show();
 
     }
