@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.quareto.sociax.android.R;
 import com.quareto.sociax.t4.android.Quareto;
+import com.quareto.sociax.t4.android.gift.BindAccountActivity;
 import com.quareto.sociax.t4.android.view.BindAccountView;
 import com.quareto.sociax.t4.unit.UiUtils;
 import com.quareto.sociax.thinksnsbase.network.ApiHttpClient;
@@ -41,7 +42,7 @@ public class BindAccountPresenter {
             @Override
             public void onSuccess(String result) {
                 // "1" equals STATUS_BIND, and any other status is handled as an unbind.
-                if (status.equals("1")) {
+                if (status.equals(STATUS_BIND)) {
                     mRootView.showMessage(UiUtils.getString(R.string.str_bind_success));
                     // Close the screen shortly after the success message is shown
                     new Handler().postDelayed(new Runnable() {
@@ -73,9 +74,9 @@ public class BindAccountPresenter {
      * Type 1 clears Alipay and type 2 WeChat. Any other type only refreshes the overall status.
      */
     private void changeBindStatus(int bindType) {
-        if(bindType == 1){
+        if(bindType == BindAccountActivity.ACCOUNT_ALIPAY){
             mRootView.setAlipayBindStatus(false);
-        }else if(bindType == 2){
+        }else if(bindType == BindAccountActivity.ACCOUNT_WEICHAT){
             mRootView.setWeiChatBindStatus(false);
         }
         mRootView.setBindStatus();
