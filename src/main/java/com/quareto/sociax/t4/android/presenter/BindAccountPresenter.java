@@ -15,8 +15,8 @@ import com.quareto.sociax.thinksnsbase.network.ApiHttpClient;
 public class BindAccountPresenter {
     private BindAccountView mRootView;
 
-    public BindAccountPresenter(BindAccountView mRootView) {
-        this.mRootView = mRootView;
+    public BindAccountPresenter(BindAccountView rootView) {
+        this.mRootView = rootView;
     }
 
     private static final String STATUS_BIND = "1";

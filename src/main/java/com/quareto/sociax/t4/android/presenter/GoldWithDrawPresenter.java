@@ -14,8 +14,8 @@ public class GoldWithDrawPresenter {
     private GoldWithDrawView mRootView;
     private Quareto app = Quareto.getInstance();
 
-    public GoldWithDrawPresenter(GoldWithDrawView mRootView) {
-        this.mRootView = mRootView;
+    public GoldWithDrawPresenter(GoldWithDrawView rootView) {
+        this.mRootView = rootView;
         // This runs inside the constructor, so the view must already accept showLoading and
         // messages.
         getConfig();
