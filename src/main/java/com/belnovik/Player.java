@@ -13,7 +13,7 @@ class Player {
 			super.run();
 
 			// -19 equals THREAD_PRIORITY_URGENT_AUDIO.
-			Process.setThreadPriority(-19);
+			Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 
 			loop();
 		}
