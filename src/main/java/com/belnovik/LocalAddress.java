@@ -6,16 +6,16 @@ import java.net.SocketException;
 import java.util.Enumeration;
 
 public class LocalAddress {
-	public static boolean is_valid_ip(final String IP) {
+	public static boolean is_valid_ip(final String ip) {
 		boolean result = false;
 		int[] nn = { 0, 0, 0, 0 };
 
 		int i = 0;
 		int n = 0;
 		int j = 0;
-		int k = IP.length();
+		int k = ip.length();
 		while (i < k) {
-			int c = IP.charAt(i);
+			int c = ip.charAt(i);
 			if ((c >= 48) && (c <= 57)) {
 				n = n * 10 + c - 48;
 			} else if ((c == 46) && (j < 3)) {
