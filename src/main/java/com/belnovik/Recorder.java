@@ -12,7 +12,7 @@ class Recorder {
 		public void run() {
 			super.run();
 
-			Process.setThreadPriority(-19);
+			Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 
 			loop();
 		}
