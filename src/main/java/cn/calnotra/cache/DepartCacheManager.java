@@ -582,15 +582,13 @@ public class DepartCacheManager
     public List<UserInfoBean> getDepartRelation(long enterid, String departid)
     {
         boolean isDiff = true;
-        UserInfoBean user;
         List<DepartRelationBean> departRelations = DeptMemberMapper.deptMember2DepartRelationBean(DaoFactory.getInstance().getDeptMemberDao().searchDeptMembersByDepartId(enterid, departid));
         for (DepartRelationBean departRelationBean : departRelations)
         {
             List<UserInfoBean> userInfoBeans = EnterDataMapper.enterUserTable2Userinfo(DaoFactory.getInstance().getEnterUserDao().searchByUserId(departRelationBean.userid));
             if(userInfoBeans != null) {
-                for (UserInfoBean item : userInfoBeans)
+                for (UserInfoBean user : userInfoBeans)
                 {
-                    user = item;
                     // Users with id 0 are skipped, and an id already in the list is not added
                     // again.
                     if (user.userid != 0)
