@@ -265,11 +265,11 @@ public class CallRecordAdapter extends BaseAdapter
 	{
 
 		@Override
-		public void onClick( View arg0 )
+		public void onClick( View v )
 		{
-			if ( arg0.getTag() != null )
+			if ( v.getTag() != null )
 			{
-				CallRecordBean bean = ( CallRecordBean ) arg0.getTag();
+				CallRecordBean bean = ( CallRecordBean ) v.getTag();
 				Intent intent = new Intent( CallRecordAdapter.this.context, CallinfoAcitvity.class );
 				intent.putExtra( "PhoneNum", bean.phone_number );
 				String name;

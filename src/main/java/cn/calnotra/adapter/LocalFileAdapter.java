@@ -189,19 +189,19 @@ public class LocalFileAdapter extends BaseAdapter implements View.OnClickListene
 
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Selection is keyed by absolute path, the same key the row tap uses.
-		if (arg0 instanceof CheckBox) {
-			if (arg0.getTag() == null) {
+		if (v instanceof CheckBox) {
+			if (v.getTag() == null) {
 				return;
 			}
-			File offlineFile = (File) arg0.getTag();
-			if (!mSelectSet.hasSelect(offlineFile.getAbsolutePath()) && mSelectSet.getSize() >= maxSelectedCount) {
-				((CheckBox) arg0).setChecked(false);
+			File file = (File) v.getTag();
+			if (!mSelectSet.hasSelect(file.getAbsolutePath()) && mSelectSet.getSize() >= maxSelectedCount) {
+				((CheckBox) v).setChecked(false);
 				ToastUtils.display(context, "超过最大选择数");
 				return;
 			}
-			mSelectSet.toggle(offlineFile.getAbsolutePath());
+			mSelectSet.toggle(file.getAbsolutePath());
 			localLayout.setSelectedSize();
 		}
 	}
@@ -223,9 +223,9 @@ public class LocalFileAdapter extends BaseAdapter implements View.OnClickListene
 		// Replaces any earlier selection with every non-directory entry. This path does not apply
 		// maxSelectedCount.
 		mSelectSet.clear();
-		for (File offlineFile : files) {
-			if(!offlineFile.isDirectory()){
-				mSelectSet.add(offlineFile.getAbsolutePath());
+		for (File file : files) {
+			if(!file.isDirectory()){
+				mSelectSet.add(file.getAbsolutePath());
 			}
 		}
 		localLayout.setSelectedSize();
