@@ -349,17 +349,17 @@ public class SelectContactAdapter extends BaseAdapter
 	 * TmCommonCache recognises first has its userid looked up and stored on the contact. Anything
 	 * else gets a text image built from the name.
 	 */
-	private void showConfenerceContactImage(HolderView holderView, Contact mConferenceContact)
+	private void showConfenerceContactImage(HolderView holderView, Contact contact)
 	{
-		if(mConferenceContact.isSimbaNumber()){
-			setSimbaHeadImage(mConferenceContact, holderView.mFaceImage);
-		}else if(TmCommonCache.isSimbaNumber(mConferenceContact.getPhoneNum())){
+		if(contact.isSimbaNumber()){
+			setSimbaHeadImage(contact, holderView.mFaceImage);
+		}else if(TmCommonCache.isSimbaNumber(contact.getPhoneNum())){
 			// Integer.valueOf throws unless the phone number parses as an int. This call is only
 			// reached after TmCommonCache.isSimbaNumber accepts the number.
-			mConferenceContact.setUserid(UserCacheManager.getInstance().getUserIdBySimbaId(Integer.valueOf(mConferenceContact.getPhoneNum())));
-			setSimbaHeadImage(mConferenceContact, holderView.mFaceImage);
+			contact.setUserid(UserCacheManager.getInstance().getUserIdBySimbaId(Integer.valueOf(contact.getPhoneNum())));
+			setSimbaHeadImage(contact, holderView.mFaceImage);
 		}else{
-			setColorHeadImage(mConferenceContact, holderView.mFaceImage);
+			setColorHeadImage(contact, holderView.mFaceImage);
 		}
 	}
 	
