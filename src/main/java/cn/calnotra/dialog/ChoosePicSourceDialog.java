@@ -30,8 +30,8 @@ public class ChoosePicSourceDialog extends SupportDialog implements android.view
 	CapturePhotoHelper capturePhotoHelper;
 
 	private Button cancelBtn;
-	private Button logoutBtn;
-	private Button exitBtn;
+	private Button cameraBtn;
+	private Button albumBtn;
 	public IListener listener;
 	private Button mBtnClearPic;
 
@@ -71,16 +71,16 @@ public class ChoosePicSourceDialog extends SupportDialog implements android.view
 	private void initComponent()
 	{
 		cancelBtn = (Button) findViewById(R.id.dialog_btn_cancel);
-		exitBtn = (Button) findViewById(R.id.dialog_btn_exit);
-		logoutBtn = (Button) findViewById(R.id.dialog_btn_logout);
+		albumBtn = (Button) findViewById(R.id.dialog_btn_exit);
+		cameraBtn = (Button) findViewById(R.id.dialog_btn_logout);
 		mBtnClearPic = (Button) findViewById(R.id.dialog_btn_clearpic);
 	}
 
 	private void initEvent()
 	{
 		cancelBtn.setOnClickListener(this);
-		logoutBtn.setOnClickListener(this);
-		exitBtn.setOnClickListener(this);
+		cameraBtn.setOnClickListener(this);
+		albumBtn.setOnClickListener(this);
 		mBtnClearPic.setOnClickListener(this);
 	}
 
