@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import cn.taltafen.oapro.R;
+import cn.calnotra.activitys.WhiteBoardActivity;
 import cn.calnotra.util.CapturePhotoHelper;
 import cn.calnotra.util.PermissionUtil;
 
@@ -102,7 +103,7 @@ public class ChoosePicSourceDialog extends SupportDialog implements android.view
 							if (aBoolean) {
 								// Album and camera pass different request codes, 2013 and 2014, so
 								// a result handler can tell the two sources apart.
-								capturePhotoHelper.selectPhotos(2013);
+								capturePhotoHelper.selectPhotos(WhiteBoardActivity.CODE_ALBUM);
 							} else {
 								PermissionUtil.showCommonPermissionDialog(mAct);
 							}
@@ -135,7 +136,7 @@ public class ChoosePicSourceDialog extends SupportDialog implements android.view
 						@Override
 						public void onNext(Boolean aBoolean) {
 							if(aBoolean){
-								capturePhotoHelper.capture(2014);
+								capturePhotoHelper.capture(WhiteBoardActivity.CODE_PHOTOS);
 
 								if(listener!=null){
 									// The photo file is read from the helper right after capture
