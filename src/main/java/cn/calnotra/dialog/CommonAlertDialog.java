@@ -29,16 +29,16 @@ public class CommonAlertDialog extends SupportDialog
     private View.OnClickListener mOnClickListener;
 
     /**
-     * mButtonTextColor replaces the default red. Both the name and the colour take effect only
+     * buttonTextColor replaces the default red. Both the name and the colour take effect only
      * when mButtonName is non-empty.
      */
-    public CommonAlertDialog(Context context, String mButtonName, int mButtonTextColor,
+    public CommonAlertDialog(Context context, String mButtonName, int buttonTextColor,
             ClearBtnOnClickListener mClearBtnOnClickListener)
     {
         super(context);
         mContext = context;
         this.mButtonName = mButtonName;
-        this.clearBtnColor = mButtonTextColor;
+        this.clearBtnColor = buttonTextColor;
         this.mClearBtnOnClickListener = mClearBtnOnClickListener;
     }
 

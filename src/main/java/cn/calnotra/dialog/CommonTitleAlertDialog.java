@@ -31,27 +31,27 @@ public class CommonTitleAlertDialog extends SupportDialog
 
     private View.OnClickListener mOnClickListener;
 
-    public CommonTitleAlertDialog(Context context, String title, String buttonName, int mButtonTextColor,
+    public CommonTitleAlertDialog(Context context, String title, String buttonName, int buttonTextColor,
             CommonAlertDialog.ClearBtnOnClickListener mClearBtnOnClickListener)
     {
         super(context);
         mContext = context;
         this.mTitle = title;
         this.mButtonName = buttonName;
-        this.clearBtnColor = mButtonTextColor;
+        this.clearBtnColor = buttonTextColor;
         this.mClearBtnOnClickListener = mClearBtnOnClickListener;
     }
 
     /**
      * No title is set, so the layout's own title text is shown.
      */
-    public CommonTitleAlertDialog(Context context, String mButtonName, int mButtonTextColor,
+    public CommonTitleAlertDialog(Context context, String mButtonName, int buttonTextColor,
             CommonAlertDialog.ClearBtnOnClickListener mClearBtnOnClickListener)
     {
         super(context);
         mContext = context;
         this.mButtonName = mButtonName;
-        this.clearBtnColor = mButtonTextColor;
+        this.clearBtnColor = buttonTextColor;
         this.mClearBtnOnClickListener = mClearBtnOnClickListener;
     }
 
