@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.taltafen.oapro.R;
+import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.GroupBean;
 import cn.calnotra.bean.UserInfoBean;
 import cn.calnotra.cache.UserCacheManager;
@@ -116,13 +117,13 @@ public class FileOperationDialog extends SupportDialog implements View.OnClickLi
      */
     private void validateGroup() {
         switch (mContactType) {
-            case 1:
+            case ContactType.USERTYPE:
                 UserInfoBean userInfoBean = UserCacheManager.getInstance().getUserInfoByUserId(sessionId);
                 if ((userInfoBean == null) || (userInfoBean.userid != sessionId)) {
                     openChatLayout.setVisibility(View.GONE);
                 }
                 break;
-            case 2:
+            case ContactType.GROUPTYPE:
                 GroupTable groupTable = PersonDaoManager.getInstance().getSession().getGroupTableDao().load(sessionId);
                 if (groupTable != null) {
                     GroupBean groupBean = GroupDataMapper.transGroupBean(groupTable);
