@@ -90,12 +90,12 @@ public class SelectPhotoDialog extends SupportDialog implements View.OnClickList
 			return;
 		}
 		try {
-			File mImageFile = new File(FileHelper.getImagePath(), "upload" + System.currentTimeMillis() + ".jpg");
-			Uri mImageUri = Uri.fromFile(mImageFile);
+			File imageFile = new File(FileHelper.getImagePath(), "upload" + System.currentTimeMillis() + ".jpg");
+			Uri imageUri = Uri.fromFile(imageFile);
 	         
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			//输出路径
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			//开启拍照程序
 			mContext.startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
 			
@@ -103,7 +103,7 @@ public class SelectPhotoDialog extends SupportDialog implements View.OnClickList
 			// photo is taken. The caller must keep it to read the file when REQUEST_IMAGE_CAPTURE
 			// returns, and the file may not exist if the user cancels.
 			if(mSelectCaptureCallBack !=null)
-				mSelectCaptureCallBack.selected(mImageUri);
+				mSelectCaptureCallBack.selected(imageUri);
 		} catch (Exception e) {
 			// Any failure while preparing or launching the camera is only logged, and the user
 			// sees no message.
