@@ -149,11 +149,11 @@ public class SelectPhotoDialog extends SupportDialog implements View.OnClickList
 	 * isAllow is true only when every requested permission is granted. Otherwise the camera
 	 * permission explanation is shown and no camera is opened.
 	 */
-	private static void onCameraPermissionResult(SelectPhotoDialog mThis, Boolean isAllow){
+	private static void onCameraPermissionResult(SelectPhotoDialog dialog, Boolean isAllow){
 		if (isAllow){
-			mThis.selectCapture();
+			dialog.selectCapture();
 		} else {
-			PermissionUtil.showCameraPermissionDialog(mThis.mContext);
+			PermissionUtil.showCameraPermissionDialog(dialog.mContext);
 		}
 	}
 
@@ -161,11 +161,11 @@ public class SelectPhotoDialog extends SupportDialog implements View.OnClickList
 		throwable.printStackTrace();
 	}
 
-	private static void onStoragePermissionResult(SelectPhotoDialog mThis, Boolean isAllow){
+	private static void onStoragePermissionResult(SelectPhotoDialog dialog, Boolean isAllow){
 		if (isAllow){
-			mThis.selectPhoto();
+			dialog.selectPhoto();
 		} else {
-			PermissionUtil.showCommonPermissionDialog(mThis.mContext);
+			PermissionUtil.showCommonPermissionDialog(dialog.mContext);
 		}
 	}
 
