@@ -24,7 +24,7 @@ public class SelectSexDialog extends Dialog implements OnWheelScrollListener {
 	private int mSex = 1;
 	private final static int m_ciDefaultSex = 1;
 
-	private String[] times = new String[] { "女", "男" };
+	private String[] sexNames = new String[] { "女", "男" };
 
 	private WheelView wheelSex;
 
@@ -121,7 +121,7 @@ public class SelectSexDialog extends Dialog implements OnWheelScrollListener {
 
 	private void initSex() {
 		ArrayWheelAdapter<String> wheelAdapter = new ArrayWheelAdapter<String>(
-				mContext, times);
+				mContext, sexNames);
 		wheelAdapter.setTextColor(Color.BLACK);
 
 		wheelSex.setViewAdapter(wheelAdapter);
@@ -144,7 +144,7 @@ public class SelectSexDialog extends Dialog implements OnWheelScrollListener {
 		case R.id.wheel_sex:
 			// Only the position where scrolling stops is recorded. Item 0 becomes code 2, and item
 			// 1 stays 1.
-			if (wheel.getCurrentItem() < times.length) {
+			if (wheel.getCurrentItem() < sexNames.length) {
 				mSex = wheel.getCurrentItem();
 				if (mSex == 0){
 					mSex = 2;
