@@ -138,17 +138,17 @@ public class TalkPopWindow {
 	 */
 	public boolean audioStart() {
 
-    	AudioManager	mAudioManager = null;
+    	AudioManager	audioManager = null;
 		try {
 			onlyShow = true;
 			// The file name carries the Base64 of the current time in milliseconds, so each
 			// recording gets its own path.
 			path = FileHelper.getBasePath("audio") + File.separator + "androidVoice" + Base64.encode("" + System.currentTimeMillis()) + ".vmsg";
 
-			mAudioManager = (AudioManager) SimbaApplication.mContext.getSystemService(Context.AUDIO_SERVICE);
+			audioManager = (AudioManager) SimbaApplication.mContext.getSystemService(Context.AUDIO_SERVICE);
 
-			mAudioManager.requestAudioFocus(null, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-			mAudioManager.setMode(AudioManager.MODE_NORMAL);
+			audioManager.requestAudioFocus(null, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+			audioManager.setMode(AudioManager.MODE_NORMAL);
 	
 			int beginRecord = VoiceTalkback.begin_record(path);
 
@@ -160,18 +160,18 @@ public class TalkPopWindow {
 
 			if (beginRecord != 0) {
 				threadRunning = false;
-				if(mAudioManager != null) {
+				if(audioManager != null) {
 					
-					mAudioManager.abandonAudioFocus(null);
+					audioManager.abandonAudioFocus(null);
 				}
 				return false;
 			}
 
 		}
 		catch (IllegalStateException e) {
-			if(mAudioManager != null) {
+			if(audioManager != null) {
 				
-				mAudioManager.abandonAudioFocus(null);
+				audioManager.abandonAudioFocus(null);
 			}
 			e.printStackTrace();
 		}
@@ -179,9 +179,9 @@ public class TalkPopWindow {
 			
 			e.printStackTrace();
 
-			if(mAudioManager != null) {
+			if(audioManager != null) {
 				
-				mAudioManager.abandonAudioFocus(null);
+				audioManager.abandonAudioFocus(null);
 			}
 			
 			if (mPopupWindow != null && mPopupWindow.isShowing()) {
@@ -210,9 +210,9 @@ public class TalkPopWindow {
 		final File file = new File(path);
 		
 
-		AudioManager mAudioManager = (AudioManager) SimbaApplication.mContext.getSystemService(Context.AUDIO_SERVICE);
-		if (mAudioManager != null) {
-			mAudioManager.abandonAudioFocus(null);
+		AudioManager audioManager = (AudioManager) SimbaApplication.mContext.getSystemService(Context.AUDIO_SERVICE);
+		if (audioManager != null) {
+			audioManager.abandonAudioFocus(null);
 		}
 
 		if (stop && mRecorderFinishListener != null && sendStatus) {
