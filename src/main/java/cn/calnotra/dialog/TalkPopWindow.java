@@ -411,7 +411,7 @@ public class TalkPopWindow {
 	 */
 	public boolean audioStop() {
 		onlyShow = true;
-		boolean b = false;
+		boolean longEnough = false;
 
 		try {
 
@@ -452,14 +452,14 @@ public class TalkPopWindow {
 			}
 			File file = new File(path);
 			file.delete();
-			b = false;
+			longEnough = false;
 		}
 		else {
 
-			b = true;
+			longEnough = true;
 		}
 
-		return b;
+		return longEnough;
 	}
 
 	/**
@@ -547,16 +547,16 @@ public class TalkPopWindow {
 		@Override
 		public void run() {
 			super.run();
-			boolean b = false;
+			boolean startPosted = false;
 			try {
 
 				while (threadRunning) {
-					if (!b) {
+					if (!startPosted) {
 						Message message = handler.obtainMessage();
 						message.what = 0;
 						message.arg1 = -1;
 						handler.sendMessage(message);
-						b=true;
+						startPosted=true;
 					}
 					if (VoiceTalkback.is_recording()) {
 						int volume = VoiceTalkback.get_record_volume();
