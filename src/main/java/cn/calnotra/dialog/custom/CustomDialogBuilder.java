@@ -55,29 +55,29 @@ public class CustomDialogBuilder extends NiftyDialogBuilder {
     }
     
     public static CustomDialogBuilder show(Context activity, String message, boolean isCancelable) {
-        CustomDialogBuilder mProgressDialog = new CustomDialogBuilder(activity);
+        CustomDialogBuilder dialog = new CustomDialogBuilder(activity);
         // A null message keeps the layout's own text instead of clearing it.
         if(message!=null){
-        	mProgressDialog.withMessageText(message);
+        	dialog.withMessageText(message);
         }
         // One flag sets both outside-touch and back-key cancelling; use the four-argument overload
         // to set them apart.
-        mProgressDialog.isCancelableOnTouchOutside(isCancelable);
-        mProgressDialog.isCancelable(isCancelable);
-        mProgressDialog.show();
-        return mProgressDialog;
+        dialog.isCancelableOnTouchOutside(isCancelable);
+        dialog.isCancelable(isCancelable);
+        dialog.show();
+        return dialog;
     }
     
     
     public static CustomDialogBuilder show(Context activity, String message, boolean isCancelableOnTouchOutside,boolean isCancelable) {
-        CustomDialogBuilder mProgressDialog = new CustomDialogBuilder(activity);
+        CustomDialogBuilder dialog = new CustomDialogBuilder(activity);
         if(message!=null){
-        	mProgressDialog.withMessageText(message);
+        	dialog.withMessageText(message);
         }
-        mProgressDialog.isCancelableOnTouchOutside(isCancelableOnTouchOutside);
-        mProgressDialog.isCancelable(isCancelable);
-        mProgressDialog.show();
-        return mProgressDialog;
+        dialog.isCancelableOnTouchOutside(isCancelableOnTouchOutside);
+        dialog.isCancelable(isCancelable);
+        dialog.show();
+        return dialog;
     }
     
     
