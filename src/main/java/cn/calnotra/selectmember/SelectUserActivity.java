@@ -165,7 +165,7 @@ public class SelectUserActivity extends SimbaHeaderActivity {
 			requestCode = getIntent().getIntExtra(SelectUserActivity.REQUESTCODE, 0);
 			// Without the extra the type becomes 4 (SELECT_DEPART_TYPE), not the field's initial
 			// SELECT_USER_TYPE.
-			mShowContactType = getIntent().getIntExtra(SelectUserActivity.CONTACT_TYPE, 4);
+			mShowContactType = getIntent().getIntExtra(SelectUserActivity.CONTACT_TYPE, SELECT_DEPART_TYPE);
 			// The configured maximum is stored one lower than passed in; for example, an extra of
 			// 50, or a resource limit of 50, gives max = 49, and that value is also the select
 			// set's limit.
