@@ -336,7 +336,7 @@ public class SelectUserActivity extends SimbaHeaderActivity {
 		mSelectContactFragment.setIsCheckModule(isCheckModule);
 		// replace puts a fresh contact fragment over anything already in the container; it is
 		// called both on create and after state restore, so the contact page is rebuilt each time.
-		mFragmentTransaction.replace(R.id.content, mSelectContactFragment, "1");
+		mFragmentTransaction.replace(R.id.content, mSelectContactFragment, CONTACT_FRAGMENTID + "");
 		mFragmentTransaction.commitAllowingStateLoss();
 	}
 
@@ -504,7 +504,7 @@ public class SelectUserActivity extends SimbaHeaderActivity {
 					mSelectFriendFragment.setIsCheckModule(isCheckModule);
 					// The string tags given to add and replace repeat the fragment id constants
 					// declared at the top.
-					mFragmentTransaction.add(R.id.content, mSelectFriendFragment, "2");
+					mFragmentTransaction.add(R.id.content, mSelectFriendFragment, FRIENDS_FRAGMENTID + "");
 				}
 				break;
 			case UNIT:
@@ -530,7 +530,7 @@ public class SelectUserActivity extends SimbaHeaderActivity {
 					mNewSelectDepartFragment.setArguments(bundle);
 					mNewSelectDepartFragment.setIsCheckModule(isCheckModule);
 					mNewSelectDepartFragment.setShowContactType(mShowContactType);
-					mFragmentTransaction.add(R.id.content, mNewSelectDepartFragment, "5");
+					mFragmentTransaction.add(R.id.content, mNewSelectDepartFragment, UNIT_FRAGMENTID + "");
 				}
 				break;
 			case GROUPS:
@@ -542,7 +542,7 @@ public class SelectUserActivity extends SimbaHeaderActivity {
 				} else {
 					mSelectGroupMemberFragment = new SelectGroupMemberFragment(mSelectSet);
 					mSelectGroupMemberFragment.setIsCheckModule(isCheckModule);
-					mFragmentTransaction.add(R.id.content, mSelectGroupMemberFragment, "3");
+					mFragmentTransaction.add(R.id.content, mSelectGroupMemberFragment, GROUPS_FRAGMENTID + "");
 				}
 				break;
 			case CONTACT:
@@ -556,7 +556,7 @@ public class SelectUserActivity extends SimbaHeaderActivity {
 					mSelectContactFragment = new SelectContactFragment(mSelectSet);
 					mSelectContactFragment.setIsCheckModule(isCheckModule);
 					mSelectContactFragment.setContactType(mShowContactType);
-					mFragmentTransaction.add(R.id.content, mSelectContactFragment, "1");
+					mFragmentTransaction.add(R.id.content, mSelectContactFragment, CONTACT_FRAGMENTID + "");
 				}
 				setHeaderDefaultTitle();
 
@@ -570,7 +570,7 @@ public class SelectUserActivity extends SimbaHeaderActivity {
 					mLocalContactsFragment = new SelectLocalContactsFragment();
 					mLocalContactsFragment.setAdapterSelectSet(mSelectSet);
 
-					mFragmentTransaction.add(R.id.content, mLocalContactsFragment, "9");
+					mFragmentTransaction.add(R.id.content, mLocalContactsFragment, PHONECONTACT_FRAGMENTID + "");
 				}
 				break;
 			case CONFERENCE_HISTORY:
@@ -582,7 +582,7 @@ public class SelectUserActivity extends SimbaHeaderActivity {
 				} else {
 					mHistoryFragment = new HistoryTmFragment().newInstance(true);
 					mHistoryFragment.setAdapterSelectSet(mSelectSet);
-					mFragmentTransaction.add(R.id.content, mHistoryFragment, "8");
+					mFragmentTransaction.add(R.id.content, mHistoryFragment, CONFERENCE_HISTORY_FRAGMENTID + "");
 				}
 				break;
 			case MANUAL_INPUT:
@@ -593,7 +593,7 @@ public class SelectUserActivity extends SimbaHeaderActivity {
 					handTitleForSearch(SelectUserTitle.SELECT_MANUAL_TITLE);
 				} else {
 					mManualInputFragment = new ManualInputFragment(mSelectSet);
-					mFragmentTransaction.add(R.id.content, mManualInputFragment, "6");
+					mFragmentTransaction.add(R.id.content, mManualInputFragment, MANUAL_FRAGMENTID + "");
 				}
 				break;
 			case ALL_SELECTED_MEMBERS:
@@ -605,7 +605,7 @@ public class SelectUserActivity extends SimbaHeaderActivity {
 					mFragmentTransaction.show(allSelectedFragment);
 				} else {
 					allSelectedFragment = new AllSelectedFragment(mSelectSet);
-					mFragmentTransaction.add(R.id.content, allSelectedFragment, "10");
+					mFragmentTransaction.add(R.id.content, allSelectedFragment, ALL_SELECTED_MEMBERS + "");
 				}
 				allSelectedFragment.hideKeyBoard();
 				break;
