@@ -773,11 +773,11 @@ public class SelectUserActivity extends SimbaHeaderActivity {
 
 				if (mSelectSet.getmDepartSelectSet().size() > 0) {
 					ArrayList<SelectedDepart> departList = new ArrayList<SelectedDepart>();
-					for (SelectMemberItem departId : mSelectSet.getmDepartSelectSet()) {
+					for (SelectMemberItem departItem : mSelectSet.getmDepartSelectSet()) {
 						SelectedDepart depart = new SelectedDepart();
-						depart.setDepartId(departId.departid);
-						depart.setEnterId(departId.enterid);
-						depart.setDepartName(departId.name);
+						depart.setDepartId(departItem.departid);
+						depart.setEnterId(departItem.enterid);
+						depart.setDepartName(departItem.name);
 						departList.add(depart);
 					}
 					intent.putExtra(DEPARTIDS, departList);
@@ -826,11 +826,11 @@ public class SelectUserActivity extends SimbaHeaderActivity {
 
 						if (mSelectSet.getmDepartSelectSet().size() > 0) {
 							ArrayList<SelectedDepart> departList = new ArrayList<SelectedDepart>();
-							for (SelectMemberItem departId : mSelectSet.getmDepartSelectSet()) {
+							for (SelectMemberItem departItem : mSelectSet.getmDepartSelectSet()) {
 								SelectedDepart depart = new SelectedDepart();
-								depart.setDepartId(departId.departid);
-								depart.setEnterId(departId.enterid);
-								depart.setDepartName(departId.name);
+								depart.setDepartId(departItem.departid);
+								depart.setEnterId(departItem.enterid);
+								depart.setDepartName(departItem.name);
 								departList.add(depart);
 							}
 							intent.putExtra(DEPARTIDS, departList);
