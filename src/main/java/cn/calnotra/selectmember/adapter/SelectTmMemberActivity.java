@@ -192,13 +192,13 @@ public class SelectTmMemberActivity extends SelectUserActivity {
         TmCache.getChooseTmPersonData().clear();
         Iterator<SelectMemberItem> iterator = selectedUserList.iterator();
         while (iterator.hasNext()) {
-            SelectMemberItem deptItem = iterator.next();
-            MemberStateBean tmMemberBean = new MemberStateBean(deptItem.name, deptItem.number, 2);
+            SelectMemberItem memberItem = iterator.next();
+            MemberStateBean tmMemberBean = new MemberStateBean(memberItem.name, memberItem.number, 2);
             // type 2: manually entered member
-            if (deptItem.mType == 2) {
+            if (memberItem.mType == 2) {
                 tmMemberBean.setManualInput(true);
             }
-            tmMemberBean.setSimbaID(deptItem.userid);
+            tmMemberBean.setSimbaID(memberItem.userid);
             // Only positive ids are looked up. A cached user's nickname replaces the selected
             // name.
             if (tmMemberBean.getSimbaID() > 0) {
