@@ -195,7 +195,7 @@ public class SelectTmMemberActivity extends SelectUserActivity {
             SelectMemberItem memberItem = iterator.next();
             MemberStateBean tmMemberBean = new MemberStateBean(memberItem.name, memberItem.number, 2);
             // type 2: manually entered member
-            if (memberItem.mType == 2) {
+            if (memberItem.mType == SelectMemberItem.TYPE_CONTACT) {
                 tmMemberBean.setManualInput(true);
             }
             tmMemberBean.setSimbaID(memberItem.userid);
