@@ -104,8 +104,8 @@ public class AllSelectedFragment extends BaseSelectUserFragment{
 	 */
 	public static class UpdateUI{};
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(UpdateUI user){
-		if(user != null){
+	public void onEventMainThread(UpdateUI event){
+		if(event != null){
 			// The set is rebound before the refresh because setAdapterSelectSet may have replaced
 			// it since the adapter was bound.
 			allSelectedAdapter.setAdapterSelectSet(mSelectSet);
