@@ -351,14 +351,14 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 					}
 
 					@Override
-					public void onNext(SearchResult searchKey) {
+					public void onNext(SearchResult result) {
 						// Refreshes mCurrentCounter from the adapter after each page is appended.
 						if (!isAdded() || isCancel(key)) {
 							return;
 						}
 
 						boolean isMore = mCurrentCounter < total;
-						mSearchAdapter.notifyDataChangedAfterLoadMore(searchKey.list, isMore);
+						mSearchAdapter.notifyDataChangedAfterLoadMore(result.list, isMore);
 						mCurrentCounter = mSearchAdapter.getData().size();
 					}
 			})
@@ -426,7 +426,7 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 			}
 
 			@Override
-			public void onNext(SearchResult searchKey) {
+			public void onNext(SearchResult result) {
 				if (!isAdded() || isCancel(key)) {
 					return;
 				}
@@ -440,7 +440,7 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 
 					// Rebuilds the adapter with the same settings as initComponent if none exists.
 					if(mSearchAdapter ==null){
-						mSearchAdapter = new SelectUserAdapter(searchKey.list);
+						mSearchAdapter = new SelectUserAdapter(result.list);
 						mSearchAdapter.setIsCheckModule(isCheckModule);
 						mSearchAdapter.setSingleClickListener(mSingleClickListener);
 						mSearchAdapter.setAdpaterSelectSet(mSelectSet);
@@ -449,7 +449,7 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 					mSearchListView.setVisibility(View.VISIBLE);
 					mSearchEmptyLayout.setVisibility(View.GONE);
 					mSearchEmptyText.setVisibility(View.GONE);
-					mSearchAdapter.setNewData(searchKey.list);
+					mSearchAdapter.setNewData(result.list);
 					mSearchAdapter.notifyDataSetChanged();
 					mCurrentCounter = mSearchAdapter.getData().size();
 
