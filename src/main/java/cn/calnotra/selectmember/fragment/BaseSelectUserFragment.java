@@ -502,19 +502,19 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 	 * Same paging and highlighting as getData, but within a single enterprise; each enterprise is
 	 * queried at the same currentIndex offset.
 	 */
-	private List<SearchResultBean> getDataByEnterId(String filter,long mEnterId)
+	private List<SearchResultBean> getDataByEnterId(String filter,long enterId)
 	{
-		List<SearchResultBean> mList = new ArrayList<>();
+		List<SearchResultBean> resultList = new ArrayList<>();
 		List<UserInfoBean> newList;
 		if ((total - currentIndex) >= PAGE_SIZE) {
 			newList = EnterDataMapper.enterUserTable2Userinfo(
 					DaoFactory.getInstance().getEnterUserDao()
-							.searchUserByKeyAndEnterId(filter,mEnterId,currentIndex,PAGE_SIZE)
+							.searchUserByKeyAndEnterId(filter,enterId,currentIndex,PAGE_SIZE)
 			);
 		} else {
 			newList = EnterDataMapper.enterUserTable2Userinfo(
 					DaoFactory.getInstance().getEnterUserDao()
-							.searchUserByKeyAndEnterId(filter,mEnterId,currentIndex,total%PAGE_SIZE)
+							.searchUserByKeyAndEnterId(filter,enterId,currentIndex,total%PAGE_SIZE)
 			);
 		}
 
@@ -531,11 +531,11 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 							, searchKey);
 				}
 				SearchResultBean searchResultBean = new SearchResultBean(user);
-				mList.add(searchResultBean);
+				resultList.add(searchResultBean);
 				currentIndex++;
 			}
 		}
-		return mList;
+		return resultList;
 	}
 
 	@SuppressWarnings("rawtypes")
