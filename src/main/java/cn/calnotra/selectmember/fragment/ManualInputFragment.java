@@ -157,8 +157,8 @@ public class ManualInputFragment extends SupportBaseFragment {
                 if (mSelectSet != null) {
                     // A result of 0 means not yet selected. Both 1 and 2 are reported as already
                     // chosen.
-                    int addResult = mSelectSet.contains(item);
-                    switch (addResult) {
+                    int selectedStatus = mSelectSet.contains(item);
+                    switch (selectedStatus) {
                         case 0:
                             boolean success = mSelectSet.add(item);
                             if (success) {
