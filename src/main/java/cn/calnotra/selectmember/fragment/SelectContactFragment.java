@@ -162,7 +162,7 @@ public class SelectContactFragment extends BaseSelectUserFragment {
         mListView.setAdapter(mAdapter);
         mAdapter.setAdpaterSelectSet(mSelectSet);
         // 按传入的范围 area 构建列表
-        if (showContactType == 5){
+        if (showContactType == SelectUserActivity.H5_SELECT_TYPE){
             initListByArea();
         }else {
             initList();
@@ -243,7 +243,7 @@ public class SelectContactFragment extends BaseSelectUserFragment {
                         // showContactType selects the sections that follow the organisations.
                         // Values not listed here add nothing more.
                         switch (showContactType) {
-                            case 1:
+                            case SelectUserActivity.FORWARD_TYPE:
                                 newContactItems.add(NewContactItem.genertEmpty());
                                 // 我的好友
                                 newContactItems.add(
@@ -279,8 +279,8 @@ public class SelectContactFragment extends BaseSelectUserFragment {
                                     }
                                 }
                                 break;
-                            case 2:
-                            case 4:
+                            case SelectUserActivity.SELECT_USER_TYPE:
+                            case SelectUserActivity.SELECT_DEPART_TYPE:
                                 newContactItems.add(NewContactItem.genertEmpty());
                                 // 我的好友
                                 newContactItems.add(
@@ -314,7 +314,7 @@ public class SelectContactFragment extends BaseSelectUserFragment {
                                 break;
                             // Type 3 adds phone contacts, meeting history and manual input after
                             // friends, then recent chats.
-                            case 3:
+                            case SelectUserActivity.CONFERENCE_CONTACT_TYPE:
                                 newContactItems.add(NewContactItem.genertEmpty());
                                 // 我的好友
                                 newContactItems.add(
