@@ -334,7 +334,7 @@ public class SelectContactFragment extends BaseSelectUserFragment {
                                 mRecentContactList =ChatContactMapper.chatContactTable2ChatContactBean(
                                     DaoFactory.getInstance()
                                         .getChatContactDao()
-                                        .searchContactByContactType(1));
+                                        .searchContactByContactType(ContactType.USERTYPE));
                                 if (mRecentContactList != null && mRecentContactList.size() > 0) {
                                     for (int i = 0; i < mRecentContactList.size(); i++) {
                                         if (mRecentContactList.get(i) != null && mRecentContactList.get(i).getSessionId() == GlobalVarData.getInstance().getCurrentSimbaId()) {
@@ -431,7 +431,7 @@ public class SelectContactFragment extends BaseSelectUserFragment {
                 List<ChatContactBean> mRecentContactList =ChatContactMapper.chatContactTable2ChatContactBean(
                         DaoFactory.getInstance()
                                 .getChatContactDao()
-                                .searchContactByContactType(1));
+                                .searchContactByContactType(ContactType.USERTYPE));
                 if (mRecentContactList != null && mRecentContactList.size() > 0) {
                     for (int i = 0; i < mRecentContactList.size(); i++) {
                         if (mRecentContactList.get(i) != null && mRecentContactList.get(i).getSessionId() == GlobalVarData.getInstance().getCurrentSimbaId()) {
