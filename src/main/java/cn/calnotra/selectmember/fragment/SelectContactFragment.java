@@ -188,7 +188,7 @@ public class SelectContactFragment extends BaseSelectUserFragment {
                 () -> {
                     List<CompanyBean> companyBeans;
                     List<NewContactItem> newContactItems = new ArrayList<NewContactItem>();
-                    List<ChatContactBean> mRecentContactList;
+                    List<ChatContactBean> recentContactList;
                     // When explicit enterprise ids are given, only those organisations are listed.
                     // No separators and none of the friend, group or recent sections follow.
                     if (enterids != null && enterids.length >=1){
@@ -256,7 +256,7 @@ public class SelectContactFragment extends BaseSelectUserFragment {
                                         "我的群组", ""));
 
                                 // 最近联系人
-                                mRecentContactList = ChatContactMapper.chatContactTable2ChatContactBean(
+                                recentContactList = ChatContactMapper.chatContactTable2ChatContactBean(
                                     DaoFactory.getInstance()
                                         .getChatContactDao()
                                         .searchChatContact());
@@ -268,9 +268,9 @@ public class SelectContactFragment extends BaseSelectUserFragment {
                                 deviceContact.sessionId = GlobalVarData.getInstance()
                                     .getCurrentSimbaId();
                                 newContactItems.add(new NewContactItem(deviceContact));
-                                if (mRecentContactList != null && mRecentContactList.size() > 0) {
+                                if (recentContactList != null && recentContactList.size() > 0) {
                                     // 添加最近联系人
-                                    for (ChatContactBean chatContact : mRecentContactList) {
+                                    for (ChatContactBean chatContact : recentContactList) {
                                         // 去除自己
                                         if (chatContact.sessionId != GlobalVarData.getInstance()
                                             .getCurrentSimbaId()) {
@@ -287,26 +287,26 @@ public class SelectContactFragment extends BaseSelectUserFragment {
                                     new NewContactItem(4, R.drawable.chooser_friend,
                                         "我的好友", ""));
                                 // 最近联系人
-                                mRecentContactList =ChatContactMapper.chatContactTable2ChatContactBean(
+                                recentContactList =ChatContactMapper.chatContactTable2ChatContactBean(
                                     DaoFactory.getInstance()
                                         .getChatContactDao()
                                         .searchContactByContactType(ContactType.USERTYPE));
-                                if (mRecentContactList != null && mRecentContactList.size() > 0) {
+                                if (recentContactList != null && recentContactList.size() > 0) {
                                     // Only the first entry with the current user's session id is
                                     // removed. Breaking right after the removal keeps the index
                                     // loop from skipping elements.
-                                    for (int i = 0; i < mRecentContactList.size(); i++) {
-                                        if (mRecentContactList.get(i) != null && mRecentContactList.get(i).getSessionId() == GlobalVarData.getInstance().getCurrentSimbaId()) {
-                                            mRecentContactList.remove(i);
+                                    for (int i = 0; i < recentContactList.size(); i++) {
+                                        if (recentContactList.get(i) != null && recentContactList.get(i).getSessionId() == GlobalVarData.getInstance().getCurrentSimbaId()) {
+                                            recentContactList.remove(i);
                                             break;
                                         }
                                     }
                                     // The recent-chat title is added only if something remains
                                     // after removing the user's own entry.
-                                    if (mRecentContactList.size() > 0) {
+                                    if (recentContactList.size() > 0) {
                                         newContactItems.add(NewContactItem.genertEmpty());
                                         newContactItems.add(NewContactItem.genertTitle("最近联系人"));
-                                        for (ChatContactBean chatContact : mRecentContactList) {
+                                        for (ChatContactBean chatContact : recentContactList) {
                                             newContactItems.add(new NewContactItem(chatContact));
                                         }
                                     }
@@ -331,21 +331,21 @@ public class SelectContactFragment extends BaseSelectUserFragment {
                                 newContactItems.add(new NewContactItem(10, R.drawable.contact_add, "手工输入", ""));
 
                                 // 最近联系人
-                                mRecentContactList =ChatContactMapper.chatContactTable2ChatContactBean(
+                                recentContactList =ChatContactMapper.chatContactTable2ChatContactBean(
                                     DaoFactory.getInstance()
                                         .getChatContactDao()
                                         .searchContactByContactType(ContactType.USERTYPE));
-                                if (mRecentContactList != null && mRecentContactList.size() > 0) {
-                                    for (int i = 0; i < mRecentContactList.size(); i++) {
-                                        if (mRecentContactList.get(i) != null && mRecentContactList.get(i).getSessionId() == GlobalVarData.getInstance().getCurrentSimbaId()) {
-                                            mRecentContactList.remove(i);
+                                if (recentContactList != null && recentContactList.size() > 0) {
+                                    for (int i = 0; i < recentContactList.size(); i++) {
+                                        if (recentContactList.get(i) != null && recentContactList.get(i).getSessionId() == GlobalVarData.getInstance().getCurrentSimbaId()) {
+                                            recentContactList.remove(i);
                                             break;
                                         }
                                     }
-                                    if (mRecentContactList.size() > 0) {
+                                    if (recentContactList.size() > 0) {
                                         newContactItems.add(NewContactItem.genertEmpty());
                                         newContactItems.add(NewContactItem.genertTitle("最近联系人"));
-                                        for (ChatContactBean chatContact : mRecentContactList) {
+                                        for (ChatContactBean chatContact : recentContactList) {
                                             newContactItems.add(new NewContactItem(chatContact));
                                         }
                                     }
@@ -428,21 +428,21 @@ public class SelectContactFragment extends BaseSelectUserFragment {
                 mList.add(new NewContactItem(5, R.drawable.icon_contact_group, "我的群组", ""));
             }
             if ((area & 1)!=0){
-                List<ChatContactBean> mRecentContactList =ChatContactMapper.chatContactTable2ChatContactBean(
+                List<ChatContactBean> recentContactList =ChatContactMapper.chatContactTable2ChatContactBean(
                         DaoFactory.getInstance()
                                 .getChatContactDao()
                                 .searchContactByContactType(ContactType.USERTYPE));
-                if (mRecentContactList != null && mRecentContactList.size() > 0) {
-                    for (int i = 0; i < mRecentContactList.size(); i++) {
-                        if (mRecentContactList.get(i) != null && mRecentContactList.get(i).getSessionId() == GlobalVarData.getInstance().getCurrentSimbaId()) {
-                            mRecentContactList.remove(i);
+                if (recentContactList != null && recentContactList.size() > 0) {
+                    for (int i = 0; i < recentContactList.size(); i++) {
+                        if (recentContactList.get(i) != null && recentContactList.get(i).getSessionId() == GlobalVarData.getInstance().getCurrentSimbaId()) {
+                            recentContactList.remove(i);
                             break;
                         }
                     }
-                    if (mRecentContactList.size() > 0) {
+                    if (recentContactList.size() > 0) {
                         mList.add(NewContactItem.genertEmpty());
                         mList.add(NewContactItem.genertTitle("最近联系人"));
-                        for (ChatContactBean chatContact : mRecentContactList) {
+                        for (ChatContactBean chatContact : recentContactList) {
                             mList.add(new NewContactItem(chatContact));
                         }
                     }
