@@ -108,7 +108,7 @@ public class SelectDepartFragment extends SupportSelectFragment {
     /**
      * 联系人显示类别
      */
-    private int mShowContactType = 2;
+    private int mShowContactType = SelectUserActivity.SELECT_USER_TYPE;
 
     /**
      * Required for re-creation by the framework. A fragment built this way has no mSelectSet until
