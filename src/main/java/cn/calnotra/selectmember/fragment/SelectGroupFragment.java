@@ -194,13 +194,13 @@ public class SelectGroupFragment extends SupportSelectFragment {
 			}
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Any scroll state change hides the input, so the keyboard is closed once the
 				// results are scrolled.
 				mSearchBar.hideInputStatus();
 
-				mPauseOnScrollListener.onScrollStateChanged(arg0, arg1);
-				DepartCacheManager.getInstance().getPauseOnScrollListener().onScrollStateChanged(arg0, arg1);
+				mPauseOnScrollListener.onScrollStateChanged(view, scrollState);
+				DepartCacheManager.getInstance().getPauseOnScrollListener().onScrollStateChanged(view, scrollState);
 			}
 		});
 
