@@ -199,10 +199,9 @@ public class SelectSearchContactFragment extends SupportSelectFragment implement
         });
 
         searchRcycAdapter.setOnRecyclerViewItemClickListener((view, i) -> {
-            Object obj=searchRcycAdapter.getItem(i);
-            if(obj!=null)
+            SearchResultBean sr=searchRcycAdapter.getItem(i);
+            if(sr!=null)
             {
-                SearchResultBean sr=(SearchResultBean)obj;
                 if(sr.user!=null)
                 {
                     // Only rows that carry a user are reported. Rows with no user are ignored.
