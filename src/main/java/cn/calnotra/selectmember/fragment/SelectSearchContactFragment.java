@@ -288,13 +288,13 @@ public class SelectSearchContactFragment extends SupportSelectFragment implement
                     }
 
                     @Override
-                    public void onNext(SearchResult searchKey) {
+                    public void onNext(SearchResult result) {
                         if(isAdded()||!isCancel(key)) {
                             // This size counts the new page as well. Load-more stays enabled
                             // while it is below total, e.g. 40 shown of 45.
-                            mCurrentCounter=searchRcycAdapter.getData().size()+searchKey.list.size();
+                            mCurrentCounter=searchRcycAdapter.getData().size()+result.list.size();
                             boolean loadMoreEnable=mCurrentCounter<total;
-                            searchRcycAdapter.notifyDataChangedAfterLoadMore(searchKey.list,loadMoreEnable);
+                            searchRcycAdapter.notifyDataChangedAfterLoadMore(result.list,loadMoreEnable);
                         }
                     }
                 });
@@ -365,18 +365,18 @@ public class SelectSearchContactFragment extends SupportSelectFragment implement
                     }
 
                     @Override
-                    public void onNext(SearchResult searchKey) {
+                    public void onNext(SearchResult result) {
                         if(isAdded()&&!isCancel(key)) {
                             // A count of zero shows the no-result text instead of the list.
                             if(contactRecycView!=null&&total!=0) {
                                 if (searchRcycAdapter == null) {
-                                    searchRcycAdapter = new SearchRcycAdapter(searchKey.list);
+                                    searchRcycAdapter = new SearchRcycAdapter(result.list);
                                     contactRecycView.setAdapter(searchRcycAdapter);
                                 }
                                 layoutProgress.setVisibility(View.GONE);
                                 contactNoResultTv.setVisibility(View.GONE);
                                 contactRecycView.setVisibility(View.VISIBLE);
-                                searchRcycAdapter.setNewData(searchKey.list);
+                                searchRcycAdapter.setNewData(result.list);
                                 searchRcycAdapter.notifyDataSetChanged();
                             }else{
                                 layoutProgress.setVisibility(View.GONE);
