@@ -210,9 +210,8 @@ public class SelectSearchOrgFragment extends SupportSelectFragment implements Ba
             @Override
             public void onItemClick(View view, int position) {
 
-                Object object = searchRcycAdapter.getItem(position);
-                if (object != null){
-                    SearchResultBean sr = (SearchResultBean) object;
+                SearchResultBean sr = searchRcycAdapter.getItem(position);
+                if (sr != null){
                     // UNIT is a single shared constant, and these fields are overwritten on every
                     // tap. A company row sends its enterId as the departid as well.
                     EventConstant.SelectContactEvent event = EventConstant.SelectContactEvent.UNIT;
