@@ -315,8 +315,8 @@ public class SelectSearchOrgFragment extends SupportSelectFragment implements Ba
                         // The size counts the new page as well. For example, with total 45 and
                         // 40 rows shown after this page, loading stays open.
                         mCurrentCounter = searchRcycAdapter.getData().size() + searchResult.list.size();
-                        boolean b = mCurrentCounter < total;
-                        searchRcycAdapter.notifyDataChangedAfterLoadMore(searchResult.list, b);
+                        boolean loadMoreEnable = mCurrentCounter < total;
+                        searchRcycAdapter.notifyDataChangedAfterLoadMore(searchResult.list, loadMoreEnable);
 
                     }
                 });
