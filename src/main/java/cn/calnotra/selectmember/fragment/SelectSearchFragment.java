@@ -234,13 +234,13 @@ public class SelectSearchFragment extends SupportSelectFragment {
                         SearchResultBean sr = (SearchResultBean) obj;
                         // 110108 is the type getAllData gives its "more" entries.
                         switch (sr.type) {
-                            case 110100:
+                            case SearchResultBean.USERTYPE:
                                 if (sr.user != null) {
                                     //通知联系人选择
                                     mSingleClickListener.onSingleClick(ContactType.USERTYPE, sr.user.userid, sr.user.nickname);
                                 }
                                 break;
-                            case 110101:
+                            case SearchResultBean.GROUPTYPE:
                                 if (sr.group != null) {
                                     if (mSingleClickListener == null) {
                                         return;
@@ -248,7 +248,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
                                     mSingleClickListener.onSingleClick(ContactType.GROUPTYPE, sr.group.gid, sr.group.groupName);
                                 }
                                 break;
-                            case 110102:
+                            case SearchResultBean.DEPARTTYPE:
                                 // UNIT is a shared constant. Its enterId and departid are written
                                 // in place before posting, so a receiver sees the values of the
                                 // latest click.
@@ -268,7 +268,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
                                 getActivity().findViewById(R.id.header).setVisibility(View.VISIBLE);
                                 break;
 
-                            case 110108:
+                            case SearchResultBean.MORETYPE:
                                 //需要区分是那种搜索   还是点击更多搜索
                                 if (sr.viewItem != null) {
                                     //用户信息搜索数量>3
