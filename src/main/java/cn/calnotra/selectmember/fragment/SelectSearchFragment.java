@@ -413,7 +413,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
             //增加"联系人"
             SeekListViewItem title = new SeekListViewItem();
             title.setTitle(getString(R.string.tv_contacts_str));
-            title.setType(110106);
+            title.setType(SearchResultBean.TITLETYPE);
             SearchResultBean resultBean = new SearchResultBean(title);
             resultBean.setItemType(110106);
             mSearchList.add(resultBean);
@@ -441,7 +441,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
                 } else if (count == LIMIT) {
                     //点击更多,限制最多搜索条数
                     SeekListViewItem more = new SeekListViewItem();
-                    more.setType(110108);
+                    more.setType(SearchResultBean.MORETYPE);
                     more.setSeekMoreType(0);
                     SearchResultBean result = new SearchResultBean(more);
                     result.setItemType(110108);
@@ -451,7 +451,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
             }
             //分割线
             SeekListViewItem bottomLine = new SeekListViewItem();
-            bottomLine.setType(110109);
+            bottomLine.setType(SearchResultBean.EMPTYTYPE);
             SearchResultBean bottomResult = new SearchResultBean(bottomLine);
             bottomResult.setItemType(110109);
             mSearchList.add(bottomResult);
@@ -468,7 +468,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
             //增加"群组"
             SeekListViewItem groupTitle = new SeekListViewItem();
             groupTitle.setTitle(getString(R.string.tv_group_str));
-            groupTitle.setType(110106);
+            groupTitle.setType(SearchResultBean.TITLETYPE);
             SearchResultBean groupResultBean = new SearchResultBean(groupTitle);
             groupResultBean.setItemType(110106);
             mSearchList.add(groupResultBean);
@@ -490,7 +490,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
                 } else if (groupCount == LIMIT) {
                     //点击更多,限制最多搜索条数
                     SeekListViewItem groupMore = new SeekListViewItem();
-                    groupMore.setType(110108);
+                    groupMore.setType(SearchResultBean.MORETYPE);
                     groupMore.setSeekMoreType(2);
                     SearchResultBean groupResult = new SearchResultBean(groupMore);
                     groupResult.setItemType(110108);
@@ -501,7 +501,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
             }
             //分割线
             SeekListViewItem bottomLine = new SeekListViewItem();
-            bottomLine.setType(110109);
+            bottomLine.setType(SearchResultBean.EMPTYTYPE);
             SearchResultBean bottomResult = new SearchResultBean(bottomLine);
             bottomResult.setItemType(110109);
             mSearchList.add(bottomResult);
@@ -518,7 +518,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
             //增加"企业"
             SeekListViewItem unitTitle = new SeekListViewItem();
             unitTitle.setTitle(getString(R.string.tv_org_str));
-            unitTitle.setType(110106);
+            unitTitle.setType(SearchResultBean.TITLETYPE);
             SearchResultBean unitResultBean = new SearchResultBean(unitTitle);
             unitResultBean.setItemType(110106);
             mSearchList.add(unitResultBean);
@@ -538,7 +538,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
                 } else if (realUnitCount == LIMIT) {
                     //点击更多,限制最多搜索条数
                     SeekListViewItem companyMore = new SeekListViewItem();
-                    companyMore.setType(110108);
+                    companyMore.setType(SearchResultBean.MORETYPE);
                     companyMore.setSeekMoreType(1);
                     SearchResultBean companyMoreResult = new SearchResultBean(companyMore);
                     companyMoreResult.setItemType(110108);
@@ -546,7 +546,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
 
                     //分割线
                     SeekListViewItem bottomLine = new SeekListViewItem();
-                    bottomLine.setType(110109);
+                    bottomLine.setType(SearchResultBean.EMPTYTYPE);
                     SearchResultBean bottomResult = new SearchResultBean(bottomLine);
                     bottomResult.setItemType(110109);
                     mSearchList.add(bottomResult);
@@ -566,7 +566,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
                 if (realUnitCount == 1) {
                     SeekListViewItem unitTitle = new SeekListViewItem();
                     unitTitle.setTitle(getString(R.string.tv_org_str));
-                    unitTitle.setType(110106);
+                    unitTitle.setType(SearchResultBean.TITLETYPE);
                     SearchResultBean unitResultBean = new SearchResultBean(unitTitle);
                     unitResultBean.setItemType(110106);
                     mSearchList.add(unitResultBean);
@@ -587,7 +587,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
                     } else if (realUnitCount == LIMIT) {
                         //点击更多,限制最多搜索条数
                         SeekListViewItem departMore = new SeekListViewItem();
-                        departMore.setType(110108);
+                        departMore.setType(SearchResultBean.MORETYPE);
                         departMore.setSeekMoreType(1);
                         SearchResultBean departMoreResult = new SearchResultBean(departMore);
                         departMoreResult.setItemType(110108);
@@ -598,14 +598,14 @@ public class SelectSearchFragment extends SupportSelectFragment {
 
                 //分割线
                 SeekListViewItem bottomLine = new SeekListViewItem();
-                bottomLine.setType(110109);
+                bottomLine.setType(SearchResultBean.EMPTYTYPE);
                 SearchResultBean bottomResult = new SearchResultBean(bottomLine);
                 bottomResult.setItemType(110109);
                 mSearchList.add(bottomResult);
             } else if (realUnitCount > 1) {
                 //分割线
                 SeekListViewItem bottomLine = new SeekListViewItem();
-                bottomLine.setType(110109);
+                bottomLine.setType(SearchResultBean.EMPTYTYPE);
                 SearchResultBean bottomResult = new SearchResultBean(bottomLine);
                 bottomResult.setItemType(110109);
                 mSearchList.add(bottomResult);
