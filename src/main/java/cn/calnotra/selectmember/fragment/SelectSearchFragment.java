@@ -406,23 +406,23 @@ public class SelectSearchFragment extends SupportSelectFragment {
         // LIMIT-1 rows of type 110107, a 110108 "more" entry when a LIMIT-th match exists, and a
         // 110109 divider. This runs off the main thread.
         long begin = System.currentTimeMillis();
-        List<SearchResultBean> mSearchList = new ArrayList<SearchResultBean>();
+        List<SearchResultBean> searchList = new ArrayList<SearchResultBean>();
         //联系人
-        List<UserInfoBean> mUserInfoList = UserInfoMapper.userInfoTable2UserInfoBean(DaoFactory.getInstance().getUserInfoDao().searchUserByKey(searchText, LIMIT));
-        if (mUserInfoList != null && mUserInfoList.size() > 0) {
+        List<UserInfoBean> userInfoList = UserInfoMapper.userInfoTable2UserInfoBean(DaoFactory.getInstance().getUserInfoDao().searchUserByKey(searchText, LIMIT));
+        if (userInfoList != null && userInfoList.size() > 0) {
             //增加"联系人"
             SeekListViewItem title = new SeekListViewItem();
             title.setTitle(getString(R.string.tv_contacts_str));
             title.setType(SearchResultBean.TITLETYPE);
             SearchResultBean resultBean = new SearchResultBean(title);
             resultBean.setItemType(110106);
-            mSearchList.add(resultBean);
+            searchList.add(resultBean);
 
             // Counting starts at 1, so counts 1 to 3 add rows and count 4 adds the "more" entry.
             // Null or zero-id users are skipped without advancing the count. Example: 4 valid
             // users give 3 rows plus "more".
             int count = 1;
-            for (UserInfoBean info : mUserInfoList) {
+            for (UserInfoBean info : userInfoList) {
 
                 if (info == null || info.userid == 0) {
                     continue;
@@ -437,7 +437,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
 
                     SearchResultBean result = new SearchResultBean(info);
                     result.setItemType(110107);
-                    mSearchList.add(result);
+                    searchList.add(result);
                 } else if (count == LIMIT) {
                     //点击更多,限制最多搜索条数
                     SeekListViewItem more = new SeekListViewItem();
@@ -445,7 +445,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
                     more.setSeekMoreType(0);
                     SearchResultBean result = new SearchResultBean(more);
                     result.setItemType(110108);
-                    mSearchList.add(result);
+                    searchList.add(result);
                 }
                 count++;
             }
@@ -454,29 +454,29 @@ public class SelectSearchFragment extends SupportSelectFragment {
             bottomLine.setType(SearchResultBean.EMPTYTYPE);
             SearchResultBean bottomResult = new SearchResultBean(bottomLine);
             bottomResult.setItemType(110109);
-            mSearchList.add(bottomResult);
+            searchList.add(bottomResult);
         }
 
         //群
-        List<GroupBean> mGroupList = null;
-        // Null tables leave mGroupList null, which skips the whole group section.
+        List<GroupBean> groupList = null;
+        // Null tables leave groupList null, which skips the whole group section.
         List<GroupTable> tables = DaoFactory.getInstance().getGroupDao().searchByKey(searchText, LIMIT);
         if (tables != null) {
-            mGroupList = GroupDataMapper.transGroupsGroupBean(tables);
+            groupList = GroupDataMapper.transGroupsGroupBean(tables);
         }
-        if (mGroupList != null && mGroupList.size() > 0) {
+        if (groupList != null && groupList.size() > 0) {
             //增加"群组"
             SeekListViewItem groupTitle = new SeekListViewItem();
             groupTitle.setTitle(getString(R.string.tv_group_str));
             groupTitle.setType(SearchResultBean.TITLETYPE);
             SearchResultBean groupResultBean = new SearchResultBean(groupTitle);
             groupResultBean.setItemType(110106);
-            mSearchList.add(groupResultBean);
+            searchList.add(groupResultBean);
 
             // Same 1-based count as contacts; this loop stops right after the "more" entry.
             int groupCount = 1;
 
-            for (GroupBean group : mGroupList) {
+            for (GroupBean group : groupList) {
                 if (group == null || group.gid == 0) {
                     continue;
                 }
@@ -486,7 +486,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
 
                     SearchResultBean gResult = new SearchResultBean(group);
                     gResult.setItemType(110107);
-                    mSearchList.add(gResult);
+                    searchList.add(gResult);
                 } else if (groupCount == LIMIT) {
                     //点击更多,限制最多搜索条数
                     SeekListViewItem groupMore = new SeekListViewItem();
@@ -494,7 +494,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
                     groupMore.setSeekMoreType(2);
                     SearchResultBean groupResult = new SearchResultBean(groupMore);
                     groupResult.setItemType(110108);
-                    mSearchList.add(groupResult);
+                    searchList.add(groupResult);
                     break;
                 }
                 groupCount++;
@@ -504,7 +504,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
             bottomLine.setType(SearchResultBean.EMPTYTYPE);
             SearchResultBean bottomResult = new SearchResultBean(bottomLine);
             bottomResult.setItemType(110109);
-            mSearchList.add(bottomResult);
+            searchList.add(bottomResult);
         }
 
         // Shared by companies and departments, so together they get one 3-row budget and one
@@ -512,18 +512,18 @@ public class SelectSearchFragment extends SupportSelectFragment {
         // and a second department becomes "more".
         int realUnitCount = 1;
         //企业
-        List<CompanyBean> mCompanyList = EnterMapper.enterTable2CompanyBean(DaoFactory.getInstance().getEnterDao().searchByKey(searchText, LIMIT));
+        List<CompanyBean> companyList = EnterMapper.enterTable2CompanyBean(DaoFactory.getInstance().getEnterDao().searchByKey(searchText, LIMIT));
 
-        if (mCompanyList != null && mCompanyList.size() > 0) {
+        if (companyList != null && companyList.size() > 0) {
             //增加"企业"
             SeekListViewItem unitTitle = new SeekListViewItem();
             unitTitle.setTitle(getString(R.string.tv_org_str));
             unitTitle.setType(SearchResultBean.TITLETYPE);
             SearchResultBean unitResultBean = new SearchResultBean(unitTitle);
             unitResultBean.setItemType(110106);
-            mSearchList.add(unitResultBean);
+            searchList.add(unitResultBean);
 
-            for (CompanyBean company : mCompanyList) {
+            for (CompanyBean company : companyList) {
                 if (company == null || company.enterId == 0) {
                     continue;
                 }
@@ -534,7 +534,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
 
                     SearchResultBean cResult = new SearchResultBean(company);
                     cResult.setItemType(110107);
-                    mSearchList.add(cResult);
+                    searchList.add(cResult);
                 } else if (realUnitCount == LIMIT) {
                     //点击更多,限制最多搜索条数
                     SeekListViewItem companyMore = new SeekListViewItem();
@@ -542,14 +542,14 @@ public class SelectSearchFragment extends SupportSelectFragment {
                     companyMore.setSeekMoreType(1);
                     SearchResultBean companyMoreResult = new SearchResultBean(companyMore);
                     companyMoreResult.setItemType(110108);
-                    mSearchList.add(companyMoreResult);
+                    searchList.add(companyMoreResult);
 
                     //分割线
                     SeekListViewItem bottomLine = new SeekListViewItem();
                     bottomLine.setType(SearchResultBean.EMPTYTYPE);
                     SearchResultBean bottomResult = new SearchResultBean(bottomLine);
                     bottomResult.setItemType(110109);
-                    mSearchList.add(bottomResult);
+                    searchList.add(bottomResult);
                 }
                 realUnitCount++;
             }
@@ -559,9 +559,9 @@ public class SelectSearchFragment extends SupportSelectFragment {
 
         //部门
         if (realUnitCount <= LIMIT) {
-            List<DepartBean> mDepartList = DepartmentMapper.departmentTable2DepartBean(DaoFactory.getInstance().getDepartDao().searchByKey(searchText, LIMIT));
+            List<DepartBean> departList = DepartmentMapper.departmentTable2DepartBean(DaoFactory.getInstance().getDepartDao().searchByKey(searchText, LIMIT));
 
-            if (mDepartList != null && mDepartList.size() > 0) {
+            if (departList != null && departList.size() > 0) {
                 //没有企业结果时增加"企业"标题
                 if (realUnitCount == 1) {
                     SeekListViewItem unitTitle = new SeekListViewItem();
@@ -569,10 +569,10 @@ public class SelectSearchFragment extends SupportSelectFragment {
                     unitTitle.setType(SearchResultBean.TITLETYPE);
                     SearchResultBean unitResultBean = new SearchResultBean(unitTitle);
                     unitResultBean.setItemType(110106);
-                    mSearchList.add(unitResultBean);
+                    searchList.add(unitResultBean);
                 }
 
-                for (DepartBean depart : mDepartList) {
+                for (DepartBean depart : departList) {
                     if (depart == null || TextUtil.isEmpty(depart.departId)) {
                         continue;
                     }
@@ -583,7 +583,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
 
                         SearchResultBean dResult = new SearchResultBean(depart, 0);
                         dResult.setItemType(110107);
-                        mSearchList.add(dResult);
+                        searchList.add(dResult);
                     } else if (realUnitCount == LIMIT) {
                         //点击更多,限制最多搜索条数
                         SeekListViewItem departMore = new SeekListViewItem();
@@ -591,7 +591,7 @@ public class SelectSearchFragment extends SupportSelectFragment {
                         departMore.setSeekMoreType(1);
                         SearchResultBean departMoreResult = new SearchResultBean(departMore);
                         departMoreResult.setItemType(110108);
-                        mSearchList.add(departMoreResult);
+                        searchList.add(departMoreResult);
                     }
                     realUnitCount++;
                 }
@@ -601,20 +601,20 @@ public class SelectSearchFragment extends SupportSelectFragment {
                 bottomLine.setType(SearchResultBean.EMPTYTYPE);
                 SearchResultBean bottomResult = new SearchResultBean(bottomLine);
                 bottomResult.setItemType(110109);
-                mSearchList.add(bottomResult);
+                searchList.add(bottomResult);
             } else if (realUnitCount > 1) {
                 //分割线
                 SeekListViewItem bottomLine = new SeekListViewItem();
                 bottomLine.setType(SearchResultBean.EMPTYTYPE);
                 SearchResultBean bottomResult = new SearchResultBean(bottomLine);
                 bottomResult.setItemType(110109);
-                mSearchList.add(bottomResult);
+                searchList.add(bottomResult);
             }
         }
         long end = System.currentTimeMillis();
         // Logs how long the whole local search took, in milliseconds.
         SimbaLog.i("SelectSearchFragment", String.format("call:%s", (end - begin) + " ms"));
-        return mSearchList;
+        return searchList;
     }
 
 }
