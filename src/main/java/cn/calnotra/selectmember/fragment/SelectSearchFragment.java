@@ -229,9 +229,8 @@ public class SelectSearchFragment extends SupportSelectFragment {
             public void onItemClick(View itemView, int i) {
                 // Ignores a click on a position that no longer exists after the list was replaced.
                 if (i < mSearchAdapter.getItemCount()) {
-                    Object obj = mSearchAdapter.getItem(i);
-                    if (obj != null) {
-                        SearchResultBean sr = (SearchResultBean) obj;
+                    SearchResultBean sr = mSearchAdapter.getItem(i);
+                    if (sr != null) {
                         // 110108 is the type getAllData gives its "more" entries.
                         switch (sr.type) {
                             case SearchResultBean.USERTYPE:
