@@ -1194,7 +1194,7 @@ public class TrafficEmergencyActivity extends SimbaBaseActivity implements View.
                     // Marks the user with status 6 and opera 2, but only for events about the room
                     // this activity is in. Opera 2 makes the user eligible for a re-invite from
                     // the list.
-                    TrafficUtil.refreshUserStatus(userBeanList, userId, 6, 2);
+                    TrafficUtil.refreshUserStatus(userBeanList, userId, TrafficUserBean.STATUS_LEFT, 2);
                     mHandler.sendEmptyMessage(0);
                 }
                 break;
