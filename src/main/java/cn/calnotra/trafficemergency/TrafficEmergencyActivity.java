@@ -306,19 +306,19 @@ public class TrafficEmergencyActivity extends SimbaBaseActivity implements View.
         }
 
         mainDrawerLayout.setScrimColor(Color.TRANSPARENT);
-        Intent mIntent = getIntent();
-        if(mIntent != null){
-            if(mIntent.hasExtra(TRAFFIC_URL)){
-                trafficUrl = mIntent.getStringExtra(TRAFFIC_URL);
+        Intent intent = getIntent();
+        if(intent != null){
+            if(intent.hasExtra(TRAFFIC_URL)){
+                trafficUrl = intent.getStringExtra(TRAFFIC_URL);
             }
-            enterId = mIntent.getIntExtra(TRAFFIC_ENTERID,0);
-            if(!mIntent.hasExtra(TRAFFIC_ENTERID)){ enterId = 245351; }
-            deptId = mIntent.getIntExtra(TRAFFIC_DEPT,0);
-            if(!mIntent.hasExtra(TRAFFIC_DEPT)){ deptId = 100002; }
+            enterId = intent.getIntExtra(TRAFFIC_ENTERID,0);
+            if(!intent.hasExtra(TRAFFIC_ENTERID)){ enterId = 245351; }
+            deptId = intent.getIntExtra(TRAFFIC_DEPT,0);
+            if(!intent.hasExtra(TRAFFIC_DEPT)){ deptId = 100002; }
             // The presence of a room id marks a join by invitation. That later enables the
             // one-time "no share" notice.
-            if(mIntent.hasExtra(TRAFFIC_ROOMID)){
-                currentRoomId = mIntent.getIntExtra(TRAFFIC_ROOMID,0);
+            if(intent.hasExtra(TRAFFIC_ROOMID)){
+                currentRoomId = intent.getIntExtra(TRAFFIC_ROOMID,0);
                 isinviteJoin = true;
             }
         }
