@@ -1288,8 +1288,8 @@ public class TrafficEmergencyActivity extends SimbaBaseActivity implements View.
                     }
 
                     @Override
-                    public void onNext(List<TrafficUserBean> trafficUserBeen) {
-                        userBeanList = TrafficUtil.getMatchUserList(userBeanList,trafficUserBeen);
+                    public void onNext(List<TrafficUserBean> roomUsers) {
+                        userBeanList = TrafficUtil.getMatchUserList(userBeanList,roomUsers);
                         TrafficUtil.sortUserList(userBeanList);
                         trafficUserAdapter.setNewData(userBeanList);
                         trafficUserAdapter.notifyDataSetChanged();
