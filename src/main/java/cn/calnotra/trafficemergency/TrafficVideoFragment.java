@@ -91,7 +91,7 @@ public class TrafficVideoFragment extends SimbaBaseFragment implements View.OnCl
                     break;
 
                 // Same value as PERVIEW_RTMP_SIZE_CHANGE; sendVideoSizeChange also posts 10.
-                case 10:
+                case PERVIEW_RTMP_SIZE_CHANGE:
                     //rtmp播放大小改变
                     if(trafficPreviewRtmpView !=null) {
                         // Sizes come from the activity's screenW and screenH; the iSize carried in
@@ -282,7 +282,7 @@ public class TrafficVideoFragment extends SimbaBaseFragment implements View.OnCl
 
     public void sendVideoSizeChange() {
         if(mHandler!=null){
-            mHandler.sendEmptyMessage(10);
+            mHandler.sendEmptyMessage(PERVIEW_RTMP_SIZE_CHANGE);
         }
     }
 
