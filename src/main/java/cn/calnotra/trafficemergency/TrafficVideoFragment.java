@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -302,7 +303,7 @@ public class TrafficVideoFragment extends SimbaBaseFragment implements View.OnCl
             case R.id.traffic_preview_map_iv:
                 //显示地图Fragment
                 if(!NetWorkUtils.isAvailable(getActivity())){
-                    ToastUtils.displayCustomToast(getActivity(),"操作失败，请重试或检查网络",17);
+                    ToastUtils.displayCustomToast(getActivity(),"操作失败，请重试或检查网络",Gravity.CENTER);
                     return;
                 }
                 trafficEmergencyActivity.showMapFragment(isShareVideo);
@@ -312,7 +313,7 @@ public class TrafficVideoFragment extends SimbaBaseFragment implements View.OnCl
             case R.id.traffic_preview_share_iv:
                 //预览共享
                 if(!NetWorkUtils.isAvailable(getActivity())){
-                    ToastUtils.displayCustomToast(getActivity(),"操作失败，请重试或检查网络",17);
+                    ToastUtils.displayCustomToast(getActivity(),"操作失败，请重试或检查网络",Gravity.CENTER);
                     return;
                 }
                 // The preview fields must be copied into the share fields before they are cleared
