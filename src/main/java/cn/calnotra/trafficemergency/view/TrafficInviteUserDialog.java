@@ -141,7 +141,7 @@ public class TrafficInviteUserDialog extends AlertDialog implements View.OnClick
                 //向服务器发送接受加入会议消息
                 LogUtils.v(String.format("接受邀请,roomId=%s,enterId=%s, deptId=%s",roomId,enterId,deptId));
 
-                String messageId2 = AotImClient.getInstance().makeUniqueMsgId();
+                String acceptMessageId = AotImClient.getInstance().makeUniqueMsgId();
 
 
                 // When the invite arrives inside TrafficEmergencyActivity, that activity is
@@ -154,9 +154,9 @@ public class TrafficInviteUserDialog extends AlertDialog implements View.OnClick
                 }
 
                 // The accept message is sent after the local switch to the room has been started.
-                MessageManager.sendMeetingMsg(messageId2, roomId, snapUrl, sessionid, AotImClient.getInstance().getNowTimeSeconds(),
+                MessageManager.sendMeetingMsg(acceptMessageId, roomId, snapUrl, sessionid, AotImClient.getInstance().getNowTimeSeconds(),
                         1, enterId,deptId)
-                        .subscribe(new SendMettingMessageSubscriber(messageId2, sessionid, "你已同意加入应急会商"));
+                        .subscribe(new SendMettingMessageSubscriber(acceptMessageId, sessionid, "你已同意加入应急会商"));
 
                 dismiss();
 
