@@ -66,7 +66,7 @@ public abstract class SelectContactActivity extends SimbaHeaderActivity {
     /**
      * Likewise fixed at 1 for every fragment built by this class.
      */
-    private int showContactType = 1;
+    private int showContactType = SelectUserActivity.FORWARD_TYPE;
 
 
     /**
