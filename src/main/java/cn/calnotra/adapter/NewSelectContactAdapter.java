@@ -579,7 +579,7 @@ public class NewSelectContactAdapter extends BaseAdapter
 						// leaves the row unchanged.
 						switch (isSelected)
 						{
-						case 1:
+						case AdapterSelectSet.SELECTED:
 						{
 							// 已经被选中设置为非选中
 							boolean succee = mSelectSet.remove(fromItem);
@@ -592,7 +592,7 @@ public class NewSelectContactAdapter extends BaseAdapter
 							}
 							break;
 						}
-						case 0:
+						case AdapterSelectSet.UNSELECTED:
 						{
 							// 未选中
 							checkBox.setEnabled(true);
@@ -641,7 +641,7 @@ public class NewSelectContactAdapter extends BaseAdapter
 						int isSelected = mSelectSet.contains(fromItem);
 						switch (isSelected)
 						{
-						case 1:
+						case AdapterSelectSet.SELECTED:
 						{
 							// 已经被选中设置为非选中
 							boolean b = mSelectSet.remove(fromItem);
@@ -653,7 +653,7 @@ public class NewSelectContactAdapter extends BaseAdapter
 							}
 							break;
 						}
-						case 0:
+						case AdapterSelectSet.UNSELECTED:
 						{
 							// 未选中
 							boolean succee = mSelectSet.add(fromItem);

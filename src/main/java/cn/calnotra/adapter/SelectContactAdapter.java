@@ -481,7 +481,7 @@ public class SelectContactAdapter extends BaseAdapter
 						int status = mSelectSet.contains(item);
 						
 						switch(status) {
-							case 0://未选择状态
+							case AdapterSelectSet.UNSELECTED://未选择状态
 								// add can return false. In that case the checkbox is reset to
 								// unchecked and no events are posted.
 								boolean succee = mSelectSet.add(item);
@@ -497,7 +497,7 @@ public class SelectContactAdapter extends BaseAdapter
 								
 								break;
 								
-							case 1:
+							case AdapterSelectSet.SELECTED:
 								boolean bl = mSelectSet.remove(item);
 								if(bl){
 									checkBox.setEnabled(true);
@@ -565,7 +565,7 @@ public class SelectContactAdapter extends BaseAdapter
 						
 						switch( status ) {
 						
-							case 0://未选择状态
+							case AdapterSelectSet.UNSELECTED://未选择状态
 								boolean succee = mSelectSet.add(item);
 								if(succee){
 									checkBox.setChecked(true);
@@ -577,7 +577,7 @@ public class SelectContactAdapter extends BaseAdapter
 								
 								break;
 								
-							case 1:
+							case AdapterSelectSet.SELECTED:
 								boolean b = mSelectSet.remove(item);
 								if(b){
 									checkBox.setChecked(false);

@@ -159,7 +159,7 @@ public class ManualInputFragment extends SupportBaseFragment {
                     // chosen.
                     int selectedStatus = mSelectSet.contains(item);
                     switch (selectedStatus) {
-                        case 0:
+                        case AdapterSelectSet.UNSELECTED:
                             boolean success = mSelectSet.add(item);
                             if (success) {
                                 // Clearing the number fires the watcher, which disables the button
@@ -187,8 +187,8 @@ public class ManualInputFragment extends SupportBaseFragment {
                             if (!list_bean.contains(bean))
                                 list_bean.add(bean);
                             break;
-                        case 1:
-                        case 2:
+                        case AdapterSelectSet.SELECTED:
+                        case AdapterSelectSet.DISABLE:
                             ToastUtils.display(getActivity(), R.string.tm_toast_hadchoose);
                             break;
                     }
