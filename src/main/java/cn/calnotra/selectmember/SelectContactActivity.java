@@ -298,32 +298,32 @@ public abstract class SelectContactActivity extends SimbaHeaderActivity {
                 mSelectGroupFragment = null;
                 break;
             case SEARCH_CONTACT:
-                Bundle b = new Bundle();
+                Bundle contactArgs = new Bundle();
                 // The search fragments read the query from the "search_key" argument; it is passed
                 // through as given, even if null.
-                b.putString("search_key", fragmentType.searchKey);
+                contactArgs.putString("search_key", fragmentType.searchKey);
                 mSearchContactFragment = new SelectSearchContactFragment();
-                mSearchContactFragment.setArguments(b);
+                mSearchContactFragment.setArguments(contactArgs);
                 mSearchContactFragment.setSingleClickListener(mSingleClickListener);
                 mSearchContactFragment.setContactType(showContactType);
                 mSearchContactFragment.setIsCheckModule(isCheckModule);
                 mFragmentTransaction.replace(R.id.content, mSearchContactFragment, SEARCH_CONTACTID + "");
                 break;
             case SEARCH_GROUP:
-                Bundle b1 = new Bundle();
-                b1.putString("search_key", fragmentType.searchKey);
+                Bundle groupArgs = new Bundle();
+                groupArgs.putString("search_key", fragmentType.searchKey);
                 mSearchGroupFragment = new SelectSearchGroupFragment();
-                mSearchGroupFragment.setArguments(b1);
+                mSearchGroupFragment.setArguments(groupArgs);
                 mSearchGroupFragment.setSingleClickListener(mSingleClickListener);
                 mSearchGroupFragment.setContactType(showContactType);
                 mSearchGroupFragment.setIsCheckModule(isCheckModule);
                 mFragmentTransaction.replace(R.id.content, mSearchGroupFragment, SEARCH_GROUPID + "");
                 break;
             case SEARCH_ORG:
-                Bundle b2 = new Bundle();
-                b2.putString("search_key", fragmentType.searchKey);
+                Bundle orgArgs = new Bundle();
+                orgArgs.putString("search_key", fragmentType.searchKey);
                 mSearchOrgFragment = new SelectSearchOrgFragment();
-                mSearchOrgFragment.setArguments(b2);
+                mSearchOrgFragment.setArguments(orgArgs);
                 mSearchOrgFragment.setSingleClickListener(mSingleClickListener);
                 mSearchOrgFragment.setContactType(showContactType);
                 mSearchOrgFragment.setIsCheckModule(isCheckModule);
