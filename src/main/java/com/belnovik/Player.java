@@ -12,7 +12,6 @@ class Player {
 		public void run() {
 			super.run();
 
-			// -19 equals THREAD_PRIORITY_URGENT_AUDIO.
 			Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 
 			loop();

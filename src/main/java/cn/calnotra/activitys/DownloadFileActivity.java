@@ -197,8 +197,6 @@ public class DownloadFileActivity extends SimbaBaseActivity implements View.OnCl
 			mFileSizeText.setVisibility(View.INVISIBLE);
 		}
 
-		// File types are compared as literals here and in onClick: 2 = SHARESPACE, 1 =
-		// OFFLINEFILE, 3 = VIDEOFILE.
 		if(mFileType==SHARESPACE)//共享空间的文件分享过来的
 		{
 			mRightLayout.setVisibility(View.INVISIBLE);

@@ -101,7 +101,7 @@ public class ChoosePicSourceDialog extends SupportDialog implements android.view
 						@Override
 						public void call(Boolean aBoolean) {
 							if (aBoolean) {
-								// Album and camera pass different request codes, 2013 and 2014, so
+								// Album and camera pass different request codes, so
 								// a result handler can tell the two sources apart.
 								capturePhotoHelper.selectPhotos(WhiteBoardActivity.CODE_ALBUM);
 							} else {

@@ -132,13 +132,12 @@ public class NotificationCall
     CharSequence contentText = "点击返回通话界面";
     Bitmap large = Bitmaphelper.getRoundedCornerBitmapbAastrict(BitmapFactory.decodeResource(SimbaApplication.mContext.getResources(), R.drawable.ic_launcher), 0);
     Intent notificationIntent = SimbaVoipUtils.getIncomingActIntentForNoti();
-    // 134217728 is FLAG_UPDATE_CURRENT. An existing PendingIntent for an equal intent keeps its
-    // identity but takes the new extras.
+    // With FLAG_UPDATE_CURRENT an existing PendingIntent for an equal intent keeps its identity
+    // but takes the new extras.
     PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     NotificationCompat.Builder builder = NotificationMsg.newBaseNotify(this.context, R.drawable.ic_launcher, this.context.getString(pro.simba.imsdk.R.string.app_name), large, contentIntent, this.context.getString(pro.simba.imsdk.R.string.app_name), contentText.toString());
     Notification notification = builder.build();
-    // Flags 2, 16 and 1 are ONGOING_EVENT, AUTO_CANCEL and SHOW_LIGHTS. Only the voice incoming
-    // notification sets ONGOING.
+    // Only the voice incoming notification sets ONGOING.
     notification.flags |= Notification.FLAG_ONGOING_EVENT;
     notification.flags |= Notification.FLAG_AUTO_CANCEL;
     notification.flags |= Notification.FLAG_SHOW_LIGHTS;

@@ -103,7 +103,7 @@ public class NotificationMsg
       PendingIntent resultPendingIntent = PendingIntent.getActivity(this.mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       this.mBuilder = newBaseNotify(this.mContext, com.yixia.camera.R.drawable.ic_launcher, title, large, resultPendingIntent, name, content);
       Notification notification = this.mBuilder.build();
-      // 0x10 is AUTO_CANCEL, so tapping the notification removes it.
+      // Tapping the notification removes it.
       notification.flags |= Notification.FLAG_AUTO_CANCEL;
       // The badge shows the total count in the message queue, not just the latest message.
       BadeNumberUtil.getInstance().sendToXiaoMi(notification, MsgQueue.getInstance().getCount());
@@ -168,8 +168,7 @@ public class NotificationMsg
     cancelSysMsgNotify();
     Intent resultIntent = new Intent(SimbaApplication.mContext, ChatActivity.class);
     resultIntent.putExtra("msgid", msg.msgid);
-    // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. It is needed to start an
-    // activity from a non-activity context and to replace any existing task.
+    // These flags start an activity from a non-activity context and replace any existing task.
     resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     String title = "新消息";
     String content;

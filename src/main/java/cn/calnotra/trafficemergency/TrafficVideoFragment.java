@@ -91,7 +91,7 @@ public class TrafficVideoFragment extends SimbaBaseFragment implements View.OnCl
                     }
                     break;
 
-                // Same value as PERVIEW_RTMP_SIZE_CHANGE; sendVideoSizeChange also posts 10.
+                // sendVideoSizeChange posts this too.
                 case PERVIEW_RTMP_SIZE_CHANGE:
                     //rtmp播放大小改变
                     if(trafficPreviewRtmpView !=null) {

@@ -71,7 +71,7 @@ public class CameraPro implements Camera.PreviewCallback{
     int mResolution = 0;            // = width<<16|height   NOT rotated
 	int mResolution2 = 0;
     /**
-     * 21 makes onPreviewFrame convert to semi-planar before rotation; any other value converts to
+     * Semi-planar makes onPreviewFrame convert before rotation; any other value converts to
      * planar after rotation.
      */
     int mOutputFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;

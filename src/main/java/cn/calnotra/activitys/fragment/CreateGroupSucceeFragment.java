@@ -134,7 +134,6 @@ public class CreateGroupSucceeFragment extends SimbaBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK
         if (resultCode == Activity.RESULT_OK)
         {
             switch (requestCode) {

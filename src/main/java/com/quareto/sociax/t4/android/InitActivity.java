@@ -132,7 +132,7 @@ public class InitActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // 272 is both the request code sent on connect and the reply code expected back.
+            // IM_TOKEN is both the request code sent on connect and the reply code expected back.
             if (msg.what == LoginSnsUtil.IM_TOKEN) {
                 String im_token = msg.getData().getString("token");
                 msg.getData().getString("token");

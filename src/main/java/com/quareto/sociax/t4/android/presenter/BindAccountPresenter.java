@@ -41,7 +41,7 @@ public class BindAccountPresenter {
         app.getApplicationApi().setUserAccount(status, "" + type, account_no, new ApiHttpClient.HttpRespListener<String>() {
             @Override
             public void onSuccess(String result) {
-                // "1" equals STATUS_BIND, and any other status is handled as an unbind.
+                // Any status other than STATUS_BIND is handled as an unbind.
                 if (status.equals(STATUS_BIND)) {
                     mRootView.showMessage(UiUtils.getString(R.string.str_bind_success));
                     // Close the screen shortly after the success message is shown
