@@ -153,7 +153,9 @@ public class RegisterLoginWalkTest {
         ((EditText) sms.findViewById(R.id.edit_input_mobile)).setText(MOBILE);
         tap(sms.findViewById(R.id.btn_next_step));
         waitFor(() -> sms.findViewById(R.id.edit_validcode));
-        String loginCode = smsCode(MOBILE);
+        // 服务器在另一线程发出登录验证码：等到这条(注册时的那条也在日志里)
+        String loginCode = waitFor(() -> ShadowLog.getLogsForTag("ImServer").stream()
+                .anyMatch(l -> l.msg.startsWith("SMS to " + MOBILE) && l.msg.endsWith("（login）")) ? smsCode(MOBILE) : null);
         ((EditText) sms.findViewById(R.id.edit_validcode)).setText(loginCode.equals("000000") ? "111111" : "000000");
         shadowOf(sms).clearNextStartedActivities();
         tap(sms.findViewById(R.id.btn_next_step));

@@ -1,6 +1,7 @@
 package cn.calnotra.activitys.chat;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -137,16 +138,17 @@ public class FileMessageScreenTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
         waitFor(() -> row(bobsChat, R.id.from_msg_offlinefile, FromOfflineFileMsgView.class, "合同.txt"));
-        AtomicReference<View> received = new AtomicReference<>();
-        waitFor(() -> row(bobsChat, R.id.from_msg_offlinefile, FromOfflineFileMsgView.class, "报表.txt", received));
-        // 长按收到的文件：出现操作菜单，不打开下载界面
+        // 长按收到的文件：出现操作菜单，不打开下载界面(按住时消息列表换上了新的行，这次按压就落空：那就像人一样再按一次)
+        Dialog menu = waitFor(() -> {
+            pause();
+            longPress(receivedFile(bobsChat, "报表.txt"));
+            assertNull(shadowOf(host.app).peekNextStartedActivity());
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing() ? latest : null;
+        });
+        menu.dismiss();
         pause();
-        longPress(received.get().findViewById(R.id.chatmessage_layout_form_file));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(host.app).peekNextStartedActivity());
-        ShadowDialog.getLatestDialog().dismiss();
-        pause();
-        received.get().findViewById(R.id.chatmessage_layout_form_file).performClick();
+        receivedFile(bobsChat, "报表.txt").performClick();
         DownloadFileActivity download = (DownloadFileActivity) host.follow(2000);
         TextView button = (TextView) download.findViewById(R.id.downloadfile_btn_download);
         waitFor(() -> download.getString(R.string.open).equals(String.valueOf(button.getText())) ? true : null);
@@ -190,6 +192,13 @@ public class FileMessageScreenTest {
             waitFor(() -> withText(again, name));
         }
         turned.pause().stop().destroy();
+    }
+
+    /** 消息列表里显示 name 的收到的文件行上按下去的那块(每次重新找：列表刷新后同一个 View 可能画着另一条消息) */
+    private static View receivedFile(ChatActivity chat, String name) throws Exception {
+        AtomicReference<View> found = new AtomicReference<>();
+        waitFor(() -> row(chat, R.id.from_msg_offlinefile, FromOfflineFileMsgView.class, name, found));
+        return found.get().findViewById(R.id.chatmessage_layout_form_file);
     }
 
     private static String row(ChatActivity chat, int tagId, Class<?> type, String text) {
