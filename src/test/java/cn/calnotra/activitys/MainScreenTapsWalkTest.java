@@ -175,7 +175,8 @@ public class MainScreenTapsWalkTest {
         // 通讯录 → 手机通讯录 → 联系人 → 联系人详情
         tap(window, "手机通讯录");
         PhoneContactActivity book = (PhoneContactActivity) host.follow(2000);
-        // 按住右边字母栏，手势被上层收走(取消)：弹出的大字母收起
+        // 联系人列出后(字母栏这时才有索引)，按住右边字母栏，手势被上层收走(取消)：弹出的大字母收起
+        waitFor(() -> withText(book.getWindow().getDecorView(), "王五"));
         View bar = book.findViewById(R.id.fast_scroller);
         View letter = book.findViewById(R.id.fast_position);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
