@@ -80,7 +80,9 @@ import pro.simba.data.source.group.mapper.GroupDataMapper;
 import pro.simba.db.person.GroupMemberTableDao;
 import pro.simba.db.person.bean.GroupMemberTable;
 import pro.simba.db.person.manager.PersonDaoManager;
+import pro.simba.imsdk.types.ConfigInfo;
 import pro.simba.presentation.view.activity.group.CreateGroupActivity;
+import pro.simba.utils.ConfigManager;
 import pro.simba.utils.mapper.UserInfoMapper;
 
 public class ActivityUtil {
@@ -1252,7 +1254,7 @@ public class ActivityUtil {
 	}
 	
 	/**
-     * 给url追加参数  token、sid、enterId、uid
+     * 给url追加参数  token、sid、enterId、uid；不是应用自己服务器的链接原样返回
      * @param url
      * @return
      */
@@ -1260,6 +1262,9 @@ public class ActivityUtil {
     	
     	if(null == url){
     		url ="";
+    	}
+    	if (!isOwnHost(url)) {
+    		return url;
     	}
     	if (url.indexOf("token=#TOKEN") != -1) {
 			url = url.replace("token=#TOKEN",
@@ -1304,6 +1309,24 @@ public class ActivityUtil {
 		}
     	return  url;
     }
+	
+	/**
+	 * 链接的主机是否是应用自己的服务器(配置里的某个地址的主机), 没有主机的链接也算
+	 */
+	private static boolean isOwnHost(String url) {
+		String host = Uri.parse(url).getHost();
+		if (host == null) {
+			return true;
+		}
+		List<ConfigInfo> configs = new ArrayList<>(ConfigManager.getInstance().getConfigFromPersonDB());
+		configs.addAll(ConfigManager.getInstance().getConfigFromAccountDB());
+		for (ConfigInfo config : configs) {
+			if (config.getUrl() != null && host.equalsIgnoreCase(Uri.parse(config.getUrl().trim()).getHost())) {
+				return true;
+			}
+		}
+		return false;
+	}
 	
 	public static String urlAppendGroupParam(String url, long gid) {
 		if (null == url) {
