@@ -96,6 +96,7 @@ public class EnterInfoActivity extends SimbaHeaderActivity implements SwitchButt
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		initData(getIntent());
 		initCompoentValue();
 		
@@ -137,7 +138,7 @@ public class EnterInfoActivity extends SimbaHeaderActivity implements SwitchButt
 			mCommonBtn.setChecked(false);  //公司不能设为常用部门
 			mCommonBtn.setEnabled(false);
 			//是否来自聊天窗口的群消息中
-			if(!isFromChatAct  &&  getResources().getInteger(R.integer.showLeaveOrCreate) == 0){
+			if(!isFromChatAct  &&  mCompanyBean != null  &&  getResources().getInteger(R.integer.showLeaveOrCreate) == 0){
 				leaveLayout.setVisibility(View.VISIBLE);  //可离开公司
 			} else{
 				leaveLayout.setVisibility(View.GONE);
@@ -565,6 +566,7 @@ public class EnterInfoActivity extends SimbaHeaderActivity implements SwitchButt
 					mSwitchBtn.setCheckedNoAnimate(false);
 				}
 			}, 500);
+			return;
 		}
 
 		mDialog = ProgressDialogBuilder.show(getActivity(), false);
