@@ -68,8 +68,6 @@ public class OrganizationEditManager {
     public static void deleteDepart(long enterid, String departid, int otptype) {
         // 删除一个部门或分支机构后检测常用群组数据的更新(即是否要改变常用群组内容)
         CommonDepartManager.getInstance().removeMakeCommon(departid, GlobalVarData.getInstance().getCurrentUserId(), 0L);
-        // 刷新新的组织结构界面
-        NewContactItemManager.getInstance().initContacts();
         // 通知刷新
         if (otptype == TYPE_OPT_DELETE_DEPART_ALL) {
             // Removes the department row, its member relations, members left with no department,
@@ -84,6 +82,8 @@ public class OrganizationEditManager {
             // belong to no department.
             DaoFactory.getInstance().getDeptMemberDao().deleteOneDepart(enterid, departid);
         }
+        // 刷新新的组织结构界面
+        NewContactItemManager.getInstance().initContacts();
         // 发布刷新事件
         EventBus.getDefault().post(EventConstant.EventOrganizationData.ORGDATA_DEL_DEPART_FINISH);
     }
