@@ -17,6 +17,7 @@ import cn.calnotra.bean.ChatContactBean;
 import cn.calnotra.bean.CompanyBean;
 import cn.calnotra.bean.ContactType;
 import cn.calnotra.bean.NewContactItem;
+import cn.calnotra.bean.SearchResultBean;
 import cn.calnotra.bean.SelectMemberItem;
 import cn.calnotra.bean.SelectUserTitle;
 import cn.calnotra.data.GlobalVarData;
@@ -501,22 +502,12 @@ public class SelectContactFragment extends BaseSelectUserFragment {
 		mSearchAdapter
 				.setOnRecyclerViewItemClickListener((v, position) -> {
 					if (mSingleClickListener != null) {
-						// position indexes mList, which only initListByArea fills. Only type 8
-						// rows are forwarded to the single-click listener.
-						NewContactItem newContactItem = mList.get(position);
-						switch (newContactItem.type) {
-		                    case 8:
-		                        if (newContactItem.type == 8) {
-		                            ChatContactBean chatContactBean = newContactItem.mChatContact;
-		                            if (chatContactBean != null) {
-		                                mSingleClickListener.onSingleClick(
-		                                        chatContactBean.type,
-		                                        chatContactBean.sessionId,
-		                                        chatContactBean.getContactName());
-		                            }
-		                        }
-		                        break;
-		                }
+						// position indexes the search results, whose rows are users.
+						SearchResultBean searchResultBean = mSearchAdapter.getItem(position);
+						if (searchResultBean != null && searchResultBean.user != null) {
+							mSingleClickListener.onSingleClick(ContactType.USERTYPE,
+									searchResultBean.user.userid, searchResultBean.user.getNickName());
+						}
 					}
 				});
 	}
