@@ -104,8 +104,8 @@ public class SelectDepartsActivity extends SimbaHeaderActivity {
 		if (enterids == null || enterids.length <= 0) {
 			return;
 		}
-		// companybean is overwritten on each pass, so the last company in the array is the one
-		// every later search uses. A company missing from the cache ends the screen at once.
+		// companybean is overwritten on each pass; searchDepartMent sets it again to the company
+		// of the level it lists. A company missing from the cache ends the screen at once.
 		for (long enterid : enterids) {
 			companybean = CompanyCacheManager.getInstance().getCompany(enterid);
 			if (companybean == null) {
@@ -268,6 +268,13 @@ public class SelectDepartsActivity extends SimbaHeaderActivity {
 			}
 			adapter.resetListData(list_depart);
 		} else {
+			// The level belongs to the company whose id, or one of whose departments, parentid is.
+			for (long enterid : enterids) {
+				if (parentid.equals("" + enterid) || DepartCacheManager.getInstance().getDepart(parentid, enterid) != null) {
+					companybean = CompanyCacheManager.getInstance().getCompany(enterid);
+					break;
+				}
+			}
 			// A null query result becomes an empty list, so getCount never meets null.
 			list_depart = DepartmentMapper.departmentTable2DepartBean(DaoFactory.getInstance().getDepartDao().searchDepartByParentId(companybean.enterId, parentid));
 			if (list_depart == null) {
