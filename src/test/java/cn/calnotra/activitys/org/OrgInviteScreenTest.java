@@ -2,7 +2,10 @@ package cn.calnotra.activitys.org;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import cn.calnotra.cache.CompanyCacheManager;
 import cn.calnotra.db.DaoFactory;
 import cn.calnotra.dialog.AddMemberDialog;
 import cn.calnotra.util.ActivityUtil;
+import cn.calnotra.view.switchbutton.SwitchButton;
 import cn.taltafen.oapro.AppHost;
 import cn.taltafen.oapro.R;
 import pro.simba.db.enter.bean.EnterTable;
@@ -34,6 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import static cn.taltafen.oapro.Walks.*;
 
@@ -170,6 +175,47 @@ public class OrgInviteScreenTest {
         });
         org.onBackPressed();
         assertTrue(org.isFinishing());
+
+        // 甲再建一个组织，打开它的详情
+        ActivityUtil.toActivity(host.app, CreateOrgActivity.class);
+        CreateOrgActivity second = (CreateOrgActivity) host.follow(2000);
+        ((EditText) second.findViewById(R.id.createorg_edit_orgname)).setText("云海科技");
+        tap(second.findViewById(R.id.createorg_btn_create));
+        waitFor(() -> second.findViewById(R.id.createorg_view_finish).isShown() ? true : null);
+        MainActivity home = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
+        tap(home.findViewById(R.id.main_rbt_contact));
+        tapRow((ListView) home.findViewById(R.id.listview), "云海科技");
+        OrganizationActivity other = (OrganizationActivity) host.follow(2000);
+        tap(other.findViewById(R.id.header_btn_right));
+        EnterInfoActivity info = (EnterInfoActivity) host.follow(2000);
+        assertEquals("云海科技", text(info, R.id.depart_text_name));
+
+        // 同一详情界面收到星河科技的新 intent：显示星河科技
+        info.onNewIntent(new Intent(host.app, EnterInfoActivity.class)
+                .putExtra(EnterInfoActivity.ENTERID, enterId).putExtra(EnterInfoActivity.DEPARTID, "" + enterId));
+        assertEquals("星河科技", text(info, R.id.depart_text_name));
+
+        // 星河科技的详情里，断网时打开“设为默认组织”：提示网络已断开，开关回到关，不发请求，默认组织不变
+        home = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
+        tap(home.findViewById(R.id.main_rbt_contact));
+        tapRow((ListView) home.findViewById(R.id.listview), "星河科技");
+        OrganizationActivity first = (OrganizationActivity) host.follow(2000);
+        tap(first.findViewById(R.id.header_btn_right));
+        EnterInfoActivity firstInfo = (EnterInfoActivity) host.follow(2000);
+        assertEquals("星河科技", text(firstInfo, R.id.depart_text_name));
+        SwitchButton defaultOrg = (SwitchButton) firstInfo.findViewById(R.id.departinfo_checkbox_defOrg);
+        assertFalse(defaultOrg.isChecked());
+        int master = await(new GetUserEntersRequest().getUserEnters()).getEnterId();
+        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+        tap(defaultOrg);
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(host.app.getString(R.string.network_disconnect), waitFor(ShadowToast::getTextOfLatestToast));
+        assertFalse(defaultOrg.isChecked());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        assertEquals(master, await(new GetUserEntersRequest().getUserEnters()).getEnterId());
     }
 
     /** 主界面通讯录标签 → 组织行的“管理” → 组织管理 → 组织架构，打开管理部门和成员 */
