@@ -15,6 +15,7 @@ public class HistoryConfDetailBean extends ConfHttpRequestBaseEvent {
     private String chargeSum;
     private String scheduserMobile;
     private int fileTimeLeg;
+    private String confId;
 
     public List<NormalMemberBean> getMembers() {
         return members;
@@ -41,5 +42,14 @@ public class HistoryConfDetailBean extends ConfHttpRequestBaseEvent {
     /** 录音时长(秒) */
     public int getFileTimeLeg() {
         return fileTimeLeg;
+    }
+
+    /** 所查会议的 id，由请求记下 */
+    public String getConfId() {
+        return confId;
+    }
+
+    public void setConfId(String confId) {
+        this.confId = confId;
     }
 }

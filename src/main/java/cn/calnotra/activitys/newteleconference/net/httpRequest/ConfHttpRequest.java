@@ -230,13 +230,14 @@ public class ConfHttpRequest {
 
 
     /**
-     * Posts the HistoryConfDetailBean on success and nothing on error.
+     * Posts the HistoryConfDetailBean, with confId set on it, on success and nothing on error.
      */
     public void getHistoryDetail(String confId) {
         RxManager.getInstance().addSubscription(RxManager.getInstance().doSubscribe1(HttpWork.getInstance().create(TeleconferenceService.class).getHistoryDetail(AotImCom.getInstance().getToken(), confId),
                 new RxSubscriber<HistoryConfDetailBean>(false) {
                     @Override
                     protected void _onNext(HistoryConfDetailBean s) {
+                        s.setConfId(confId);
                         EventBus.getDefault().post(s);
                     }
 

@@ -176,11 +176,9 @@ public class HistoryTmFragment extends SupportBaseFragment {
                         boolean isEx = ((HistoryConfBean.ResultListBean)baseAdapter.getItem(position)).isExpand();
                         ((HistoryConfBean.ResultListBean)baseAdapter.getItem(position)).setExpand(!isEx);
                         baseAdapter.notifyItemChanged(position);
-                        // nowEx and expandedPosition track only the most recently tapped row. The detail
-                        // reply is applied to that row, so a reply for an earlier row is written
-                        // into whichever row was tapped last.
+                        // The detail reply is applied to the row of the conference it was asked
+                        // for, found by its id when the reply arrives.
                         nowEx = isEx ? false : true;
-                        expandedPosition = position;
                         // Details are fetched only when a row opens and has no members yet. Later
                         // toggles use the stored list.
                         if (nowEx && ((HistoryConfBean.ResultListBean)baseAdapter.getItem(position)).getMembers() == null){
@@ -282,9 +280,13 @@ public class HistoryTmFragment extends SupportBaseFragment {
                 isCreat = false;
                 TmCache.getFromHistory(((HistoryConfDetailBean) event).getMembers(), ((HistoryConfDetailBean) event).getUserName());
             }
-            // Filled in only if the last tapped row is still expanded and has not yet received its
-            // members.
-            if (nowEx && adapter.getItem(expandedPosition).getMembers()==null){
+            // Filled in only if the row of this conference is still expanded and has not yet
+            // received its members.
+            expandedPosition = -1;
+            for (int i = 0; i < adapter.getData().size(); i++) {
+                if (android.text.TextUtils.equals(adapter.getItem(i).getTmConfId(), ((HistoryConfDetailBean) event).getConfId())) expandedPosition = i;
+            }
+            if (expandedPosition >= 0 && adapter.getItem(expandedPosition).isExpand() && adapter.getItem(expandedPosition).getMembers()==null){
                 adapter.getItem(expandedPosition).setRecordURL(((HistoryConfDetailBean) event).getRecordFileUrl());
                 adapter.getItem(expandedPosition).setMembers(((HistoryConfDetailBean) event).getMembers());
                 adapter.getItem(expandedPosition).setCost(((HistoryConfDetailBean) event).getChargeSum());
