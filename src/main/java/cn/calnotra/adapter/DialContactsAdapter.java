@@ -98,6 +98,9 @@ public class DialContactsAdapter extends BaseAdapter{
 			return convertView;
 		
 		Contact contact = mList.get(position);
+		// Read once: the filter's worker thread gives each contact a new matchValue while rows are
+		// drawn, and every part of a row must come from the same match.
+		Contact.MatchValue matchValue = contact.matchValue;
 		
 		if (convertView == null) {
 			convertView = View.inflate(ctx, R.layout.adapter_dial_contacts, null);
@@ -133,12 +136,12 @@ public class DialContactsAdapter extends BaseAdapter{
 
 		// nameIndex must be a valid index into fullNamesString, otherwise the row is shown with no
 		// highlight.
-		if (contact.matchValue.nameIndex >= 0 && contact.matchValue.nameIndex <= (contact.pingYinName.fullNamesString.size()- 1)) {
+		if (matchValue.nameIndex >= 0 && matchValue.nameIndex <= (contact.pingYinName.fullNamesString.size()- 1)) {
 		  // Level 4 colours the whole match. For matchType 1 that is the pinyin without spaces,
 		  // otherwise the phone at nameIndex.
-		  if (contact.matchValue.matchLevel == 4) {
-			if (contact.matchValue.matchType == 1) {
-				String fullContact = contact.pingYinName.fullNamesString.get(contact.matchValue.nameIndex);
+		  if (matchValue.matchLevel == 4) {
+			if (matchValue.matchType == 1) {
+				String fullContact = contact.pingYinName.fullNamesString.get(matchValue.nameIndex);
 				String fullNoSpace = fullContact.replaceAll(" ","");
 				SpannableStringBuilder style = new SpannableStringBuilder(fullNoSpace);
 				ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
@@ -146,24 +149,24 @@ public class DialContactsAdapter extends BaseAdapter{
 				tv_pinyin.setText(style);
 			} else {
 				// Here nameIndex indexes getPhones(), not the name list.
-				String input = contact.getPhones().get( contact.matchValue.nameIndex).phoneNumber;
+				String input = contact.getPhones().get( matchValue.nameIndex).phoneNumber;
 				//处理结果
 				SpannableStringBuilder style = new SpannableStringBuilder(input);
 				ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
 				style.setSpan(span, 0, input.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				tv_number.setText(style);
 			}
-		  } else if (contact.matchValue.matchLevel == 1/*match number*/) {
+		  } else if (matchValue.matchLevel == 1/*match number*/) {
 		    String input = null;
-			String input_origin = contact.getPhones().get(contact.matchValue.nameIndex).phoneNumber;
+			String input_origin = contact.getPhones().get(matchValue.nameIndex).phoneNumber;
 			try{
 			// Spaces and dashes are stripped only to count digits. An 11-digit number is shown
 			// through checkNumber, any other number as stored.
-			input_origin = contact.getPhones().get(contact.matchValue.nameIndex).phoneNumber.replaceAll(" ", "").replaceAll("-", "");
+			input_origin = contact.getPhones().get(matchValue.nameIndex).phoneNumber.replaceAll(" ", "").replaceAll("-", "");
 			if (input_origin.length() == 11) {
-				input = CheckNumberUtils.checkNumber(contact.getPhones().get(contact.matchValue.nameIndex).phoneNumber, false);
+				input = CheckNumberUtils.checkNumber(contact.getPhones().get(matchValue.nameIndex).phoneNumber, false);
 			} else {
-				input = contact.getPhones().get(contact.matchValue.nameIndex).phoneNumber;
+				input = contact.getPhones().get(matchValue.nameIndex).phoneNumber;
 			}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -175,8 +178,8 @@ public class DialContactsAdapter extends BaseAdapter{
 			try {
             if (input_origin.length() == 11) {
             	// 11位号码显示时带两个分隔符，高亮位置需相应偏移
-            	int start = contact.matchValue.pairs.get(0).strIndex;
-            	int len = contact.matchValue.reg.length();
+            	int start = matchValue.pairs.get(0).strIndex;
+            	int len = matchValue.reg.length();
             	if (start >= 3 && start < 7) {
             		start += 1;
             	} else if (start >= 7) {
@@ -200,29 +203,29 @@ public class DialContactsAdapter extends BaseAdapter{
             	}
             } else {
             // Other lengths are shown unformatted, so raw offsets apply directly.
-            style.setSpan(span, contact.matchValue.pairs.get(0).strIndex,
-					contact.matchValue.pairs.get(0).strIndex
-							+ contact.matchValue.reg.length(),
+            style.setSpan(span, matchValue.pairs.get(0).strIndex,
+					matchValue.pairs.get(0).strIndex
+							+ matchValue.reg.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			} catch (Exception e) {
 			}
 			tv_number.setText(style);
-		  } else if (contact.matchValue.nameIndex >= 0) {
+		  } else if (matchValue.nameIndex >= 0) {
 
-			String fullName = contact.pingYinName.fullNamesString.get(contact.matchValue.nameIndex).replaceAll(" ","");
+			String fullName = contact.pingYinName.fullNamesString.get(matchValue.nameIndex).replaceAll(" ","");
 		    
 			ArrayList<PointPair> pa = null;
 			// fullNameNumber also needs an entry at nameIndex, otherwise the row returns with the
 			// pinyin left blank.
-			if (contact.matchValue.nameIndex == -1 || contact.matchValue.nameIndex >= contact.pingYinName.fullNameNumber.size()) {
+			if (matchValue.nameIndex == -1 || matchValue.nameIndex >= contact.pingYinName.fullNameNumber.size()) {
 				return convertView;
 			} else {
 				// The offsets are counted over the concatenated fullNameNumber strings but applied
 				// to the space-free full name, so the two must line up character for character.
 				pa = getColoredString(contact.pingYinName.fullNameNumber
-							.get(contact.matchValue.nameIndex),
-						contact.matchValue.pairs, "#FF0000");
+							.get(matchValue.nameIndex),
+						matchValue.pairs, "#FF0000");
 			}
 
 			SpannableStringBuilder style = new SpannableStringBuilder(fullName);
