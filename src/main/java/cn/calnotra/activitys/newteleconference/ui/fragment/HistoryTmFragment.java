@@ -74,6 +74,7 @@ public class HistoryTmFragment extends SupportBaseFragment {
     }
 
     private boolean isCreat = false;
+    private String creatConfId;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -200,9 +201,10 @@ public class HistoryTmFragment extends SupportBaseFragment {
 
     private void builderConfAgain(HistoryConfBean.ResultListBean resultListBean) {
         // With no member list, or one with at most one entry, the members come from a detail
-        // request. isCreat marks that the next detail reply should start the conference.
+        // request. isCreat marks that the detail reply for this conference should start it.
         if (resultListBean.getMembers()==null || resultListBean.getMembers().size()<=1){
             isCreat = true;
+            creatConfId = resultListBean.getTmConfId();
             ConfHttpRequest.getInstance().getHistoryDetail(resultListBean.getTmConfId());
         }else {
             TmCache.getFromHistory(resultListBean.getMembers(), resultListBean.getUserName());
@@ -275,7 +277,7 @@ public class HistoryTmFragment extends SupportBaseFragment {
 
             }
         } else if (event instanceof HistoryConfDetailBean) {
-            if (isCreat){
+            if (isCreat && android.text.TextUtils.equals(creatConfId, ((HistoryConfDetailBean) event).getConfId())){
                 // Cleared before use so that only one detail reply starts a conference.
                 isCreat = false;
                 TmCache.getFromHistory(((HistoryConfDetailBean) event).getMembers(), ((HistoryConfDetailBean) event).getUserName());
