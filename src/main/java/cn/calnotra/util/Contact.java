@@ -21,7 +21,8 @@ public class Contact {
 	private final List<PhoneStruct> phones = new ArrayList<PhoneStruct>();
 
 	public PinYinName pingYinName = new PinYinName();
-	public MatchValue matchValue = new MatchValue();
+	/** 只由 match() 整个换掉, 不就地修改: 界面线程在画行时读它 */
+	public volatile MatchValue matchValue = new MatchValue();
 
 	public long getContactId() {
 		return contactId;
@@ -107,10 +108,11 @@ public class Contact {
 	 * 按拨号盘输入匹配, 返回得分(0 为不匹配), 结果放在 matchValue
 	 */
 	public float match(String input) {
-		matchValue = new MatchValue();
+		MatchValue value = new MatchValue();
 		String reg = input == null ? "" : input.replaceAll("[\\s-]", "");
-		matchValue.reg = reg;
+		value.reg = reg;
 		if (reg.length() == 0) {
+			matchValue = value;
 			return 0;
 		}
 		List<ArrayList<String>> names = pingYinName.fullNameNumber;
@@ -126,12 +128,12 @@ public class Contact {
 						pairs.add(new PointPair(i, j));
 					}
 				}
-				return set(4, 1, n, pairs, 100);
+				return set(value, 4, 1, n, pairs, 100);
 			}
 		}
 		for (int k = 0; k < phones.size(); k++) {
 			if (digits(phones.get(k).phoneNumber).equals(reg)) {
-				return set(4, 2, k, new ArrayList<PointPair>(), 95);
+				return set(value, 4, 2, k, new ArrayList<PointPair>(), 95);
 			}
 		}
 		for (int n = 0; n < names.size(); n++) {
@@ -139,7 +141,7 @@ public class Contact {
 			for (int start = 0; start < syllables.size(); start++) {
 				ArrayList<PointPair> pairs = new ArrayList<PointPair>();
 				if (matchSyllables(reg, 0, syllables, start, pairs)) {
-					return set(start == 0 ? 2 : 3, 1, n, pairs, 80 - start * 5 - pairs.get(pairs.size() - 1).listIndex);
+					return set(value, start == 0 ? 2 : 3, 1, n, pairs, 80 - start * 5 - pairs.get(pairs.size() - 1).listIndex);
 				}
 			}
 		}
@@ -148,9 +150,10 @@ public class Contact {
 			if (index >= 0) {
 				ArrayList<PointPair> pairs = new ArrayList<PointPair>();
 				pairs.add(new PointPair(k, index));
-				return set(1, 2, k, pairs, 50 - Math.min(index, 40));
+				return set(value, 1, 2, k, pairs, 50 - Math.min(index, 40));
 			}
 		}
+		matchValue = value;
 		return 0;
 	}
 
@@ -181,12 +184,13 @@ public class Contact {
 		return false;
 	}
 
-	private float set(int level, int type, int index, ArrayList<PointPair> pairs, float score) {
-		matchValue.matchLevel = level;
-		matchValue.matchType = type;
-		matchValue.nameIndex = index;
-		matchValue.pairs = pairs;
-		matchValue.score = score;
+	private float set(MatchValue value, int level, int type, int index, ArrayList<PointPair> pairs, float score) {
+		value.matchLevel = level;
+		value.matchType = type;
+		value.nameIndex = index;
+		value.pairs = pairs;
+		value.score = score;
+		matchValue = value;
 		return score;
 	}
 
