@@ -47,6 +47,19 @@ public class PlusAppDownloadTest {
         assertTrue(new File(app, "www/manifest.json").isFile());
         assertTrue(new File(app, "www/index.html").isFile());
 
+        // 配置里的应用包地址带参数时(业务消息、网页打开轻应用也是这样)：应用拿到的数据就是地址里的参数
+        String config = SimbaConfiguration.getUrlByKey("mb_bug_feedback_v2_url");
+        host.open(new Intent(host.app, SimbaPlusDownLoadActivity.class)
+                .putExtra(SimbaPlusDownLoadActivity.URLTYPE, config.replace(".zip\"", ".zip?from=notice\""))
+                .putExtra(SimbaPlusDownLoadActivity.APPID, "YOUR_APP_ID")
+                .putExtra(SimbaPlusDownLoadActivity.APPNAME, "问题反馈"));
+        Intent withData = waitFor(() -> {
+            host.settle(100);
+            return shadowOf(host.app).getNextStartedActivity();
+        });
+        assertEquals(app.getPath(), withData.getStringExtra("appUrl"));
+        assertEquals("from=notice", withData.getStringExtra("data"));
+
         // 安装的应用清单读不出来(写了一半)：再点 问题反馈，应用重新装好并启动
         Files.write(new File(app, "www/manifest.json").toPath(), "{\"id\":\"YOUR_APP_ID\",\"na".getBytes(StandardCharsets.UTF_8));
         assertEquals(app.getPath(), feedbackAppStarted(host, main).getStringExtra("appUrl"));

@@ -177,8 +177,8 @@ public class PlusDownLoadFragment extends SupportBaseFragment {
         plusapp.putExtra("appUrl", appUrl);
         plusapp.putExtra("appName", appName);
         plusapp.putExtra("param", param);
-        if (urlType.indexOf("?") != -1) {
-            String data = urlType.substring(urlType.indexOf("?") + 1);
+        if (zipUrl.indexOf("?") != -1) {
+            String data = zipUrl.substring(zipUrl.indexOf("?") + 1);
             plusapp.putExtra("data", data);
         }
         startActivity(plusapp);
