@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.taltafen.oapro.R;
-import cn.calnotra.application.SimbaApplication;
 import cn.calnotra.dialog.ChoosePicSourceDialog;
 import cn.calnotra.dialog.custom.LoadingProgressDialogBuilder;
 import cn.calnotra.dialog.custom.ProgressDialogBuilder;
@@ -231,10 +230,10 @@ public class WhiteBoardActivity extends FragmentActivity implements View.OnClick
 			}
 			pDialog = new ProgressDialogBuilder(this);
 			
-			// Saving runs on the pool thread. The empty message then reaches the handler on the
-			// main thread, which reads filePath, so the write to filePath must happen before
-			// sendEmptyMessage.
-			SimbaApplication.simbaThreadpool.execute(new Runnable() {
+			// Saving runs on the main thread, since it reads the canvas through its drawing cache.
+			// The empty message then reaches the handler, which reads filePath, so the write to
+			// filePath must happen before sendEmptyMessage.
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					saveGraffiti();
