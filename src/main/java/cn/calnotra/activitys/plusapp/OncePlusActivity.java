@@ -153,6 +153,7 @@ public class OncePlusActivity extends SimbaBaseActivity implements IOnCreateSpla
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("appUrl", appUrl);
         outState.putString("appName", appName);
         outState.putString("param", param);
