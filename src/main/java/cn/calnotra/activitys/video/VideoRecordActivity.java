@@ -110,10 +110,10 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
 			task.execute();
 		}
 	}
-	public static void startVideoRecordActivity(Activity activity){
+	public static void startVideoRecordActivity(Activity activity, int requestCode){
 		Intent intent = new Intent();
 		intent.setClass(activity, VideoRecordActivity.class);
-		activity.startActivity(intent);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	private void initView(){
