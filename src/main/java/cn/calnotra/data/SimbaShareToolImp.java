@@ -18,11 +18,8 @@ public class SimbaShareToolImp implements SimbaShareTool {
 
     @Override
     public void showShareWindows(Context mContext,Object object) {
-        if (shareAction == null) {
-            // Built once from the first call's context and object; later calls reuse it and ignore
-            // their arguments.
-            shareAction = ShareActionUtil.initShareActionWeiBo(mContext, (ModelWeibo) object);
-        }
+        // Built for each call, so the board shares this call's post from this call's context.
+        shareAction = ShareActionUtil.initShareActionWeiBo(mContext, (ModelWeibo) object);
         if (config == null) {
             config = new ShareBoardConfig();
             config.setTitleText("分享到");
