@@ -24,7 +24,7 @@ public class GetGroupInfoRequest extends RxBaseRequest<GetGroupInfoResult> {
 
     /**
      * When groupNumber is not positive or the same group is already being fetched, the deferred
-     * factory makes no call and yields no subject.
+     * factory makes no call and the observable completes without a result.
      */
     public Observable<GetGroupInfoResult> getGroupInfo(final long groupNumber) {
         Observable<GetGroupInfoResult> defer = Observable.defer(() -> {
@@ -33,8 +33,9 @@ public class GetGroupInfoRequest extends RxBaseRequest<GetGroupInfoResult> {
                 ReentrantLock lock =
                         RequestEngin.getInstance().getLockForUri(METHODNAME + "_" + groupNumber);//防止多次重复调用相同的接口
                 if (!lock.isLocked()) {
-                    // The lock is taken on the subscribing thread and is not released in this
-                    // method.
+                    // The lock is taken on the subscribing thread, and the result arrives on
+                    // another, which cannot unlock it: the lock is dropped once the subscriber is
+                    // done with the request, so the next fetch of this group takes a new one.
                     lock.lock();//已知一个锁上进行请求  避免多次请求查询
                     List<String> paramValueList = new ArrayList<String>(2);
                     paramValueList.add(groupNumber + "");
@@ -45,9 +46,11 @@ public class GetGroupInfoRequest extends RxBaseRequest<GetGroupInfoResult> {
                     // delivered through it.
                     resultSubject = PublishSubject.create();
                     put(reqid, resultSubject, GetGroupInfoResult.class);
+                    return resultSubject.doOnUnsubscribe(() -> RequestEngin.getInstance()
+                            .cancelReentrantLock(METHODNAME + "_" + groupNumber));
                 }
             }
-            return resultSubject;
+            return Observable.empty();
         });
         return defer.compose(applySchedulers());
     }
