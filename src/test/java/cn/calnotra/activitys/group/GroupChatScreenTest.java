@@ -112,6 +112,13 @@ public class GroupChatScreenTest {
                 && "新项目组".contentEquals(((TextView) info.findViewById(R.id.groupinfo_tv_groupname)).getText()) ? true : null);
         assertTrue(edit.isFinishing());
 
+        // 服务器上的群名两次被改，每次之后在群资料界面点右上角的更新：两次都显示服务器上的新名
+        for (String name : Arrays.asList("项目一组", "项目二组")) {
+            assertEquals(200, server.groups.edit(server.current(), (int) gid, g -> g.setName(name)).getResultCode());
+            tap(info.findViewById(R.id.header_btn_right));
+            waitFor(() -> name.contentEquals(((TextView) info.findViewById(R.id.groupinfo_tv_name_content)).getText()) ? true : null);
+        }
+
         // 群主点群头像：弹出选照片的对话框，不是改群名
         tap(info.findViewById(R.id.layout_group_face));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SelectPhotoDialog);
