@@ -420,8 +420,8 @@ public abstract class BaseBrowserActivity extends SimbaBaseActivity implements B
 
 
     /**
-     * Goes back in the current tab's history if it can. Otherwise it removes the last tab in the
-     * list, which may close the activity when only one tab is left.
+     * Goes back in the current tab's history if it can. Otherwise it removes the current tab,
+     * which may close the activity when only one tab is left.
      */
     @Override
     public void onBackPressed() {
@@ -430,7 +430,7 @@ public abstract class BaseBrowserActivity extends SimbaBaseActivity implements B
             if (mCurrentView.canGoBack()) {
                 mCurrentView.goBack();
             } else {
-                deleteTab(mWebViews.size() - 1);
+                deleteTab(mWebViews.indexOf(mCurrentView));
             }
         } else {
             LogUtils.e("So madness. Much confusion. Why happen.");
@@ -447,7 +447,7 @@ public abstract class BaseBrowserActivity extends SimbaBaseActivity implements B
                 if (mCurrentView.canGoBack()) {
                     mCurrentView.goBack();
                 } else if (mWebViews.size() > 1) {
-                    deleteTab(mWebViews.size() - 1);
+                    deleteTab(mWebViews.indexOf(mCurrentView));
                 }
             } else {
                 LogUtils.e("So madness. Much confusion. Why happen.");
