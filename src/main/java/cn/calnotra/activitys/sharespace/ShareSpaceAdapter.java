@@ -179,8 +179,8 @@ public class ShareSpaceAdapter extends BaseAdapter implements SmoothCheckBox.OnC
 			@Override
 			public void onClick(View v) {
 				FileLoader.getInstance().cancelFileDownload(clanroom.downUrl);
-				mSelectSet.remove(clanroom);
 				holder1.checkbox.setChecked(false);
+				mSelectSet.remove(clanroom);
 			}
 		});
 		
