@@ -182,12 +182,7 @@ public class OrgInviteScreenTest {
         ((EditText) second.findViewById(R.id.createorg_edit_orgname)).setText("云海科技");
         tap(second.findViewById(R.id.createorg_btn_create));
         waitFor(() -> second.findViewById(R.id.createorg_view_finish).isShown() ? true : null);
-        MainActivity home = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
-        tap(home.findViewById(R.id.main_rbt_contact));
-        tapRow((ListView) home.findViewById(R.id.listview), "云海科技");
-        OrganizationActivity other = (OrganizationActivity) host.follow(2000);
-        tap(other.findViewById(R.id.header_btn_right));
-        EnterInfoActivity info = (EnterInfoActivity) host.follow(2000);
+        EnterInfoActivity info = enterInfo(host, "云海科技");
         assertEquals("云海科技", text(info, R.id.depart_text_name));
 
         // 同一详情界面收到星河科技的新 intent：显示星河科技
@@ -196,12 +191,7 @@ public class OrgInviteScreenTest {
         assertEquals("星河科技", text(info, R.id.depart_text_name));
 
         // 星河科技的详情里，断网时打开“设为默认组织”：提示网络已断开，开关回到关，不发请求，默认组织不变
-        home = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
-        tap(home.findViewById(R.id.main_rbt_contact));
-        tapRow((ListView) home.findViewById(R.id.listview), "星河科技");
-        OrganizationActivity first = (OrganizationActivity) host.follow(2000);
-        tap(first.findViewById(R.id.header_btn_right));
-        EnterInfoActivity firstInfo = (EnterInfoActivity) host.follow(2000);
+        EnterInfoActivity firstInfo = enterInfo(host, "星河科技");
         assertEquals("星河科技", text(firstInfo, R.id.depart_text_name));
         SwitchButton defaultOrg = (SwitchButton) firstInfo.findViewById(R.id.departinfo_checkbox_defOrg);
         assertFalse(defaultOrg.isChecked());
@@ -216,6 +206,16 @@ public class OrgInviteScreenTest {
         assertFalse(defaultOrg.isChecked());
         shadowOf(connectivity).setActiveNetworkInfo(network);
         assertEquals(master, await(new GetUserEntersRequest().getUserEnters()).getEnterId());
+    }
+
+    /** 回到主界面，通讯录标签里点这个组织 → 右上角的详情 */
+    private static EnterInfoActivity enterInfo(AppHost host, String name) throws Exception {
+        MainActivity home = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
+        tap(home.findViewById(R.id.main_rbt_contact));
+        tapRow((ListView) home.findViewById(R.id.listview), name);
+        OrganizationActivity org = (OrganizationActivity) host.follow(2000);
+        tap(org.findViewById(R.id.header_btn_right));
+        return (EnterInfoActivity) host.follow(2000);
     }
 
     /** 主界面通讯录标签 → 组织行的“管理” → 组织管理 → 组织架构，打开管理部门和成员 */

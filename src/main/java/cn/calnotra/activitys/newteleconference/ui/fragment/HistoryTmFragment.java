@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -277,7 +278,7 @@ public class HistoryTmFragment extends SupportBaseFragment {
 
             }
         } else if (event instanceof HistoryConfDetailBean) {
-            if (isCreat && android.text.TextUtils.equals(creatConfId, ((HistoryConfDetailBean) event).getConfId())){
+            if (isCreat && TextUtils.equals(creatConfId, ((HistoryConfDetailBean) event).getConfId())){
                 // Cleared before use so that only one detail reply starts a conference.
                 isCreat = false;
                 TmCache.getFromHistory(((HistoryConfDetailBean) event).getMembers(), ((HistoryConfDetailBean) event).getUserName());
@@ -286,7 +287,7 @@ public class HistoryTmFragment extends SupportBaseFragment {
             // received its members.
             expandedPosition = -1;
             for (int i = 0; i < adapter.getData().size(); i++) {
-                if (android.text.TextUtils.equals(adapter.getItem(i).getTmConfId(), ((HistoryConfDetailBean) event).getConfId())) expandedPosition = i;
+                if (TextUtils.equals(adapter.getItem(i).getTmConfId(), ((HistoryConfDetailBean) event).getConfId())) expandedPosition = i;
             }
             if (expandedPosition >= 0 && adapter.getItem(expandedPosition).isExpand() && adapter.getItem(expandedPosition).getMembers()==null){
                 adapter.getItem(expandedPosition).setRecordURL(((HistoryConfDetailBean) event).getRecordFileUrl());
