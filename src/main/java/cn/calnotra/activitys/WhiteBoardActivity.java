@@ -631,6 +631,7 @@ public class WhiteBoardActivity extends FragmentActivity implements View.OnClick
 	 */
 	protected File saveGraffiti() {
 
+		filePath = "";
 		int xleft = griffitiView.getLeft();
 		int xright = griffitiView.getRight();
 
@@ -704,7 +705,7 @@ public class WhiteBoardActivity extends FragmentActivity implements View.OnClick
 	
 	/**
 	 * Runs on the thread that created the activity. It dismisses the progress dialog and hands
-	 * filePath back as the activity result.
+	 * filePath back as the activity result; when the save failed it says so and keeps the drawing.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -713,6 +714,10 @@ public class WhiteBoardActivity extends FragmentActivity implements View.OnClick
 			if(pDialog != null && pDialog.isShowing()){
 				pDialog.dismiss();
 			    pDialog = null;
+			}
+			if (filePath.isEmpty()) {
+				ToastUtils.display(WhiteBoardActivity.this, "图片保存失败");
+				return;
 			}
 			
 		ActivityUtil.scrawlActivitySetResult(WhiteBoardActivity.this,filePath);
