@@ -168,6 +168,14 @@ public class OrgInviteScreenTest {
         tapRow((ListView) main.findViewById(R.id.listview), "星河科技");
         OrganizationActivity org = (OrganizationActivity) host.follow(2000);
         tapRow(waitFor(() -> (ListView) shown(org.getWindow().getDecorView(), R.id.organization_listview)), "技术部");
+        // 技术部右上角的详情是部门的详情：没有“设为默认组织”开关；返回组织架构
+        waitFor(() -> withText(org.findViewById(R.id.organization_navigation_gridview), "技术部"));
+        Thread.sleep(600);
+        tap(org.findViewById(R.id.header_btn_right));
+        EnterInfoActivity departInfo = (EnterInfoActivity) host.follow(2000);
+        assertEquals("技术部", text(departInfo, R.id.depart_text_name));
+        assertFalse(departInfo.findViewById(R.id.departinfo_checkbox_defOrg).isShown());
+        assertTrue(host.back() == org);
         tap(org.findViewById(R.id.organization_navigation_gridview), "星河科技");
         waitFor(() -> {
             View root = shown(org.getWindow().getDecorView(), R.id.organization_listview);
