@@ -71,17 +71,27 @@ public class CommunityLoginTest {
         WebView web = (WebView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(page(web).contains("还没有微博"));
 
-        // 菜单 发布 → 写一条微博发布; 首页列出它
+        // 菜单 发布 → 写一条微博, 没发就返回(存为草稿); 再进发布, 草稿已填好, 发布; 首页列出它
+        shadowOf(home).clickMenuItem(1);
+        Activity draft = host.follow(2000);
+        assertTrue(draft instanceof ActivityCreateBase);
+        find(draft.getWindow().getDecorView(), EditText.class).setText("周五聚餐");
+        host.back();
         shadowOf(home).clickMenuItem(1);
         Activity create = host.follow(2000);
         assertTrue(create instanceof ActivityCreateBase);
-        find(create.getWindow().getDecorView(), EditText.class).setText("周五聚餐");
+        assertEquals("周五聚餐", find(create.getWindow().getDecorView(), EditText.class).getText().toString());
         pause();
         withText(create.getWindow().getDecorView(), "发布").performClick();
         assertEquals("发布成功", waitFor(ShadowToast::getTextOfLatestToast));
         assertTrue(create.isFinishing());
         assertTrue(page(web).contains("<li><b>甲</b> 周五聚餐</li>"));
         assertTrue(page(web).contains("甲 金币 110"));
+        // 再进发布: 已发出的微博不再作为草稿填入
+        shadowOf(home).clickMenuItem(1);
+        Activity again = host.follow(2000);
+        assertEquals("", find(again.getWindow().getDecorView(), EditText.class).getText().toString());
+        host.back();
 
         // 页面链接 绑定账号 → 支付宝一行 → 输入账号确定
         BindAccountActivity bind = (BindAccountActivity) tapLink(host, web, "绑定账号");

@@ -83,6 +83,9 @@ public class ActivityCreateBase extends AppCompatActivity {
 			@Override
 			public void onSuccess(ModelWeibo result) {
 				mPosted = true;
+				if (!"share_link".equals(getIntent().getType())) {
+					Quareto.getWeiboDraftSQL().clearWeiboDraft();
+				}
 				Toast.makeText(ActivityCreateBase.this, "发布成功", Toast.LENGTH_SHORT).show();
 				EventBus.getDefault().post(new PostWeiboEvent(result));
 				finish();
