@@ -1486,8 +1486,8 @@ public class GroupInfoActivity extends SimbaHeaderActivity implements SwitchButt
                             UploadFileManager.uploadHeaderImage(mFile, new UploadFileManager.UploadImageListener() {
                                 @Override
                                 public void uploadSuccee(String url) {
-                                    // The group keeps the local file path as picUrl, while the
-                                    // uploaded URL is the one sent to the server.
+                                    // The local file path stands as picUrl until the server
+                                    // accepts the uploaded URL, which then replaces it.
                                     group.picUrl = mFile.getPath();
                                     editGroupAvatar = new EditGroupAvatar();
                                     editGroupAvatar.execEditGroupAvatar(group, url);

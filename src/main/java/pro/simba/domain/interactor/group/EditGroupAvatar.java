@@ -39,6 +39,7 @@ public class EditGroupAvatar {
                     @Override
                     public void onNext(BaseResult result) {
                         if (result != null && result.getResultCode() == Constant.OK) {
+                            group.picUrl = avatar;
                             GroupManager.saveGroupInfo(group);
                             ToastUtils.display(SimbaApplication.mContext, "修改成功");
                             EventBus.getDefault().post(new RefreshGroupInfoEvent(group.gid));
