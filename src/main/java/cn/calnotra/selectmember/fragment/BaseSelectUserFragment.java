@@ -32,6 +32,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -40,6 +41,7 @@ import pro.simba.data.source.enter.mapper.EnterDataMapper;
 import pro.simba.utils.mapper.UserInfoMapper;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -53,6 +55,12 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 	private static final String TAG = BaseSelectUserFragment.class.getName();
 	
 	protected static final int PAGE_SIZE = 20;
+
+	/**
+	 * Searches and page loads run one at a time, in the order they were asked for, as they all
+	 * read and write total and currentIndex.
+	 */
+	private static final Scheduler SEARCH_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor());
 
 	protected FrameLayout mSearchContainLayout;
 	protected LinearLayout mSearchLayout;
@@ -210,10 +218,9 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 															 // do not start a search.
 															 searchKey = text.trim();
 															 if (searchKey.length() > 0) {
-																 // Both counters restart at zero so the new key is
-																 // paged from its first row.
+																 // Both counters restart at zero (currentIndex in
+																 // search) so the new key is paged from its first row.
 																 mCurrentCounter = 0;
-																 currentIndex = 0;
 																 search(getSearchFilterKey(searchKey));
 															 }
 														 }
@@ -337,7 +344,7 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 					subscriber.onCompleted();
 				}
 			}
-		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+		}).subscribeOn(SEARCH_SCHEDULER).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new rx.Observer<SearchResult>() {
 
 					@Override
@@ -386,6 +393,7 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 					subscriber.onError(new Throwable());
 					return;
 				}
+				currentIndex = 0;
 				List<SearchResultBean> list = null;
 				if (enterids != null && enterids.length > 0) {
 					list = new ArrayList<SearchResultBean>();
@@ -411,7 +419,7 @@ public class BaseSelectUserFragment extends SupportSelectFragment implements Bas
 				SimbaLog.d(TAG, "call:" + (System.currentTimeMillis()-time) + " ms");
 				subscriber.onCompleted();
 			}
-		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+		}).subscribeOn(SEARCH_SCHEDULER).observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new rx.Observer<SearchResult>() {
 					
 
