@@ -34,6 +34,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -41,6 +42,7 @@ import pro.simba.utils.mapper.UserInfoMapper;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -48,11 +50,16 @@ import rx.schedulers.Schedulers;
 
 /**
  * Search screen for picking one contact. Results are paged from the user table PAGE_SIZE rows at a
- * time, and queries run on the io scheduler.
+ * time, and queries run one at a time on SEARCH_SCHEDULER.
  */
 public class SelectSearchContactFragment extends SupportSelectFragment implements BaseQuickAdapter.RequestLoadMoreListener{
     public static final String TAG=SeekContactFragment.class.getName();
     private static final int PAGE_SIZE=20;
+    /**
+     * Searches and page loads run one at a time, in the order they were asked for, as they all
+     * read and write total and currentIndex.
+     */
+    private static final Scheduler SEARCH_SCHEDULER=Schedulers.from(Executors.newSingleThreadExecutor());
     public String searchKey;
     @BindView(R.id.contact_back_iv)
     ImageView contactBackIv;
@@ -156,11 +163,10 @@ public class SelectSearchContactFragment extends SupportSelectFragment implement
 
             @Override
             public void searchKey(String key) {
-                // Paging state is reset before the query so getData starts at row 0. A blank or
-                // whitespace-only key starts no search.
+                // Paging state is reset (currentIndex in search) so getData starts at row 0. A
+                // blank or whitespace-only key starts no search.
                 searchKey=key.trim();
                 if(searchKey.length()>0) {
-                    currentIndex=0;
                     mCurrentCounter=0;
                     clearAdapter();
                     contactNoResultTv.setVisibility(View.GONE);
@@ -275,7 +281,7 @@ public class SelectSearchContactFragment extends SupportSelectFragment implement
                     subscriber.onNext(new SearchResult(total,list));
                     subscriber.onCompleted();
                 }
-            }}).subscribeOn(Schedulers.io())
+            }}).subscribeOn(SEARCH_SCHEDULER)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SearchResult>() {
                     @Override
@@ -346,7 +352,7 @@ public class SelectSearchContactFragment extends SupportSelectFragment implement
                     SimbaLog.d(TAG,"call:"+(System.currentTimeMillis()-start)+" ms");
                     subscriber.onCompleted();
                 }
-            }}).subscribeOn(Schedulers.io())
+            }}).subscribeOn(SEARCH_SCHEDULER)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SearchResult>() {
                     @Override

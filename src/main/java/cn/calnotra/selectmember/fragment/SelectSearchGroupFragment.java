@@ -31,6 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -39,6 +40,7 @@ import pro.simba.db.person.bean.GroupTable;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -65,6 +67,9 @@ public class SelectSearchGroupFragment extends SupportSelectFragment implements 
     @BindView(R.id.layout_progress)
     LinearLayout layoutProgress;
     private static final   int PAGE_SIZE = 20;                  //每页显示个数
+    // Searches and page loads run one at a time, in the order they were asked for, as they all
+    // read and write total, currentIndex and skippedCount.
+    private static final Scheduler SEARCH_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor());
     private SearchRcycAdapter searchRcycAdapter;
     public String searchKey;
     private int total = 0;
@@ -152,9 +157,8 @@ public class SelectSearchGroupFragment extends SupportSelectFragment implements 
                 // A key that is empty after trimming starts no search.
                 searchKey = key.trim();
                 if (searchKey.length() > 0) {
-                    // The counters are reset because getData reads its offset from currentIndex and skippedCount.
-                    currentIndex = 0;
-                    skippedCount = 0;
+                    // The counters are reset (currentIndex and skippedCount in search) because
+                    // getData reads its offset from them.
                     mCurrentCounter = 0;
                     clearAdapter();
                     groupNoResultTv.setVisibility(View.GONE);
@@ -258,7 +262,7 @@ public class SelectSearchGroupFragment extends SupportSelectFragment implements 
                 subscriber.onCompleted();
             }
         })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(SEARCH_SCHEDULER)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Observer<SearchResult>() {
@@ -309,6 +313,8 @@ public class SelectSearchGroupFragment extends SupportSelectFragment implements 
         subscription = Observable.create(new Observable.OnSubscribe<SearchResult>() {
             @Override
             public void call(Subscriber<? super SearchResult> subscriber) {
+                currentIndex = 0;
+                skippedCount = 0;
                 // total is set once per new search. getData then lowers it for each row it drops.
                 total = (int) DaoFactory.getInstance().getGroupDao().searchCountByKey(key);
                 List<SearchResultBean> list = getData(key);
@@ -316,7 +322,7 @@ public class SelectSearchGroupFragment extends SupportSelectFragment implements 
                 subscriber.onCompleted();
             }
         })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(SEARCH_SCHEDULER)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Subscriber<SearchResult>() {

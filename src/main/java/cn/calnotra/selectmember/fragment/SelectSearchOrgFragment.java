@@ -32,6 +32,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,6 +41,7 @@ import pro.simba.utils.mapper.EnterMapper;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -72,6 +74,11 @@ public class SelectSearchOrgFragment extends SupportSelectFragment implements Ba
      * Rows per page. Also the threshold handed to openLoadMore.
      */
     private static final int PAGE_SIZE = 20;
+    /**
+     * Searches and page loads run one at a time, in the order they were asked for, as they all
+     * read and write total, companyCount and currentIndex.
+     */
+    private static final Scheduler SEARCH_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor());
     /**
      * Sum of the company and department match counts from the latest search. getData lowers it for
      * each department row it skips.
@@ -176,9 +183,8 @@ public class SelectSearchOrgFragment extends SupportSelectFragment implements Ba
                 // The key is trimmed, so a key made only of spaces starts no search.
                 searchKey = key.trim();
                 if (SelectSearchOrgFragment.this.searchKey.length() > 0) {
-                    // Paging state is reset before a new key, so getData starts again from the
-                    // first company.
-                    currentIndex = 0;
+                    // Paging state is reset before a new key (currentIndex in search), so getData
+                    // starts again from the first company.
                     mCurrentCounter = 0;
                     clearAdapter();
                     orgNoResultTv.setVisibility(View.GONE);
@@ -296,7 +302,7 @@ public class SelectSearchOrgFragment extends SupportSelectFragment implements Ba
                 }
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io())
+        }).subscribeOn(SEARCH_SCHEDULER)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SearchResult>() {
                     @Override
@@ -337,7 +343,7 @@ public class SelectSearchOrgFragment extends SupportSelectFragment implements Ba
     }
 
     /**
-     * Counts both tables on the io thread and then loads the first page. The two counts set
+     * Counts both tables on the search thread and then loads the first page. The two counts set
      * companyCount and total before getData runs.
      */
     private void search(final String key) {
@@ -356,7 +362,7 @@ public class SelectSearchOrgFragment extends SupportSelectFragment implements Ba
                 subscriber.onCompleted();
             }
         })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(SEARCH_SCHEDULER)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SearchResult>() {
                     @Override
