@@ -30,11 +30,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import pro.simba.utils.mapper.UserInfoMapper;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -48,6 +50,12 @@ public class SeekContactFragment extends Fragment implements BaseQuickAdapter.Re
     public static final String TAG = SeekContactFragment.class.getName();
 
     private static final int PAGE_SIZE = 20;
+
+    /**
+     * Searches and page loads run one at a time, in the order they were asked for, as they all
+     * read and write total and currentIndex.
+     */
+    private static final Scheduler SEARCH_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor());
 
     @BindView(R.id.contact_back_iv)
     ImageView contactBackIv;
@@ -161,11 +169,10 @@ public class SeekContactFragment extends Fragment implements BaseQuickAdapter.Re
 
             @Override
             public void searchKey(String key) {
-                // Blank keys are ignored. A new key resets the paging offset and clears the list
-                // before the first page loads.
+                // Blank keys are ignored. A new key resets the paging offset (currentIndex in
+                // search) and clears the list before the first page loads.
                 searchKey = key.trim();
                 if (searchKey.length() > 0) {
-                    currentIndex = 0;
                     mCurrentCounter = 0;
                     clearAdapter();
                     contactNoResultTv.setVisibility(View.GONE);
@@ -252,8 +259,8 @@ public class SeekContactFragment extends Fragment implements BaseQuickAdapter.Re
     }
 
     /**
-     * getData runs on the io thread, where it advances currentIndex. The page is appended on the
-     * main thread.
+     * getData runs on the search thread, where it advances currentIndex. The page is appended on
+     * the main thread.
      */
     private void searchNextPage(String key) {
         subscription = Observable.create((Observable.OnSubscribe<SearchResult>) subscriber -> {
@@ -269,7 +276,7 @@ public class SeekContactFragment extends Fragment implements BaseQuickAdapter.Re
                     subscriber.onCompleted();
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SearchResult>() {
+        }).subscribeOn(SEARCH_SCHEDULER).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SearchResult>() {
             @Override
             public void onCompleted() { }
 
@@ -330,7 +337,7 @@ public class SeekContactFragment extends Fragment implements BaseQuickAdapter.Re
                 subscriber.onNext(new SearchResult(total, list));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SearchResult>() {
+        }).subscribeOn(SEARCH_SCHEDULER).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SearchResult>() {
             @Override
             public void onCompleted() { }
 

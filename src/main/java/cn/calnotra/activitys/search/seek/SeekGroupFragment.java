@@ -31,12 +31,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import pro.simba.data.source.group.mapper.GroupDataMapper;
 import pro.simba.db.person.bean.GroupTable;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -51,6 +53,11 @@ public class SeekGroupFragment extends Fragment implements BaseQuickAdapter.Requ
      * Rows per page. getData never asks the DAO for more than this many rows.
      */
     private static final int PAGE_SIZE = 20;
+    /**
+     * Searches and page loads run one at a time, in the order they were asked for, as they all
+     * read and write total, currentIndex and skippedCount.
+     */
+    private static final Scheduler SEARCH_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor());
     @BindView(R.id.group_back_iv)
     ImageView groupBackIv;
     @BindView(R.id.search_group_et)
@@ -69,8 +76,8 @@ public class SeekGroupFragment extends Fragment implements BaseQuickAdapter.Requ
     private SearchRcycAdapter searchRcycAdapter;
     Subscription subscription;
     /**
-     * Match count from the DAO, lowered in getData for each row it skips. It is written on the io
-     * thread and read on the main thread.
+     * Match count from the DAO, lowered in getData for each row it skips. It is written on the
+     * search thread and read on the main thread.
      */
     private int total = 0;
     private int mCurrentCounter = 0;
@@ -160,8 +167,8 @@ public class SeekGroupFragment extends Fragment implements BaseQuickAdapter.Requ
                 // search.
                 searchKey = key.trim();
                 if (searchKey.length() > 0) {
-                    // A new key restarts paging at offset 0 with an empty list.
-                    currentIndex = 0;
+                    // A new key restarts paging at offset 0 (currentIndex in search) with an empty
+                    // list.
                     mCurrentCounter = 0;
 
                     clearAdapter();
@@ -259,7 +266,7 @@ public class SeekGroupFragment extends Fragment implements BaseQuickAdapter.Requ
                 subscriber.onNext(new SearchResult(total, items));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SearchResult>() {
+        }).subscribeOn(SEARCH_SCHEDULER).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SearchResult>() {
             @Override
             public void onCompleted() {
 
@@ -306,12 +313,13 @@ public class SeekGroupFragment extends Fragment implements BaseQuickAdapter.Requ
             public void call(Subscriber<? super SearchResult> subscriber) {
                 // total must be set before getData runs, because getData sizes the page from it.
                 total = (int) DaoFactory.getInstance().getGroupDao().searchCountByKey(key);
+                currentIndex = 0;
                 skippedCount = 0;
                 List<SearchResultBean> items = getData(key);
                 subscriber.onNext(new SearchResult(total, items));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SearchResult>() {
+        }).subscribeOn(SEARCH_SCHEDULER).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SearchResult>() {
             @Override
             public void onCompleted() {
 
@@ -348,8 +356,8 @@ public class SeekGroupFragment extends Fragment implements BaseQuickAdapter.Requ
     }
 
     /**
-     * Runs on the io thread. Reads one page starting at currentIndex and wraps each group for the
-     * adapter.
+     * Runs on the search thread. Reads one page starting at currentIndex and wraps each group for
+     * the adapter.
      */
     private List<SearchResultBean> getData(String key) {
         List<SearchResultBean> items = new ArrayList<>();
@@ -388,7 +396,6 @@ public class SeekGroupFragment extends Fragment implements BaseQuickAdapter.Requ
     public void refreshGroupData() {
         // Reruns the current key from the first page. Nothing happens while the key is empty.
         if (!TextUtil.isEmpty(searchKey)) {
-            currentIndex = 0;
             search(getSearchFilterKey(searchKey));
         }
     }

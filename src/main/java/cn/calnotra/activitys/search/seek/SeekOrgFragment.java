@@ -32,12 +32,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import pro.simba.utils.mapper.DepartmentMapper;
 import pro.simba.utils.mapper.EnterMapper;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -83,6 +85,11 @@ public class SeekOrgFragment extends Fragment implements BaseQuickAdapter.Reques
      */
     private int currentIndex = 0;//插入公司，当前index
     private static final int PAGE_SIZE = 20;
+    /**
+     * Searches and page loads run one at a time, in the order they were asked for, as they all
+     * read and write total, companyCount and currentIndex.
+     */
+    private static final Scheduler SEARCH_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor());
     private int companyCount = 0;//公司总个数
 
 
@@ -168,8 +175,7 @@ public class SeekOrgFragment extends Fragment implements BaseQuickAdapter.Reques
                 searchKey = key.trim();
                 if (searchKey.length() > 0) {
 
-                    //初始化index
-                    currentIndex = 0;
+                    //初始化index (currentIndex in search)
                     mCurrentCounter = 0;
                     clearAdapter();
 
@@ -293,7 +299,7 @@ public class SeekOrgFragment extends Fragment implements BaseQuickAdapter.Reques
                 }
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io())                    // 指定 subscribe() 发生在 IO 线程
+        }).subscribeOn(SEARCH_SCHEDULER)                   // 指定 subscribe() 发生在搜索线程
                 .observeOn(AndroidSchedulers.mainThread())  // 指定 Subscriber 的回调发生在主线程
                 .subscribe(new Observer<SearchResult>() {
                     @Override
@@ -338,7 +344,7 @@ public class SeekOrgFragment extends Fragment implements BaseQuickAdapter.Reques
         final String key = searchKey;
         Observable.<SearchResult>create(subscriber -> {
             synchronized (SeekOrgFragment.this) {
-                // The counts are computed only here, on the IO thread. searchNextPage reuses
+                // The counts are computed only here, on the search thread. searchNextPage reuses
                 // companyCount and total from the latest search.
                 currentIndex = 0;
                 companyCount = DaoFactory.getInstance().getEnterDao().searchCountByKey(key);
@@ -351,7 +357,7 @@ public class SeekOrgFragment extends Fragment implements BaseQuickAdapter.Reques
             }
             subscriber.onCompleted();
 
-        }).subscribeOn(Schedulers.io())
+        }).subscribeOn(SEARCH_SCHEDULER)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SearchResult>() {
                     @Override
@@ -478,8 +484,8 @@ public class SeekOrgFragment extends Fragment implements BaseQuickAdapter.Reques
 
     public void refreshOrgData() {
         if (!TextUtil.isEmpty(searchKey)) {
-            // This reruns the first page for the current key from offset 0.
-            currentIndex = 0;
+            // This reruns the first page for the current key from offset 0 (currentIndex in
+            // search).
             search(getSearchFilterKey(searchKey));
         }
     }
